@@ -1,0 +1,13 @@
+package com.obvizo.v2.classicV3.module.googleplaybilling
+
+import com.obvizo.v2.classicV3.module.googleplaybilling.interfaces.IGooglePlayBillingModuleInterface
+import com.obvizo.v2.modules.AbsBaseModuleManager
+
+class GBGooglePlayBillingModuleManager : AbsBaseModuleManager<IGooglePlayBillingModuleInterface>() {
+
+    override val moduleName: String
+        get() = "GBGooglePlayBillingModuleManager"
+
+    override val bridgeClassName: String
+        get() = "com.obvizo.v2.googleplaybilling.module.GBGooglePlayBillingModuleBridge"
+}

@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.common.music
+
+/**
+ * Percent milestones of playback progress, 0 to 100 inclusive.
+ */
+enum class EventProgressTriggers(val value : Int) {
+
+    ZERO(0),
+    TEN(10),
+    QUARTER(25),
+    HALF(50),
+    THREEQUARTERS(75),
+    COMPLETE(100)
+}
