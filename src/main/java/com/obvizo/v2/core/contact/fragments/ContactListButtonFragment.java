@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -73,18 +71,18 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        View innerView = inflater.inflate(R$layout.contact_fragment, getContentView(), true);
+        View innerView = inflater.inflate(R.layout.contact_fragment, getContentView(), true);
 
 
-        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(R$id.contact_container);
-        contactScrollView = (ObservableScrollView) rootView.findViewById(R$id.contact_scroll_container);
+        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(R.id.contact_container);
+        contactScrollView = (ObservableScrollView) rootView.findViewById(R.id.contact_scroll_container);
 
         // List background color combined with its opacity; where it is applied depends on whether
         // the section has margins.
         int bgColor = UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId));
         generateParameters();
 
-        GBBackgroundViewV2 bkgView = (GBBackgroundViewV2) rootView.findViewById(R$id.contact_bkg_view);
+        GBBackgroundViewV2 bkgView = (GBBackgroundViewV2) rootView.findViewById(R.id.contact_bkg_view);
         // Top padding adds the navbar height so the content starts below the navbar.
         bkgView.setPadding(mMarginLeft, mMarginTop + NavbarUtils.getNavbarHeight(mSectionId), mMarginRight, mMarginBottom);
 
@@ -121,7 +119,7 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
 
         // Displaying fields
         // Icon
-        ImageView iconView = (ImageView) innerView.findViewById(R$id.contact_icon);
+        ImageView iconView = (ImageView) innerView.findViewById(R.id.contact_icon);
         if (Settings.getGbsettingsSectionShowLogo(mSectionId)) {
             iconView.setImageBitmap(contactRoundedIcon);
         }
@@ -130,17 +128,17 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
         }
 
         // Title
-        GBTextView titleView = (GBTextView) innerView.findViewById(R$id.contact_title);
+        GBTextView titleView = (GBTextView) innerView.findViewById(R.id.contact_title);
         titleView.setGBSettingsFont(mTitleFont);
         titleView.setText(contactTitle);
         
         // Subtitle
-        GBTextView subtitleView = (GBTextView) innerView.findViewById(R$id.contact_subtitle);
+        GBTextView subtitleView = (GBTextView) innerView.findViewById(R.id.contact_subtitle);
         subtitleView.setGBSettingsFont(mSubtitleFont);
         subtitleView.setText(contactSubtitle);
 
         // Buttons
-        LinearLayout buttonsContainer = (LinearLayout) innerView.findViewById(R$id.contact_buttons_container);
+        LinearLayout buttonsContainer = (LinearLayout) innerView.findViewById(R.id.contact_buttons_container);
 
         // The link count is read again on every iteration; each link adds one button in settings
         // order.
@@ -171,11 +169,11 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
     private GBButtonIcon createButton(int buttonIndex) {
         GBButtonIcon button = new GBButtonIcon(getActivity());
         
-        int sideMargins = getResources().getDimensionPixelSize(R$dimen.contact_buttons_side_margins);
+        int sideMargins = getResources().getDimensionPixelSize(R.dimen.contact_buttons_side_margins);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = sideMargins;
         layoutParams.rightMargin = sideMargins;
-        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R$dimen.contact_buttons_bottom_margin);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.contact_buttons_bottom_margin);
         button.setLayoutParams(layoutParams);
 
         String buttonTitle = Settings.getGbsettingsSectionsLinksTitle(mSectionId, buttonIndex);
@@ -184,7 +182,7 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
         Bitmap buttonImage = DataManager.instance().getSettingsBitmap(Settings
                 .getGbsettingsSectionsLinksIconImageurl(mSectionId, buttonIndex));
         BitmapDrawable buttonDrawable = new BitmapDrawable(GBApplication.getAppResources(), buttonImage);
-        int iconDim = getResources().getDimensionPixelSize(R$dimen.contact_buttons_icon_size);
+        int iconDim = getResources().getDimensionPixelSize(R.dimen.contact_buttons_icon_size);
         // Button titles stay on one line and end in an ellipsis when too long.
         button.getTextView().setMaxLines(1);
         button.getTextView().setEllipsize(TextUtils.TruncateAt.END);

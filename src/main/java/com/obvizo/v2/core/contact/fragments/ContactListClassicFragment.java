@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.ImageUtils;
@@ -60,16 +58,16 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        View innerView = inflater.inflate(R$layout.contact_fragment, getContentView(), true);
+        View innerView = inflater.inflate(R.layout.contact_fragment, getContentView(), true);
 
 
-        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(R$id.contact_container);
-        contactScrollView = (ObservableScrollView) rootView.findViewById(R$id.contact_scroll_container);
+        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(R.id.contact_container);
+        contactScrollView = (ObservableScrollView) rootView.findViewById(R.id.contact_scroll_container);
 
         int bgColor = UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId));
         generateParameters();
 
-        GBBackgroundViewV2 bkgView = (GBBackgroundViewV2) rootView.findViewById(R$id.contact_bkg_view);
+        GBBackgroundViewV2 bkgView = (GBBackgroundViewV2) rootView.findViewById(R.id.contact_bkg_view);
         // Top padding includes the navbar height so the content begins below the navbar.
         bkgView.setPadding(mMarginLeft, mMarginTop + NavbarUtils.getNavbarHeight(mSectionId), mMarginRight, mMarginBottom);
 
@@ -79,7 +77,7 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
         // Adds top spacing above the contact content on this list layout only.
         containerLayout.setPadding(
                 0,
-                getResources().getDimensionPixelSize(R$dimen.contact_form_padding),
+                getResources().getDimensionPixelSize(R.dimen.contact_form_padding),
                 0,
                 0);
 
@@ -114,7 +112,7 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
 
         // Displaying fields
         // Icon
-        ImageView iconView = (ImageView) innerView.findViewById(R$id.contact_icon);
+        ImageView iconView = (ImageView) innerView.findViewById(R.id.contact_icon);
         if (Settings.getGbsettingsSectionShowLogo(mSectionId)) {
             iconView.setImageBitmap(contactRoundedIcon);
         }
@@ -123,17 +121,17 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
         }
 
         // Title
-        GBTextView titleView = (GBTextView) innerView.findViewById(R$id.contact_title);
+        GBTextView titleView = (GBTextView) innerView.findViewById(R.id.contact_title);
         titleView.setGBSettingsFont(Settings.getGbsettingsSectionsTitlefont(mSectionId));
         titleView.setText(contactTitle);
 
         // Subtitle
-        GBTextView subtitleView = (GBTextView) innerView.findViewById(R$id.contact_subtitle);
+        GBTextView subtitleView = (GBTextView) innerView.findViewById(R.id.contact_subtitle);
         subtitleView.setGBSettingsFont(Settings.getGbsettingsSectionsSubtitlefont(mSectionId));
         subtitleView.setText(contactSubtitle);
 
         // Buttons
-        LinearLayout buttonsContainer = (LinearLayout) innerView.findViewById(R$id.contact_buttons_container);
+        LinearLayout buttonsContainer = (LinearLayout) innerView.findViewById(R.id.contact_buttons_container);
 
         for (int i = 0; i < Settings.getGbsettingsSectionsLinksCount(mSectionId); i++) {
             // Every cell gets a divider on top only.
@@ -174,7 +172,7 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
         // The same color is passed for both background arguments, so the cell keeps one color in
         // both states.
         int bgColor = Settings.getGbsettingsSectionsTemplatetokenButtonsCellbackgroundcolor(sectionId, "typelist", i);
-        button.setBackgroundColor(bgColor, bgColor, R$dimen.contacts_button_border_width);
+        button.setBackgroundColor(bgColor, bgColor, R.dimen.contacts_button_border_width);
 
         Bitmap itemImageBitmap = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsLinksIconImageurl(mSectionId, i));
         int tintingColor = Settings.getGbsettingsSectionsTemplatetokenButtonsIconcolor(mSectionId, "typelist", i);

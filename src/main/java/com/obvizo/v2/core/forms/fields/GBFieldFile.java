@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obvizo.gbuikit.animations.GBUIViewAnimator;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -30,7 +29,7 @@ import com.obvizo.v2.data.Settings;
  */
 public class GBFieldFile extends GBFieldCommon {
 
-    private static final int ID = R$layout.form_field_file;
+    private static final int ID = R.layout.form_field_file;
 
     private GBTextView mFieldTitle;
 
@@ -90,17 +89,17 @@ public class GBFieldFile extends GBFieldCommon {
         super.initField(fieldObjectSettings, uiParams);
         setPadding(0, 0, 0, UiUtils.convertDpToPixel(24));
 
-        mFieldTitle = findViewById(R$id.field_instructions_title);
-        mFieldSubtitle = findViewById(R$id.field_instructions_subtitle);
-        mTVPdfFilename = findViewById(R$id.tv_pdf_filename);
-        mContainerPdfFilename = findViewById(R$id.container_pdf_file_name);
+        mFieldTitle = findViewById(R.id.field_instructions_title);
+        mFieldSubtitle = findViewById(R.id.field_instructions_subtitle);
+        mTVPdfFilename = findViewById(R.id.tv_pdf_filename);
+        mContainerPdfFilename = findViewById(R.id.container_pdf_file_name);
 
-        mSendButton = findViewById(R$id.form_field_file_button);
+        mSendButton = findViewById(R.id.form_field_file_button);
         mSendButton.setText(Settings.getGbsettingsSectionsFieldsSendbuttontext(fieldObjectSettings.getSectionId(), fieldObjectSettings.getFieldId()));
         GBSettingsButton settingsButton = Settings.getGbsettingsSectionsFieldsFieldSendfileButton(fieldObjectSettings.getSectionId(), fieldObjectSettings.getFieldId());
         GBButtonGlobalStyleHelper.startHelperButton(mSendButton).styleButtonWithLevel(2, settingsButton);
 
-        mFilePreview = findViewById(R$id.form_field_file_image);
+        mFilePreview = findViewById(R.id.form_field_file_image);
         mFilePreview.setImageRadius(0.15f);
 
         settingsField = Settings.getGbsettingsSectionsField(fieldObjectSettings.getSectionId());

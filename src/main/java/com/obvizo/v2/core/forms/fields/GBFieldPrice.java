@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.obvizo.gbuikit.animations.GBUIViewAnimator;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -31,7 +29,7 @@ import com.obvizo.v2.data.Settings;
  */
 public class GBFieldPrice extends GBFieldCommon {
 
-    private static final int ID = R$layout.form_field_price;
+    private static final int ID = R.layout.form_field_price;
 
     private GBTextFieldV2 mBasicEditText;
 
@@ -90,13 +88,13 @@ public class GBFieldPrice extends GBFieldCommon {
     public void initField(final GBFieldObjectSettings fieldObjectSettings, FormUIParameters uiParams) {
         super.initField(fieldObjectSettings, uiParams);
 
-        mFieldTitle = findViewById(R$id.field_instructions_title);
-        mFieldSubtitle = findViewById(R$id.field_instructions_subtitle);
+        mFieldTitle = findViewById(R.id.field_instructions_title);
+        mFieldSubtitle = findViewById(R.id.field_instructions_subtitle);
 
-        mPriceContainer = findViewById(R$id.form_field_price_container);
+        mPriceContainer = findViewById(R.id.form_field_price_container);
         mPriceContainer.setGravity(mIsRtl ? Gravity.END : Gravity.START);
 
-        mBasicEditText = findViewById(R$id.form_field_price_edittext);
+        mBasicEditText = findViewById(R.id.form_field_price_edittext);
         gbSettingsField = Settings.getGbsettingsSectionsField(fieldObjectSettings.getSectionId());
         errorColor = gbSettingsField.getErrorColor();
         mBasicEditText.setGBSettingsField(gbSettingsField, mIsRtl, true);
@@ -119,15 +117,15 @@ public class GBFieldPrice extends GBFieldCommon {
             }
         });
 
-        GBTextView glyph = findViewById(R$id.form_field_price_glyph);
+        GBTextView glyph = findViewById(R.id.form_field_price_glyph);
         glyph.setGBSettingsFont(helperFont);
-        GBTextView code = findViewById(R$id.form_field_price_code);
+        GBTextView code = findViewById(R.id.form_field_price_code);
         code.setGBSettingsFont(helperFont);
         // Receive glyph/currency
         if (mIsRtl) {
             glyph.setText(Settings.getGbsettingsSectionsFieldsCurrencycode(fieldObjectSettings.getSectionId(), fieldObjectSettings.getFieldId()));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.rightMargin = (int) getContext().getResources().getDimension(R$dimen.forms_padding);
+            lp.rightMargin = (int) getContext().getResources().getDimension(R.dimen.forms_padding);
             glyph.setLayoutParams(lp);
             code.setText(Settings.getGbsettingsSectionsFieldsCurrencyglyph(fieldObjectSettings.getSectionId(), fieldObjectSettings.getFieldId()));
         } else {

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBMandatoryFieldInputValidator;
 import com.obvizo.v2.core.common.views.textfield.GBTextFieldV2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsField;
@@ -22,7 +21,7 @@ public class GBFieldTimePicker extends GBFieldCommon {
     /**
      * View identifier corresponding to the given layout, used below to inflate the layout
      */
-    private static final int ID = R$layout.form_field_time_picker;
+    private static final int ID = R.layout.form_field_time_picker;
 
     /**
      * TextField providing the visual representation of the field to the user, as well as error text
@@ -72,7 +71,7 @@ public class GBFieldTimePicker extends GBFieldCommon {
         styleField.setIconsKey("", "clock");
         styleField.getFocus().setIconsKey("", "clock");
         styleField.getComplete().setIconsKey("", "clock");
-        mPickerDisplay = findViewById(R$id.form_time_picker_field_edittext);
+        mPickerDisplay = findViewById(R.id.form_time_picker_field_edittext);
 
         mPickerDisplay.setGBSettingsField(styleField, mIsRtl);
 

@@ -14,10 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$raw;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
@@ -171,42 +168,42 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         final RelativeLayout contentView = getContentView();
         UiUtilsExtKt.applyNavbarHeightAsPaddingTop(contentView, mNavbar);
 
-        inflater.inflate(R$layout.live_radio_classic_fragment, contentView);
+        inflater.inflate(R.layout.live_radio_classic_fragment, contentView);
 
-        mAdView = (GBAdBannerContainerView) v.findViewById(R$id.ad_view_top);
+        mAdView = (GBAdBannerContainerView) v.findViewById(R.id.ad_view_top);
         if (!GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
             mAdView.initializeAdBanner(mSectionId);
         }
 
-        borderContainer = (RelativeLayout) v.findViewById(R$id.border_container);
+        borderContainer = (RelativeLayout) v.findViewById(R.id.border_container);
         borderContainer.setBackgroundColor(mListBackgroundColor);
-        v.findViewById(R$id.cell_border_top).setBackgroundColor(mBorderColor);
-        v.findViewById(R$id.cell_border_left).setBackgroundColor(mBorderColor);
-        v.findViewById(R$id.cell_border_right).setBackgroundColor(mBorderColor);
-        v.findViewById(R$id.cell_border_bottom).setBackgroundColor(mBorderColor);
+        v.findViewById(R.id.cell_border_top).setBackgroundColor(mBorderColor);
+        v.findViewById(R.id.cell_border_left).setBackgroundColor(mBorderColor);
+        v.findViewById(R.id.cell_border_right).setBackgroundColor(mBorderColor);
+        v.findViewById(R.id.cell_border_bottom).setBackgroundColor(mBorderColor);
 
         // Title
-        mTitle = (GBTextView) v.findViewById(R$id.live_title);
+        mTitle = (GBTextView) v.findViewById(R.id.live_title);
         mTitle.setGBSettingsFont(mTitlefont);
         mTitle.setText(mLiveTitle);
 
         // Background image
-        mOffImage = (ImageView) v.findViewById(R$id.live_off_image);
+        mOffImage = (ImageView) v.findViewById(R.id.live_off_image);
         mOffImage.setImageDrawable(DataManager.instance().getSettingsDrawable(mLiveOffBackgroundImage));
 
         // Play button
-        mPlayButton = (ImageButton) v.findViewById(R$id.live_player_play_button);
+        mPlayButton = (ImageButton) v.findViewById(R.id.live_player_play_button);
         mPlayButton.setColorFilter(mPlayerTintColor, PorterDuff.Mode.SRC_IN);
 
         // Progress Circle
-        mProgressCircle = (SCProgressCircle) v.findViewById(R$id.live_progress_circle);
-        mLoadingIndicator = (ProgressBar) v.findViewById(R$id.live_player_loading_indicator);
+        mProgressCircle = (SCProgressCircle) v.findViewById(R.id.live_progress_circle);
+        mLoadingIndicator = (ProgressBar) v.findViewById(R.id.live_player_loading_indicator);
         // mutate() gives this bar its own drawable state, so the tint does not spread to other
         // bars sharing the same drawable.
         mLoadingIndicator.getIndeterminateDrawable().mutate().setColorFilter(mPlayerTintColor, PorterDuff.Mode.SRC_IN);
 
         // WebView
-        mLiveDescription = (PluginWebView) v.findViewById(R$id.live_off_description);
+        mLiveDescription = (PluginWebView) v.findViewById(R.id.live_off_description);
         PluginParams pp = new PluginParams();
         pp.setAllMethodsAccess(true);
         mLiveDescription.init(new PluginWebView.PluginSettings(mSectionId, -1, pp));
@@ -256,7 +253,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         // Views Settings
         mProgressCircle.initUI(UiUtils.addOpacity(mPlayerTintColor, 0.15f),
                 UiUtils.addOpacity(mPlayerTintColor, 0.4f), mPlayerTintColor,
-                getResources().getDimensionPixelSize(R$dimen.live_progress_width));
+                getResources().getDimensionPixelSize(R.dimen.live_progress_width));
 
         // Software layer rendering is applied on the description WebView.
         mLiveDescription.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -264,7 +261,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         // Allows http resources inside the page loaded under the app base URL.
         mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-        mLivePlayer = v.findViewById(R$id.live_player);
+        mLivePlayer = v.findViewById(R.id.live_player);
 
         mPlayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -280,7 +277,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         mLiveDescription.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), formatOffDescription(), "text/html",
                 "UTF-8", null);
 
-        mEqualizatorLayout = (EqualizatorLayout) v.findViewById(R$id.equalizator_layout);
+        mEqualizatorLayout = (EqualizatorLayout) v.findViewById(R.id.equalizator_layout);
         mEqualizatorLayout.setColorEqualizator(UiUtils.addOpacity(
                 Settings.getGbsettingsSectionsEqualizerColor(mSectionId),
                 Settings.getGbsettingsSectionsEqualizerOpacity(mSectionId)));
@@ -297,7 +294,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
 
         // Shrink the progress circle on small screens
         if (screenHeight < 530) {
-            int size = getResources().getDimensionPixelOffset(R$dimen.liveplus_player_size_small_screens);
+            int size = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
             // The dimension is read as pixels and then passed through the dp converter, so it is
             // scaled twice; changing either call changes the final size.
@@ -397,7 +394,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         // The raw template holds placeholders ([VIEWPORT], [FONT-FACE], [TITLEFONT],
         // [GLOBAL_MARGIN], [CONTENT]) that are filled in below; [CONTENT] goes last so text inside
         // the description is never treated as a placeholder.
-        String webviewHtml = DataManager.instance().getStringFromResources(R$raw.live_html);
+        String webviewHtml = DataManager.instance().getStringFromResources(R.raw.live_html);
         webviewHtml = webviewHtml.replace("[VIEWPORT]", String.format(
                 "width=%s user-scalable=no, initial-scale=1, maximum-scale=1, minimum-scale=1", "device-width"));
         String customCss = Settings.getGbsettingsSectionDetailCustomcss(mSectionId);

@@ -15,10 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$raw;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants;
@@ -172,30 +169,30 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        inflater.inflate(R$layout.live_video_classic_fragment, getContentView());
-        mAdView = view.findViewById(R$id.ad_view_top);
+        inflater.inflate(R.layout.live_video_classic_fragment, getContentView());
+        mAdView = view.findViewById(R.id.ad_view_top);
         // The banner is initialised only for users who have ads enabled. The view is still looked
         // up either way.
         if (!GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
             mAdView.initializeAdBanner(mSectionId);
         }
-        borderContainer = view.findViewById(R$id.border_container);
+        borderContainer = view.findViewById(R.id.border_container);
         borderContainer.setBackgroundColor(mListBackgroundColor);
-        (view.findViewById(R$id.cell_border_top)).setBackgroundColor(mBorderColor);
-        (view.findViewById(R$id.cell_border_left)).setBackgroundColor(mBorderColor);
-        (view.findViewById(R$id.cell_border_right)).setBackgroundColor(mBorderColor);
-        (view.findViewById(R$id.cell_border_bottom)).setBackgroundColor(mBorderColor);
-        mTitle = view.findViewById(R$id.live_title);
+        (view.findViewById(R.id.cell_border_top)).setBackgroundColor(mBorderColor);
+        (view.findViewById(R.id.cell_border_left)).setBackgroundColor(mBorderColor);
+        (view.findViewById(R.id.cell_border_right)).setBackgroundColor(mBorderColor);
+        (view.findViewById(R.id.cell_border_bottom)).setBackgroundColor(mBorderColor);
+        mTitle = view.findViewById(R.id.live_title);
         mTitle.setGBSettingsFont(mTitlefont);
         mTitle.setText(mLiveTitle);
-        mOffImage = view.findViewById(R$id.live_off_image);
+        mOffImage = view.findViewById(R.id.live_off_image);
         Drawable offImage = DataManager.instance().getSettingsDrawable(mLiveOffBackgroundImage);
         mOffImage.setImageDrawable(offImage);
         //Play button
-        playButton = view.findViewById(R$id.live_player_play_button);
+        playButton = view.findViewById(R.id.live_player_play_button);
         playButton.setColorFilter(mPlayerTintColor, PorterDuff.Mode.SRC_IN);
-        mProgressCircle = view.findViewById(R$id.live_progress_circle);
-        mLiveDescription = view.findViewById(R$id.live_off_description);
+        mProgressCircle = view.findViewById(R.id.live_progress_circle);
+        mLiveDescription = view.findViewById(R.id.live_off_description);
         PluginParams pluginParams = new PluginParams();
         pluginParams.setAllMethodsAccess(true);
         PluginWebView.PluginSettings pluginSettings = new PluginWebView.PluginSettings(mSectionId, -1, pluginParams);
@@ -246,10 +243,10 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
                 UiUtils.addOpacity(mPlayerTintColor, 0.15f),
                 UiUtils.addOpacity(mPlayerTintColor, 0.4f),
                 mPlayerTintColor,
-                getResources().getDimensionPixelSize(R$dimen.live_progress_width));
+                getResources().getDimensionPixelSize(R.dimen.live_progress_width));
 
         mLiveDescription.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        mLivePlayer = view.findViewById(R$id.live_player);
+        mLivePlayer = view.findViewById(R.id.live_player);
         playButton.setOnClickListener(v -> {
             ImmersiveFeedbackManager.INSTANCE.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, v);
             launchPlayer();
@@ -271,7 +268,7 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
 
         // Screens shorter than 530 dp get a smaller progress circle so the player still fits.
         if (screenHeight < 530) {
-            int size = getResources().getDimensionPixelOffset(R$dimen.liveplus_player_size_small_screens);
+            int size = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
             layoutParams.height = UiUtils.convertDpToPixel(size, getActivity());
             layoutParams.width = UiUtils.convertDpToPixel(size, getActivity());
@@ -314,7 +311,7 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
             return "";
         }
 
-        String body = DataManager.instance().getStringFromResources(R$raw.live_html);
+        String body = DataManager.instance().getStringFromResources(R.raw.live_html);
         // The [VIEWPORT] placeholder in the raw live_html template is filled with a fixed,
         // non-zoomable device-width viewport.
         body = body.replace("[VIEWPORT]", String.format("width=%s user-scalable=no, initial-scale=1, maximum-scale=1, minimum-scale=1", "device-width"));
@@ -431,7 +428,7 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
             // so the player takes no space.
             mLiveDescription.setVisibility(View.INVISIBLE);
             mOffImage.setVisibility(View.INVISIBLE);
-            int padding = GBApplication.getAppContext().getResources().getDimensionPixelOffset(R$dimen.common_cell_border_width);
+            int padding = GBApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.common_cell_border_width);
             // In the live state the container is padded by the cell border width so the border
             // views show. The off state removes this padding.
             borderContainer.setPadding(padding, padding, padding, padding);

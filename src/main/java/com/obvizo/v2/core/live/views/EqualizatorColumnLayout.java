@@ -12,8 +12,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class EqualizatorColumnLayout extends ImageView{
 	 */
 	public void createColumn()
 	{
-		columnMargin = (int) getResources().getDimension(R$dimen.equalizator_column_margin);
+		columnMargin = (int) getResources().getDimension(R.dimen.equalizator_column_margin);
 		initLayout(Integer.valueOf(result.get(0)));
 	}
 	/**
@@ -75,7 +74,7 @@ public class EqualizatorColumnLayout extends ImageView{
 	 */
 	public void setColorColumn(int colorColumn)
 	{
-		Drawable drawable = getResources().getDrawable(R$drawable.equalizator_column);
+		Drawable drawable = getResources().getDrawable(R.drawable.equalizator_column);
 		drawable.setColorFilter(colorColumn, PorterDuff.Mode.SRC_IN);
 
 		ClipDrawable clipDrawable = new ClipDrawable(drawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);

@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.music.utils.IceCastMetadata;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -58,14 +56,14 @@ public class LivePlusClassicCell extends RelativeLayout {
 	public void initUI( String sectionId, int playerBackgroundColor, int playerAccentColor, int durationTextColor, GBSettingsFont gbSettingsFont,
 			IceCastMetadata iceCastMetadata, LiveplusClassicInfosCellAdapter liveplusClassicInfosCellAdapter, final String bitmapId) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(R$layout.liveplus_cell, this, true);
+		inflater.inflate(R.layout.liveplus_cell, this, true);
 		setBackgroundColor(playerBackgroundColor);
 		setGravity(Gravity.CENTER);
 
-		playButton = ((ImageButton) findViewById(R$id.live_player_play_button));
+		playButton = ((ImageButton) findViewById(R.id.live_player_play_button));
     	playButton.setColorFilter(playerAccentColor, PorterDuff.Mode.SRC_IN);
-    	mProgressCircle = (SCProgressCircle) findViewById(R$id.live_progress_circle);
-    	loadingIndicator = (ProgressBar)findViewById(R$id.live_player_loading_indicator);
+    	mProgressCircle = (SCProgressCircle) findViewById(R.id.live_progress_circle);
+    	loadingIndicator = (ProgressBar)findViewById(R.id.live_player_loading_indicator);
     	 
     	// mutate keeps the colour filter on this indicator's drawable instead of tinting a
     	// drawable shared through the resource cache.
@@ -73,7 +71,7 @@ public class LivePlusClassicCell extends RelativeLayout {
 				.setColorFilter(playerAccentColor, PorterDuff.Mode.SRC_IN);
     	
     	// Track, secondary and main colours are the accent colour at 15%, 40% and full opacity.
-    	mProgressCircle.initUI(UiUtils.addOpacity(playerAccentColor, 0.15f), UiUtils.addOpacity(playerAccentColor, 0.4f), playerAccentColor, getResources().getDimensionPixelSize(R$dimen.live_progress_width));
+    	mProgressCircle.initUI(UiUtils.addOpacity(playerAccentColor, 0.15f), UiUtils.addOpacity(playerAccentColor, 0.4f), playerAccentColor, getResources().getDimensionPixelSize(R.dimen.live_progress_width));
     	
         DisplayMetrics dm = getResources().getDisplayMetrics();
         
@@ -83,7 +81,7 @@ public class LivePlusClassicCell extends RelativeLayout {
         
         if(deviceHeight < 600)
     	{
-        	int size = getResources().getDimensionPixelSize(R$dimen.liveplus_player_size_small_screens);
+        	int size = getResources().getDimensionPixelSize(R.dimen.liveplus_player_size_small_screens);
         	LayoutParams layoutParams = (LayoutParams) mProgressCircle.getLayoutParams();
         	layoutParams.height = size;
         	mProgressCircle.setLayoutParams(layoutParams);
@@ -93,7 +91,7 @@ public class LivePlusClassicCell extends RelativeLayout {
 		
 		if(iceCastMetadata!= null)
 		{
-			GBTextView durationText = (GBTextView) findViewById(R$id.liveplus_cell_duration);
+			GBTextView durationText = (GBTextView) findViewById(R.id.liveplus_cell_duration);
 			// A duration of zero or less, as for a live stream without a known length, keeps the
 			// space with INVISIBLE instead of removing it.
 			if (iceCastMetadata.getDuration() > 0){
@@ -141,13 +139,13 @@ public class LivePlusClassicCell extends RelativeLayout {
 	 * keep it square.
 	 */
 	private RoundedImageView getRoundedImageView(int deviceHeight) {
-		RoundedImageView targetImageView = (RoundedImageView) findViewById(R$id.liveplus_cell_jacket_picture);
+		RoundedImageView targetImageView = (RoundedImageView) findViewById(R.id.liveplus_cell_jacket_picture);
 		targetImageView.setImageRadius(1);
 		targetImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
 		if(deviceHeight < 600)
 		{
-			int size = getResources().getDimensionPixelSize(R$dimen.liveplus_player_size_small_screens);
+			int size = getResources().getDimensionPixelSize(R.dimen.liveplus_player_size_small_screens);
 			LayoutParams layoutParams = (LayoutParams) targetImageView.getLayoutParams();
 			layoutParams.height = size;
 			layoutParams.width = size;

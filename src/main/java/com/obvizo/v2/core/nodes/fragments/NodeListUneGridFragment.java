@@ -9,9 +9,7 @@ import android.widget.ListView;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -70,9 +68,9 @@ public class NodeListUneGridFragment extends SimpleNavbarFragment implements Nod
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        inflater.inflate(R$layout.common_listview, getContentView(), true);
+        inflater.inflate(R.layout.common_listview, getContentView(), true);
 
-        gridList = v.findViewById(R$id.items_list);
+        gridList = v.findViewById(R.id.items_list);
         attachNavbarToScroll(gridList);
         UiUtils.reinitListView(gridList);
         int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
@@ -121,7 +119,7 @@ public class NodeListUneGridFragment extends SimpleNavbarFragment implements Nod
             Intent intent = new Intent(getActivity(), HomeRootActivity.class);
             intent.putExtra("sectionId", target);
             startActivity(intent);
-            getActivity().overridePendingTransition(R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+            getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
         }
     }
 }

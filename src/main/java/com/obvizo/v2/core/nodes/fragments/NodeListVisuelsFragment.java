@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -72,9 +70,9 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        inflater.inflate(R$layout.common_listview, getContentView(), true);
+        inflater.inflate(R.layout.common_listview, getContentView(), true);
 
-        visualList = v.findViewById(R$id.items_list);
+        visualList = v.findViewById(R.id.items_list);
         UiUtils.reinitListView(visualList);
         attachNavbarToScroll(visualList);
         int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
@@ -96,7 +94,7 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
                     Intent intent = new Intent(getActivity(), HomeRootActivity.class);
                     intent.putExtra("sectionId", target);
                     startActivity(intent);
-                    getActivity().overridePendingTransition(R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                    getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                 }
             }
         });

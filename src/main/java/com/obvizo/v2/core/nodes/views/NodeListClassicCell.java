@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
@@ -26,7 +23,7 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class NodeListClassicCell extends CommonCell2{
 
-    private static final int ID = R$layout.node_list_classic_cell;
+    private static final int ID = R.layout.node_list_classic_cell;
 
     private GBTextView mTitle;
     private ImageView mIcon;
@@ -73,7 +70,7 @@ public class NodeListClassicCell extends CommonCell2{
 
         // In RTL the arrow is hidden by initUI, so it is not tinted here.
         if (!mIsRtl)
-            mRightArrow.setImageDrawable(UiUtils.createColoredDrawable(DataManager.getVectorDrawableFromResource(R$drawable.category_dropdown_right_arrow),color));
+            mRightArrow.setImageDrawable(UiUtils.createColoredDrawable(DataManager.getVectorDrawableFromResource(R.drawable.category_dropdown_right_arrow),color));
     }
 
     public void refreshColorMode(final String title, final int color, final Drawable icon){
@@ -91,26 +88,26 @@ public class NodeListClassicCell extends CommonCell2{
         }
 
         if (!mIsRtl)
-            mRightArrow.setImageDrawable(UiUtils.createColoredDrawable(DataManager.getVectorDrawableFromResource(R$drawable.category_dropdown_right_arrow),color));
+            mRightArrow.setImageDrawable(UiUtils.createColoredDrawable(DataManager.getVectorDrawableFromResource(R.drawable.category_dropdown_right_arrow),color));
 
     }
 
     public void initUI(GBSettingsFont titleFont, int footerColor, boolean showIcon, boolean showTitle, boolean isRtl, boolean useCommonPadding) {
         super.initUI(0, SettingsConstants.SeparatorType.PLAIN,footerColor);
 
-        mTitle = (GBTextView) findViewById(R$id.node_list_classic_title);
-        mRightArrow = (ImageView) findViewById(R$id.node_list_classic_arrow_right);
+        mTitle = (GBTextView) findViewById(R.id.node_list_classic_title);
+        mRightArrow = (ImageView) findViewById(R.id.node_list_classic_arrow_right);
 
         mIsRtl = isRtl;
 
         // RTL uses the right-side icon view and right-aligned text; the chosen view becomes mIcon
         // for all later refreshes.
         if (mIsRtl) {
-            mIcon = (ImageView) findViewById(R$id.node_list_classic_icon_right);
+            mIcon = (ImageView) findViewById(R.id.node_list_classic_icon_right);
             mTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             mRightArrow.setVisibility(View.GONE);
         } else{
-            mIcon = (ImageView) findViewById(R$id.node_list_classic_icon);
+            mIcon = (ImageView) findViewById(R.id.node_list_classic_icon);
         }
         mIcon.setVisibility(View.VISIBLE);
 
@@ -129,7 +126,7 @@ public class NodeListClassicCell extends CommonCell2{
         if (!useCommonPadding) {
             // Without common padding, the icon is made a square of the full cell height, for
             // example 60 by 60 pixels for a 60 pixel cell, cropped to fill it.
-            int cellHeight = getResources().getDimensionPixelSize(R$dimen.node_list_classic_cell_h);
+            int cellHeight = getResources().getDimensionPixelSize(R.dimen.node_list_classic_cell_h);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mIcon.getLayoutParams();
             layoutParams.height = cellHeight;
             layoutParams.width = cellHeight;

@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.gbuikit.styles.GBUIShape;
 import com.obvizo.gbuikit.utils.GBUiUtils;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -50,7 +48,7 @@ public class NodeListGridCell extends LinearLayout{
     }
 
     public void initUI(final String templateType, boolean isDeux, final NodeListUneGridAdapter.NodeGridUneListener clickListener, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, int padding, boolean showDescriptionView){
-        int cellHeight = getResources().getDimensionPixelSize(R$dimen.node_list_grid_cell_h);
+        int cellHeight = getResources().getDimensionPixelSize(R.dimen.node_list_grid_cell_h);
         // The row has a fixed height and uses AbsListView params because it is placed directly in
         // a ListView.
         setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, cellHeight));
@@ -178,7 +176,7 @@ public class NodeListGridCell extends LinearLayout{
 
     public class InnerCell extends RelativeLayout {
 
-        private final int ID = R$layout.node_list_grid_cell;
+        private final int ID = R.layout.node_list_grid_cell;
 
         public ImageView mIcon;
 
@@ -198,11 +196,11 @@ public class NodeListGridCell extends LinearLayout{
 
         public void initUI(final String templateType, boolean isDeux, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, boolean showDescription){
 
-            mTitle = (GBTextView) findViewById(R$id.node_list_grid_title);
+            mTitle = (GBTextView) findViewById(R.id.node_list_grid_title);
             // In the isDeux layout the image is a separate icon view; otherwise the cell's
             // background image serves as the icon.
-            mIcon = (ImageView) findViewById(isDeux ? R$id.node_list_grid_icon : R$id.node_list_grid_cell_background);
-            mDescriptionLayout = (LinearLayout) findViewById(R$id.node_list_grid_desc_layout);
+            mIcon = (ImageView) findViewById(isDeux ? R.id.node_list_grid_icon : R.id.node_list_grid_cell_background);
+            mDescriptionLayout = (LinearLayout) findViewById(R.id.node_list_grid_desc_layout);
 
             mShowIcon = showIcon;
             mShowTitle = showTitle;

@@ -3,8 +3,7 @@ package com.obvizo.v2.core.roots.activities;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
 import com.obvizo.v2.core.roots.BrowsingSettings;
@@ -27,9 +26,9 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
 
         // The layout must be attached before the lookup below, or findViewById would return null
         // and initUI would have no menu view.
-        LayoutInflater.from(this).inflate(R$layout.browsing_root_oldgrid_activity, getMenuContainer(), true);
+        LayoutInflater.from(this).inflate(R.layout.browsing_root_oldgrid_activity, getMenuContainer(), true);
 
-        mOldGridMenuView = findViewById(R$id.root_menu_view);
+        mOldGridMenuView = findViewById(R.id.root_menu_view);
 
         initUI();
     }

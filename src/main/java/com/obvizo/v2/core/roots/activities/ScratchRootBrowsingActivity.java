@@ -9,8 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.utils.CustomWebViewClient;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -40,9 +39,9 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity{
         super.onCreate(savedInstanceState);
 
         final LayoutInflater inflater = getLayoutInflater();
-        inflater.inflate(R$layout.browsing_root_scratch_activity, getMenuContainer(), true);
+        inflater.inflate(R.layout.browsing_root_scratch_activity, getMenuContainer(), true);
 
-        webView = findViewById(R$id.from_scratch_webview);
+        webView = findViewById(R.id.from_scratch_webview);
         PluginParams pluginParams = new PluginParams();
         pluginParams.setAllMethodsAccess(true);
         webView.init(new PluginWebView.PluginSettings(getRootSectionId(), -1, pluginParams));

@@ -9,9 +9,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
@@ -38,13 +36,13 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
         super.onCreate(savedInstanceState);
 
         LayoutInflater.from(this)
-                .inflate(R$layout.browsing_root_tabbar_activity, getMenuContainer(), true);
+                .inflate(R.layout.browsing_root_tabbar_activity, getMenuContainer(), true);
 
         // The fullscreen view has to exist before attachFullscreenMenuView and before showMenu
         // hands it to the fragment.
         mTabBarFullscreenRootMenuView = new TabBarFullscreenRootMenuView(this);
 
-        mTabBarBottomRootMenuView = findViewById(R$id.root_menu_bottom_view);
+        mTabBarBottomRootMenuView = findViewById(R.id.root_menu_bottom_view);
         mTabBarBottomRootMenuView.attachFullscreenMenuView(mTabBarFullscreenRootMenuView);
 
         initUI();
@@ -133,10 +131,10 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
 
     @Override
     protected void updateTransversalPlayerBottomMarginWithSystemInsets(GBWindowInsets insets) {
-        View transversalPlayerContainer = findViewById(R$id.view_transversal_player_placeholder);
+        View transversalPlayerContainer = findViewById(R.id.view_transversal_player_placeholder);
         // The player is lifted by the system bottom inset plus the tab bar height, e.g. a 48 px
         // inset plus a 56 px bar gives a 104 px margin.
-        UiUtilsExtKt.setBottomMargin(transversalPlayerContainer, insets.getBottom() + getResources().getDimensionPixelSize(R$dimen.browsing_tabbar_bottom_height));
+        UiUtilsExtKt.setBottomMargin(transversalPlayerContainer, insets.getBottom() + getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bottom_height));
     }
 
     @Override

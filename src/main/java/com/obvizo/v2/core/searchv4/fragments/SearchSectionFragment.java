@@ -6,13 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.R$style;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -39,7 +36,7 @@ import java.util.List;
  * once the view is built.
  */
 public class SearchSectionFragment extends SearchableSectionFragment implements ViewPager.OnPageChangeListener {
-    private static final int LAYOUT_ID = R$layout.search_section_layout;
+    private static final int LAYOUT_ID = R.layout.search_section_layout;
 
     private static final String TAG = "SearchSectionFragment";
 
@@ -103,15 +100,15 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
 
             // The inflater is rethemed to an AppCompat no-action-bar theme so the tab and pager
             // layout resolve AppCompat attributes.
-            final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R$style.Theme_AppCompat_NoActionBar);
+            final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
             final LayoutInflater themeLayoutInflater = inflater.cloneInContext(contextThemeWrapper);
 
             // This is inflated into the parent's content group, so super.onCreateView must run
             // first for getLayoutContent to be set.
             themeLayoutInflater.inflate(LAYOUT_ID, getLayoutContent(), true);
 
-            mTabLayout = mFragmentLayout.findViewById(R$id.tab_layout);
-            mViewPager = mFragmentLayout.findViewById(R$id.view_pager);
+            mTabLayout = mFragmentLayout.findViewById(R.id.tab_layout);
+            mViewPager = mFragmentLayout.findViewById(R.id.view_pager);
             List<String> sections = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
             // The same enabled-targets list is read again in handlePageParams, so a tab index
             // found there matches a page of this adapter.
@@ -184,7 +181,7 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
         int maxNormalTabCount = 3;
         if (mPagerAdapter.getCount() > maxNormalTabCount) {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-            tabWidth = getResources().getDimensionPixelSize(R$dimen.search_default_tab_width);
+            tabWidth = getResources().getDimensionPixelSize(R.dimen.search_default_tab_width);
         } else if (mPagerAdapter.getCount() > 1) {
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabWidth = UiUtils.getScreenWidth(getContext()) / mPagerAdapter.getCount();

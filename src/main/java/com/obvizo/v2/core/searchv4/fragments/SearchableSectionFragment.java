@@ -12,12 +12,10 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.R$style;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -32,7 +30,7 @@ import com.obvizo.v2.core.searchv4.views.RecentSearchContainerView;
  */
 public abstract class SearchableSectionFragment extends SimpleNavbarFragment implements NavbarSearchView.OnSearchListener, RecentSearchContainerView.OnRecentSearchSelectedListener {
 
-    private static final int LAYOUT_ID = R$layout.searchable_section_base_layout;
+    private static final int LAYOUT_ID = R.layout.searchable_section_base_layout;
 
     protected NavbarSearchView mNavbarSearchView;
     protected RecentSearchContainerView mRecentSearchContainerView;
@@ -48,21 +46,21 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
 
         // The view is built once. Later calls return the cached layout.
         if (mFragmentLayout == null) {
-            final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R$style.Theme_AppCompat_NoActionBar);
+            final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
             final LayoutInflater themeLayoutInflater = inflater.cloneInContext(contextThemeWrapper);
             // View creation
             mFragmentLayout = super.onCreateView(themeLayoutInflater, container, savedInstanceState);
 
-            // Subclasses inflate into R$id.layout_content from this layout, which getLayoutContent
+            // Subclasses inflate into R.id.layout_content from this layout, which getLayoutContent
             // exposes.
             themeLayoutInflater.inflate(LAYOUT_ID, getContentView(), true);
 
             UiUtilsExtKt.applyNavbarHeightAsPaddingTop(getContentView(), mNavbar);
 
             // Fragment layout creation
-            mLayoutContent = mFragmentLayout.findViewById(R$id.layout_content);
+            mLayoutContent = mFragmentLayout.findViewById(R.id.layout_content);
 
-            mRecentSearchContainerView = mFragmentLayout.findViewById(R$id.recent_search_container);
+            mRecentSearchContainerView = mFragmentLayout.findViewById(R.id.recent_search_container);
             mRecentSearchContainerView.initUI(mSectionId);
             mRecentSearchContainerView.setOnRecentSearchSelectedListener(this);
 

@@ -13,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -31,7 +29,7 @@ public class SettingsListClassicCell extends RelativeLayout {
     private GBRelativeLayout mSettingsContainer;
     private CheckBox mCheckBox;
 
-    private static final int ID = R$layout.settings_list_classic_extern_services_cell;
+    private static final int ID = R.layout.settings_list_classic_extern_services_cell;
 
     public SettingsListClassicCell(Context context, Activity activity) {
         super(context);
@@ -39,9 +37,9 @@ public class SettingsListClassicCell extends RelativeLayout {
         // below only work after this call.
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mTextView = findViewById(R$id.settings_classic_textview);
-        mCheckBox = findViewById(R$id.settings_classic_checkbox);
-        mSettingsContainer = findViewById(R$id.settings_classic_container);
+        mTextView = findViewById(R.id.settings_classic_textview);
+        mCheckBox = findViewById(R.id.settings_classic_checkbox);
+        mSettingsContainer = findViewById(R.id.settings_classic_container);
     }
 
     public void initUIWithoutCheckBox(String title, GBSettingsFont gbSettingsFont, int parowColor, Boolean ltr) {
@@ -53,7 +51,7 @@ public class SettingsListClassicCell extends RelativeLayout {
         mTextView = initTextViewText(mTextView, title, gbSettingsFont);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        float heightDimension = resources.getDimension(R$dimen.settings_list_classic_buttons_height);
+        float heightDimension = resources.getDimension(R.dimen.settings_list_classic_buttons_height);
         setMinimumHeight((int) heightDimension);
         setLayoutParams(params);
 
@@ -83,7 +81,7 @@ public class SettingsListClassicCell extends RelativeLayout {
         setBackground(selector);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        float heightDimension = resources.getDimension(R$dimen.settings_list_classic_buttons_height);
+        float heightDimension = resources.getDimension(R.dimen.settings_list_classic_buttons_height);
         setMinimumHeight((int) heightDimension);
 
         setLayoutParams(params);
@@ -101,7 +99,7 @@ public class SettingsListClassicCell extends RelativeLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // Only the start margin is set. Top, right and bottom margins are reset to 0 on every
         // call.
-        params.setMargins(resources.getDimensionPixelSize(R$dimen.settings_title_left_padding), 0, 0, 0);
+        params.setMargins(resources.getDimensionPixelSize(R.dimen.settings_title_left_padding), 0, 0, 0);
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(params);
         textView.setText(title);

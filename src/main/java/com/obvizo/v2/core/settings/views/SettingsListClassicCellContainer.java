@@ -8,8 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
@@ -21,13 +20,13 @@ public class SettingsListClassicCellContainer extends LinearLayout {
 
     private GBTextView mTitleTextView;
 
-    private static final int ID = R$layout.settings_list_classic_subpart;
+    private static final int ID = R.layout.settings_list_classic_subpart;
 
     public SettingsListClassicCellContainer(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mTitleTextView = findViewById(R$id.settings_list_classic_infos_title_textview);
+        mTitleTextView = findViewById(R.id.settings_list_classic_infos_title_textview);
         setOrientation(LinearLayout.VERTICAL);
     }
 
@@ -35,7 +34,7 @@ public class SettingsListClassicCellContainer extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mTitleTextView = findViewById(R$id.settings_list_classic_infos_title_textview);
+        mTitleTextView = findViewById(R.id.settings_list_classic_infos_title_textview);
         setOrientation(LinearLayout.VERTICAL);
     }
 

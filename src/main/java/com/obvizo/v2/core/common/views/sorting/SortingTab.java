@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 
@@ -20,7 +19,7 @@ import java.util.List;
  */
 public class SortingTab extends HorizontalScrollView
 {
-    private static final int ID = R$layout.sorting_tab;
+    private static final int ID = R.layout.sorting_tab;
     
     protected List<SortingTabItem> mItems;
     
@@ -50,7 +49,7 @@ public class SortingTab extends HorizontalScrollView
     {
         // Both init methods must run before clearAllViews, getSize or setSelection can use
         // container or mItems; getSize and setSelection fail while mItems is still null.
-        this.container = (LinearLayout)findViewById( R$id.sorting_tab_container );
+        this.container = (LinearLayout)findViewById( R.id.sorting_tab_container );
         // A minimum width of one screen lets the items' weights fill the screen when few tabs are
         // shown, while more tabs scroll.
         container.setMinimumWidth(UiUtils.getScreenWidth(context));
@@ -58,7 +57,7 @@ public class SortingTab extends HorizontalScrollView
     
     public void initUIWithTabsName(Context context, String shelfid, RootActivity.SortingChangeListener listener, List<String> tabsName)
     {
-        this.container = (LinearLayout)findViewById( R$id.sorting_tab_container );
+        this.container = (LinearLayout)findViewById( R.id.sorting_tab_container );
         container.setMinimumWidth(UiUtils.getScreenWidth(context));
     }
     

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
 public class SortingTabBlockItem extends SortingTabItem
@@ -38,7 +38,7 @@ public class SortingTabBlockItem extends SortingTabItem
         setLines( 1 );
         setGravity( Gravity.CENTER );
         
-        int padding = getResources().getDimensionPixelSize( R$dimen.common_padding );
+        int padding = getResources().getDimensionPixelSize( R.dimen.common_padding );
         setPadding( padding, padding, padding, padding );
     }
     

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.obvizo.v2.CommonConstants;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -59,10 +59,10 @@ public class SortingTabCapsule extends SortingTab
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)container.getLayoutParams();
         // A fixed capsule height replaces the container height from the layout, and the padding
         // keeps the outline off the row edges.
-        layoutParams.height = getResources().getDimensionPixelSize( R$dimen.sorting_tab_capsule_height );
+        layoutParams.height = getResources().getDimensionPixelSize( R.dimen.sorting_tab_capsule_height );
         container.setLayoutParams( layoutParams );
-        int verticalPadding = getResources().getDimensionPixelOffset( R$dimen.sorting_tab_capsule_vertical_padding );
-        int horizontalPadding = getResources().getDimensionPixelOffset( R$dimen.sorting_tab_capsule_horizontal_padding );
+        int verticalPadding = getResources().getDimensionPixelOffset( R.dimen.sorting_tab_capsule_vertical_padding );
+        int horizontalPadding = getResources().getDimensionPixelOffset( R.dimen.sorting_tab_capsule_horizontal_padding );
         container.setPadding( horizontalPadding, verticalPadding , horizontalPadding, verticalPadding);
         // The unselected color goes on the container, since the unselected segments themselves are
         // transparent.
@@ -107,10 +107,10 @@ public class SortingTabCapsule extends SortingTab
         // The FrameLayout cast and the height and padding overrides are the same as in initUI, so
         // both paths look the same.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)container.getLayoutParams();
-        layoutParams.height = getResources().getDimensionPixelSize( R$dimen.sorting_tab_capsule_height );
+        layoutParams.height = getResources().getDimensionPixelSize( R.dimen.sorting_tab_capsule_height );
         container.setLayoutParams( layoutParams );
-        int verticalPadding = getResources().getDimensionPixelOffset( R$dimen.sorting_tab_capsule_vertical_padding );
-        int horizontalPadding = getResources().getDimensionPixelOffset( R$dimen.sorting_tab_capsule_horizontal_padding );
+        int verticalPadding = getResources().getDimensionPixelOffset( R.dimen.sorting_tab_capsule_vertical_padding );
+        int horizontalPadding = getResources().getDimensionPixelOffset( R.dimen.sorting_tab_capsule_horizontal_padding );
         container.setPadding( horizontalPadding, verticalPadding , horizontalPadding, verticalPadding);
         container.setBackgroundColor( normalBack );
         

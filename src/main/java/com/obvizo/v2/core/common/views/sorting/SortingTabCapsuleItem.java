@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
 /**
@@ -42,8 +42,8 @@ public class SortingTabCapsuleItem extends SortingTabItem
         setDisableLineHeightManagement(true);
         setLines( 1 );
         
-        int strokeSize = getResources().getDimensionPixelSize( R$dimen.sorting_tab_capsule_stroke_size );
-        int rectangleRadius = getResources().getDimensionPixelSize( R$dimen.sorting_tab_capsule_rectangle_radius );
+        int strokeSize = getResources().getDimensionPixelSize( R.dimen.sorting_tab_capsule_stroke_size );
+        int rectangleRadius = getResources().getDimensionPixelSize( R.dimen.sorting_tab_capsule_rectangle_radius );
         // Example: a stroke of 2 px and a radius of 8 px give an inset of -10 px, pushing the
         // inner ends past the view bounds so their rounded corners and side stroke are clipped and
         // neighbours join with square seams.
@@ -75,7 +75,7 @@ public class SortingTabCapsuleItem extends SortingTabItem
         
         setGravity( Gravity.CENTER );
         
-        int padding = getResources().getDimensionPixelSize( R$dimen.common_padding );
+        int padding = getResources().getDimensionPixelSize( R.dimen.common_padding );
         setPadding( padding, padding, padding, padding );
     }
     

@@ -7,7 +7,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
 /**
@@ -47,7 +47,7 @@ public class SortingTabMaterialItem extends SortingTabItem {
         // initial state off
         setBackgroundColor(offColor);
 
-        int thickness = getResources().getDimensionPixelSize(R$dimen.sorting_tab_material_selected_stroke_size);
+        int thickness = getResources().getDimensionPixelSize(R.dimen.sorting_tab_material_selected_stroke_size);
         GradientDrawable rect = new GradientDrawable();
         rect.setShape(GradientDrawable.RECTANGLE);
         rect.setStroke(thickness, selectColor);
@@ -67,7 +67,7 @@ public class SortingTabMaterialItem extends SortingTabItem {
         );
 
         setGravity(Gravity.CENTER);
-        int padding = getResources().getDimensionPixelSize(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_padding);
         setPadding(padding, padding, padding, padding);
     }
 

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
@@ -51,7 +50,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
         // The fragment is added on every create, including recreation after a configuration
         // change.
         getSupportFragmentManager().beginTransaction().
-                add(R$id.main_content,
+                add(R.id.main_content,
                         LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
         mNavBar.setTitle(Languages.getMyGifts(), false);
 
@@ -81,7 +80,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
     public void onBackPressed() {
         processActivityClose();
         super.onBackPressed();
-        overridePendingTransition(R$anim.activity_back_enter_lateral_animation, R$anim.activity_back_exit_lateral_animation);
+        overridePendingTransition(R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
     }
 
     /**
@@ -145,7 +144,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
             // The lateral transition can only be set when the caller is an Activity; other
             // contexts use the default transition.
             if (from instanceof Activity) {
-                ((Activity) from).overridePendingTransition(R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                ((Activity) from).overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
             }
         }
     }

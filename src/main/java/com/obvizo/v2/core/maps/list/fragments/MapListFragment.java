@@ -18,9 +18,7 @@ import androidx.collection.LruCache;
 import androidx.lifecycle.Observer;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -139,7 +137,7 @@ public class MapListFragment extends SupportMapFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		mMapPaddingBottom = (int)(getResources().getDimensionPixelOffset(R$dimen.floating_button_normal_size) + getResources().getDimensionPixelOffset(R$dimen.common_padding));
+		mMapPaddingBottom = (int)(getResources().getDimensionPixelOffset(R.dimen.floating_button_normal_size) + getResources().getDimensionPixelOffset(R.dimen.common_padding));
 		mMapPaddingTop = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
 		if (Utils.isStringValid(Settings.getGbsettingsSectionsKmlUrl(mSectionId))) {
@@ -436,10 +434,10 @@ public class MapListFragment extends SupportMapFragment
 	public View getInfoContents(Marker marker) {
 		// Returning this view from getInfoContents keeps the default window frame, because
 		// getInfoWindow returns null.
-		View infos = getActivity().getLayoutInflater().inflate(R$layout.maps_infos_window, null);
-		TextView tv0 = (TextView) infos.findViewById(R$id.maps_info_title);
-		TextView tv1 = (TextView) infos.findViewById(R$id.maps_info_subtitle);
-		ImageView iv = (ImageView) infos.findViewById(R$id.maps_info_icon);
+		View infos = getActivity().getLayoutInflater().inflate(R.layout.maps_infos_window, null);
+		TextView tv0 = (TextView) infos.findViewById(R.id.maps_info_title);
+		TextView tv1 = (TextView) infos.findViewById(R.id.maps_info_subtitle);
+		ImageView iv = (ImageView) infos.findViewById(R.id.maps_info_icon);
 		tv0.setText(marker.getTitle());
 		tv1.setText(marker.getSnippet());
 		iv.setColorFilter(Color.GRAY);
@@ -797,7 +795,7 @@ public class MapListFragment extends SupportMapFragment
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultMapCenterLat, defaultMapCenterLon), Math.min(Math.max(2, defaultMapZoom), 21)));
 
 				} else if (nbPoints > 1) {
-					mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDimensionPixelOffset(R$dimen.map_padding)));
+					mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDimensionPixelOffset(R.dimen.map_padding)));
 
 				} else {
 					// With a single point, min equals max, so (latMax, lgMax) is that point and

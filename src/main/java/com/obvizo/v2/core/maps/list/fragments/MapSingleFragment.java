@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
@@ -60,10 +59,10 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
 
         // The map layout must be inflated into the content view before the progress bar, border
         // container and border views can be looked up.
-        inflater.inflate(R$layout.map_fragment, getContentView());
+        inflater.inflate(R.layout.map_fragment, getContentView());
 
-        mapProgress = (ProgressBar) view.findViewById(R$id.map_progress);
-        borderContainer = (RelativeLayout) view.findViewById(R$id.border_container);
+        mapProgress = (ProgressBar) view.findViewById(R.id.map_progress);
+        borderContainer = (RelativeLayout) view.findViewById(R.id.border_container);
 
 
         int listBackgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
@@ -74,13 +73,13 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
         addMap(borderContainer);
 
         int borderColor = Settings.getGbsettingsSectionsBordercolor(mSectionId);
-        View cellBorder = view.findViewById(R$id.cell_border_top);
+        View cellBorder = view.findViewById(R.id.cell_border_top);
         cellBorder.setBackgroundColor(borderColor);
-        cellBorder = view.findViewById(R$id.cell_border_left);
+        cellBorder = view.findViewById(R.id.cell_border_left);
         cellBorder.setBackgroundColor(borderColor);
-        cellBorder = view.findViewById(R$id.cell_border_right);
+        cellBorder = view.findViewById(R.id.cell_border_right);
         cellBorder.setBackgroundColor(borderColor);
-        cellBorder = view.findViewById(R$id.cell_border_bottom);
+        cellBorder = view.findViewById(R.id.cell_border_bottom);
         cellBorder.setBackgroundColor(borderColor);
 
         // Initial visibility depends on the hosting activity

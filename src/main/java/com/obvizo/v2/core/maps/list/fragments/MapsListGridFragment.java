@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
@@ -54,25 +52,25 @@ public class MapsListGridFragment extends SimpleMulticatListFragment {
     public View onCreateView(LayoutInflater inflater,ViewGroup parent, Bundle b) {
         View view = super.onCreateView(inflater, parent, b);
 
-        inflater.inflate(R$layout.common_listview_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_listview_fragment, getContentView(), true);
 
         // The parent fragment must be a SimpleNavbarPagerFragment; this fragment borrows its
         // navbar instead of using its own.
         mNavbar = ((SimpleNavbarPagerFragment)getParentFragment()).mNavbar;
 
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R$id.swipe_layout);
+        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI(mSectionId,
                 mCategoryTemplate,
                 NavbarSettings.getGbsettingsNavbarPulltorefresh(),
                 Settings.getGbsettingsLoadmoreTextcolor());
         mSwipeLayout.setCallbacks(this);
 
-        mPlacesList = (ListView) view.findViewById(R$id.list);
+        mPlacesList = (ListView) view.findViewById(R.id.list);
         UiUtils.reinitListView(mPlacesList);
         mAdapter = new MapsListGridAdapter(getActivity(), mSectionId, getmItemsList());
         mPlacesList.setAdapter(mAdapter);
         // The bottom padding keeps the last cells clear of the floating button.
-        mPlacesList.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R$dimen.floatingbutton_list_bottom_padding));
+        mPlacesList.setPadding(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.floatingbutton_list_bottom_padding));
         mPlacesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

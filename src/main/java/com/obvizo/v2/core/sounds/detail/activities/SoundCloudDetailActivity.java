@@ -14,8 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.accessibility.IAccessibilityInterface;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
@@ -88,9 +87,9 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             return;
         }
 
-        getLayoutInflater().inflate(R$layout.sound_cloud_detail_classic_activity, mRootContainer, true);
+        getLayoutInflater().inflate(R.layout.sound_cloud_detail_classic_activity, mRootContainer, true);
 
-        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R$id.souncloud_navbar));
+        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.souncloud_navbar));
         mNavbar.removeClickOnNavbarLogo();
         addBackButtonToNavbar();
 
@@ -101,7 +100,7 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             }
         });
 
-        mPager = findViewById(R$id.souncloud_viewpager);
+        mPager = findViewById(R.id.souncloud_viewpager);
         mPager.setAdapter(mPagerAdapter);
         // The pager is positioned before the first setCurrentSound call. Stats and ads read
         // mPager.getCurrentItem(), not the passed index.
@@ -141,7 +140,7 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             }
         });
 
-        LinearLayout llMainContainerEqualizator = findViewById(R$id.llMainContainerEqualizator);
+        LinearLayout llMainContainerEqualizator = findViewById(R.id.llMainContainerEqualizator);
 
         mEqualizatorLayout = new EqualizatorLayout(this);
         int detailEcualizerColor = Settings.getGbsettingsSectionDetailEqualizerColor(mSectionId);
@@ -150,7 +149,7 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
         if (Settings.getGbsettingsSectionDetailEqualizerEnabled(mSectionId))
             llMainContainerEqualizator.addView(mEqualizatorLayout);
 
-        mAdView = findViewById(R$id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // The isEmpty check cannot fail here: an empty list returned earlier.
         if (!mSounds.isEmpty()
                 && mSounds.get(mPager.getCurrentItem()).isFullVersion()
@@ -234,19 +233,19 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
      * views before they are assigned, if LiveData delivers a value synchronously.
      */
     private void setupPlayer() {
-        SoundCloudPlayer player = findViewById(R$id.souncloud_player);
+        SoundCloudPlayer player = findViewById(R.id.souncloud_player);
 
         player.initUI(this, Settings.getGbsettingsSectionDetailPlayertintcolor(mSectionId));
 
-        mPlayButton = player.findViewById(R$id.player_play);
-        mSeekBar = player.findViewById(R$id.player_seekbar);
-        mProgressBar = player.findViewById(R$id.player_progress);
-        mStart = player.findViewById(R$id.player_start);
-        mEnd = player.findViewById(R$id.player_end);
-        mRewindButton = player.findViewById(R$id.player_rewind);
+        mPlayButton = player.findViewById(R.id.player_play);
+        mSeekBar = player.findViewById(R.id.player_seekbar);
+        mProgressBar = player.findViewById(R.id.player_progress);
+        mStart = player.findViewById(R.id.player_start);
+        mEnd = player.findViewById(R.id.player_end);
+        mRewindButton = player.findViewById(R.id.player_rewind);
         mRewindButton.setContentDescription(Languages.getAccessibilitySoundPreviousButton());
         mRewindButton.setEnabled(!isFirstSong());
-        mForwardButton = player.findViewById(R$id.player_forward);
+        mForwardButton = player.findViewById(R.id.player_forward);
         mForwardButton.setContentDescription(Languages.getAccessibilitySoundNextButton());
         mForwardButton.setEnabled(!isLastSong());
 

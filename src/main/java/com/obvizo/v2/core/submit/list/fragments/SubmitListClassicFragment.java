@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
@@ -46,7 +45,7 @@ public class SubmitListClassicFragment extends SimpleNavbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R$layout.submit_list_classic_fragment, getContentView(), true);
+        inflater.inflate(R.layout.submit_list_classic_fragment, getContentView(), true);
         //We get the various settings of the section.
         final int marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         final int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
@@ -67,7 +66,7 @@ public class SubmitListClassicFragment extends SimpleNavbarFragment {
         // without them the whole container is painted once instead.
         mHasMarings = marginLeft > 0 || marginRight > 0;
         //We set the principal layout. This is taking the whole screen size, and displaying all the action buttons in this layout.
-        mSubmitServices = (LinearLayout) view.findViewById(R$id.submit_list_classic_container);
+        mSubmitServices = (LinearLayout) view.findViewById(R.id.submit_list_classic_container);
         if (!mHasMarings)
             mSubmitServices.setBackgroundColor(mCellBackgroundColor);
         mSubmitServices.setPadding(marginLeft, marginTop, marginRight, marginBottom);

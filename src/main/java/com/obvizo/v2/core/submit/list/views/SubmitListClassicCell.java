@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
@@ -34,7 +33,7 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class SubmitListClassicCell extends CommonCell2 {
 
-    private static final int ID = R$layout.submit_list_cell;
+    private static final int ID = R.layout.submit_list_cell;
     private String TAG = getClass().getSimpleName();
     private GBTextView mTitle;
     private GBTextView mInstructions;
@@ -47,7 +46,7 @@ public class SubmitListClassicCell extends CommonCell2 {
         super(context);
         // The cell layout is inflated into the parent cell's content area, so this must run after
         // the super constructor has built it.
-        ViewGroup container = findViewById(R$id.cell_content);
+        ViewGroup container = findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(ID, container, true);
     }
 
@@ -60,10 +59,10 @@ public class SubmitListClassicCell extends CommonCell2 {
         // Sets border and divider state in the parent cell before this cell's own views are
         // configured.
         super.initUI(borderColor, type, dividerColor);
-        ((GBRelativeLayout)findViewById(R$id.submit_cell_container)).setIsRtl(isRtl);
-        mTitle = findViewById(R$id.submit_action_title);
-        mInstructions = findViewById(R$id.submit_action_instruction);
-        mIcon = findViewById(R$id.submit_icon);
+        ((GBRelativeLayout)findViewById(R.id.submit_cell_container)).setIsRtl(isRtl);
+        mTitle = findViewById(R.id.submit_action_title);
+        mInstructions = findViewById(R.id.submit_action_instruction);
+        mIcon = findViewById(R.id.submit_icon);
         //Set the background color and opacity.
         setBackgroundColor(backgroundColor);
         // title font
@@ -76,7 +75,7 @@ public class SubmitListClassicCell extends CommonCell2 {
         if (isRtl) {
             mTitle.setGravity(Gravity.RIGHT);
             mInstructions.setGravity(Gravity.RIGHT);
-            ((LinearLayout) findViewById(R$id.submit_text_container)).setGravity(Gravity.RIGHT);
+            ((LinearLayout) findViewById(R.id.submit_text_container)).setGravity(Gravity.RIGHT);
         }
 
         //Getting the icon bitmap first.

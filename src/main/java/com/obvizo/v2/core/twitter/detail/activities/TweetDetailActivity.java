@@ -8,10 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -50,20 +47,20 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
 		mTweets = (List<GBTwitter>) (List<?>) mItems;
 
 		// We inflate the activity layout.
-		getLayoutInflater().inflate(R$layout.twitter_detail_classic_activity, mRootContainer, true);
+		getLayoutInflater().inflate(R.layout.twitter_detail_classic_activity, mRootContainer, true);
 
 		//We get the navbar from the Navbar factory.
-		mNavbar = NavbarUtils.generateNavbar(this,mSectionId,-1, true, false, (ViewGroup) findViewById(R$id.navbar_container));
+		mNavbar = NavbarUtils.generateNavbar(this,mSectionId,-1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
 		//We add the back button to this navbar.
 		addBackButtonToNavbar();
 
 		// We set the background of the main layout, the pager will be the pager containing all the fragments of the viewpager.
-		ImageView mBackgroundSocialTemplate = (ImageView) findViewById(R$id.main_background);
+		ImageView mBackgroundSocialTemplate = (ImageView) findViewById(R.id.main_background);
 		mBackgroundSocialTemplate.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 		mBackgroundSocialTemplate.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 
 		// We just initialize the view pager with the current adapter.
-		mPager = (ViewPager) findViewById(R$id.viewpager);
+		mPager = (ViewPager) findViewById(R.id.viewpager);
 		mPager.setAdapter(mPagerAdapter);
 		// We set the current item to the good position.
 		mPager.setCurrentItem(selectedItem);
@@ -94,7 +91,7 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
 		// Refresh after the listener is attached so the pager picks up the current tweet count.
 		mPagerAdapter.notifyDataSetChanged();
 
-			mAdView = findViewById(R$id.ad_view);
+			mAdView = findViewById(R.id.ad_view);
 
 			if (!GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
 				mAdView.initializeAdBanner(mSectionId,this);
@@ -136,14 +133,14 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(R$anim.activity_back_enter_lateral_animation, R$anim.activity_back_exit_lateral_animation);
+		overridePendingTransition(R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
 	}
 
 	@Override
 	public void onAdExists(View adView) {
 		// Leaves room for both the navbar and the ad banner above the pages.
 		mPager.setPadding(0, mNavbar.getCurrentNavbarHeightValue() +
-				getResources().getDimensionPixelOffset(R$dimen.ad_view_height), 0, 0);
+				getResources().getDimensionPixelOffset(R.dimen.ad_view_height), 0, 0);
 	}
 
 	@Override

@@ -13,9 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.detail.views.ArticleDetailClassicToolbar;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
@@ -44,17 +42,17 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
         final LayoutInflater lf = this.getLayoutInflater();
         // Everything looked up with findViewById below lives in this layout, so this inflate must
         // come before those lookups.
-        lf.inflate(R$layout.video_detail_classic_activity, mRootContainer, true);
+        lf.inflate(R.layout.video_detail_classic_activity, mRootContainer, true);
 
-        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R$id.navbar_container));
+        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R.id.navbar_container));
         // This needs the navbar built on the line above, so the two lines keep this order.
         mNavbar.removeClickOnNavbarLogo();
         addBackButtonToNavbar();
 
-        mTb = findViewById(R$id.toolbar);
+        mTb = findViewById(R.id.toolbar);
         mTb.initUI(this, mSectionId, this);
 
-        mDragLayout = findViewById(R$id.main_content);
+        mDragLayout = findViewById(R.id.main_content);
 
 		//Layouts swipeable
 		if(isDragEnabled()) {
@@ -65,7 +63,7 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 
         //Mise en place background detailed background
         //Dans le cas ou l'on a un layout avec barre et un layout sans alors il faut repositionner l'image
-        final ImageView mainBackground = findViewById(R$id.main_background);
+        final ImageView mainBackground = findViewById(R.id.main_background);
 
         mainBackground.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 
@@ -89,10 +87,10 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
         mainBackground.setLayoutParams(backgroundLayoutParams);
 
 		//Gestion du player video fullscreen
-        mFullscreenVideo = findViewById(R$id.fullscreen_video);
+        mFullscreenVideo = findViewById(R.id.fullscreen_video);
 
         /* Generating the Adapter */
-        mPager = findViewById(R$id.viewpager);
+        mPager = findViewById(R.id.viewpager);
         // The adapter and index are set before setCurrentSelection, because it reads
         // mPager.getCurrentItem() to pick the video.
         mPager.setAdapter(mPagerAdapter);
@@ -132,7 +130,7 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
         // margins that clear the toolbar.
         setInsetsToolbarHeight();
 
-        mAdView = findViewById(R$id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         mAdView.setInsetId(getInsetsId());
         // The banner is only initialised when the first shown video is a full version and ads are
         // not disabled for the user. An empty list skips it.
@@ -145,13 +143,13 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
         // The toolbar background grows by the bottom system or cutout inset so it reaches the
         // screen edge. For example, a 56 px toolbar plus a 24 px inset gives 80 px.
         GBApplication.getSystemAndCutoutInsetsLiveData().observe(this, windowInsets ->
-                mTb.setBackgroundHeight(getResources().getDimensionPixelSize(R$dimen.toolbar_height) + windowInsets.getBottom()));
+                mTb.setBackgroundHeight(getResources().getDimensionPixelSize(R.dimen.toolbar_height) + windowInsets.getBottom()));
     }
 
     @Override
     protected void onScreenStateChanged(InsetsManager.OnScreenState newState) {
         super.onScreenStateChanged(newState);
-        int toolbarHeight = getResources().getDimensionPixelSize(R$dimen.toolbar_height);
+        int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         int bottomNavbar = InsetsManager.INSTANCE.getInsetValue(getInsetsId(), false, true, false, false);
         // The ad sits above both the bottom navbar inset and the toolbar.
         mAdView.setAdBottomMargin(bottomNavbar + toolbarHeight);
@@ -161,7 +159,7 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 
     private void setInsetsToolbarHeight() {
         InsetsManager.INSTANCE
-                .setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R$dimen.toolbar_height));
+                .setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.toolbar_height));
     }
 
     /**
@@ -201,10 +199,10 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 
     @Override
     protected void updateTransversalPlayerBottomMarginWithSystemInsets(@NonNull GBWindowInsets windowInsets) {
-        View transversalView = findViewById(R$id.view_transversal_player_placeholder);
+        View transversalView = findViewById(R.id.view_transversal_player_placeholder);
         // The transversal player placeholder is lifted above both the system inset and the
         // toolbar.
         UiUtilsExtKt.setBottomMargin(transversalView,
-                windowInsets.getBottom() + getResources().getDimensionPixelSize(R$dimen.toolbar_height));
+                windowInsets.getBottom() + getResources().getDimensionPixelSize(R.dimen.toolbar_height));
     }
 }

@@ -12,9 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.detail.views.ArticleDetailToolbarAndroid;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
@@ -46,10 +44,10 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         super.onCreate(savedInstanceState);
 
         final LayoutInflater lf = this.getLayoutInflater();
-        lf.inflate(R$layout.article_detail_toolbar_android_activity, mRootContainer, true);
+        lf.inflate(R.layout.article_detail_toolbar_android_activity, mRootContainer, true);
 
         /*----------------------- Generating Navbar ---------------------------*/
-        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R$id.navbar_container));
+        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R.id.navbar_container));
         //Pour que cela fonctionne la navbar doit avoir ete cree auparavant
         mNavbar.removeClickOnNavbarLogo();
         addBackButtonToNavbar();
@@ -71,11 +69,11 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         }
 
 
-        mTb = findViewById(R$id.toolbar_android);
+        mTb = findViewById(R.id.toolbar_android);
         mTb.initUI(this, mSectionId, this);
 
         /* Layouts swipeable */
-        mDragLayout = findViewById(R$id.main_content);
+        mDragLayout = findViewById(R.id.main_content);
         if (isDragEnabled()) {
             manageDragLayout();
         } else {
@@ -84,7 +82,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 
         //Mise en place background detailed background
         //Dans le cas ou l'on a un layout avec barre et un layout sans alors il faut repositionner l'image
-        final ImageView mainBackground = findViewById(R$id.main_background);
+        final ImageView mainBackground = findViewById(R.id.main_background);
 
         mainBackground.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 
@@ -107,7 +105,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         mainBackground.setLayoutParams(backgroundLayoutParams);
 
         /* Generating the Adapter */
-        mPager = findViewById(R$id.viewpager);
+        mPager = findViewById(R.id.viewpager);
 
         // This throws if the intent carries no extras.
         final boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
@@ -150,7 +148,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         // Forces the pager to re-read the adapter's count after the index is restored.
         mPagerAdapter.notifyDataSetChanged();
 
-        mAdView = findViewById(R$id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         mAdView.setInsetId(getInsetsId());
         // The banner is only set up for a full-version video when ads are allowed for the user.
         if (!mVideos.isEmpty() && mVideos.get(mPager.getCurrentItem()).isFullVersion()) {
@@ -163,7 +161,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         pagerBackgroundColor = Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId);
         int onColor = Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId);
 
-        mViewPagerIndicatorDots = findViewById(R$id.viewpager_indicator_dots);
+        mViewPagerIndicatorDots = findViewById(R.id.viewpager_indicator_dots);
         mViewPagerIndicatorDots.setViewPager(mPager, onColor);
         mViewPagerIndicatorDots.setBackgroundColor(pagerBackgroundColor, Settings.getGbsettingsSectionDetailToolbarPagerBackgroundopacity(mSectionId));
 
@@ -175,8 +173,8 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
             // Reserves the dot container height as extra inset. With no background colour, twice
             // the bottom margin is added, because the dots float with a margin above and below.
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(),
-                    getResources().getDimensionPixelOffset(R$dimen.pager_dot_indicator_container_height) +
-                            (pagerBackgroundColor == 0 ? 2 * getResources().getDimensionPixelSize(R$dimen.pager_dot_indicator_margin_bottom) :
+                    getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_container_height) +
+                            (pagerBackgroundColor == 0 ? 2 * getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_margin_bottom) :
                                     0));
         } else {
             mViewPagerIndicatorDots.setVisibility(View.GONE);
@@ -203,7 +201,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         // The dots sit above the insets, and the extra margin only applies when they have no
         // background.
         UiUtilsExtKt.setBottomMargin(mViewPagerIndicatorDots, bottomNavbarDots +
-                (pagerBackgroundColor == 0 ? getResources().getDimensionPixelSize(R$dimen.pager_dot_indicator_margin_bottom) : 0));
+                (pagerBackgroundColor == 0 ? getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_margin_bottom) : 0));
         // In this toolbar variant the ad margin uses only the navbar inset, with no toolbar height
         // added.
         mAdView.setAdBottomMargin(bottomNavbar);

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.gbuikit.styles.GBUIShape;
 import com.obvizo.gbuikit.utils.GBUiUtils;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.viewgroups.GBFrameLayout;
 import com.obvizo.v2.core.common.views.shadow.v2.AbsShadowDrawingInfo;
 import com.obvizo.v2.core.common.views.shadow.v2.ShadowDecorator;
@@ -29,7 +28,7 @@ import com.obvizo.v2.core.widgets.WidgetsSettings;
  */
 public abstract class WidgetCommonCell extends GBFrameLayout implements ShadowDecorator
 {
-	private static final int ID = R$layout.widget_common_cell;
+	private static final int ID = R.layout.widget_common_cell;
 
 	protected RelativeLayout mContent;
 	protected View mLeftBorder;
@@ -179,14 +178,14 @@ public abstract class WidgetCommonCell extends GBFrameLayout implements ShadowDe
 	}
 
 	private void findParentViews() {
-		mWidgetContent = (FrameLayout) findViewById(R$id.widget_content);
-		mContent = (RelativeLayout) findViewById(R$id.cell_content);
-		mLeftBorder = findViewById(R$id.border_left);
-		mTopBorder = findViewById(R$id.border_top);
-		mRightBorder = findViewById(R$id.border_right);
-		mBottomBorder = findViewById(R$id.border_bottom);
-		mDividerBottom = findViewById(R$id.cell_bottom_divider);
-		mDividerRight = findViewById(R$id.cell_right_divider);
+		mWidgetContent = (FrameLayout) findViewById(R.id.widget_content);
+		mContent = (RelativeLayout) findViewById(R.id.cell_content);
+		mLeftBorder = findViewById(R.id.border_left);
+		mTopBorder = findViewById(R.id.border_top);
+		mRightBorder = findViewById(R.id.border_right);
+		mBottomBorder = findViewById(R.id.border_bottom);
+		mDividerBottom = findViewById(R.id.cell_bottom_divider);
+		mDividerRight = findViewById(R.id.cell_right_divider);
 	}
 	
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -82,7 +82,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                     LinearLayout.LayoutParams socialLinesParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (index >= 5) {
                         //Apply margin to all lines except the first
-                        socialLinesParams.topMargin = (int) socialCell.getContext().getResources().getDimension(R$dimen.widget_social_space_between_icon_lines);
+                        socialLinesParams.topMargin = (int) socialCell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
                     }
                     socialCurrentLine.setLayoutParams(socialLinesParams);
                     socialCurrentLine.setOrientation(LinearLayout.HORIZONTAL);
@@ -116,10 +116,10 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                                            boolean manageEndMargin,
                                            boolean openExternal) {
         GBImageView socialIconImageView = new GBImageView(context);
-        int iconSize = (int) context.getResources().getDimension(R$dimen.widget_social_icon_size);
+        int iconSize = (int) context.getResources().getDimension(R.dimen.widget_social_icon_size);
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         if (manageEndMargin) {
-            imageViewParams.setMarginEnd((int) context.getResources().getDimension(R$dimen.widget_social_margin_social_icon));
+            imageViewParams.setMarginEnd((int) context.getResources().getDimension(R.dimen.widget_social_margin_social_icon));
         }
         socialIconImageView.setLayoutParams(imageViewParams);
         socialIconImageView.setImageBitmap(DataManager.instance().getSettingsBitmap(socialIcon.getImageUrl()));

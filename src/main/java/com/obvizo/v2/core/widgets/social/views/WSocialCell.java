@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.GBMargin;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
@@ -18,7 +17,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
  */
 public class WSocialCell extends WidgetCommonCell {
 
-    private static final int LAYOUT_ID = R$layout.widget_social_layout;
+    private static final int LAYOUT_ID = R.layout.widget_social_layout;
 
     private LinearLayout mContainer;
 
@@ -43,7 +42,7 @@ public class WSocialCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        mContainer = findViewById(R$id.wsocial_link_container);
+        mContainer = findViewById(R.id.wsocial_link_container);
     }
 
     @Override

@@ -6,9 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.users.v1.search.fragments.UsersSearchFragment;
 
 public class UsersSearchActivity extends AppCompatActivity {
@@ -17,17 +15,17 @@ public class UsersSearchActivity extends AppCompatActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R$layout.search_activity);
+		setContentView(R.layout.search_activity);
 
 		FragmentManager fm = getSupportFragmentManager();
 		// After a configuration change the fragment manager restores the previous fragment into
 		// the container, so a new one is only created and added when none is found.
-		Fragment fragment = fm.findFragmentById(R$id.container);
+		Fragment fragment = fm.findFragmentById(R.id.container);
 
 		if (fragment == null) {
 			fragment = UsersSearchFragment.newInstance(getIntent().getStringExtra("sectionId"));
 
-			fm.beginTransaction().add(R$id.container, fragment).commit();
+			fm.beginTransaction().add(R.id.container, fragment).commit();
 		}
 	}
 
@@ -36,6 +34,6 @@ public class UsersSearchActivity extends AppCompatActivity {
 		super.onBackPressed();
 		// Runs after the back navigation so the closing activity uses the lateral back animations
 		// instead of the default ones.
-		overridePendingTransition(R$anim.activity_back_enter_lateral_animation, R$anim.activity_back_exit_lateral_animation);
+		overridePendingTransition(R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
 	}
 }

@@ -11,9 +11,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -80,14 +78,14 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
         // the first pass builds and styles it, later passes just restore the last filter values.
         if (mFragmentLayout == null) {
             mFragmentLayout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-            inflater.inflate(R$layout.users_advanced_search_opened_layout, getContentView(), true);
+            inflater.inflate(R.layout.users_advanced_search_opened_layout, getContentView(), true);
             mSearchFilter.initUI(getActivity(), mSectionId);
             mSearchFilter.setVisibility(View.VISIBLE);
             getContentView().setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(mSectionId), Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(mSectionId)));
             // Being clickable stops touches from reaching the views beneath this overlay.
             getContentView().setClickable(true);
 
-            mButtonApplyFilters = (GBButton) mFragmentLayout.findViewById(R$id.btn_apply_filters);
+            mButtonApplyFilters = (GBButton) mFragmentLayout.findViewById(R.id.btn_apply_filters);
             GBButtonGlobalStyleHelper.startHelperButton(mButtonApplyFilters).styleButtonWithLevel(1, Settings.getGbsettingsSectionsSearchAdvancedsearchApplybutton(mSectionId));
             mButtonApplyFilters.setText(Languages.getUserSearchApply());
             mButtonApplyFilters.setOnClickListener(this);
@@ -184,6 +182,6 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
         UiUtilsExtKt.setPaddingBottom(mSearchFilter.getSearchFields(), navbar);
         // The inset is added to the base margin rather than replacing it, keeping the designed gap
         // above the inset.
-        UiUtilsExtKt.setBottomMargin(mButtonApplyFilters, (navbar + getResources().getDimensionPixelOffset(R$dimen.user_search_button_bottom_margin)));
+        UiUtilsExtKt.setBottomMargin(mButtonApplyFilters, (navbar + getResources().getDimensionPixelOffset(R.dimen.user_search_button_bottom_margin)));
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
@@ -64,7 +64,7 @@ public class GBWidgetHeaderListIndicator extends WidgetBaseIndicator {
 		manageMargins(cell, listUIParameters, 0, 1, getObjectData().isOnlyVerticalMargins());
 		
 		// The common_gutter dimension in pixels is the single padding value used for every side.
-		int paddingSixteenDp = (int) (GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter));
+		int paddingSixteenDp = (int) (GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter));
 		
 		if (getObjectData().isOnlyVerticalMargins()) {
 			((WHeaderCell) holder.getView()).hideSideBorders();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
@@ -98,13 +98,13 @@ public class GBWidgetArticleListVisualIndicator extends WidgetBaseIndicator {
 
         // The gutter is used as the side inset for the title, subtitle and divider, so all three
         // stay aligned on the left and right.
-        final int borderSize = GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter);
+        final int borderSize = GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter);
         // With no subtitle the title keeps a full gutter below it; otherwise only the smaller
         // common padding separates it from the subtitle, which then carries the gutter at its
         // bottom.
         articleListVisualCell.mItemTitleView.setPadding(getObjectData().shouldApplyPaddingLeft() ? borderSize : 0, borderSize,
                 getObjectData().shouldApplyPaddingRight() ? borderSize : 0,
-                articleListVisualCell.mSubtitle.getVisibility() == View.GONE ? borderSize : articleListVisualCell.getResources().getDimensionPixelOffset(R$dimen.common_padding));
+                articleListVisualCell.mSubtitle.getVisibility() == View.GONE ? borderSize : articleListVisualCell.getResources().getDimensionPixelOffset(R.dimen.common_padding));
 
         articleListVisualCell.mSubtitle.setPadding(getObjectData().shouldApplyPaddingLeft() ? borderSize : 0, 0,
                 getObjectData().shouldApplyPaddingRight() ? borderSize : 0, borderSize);

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -65,7 +64,7 @@ public class WidgetLoaderArticleBannerClassic extends WidgetLoaderContent {
                             @Override
                             public void onClick(View v) {
                                 final Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent(mParentSectionWidgetId, itemList, itemPosition, mContext);
-                                startActivityWithAnim(intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .build());
@@ -76,7 +75,7 @@ public class WidgetLoaderArticleBannerClassic extends WidgetLoaderContent {
         if (!articleCellItems.isEmpty()) {
             mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
                     .setWidgetItemsList(articleCellItems)
-                    .setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(R$dimen.widget_common_banner_classic_h))
+                    .setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h))
                     .setId(mWidgetId + "_BANNER")
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setWidgetUiParameters(bannerParams)

@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
@@ -24,7 +22,7 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class WArticleBannerClassicCell extends WidgetCommonCell {
 	
-	private static final int ID = R$layout.widget_article_banner_classic_cell;
+	private static final int ID = R.layout.widget_article_banner_classic_cell;
 	//Subviews
 	public ItemTitleView mItemTitleView;
 	public GBTextView mSubtitle;
@@ -71,17 +69,17 @@ public class WArticleBannerClassicCell extends WidgetCommonCell {
 
 	@Override
 	protected void findViews() {
-		mItemTitleView = (ItemTitleView) findViewById(R$id.cell_title);
-		mSubtitle = (GBTextView) findViewById(R$id.cell_subtitle);
-		mImage = (GBImageView) findViewById(R$id.cell_image);
-		mInfosContainer = (ViewGroup) findViewById(R$id.cell_infos_container);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.cell_title);
+		mSubtitle = (GBTextView) findViewById(R.id.cell_subtitle);
+		mImage = (GBImageView) findViewById(R.id.cell_image);
+		mInfosContainer = (ViewGroup) findViewById(R.id.cell_infos_container);
 	}
 	
 	@Override
 	public void initUI(WidgetCommonBaseUIParameters uiParameters) {
 		super.initUI(uiParameters);
 		int width = 0;
-		width = getResources().getDimensionPixelSize(R$dimen.widget_common_banner_classic_image_w);
+		width = getResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_image_w);
 		
 		// Assumes mContent already has FrameLayout parameters. Any other parent type throws
 		// ClassCastException here.
@@ -106,7 +104,7 @@ public class WArticleBannerClassicCell extends WidgetCommonCell {
 		if (uiParameters.mShowThumb)
 			mImage.setVisibility(VISIBLE);
 		
-		final int paddingSize = getResources().getDimensionPixelOffset(R$dimen.common_half_gutter);
+		final int paddingSize = getResources().getDimensionPixelOffset(R.dimen.common_half_gutter);
 		// Side padding is added only when a cell background color is set, so text lines up with
 		// the image edge on a transparent cell. Top and bottom padding always apply.
 		final int left = (uiParameters.mCellBackgroundColor != 0) ? paddingSize : 0;

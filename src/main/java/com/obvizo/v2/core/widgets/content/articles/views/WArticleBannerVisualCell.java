@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -25,7 +23,7 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class WArticleBannerVisualCell extends WidgetCommonCell {
 	
-	private static final int ID = R$layout.widget_article_banner_visual_cell;
+	private static final int ID = R.layout.widget_article_banner_visual_cell;
 	//Subviews
 	public ItemTitleView mItemTitleView;
 	public GBTextView mSubtitle;
@@ -69,10 +67,10 @@ public class WArticleBannerVisualCell extends WidgetCommonCell {
 
 	@Override
 	protected void findViews() {
-		mItemTitleView = (ItemTitleView) findViewById(R$id.cell_title);
-		mSubtitle = (GBTextView) findViewById(R$id.cell_subtitle);
-		mImage = (GBImageView) findViewById(R$id.cell_image);
-		mInfosContainer = (ViewGroup) findViewById(R$id.cell_infos_container);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.cell_title);
+		mSubtitle = (GBTextView) findViewById(R.id.cell_subtitle);
+		mImage = (GBImageView) findViewById(R.id.cell_image);
+		mInfosContainer = (ViewGroup) findViewById(R.id.cell_infos_container);
 	}
 	
 	@Override
@@ -109,7 +107,7 @@ public class WArticleBannerVisualCell extends WidgetCommonCell {
 		if (uiParameters.mShowThumb)
 			mImage.setVisibility(VISIBLE);
 		
-		int padding = getResources().getDimensionPixelSize(R$dimen.common_gutter);
+		int padding = getResources().getDimensionPixelSize(R.dimen.common_gutter);
 		// Without a cell background, text is inset only vertically so it lines up with the image
 		// edges. With a background, it gets the gutter on all four sides.
 		if (uiParameters.mCellBackgroundColor == 0) mInfosContainer.setPadding(0, padding, 0, padding);

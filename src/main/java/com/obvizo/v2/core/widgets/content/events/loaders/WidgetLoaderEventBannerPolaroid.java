@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -63,7 +63,7 @@ public class WidgetLoaderEventBannerPolaroid extends BaseWidgetLoaderEvent
 									public void onClick(View v)
 									{
 										final Intent intent = NavigationAndDetailsFactory.createEventDetailIntent(mParentSectionWidgetId, dataToDisplay, itemPosition, mContext);
-										startActivityWithAnim(intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+										startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 									}
 								}).build();
 				filteredList.add(widgetItem);

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.content.GBEvent;
@@ -79,13 +78,13 @@ public class WidgetLoaderEventBannerVisual extends BaseWidgetLoaderEvent
                   public void onClick(View v)
                   {
                     final Intent intent = NavigationAndDetailsFactory.createEventDetailIntent(mParentSectionWidgetId, dataToDisplay, itemPosition, mContext);
-                    startActivityWithAnim(intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                    startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                   }
                 }).build();
         filteredList.add(widgetItem);
       }
     }
-    final int textContainerHeight = mContext.getResources().getDimensionPixelSize(R$dimen.widget_common_banner_visual_info_container_h_max);
+    final int textContainerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_info_container_h_max);
     // Image height at 90% of screen width with a 4:3 ratio, plus the text container
     final int cellHeight = (int)(UiUtils.getScreenWidth(mContext) * 0.9 * 3.0 / 4.0) + textContainerHeight;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -74,7 +74,7 @@ public class WidgetLoaderEventListClassic extends BaseWidgetLoaderEvent
 							public void onClick(View v)
 							{
 								final Intent intent =NavigationAndDetailsFactory.createEventDetailIntent(mParentSectionWidgetId, dataToDisplay, index, mContext);
-								startActivityWithAnim(intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+								startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 							}
 						}).build());
 			}

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -61,21 +60,21 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Every constructor inflates the same layout into mContent, which must exist once the
         // super constructor returns; findViews depends on these ids.
-        inflater.inflate(R$layout.widget_event_banner_polaroid_cell, mContent, true);
+        inflater.inflate(R.layout.widget_event_banner_polaroid_cell, mContent, true);
     }
 
     public WEventBannerPolaroidCell(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R$layout.widget_event_banner_polaroid_cell, mContent, true);
+        inflater.inflate(R.layout.widget_event_banner_polaroid_cell, mContent, true);
     }
 
     public WEventBannerPolaroidCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R$layout.widget_event_banner_polaroid_cell, mContent, true);
+        inflater.inflate(R.layout.widget_event_banner_polaroid_cell, mContent, true);
     }
 
     // ---------------------------------------------
@@ -96,20 +95,20 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        mImage = (GBImageView) this.findViewById(R$id.cell_image);
+        mImage = (GBImageView) this.findViewById(R.id.cell_image);
 
-        mTime = (GBTextView) this.findViewById(R$id.cell_time);
-        mItemTitleView = (ItemTitleView) this.findViewById(R$id.cell_title);
+        mTime = (GBTextView) this.findViewById(R.id.cell_time);
+        mItemTitleView = (ItemTitleView) this.findViewById(R.id.cell_title);
 
-        mAddressIcon = (ImageView) this.findViewById(R$id.cell_address_icon);
-        mAddressText = (GBTextView) this.findViewById(R$id.cell_address_text);
-        mAddressContainer = (ViewGroup) this.findViewById(R$id.cell_address_container);
+        mAddressIcon = (ImageView) this.findViewById(R.id.cell_address_icon);
+        mAddressText = (GBTextView) this.findViewById(R.id.cell_address_text);
+        mAddressContainer = (ViewGroup) this.findViewById(R.id.cell_address_container);
 
-        mDateContainer = (ViewGroup) this.findViewById(R$id.cell_date_container);
-        mDateDay = (GBTextView) this.findViewById(R$id.cell_date_day);
-        mDateMonth = (GBTextView) this.findViewById(R$id.cell_date_day_month);
-        mDateTodayBullet = (GBTextView) this.findViewById(R$id.cell_date_today_bullet);
-        mDateAllDayIcon = (ImageView) this.findViewById(R$id.cell_date_allday_icon);
+        mDateContainer = (ViewGroup) this.findViewById(R.id.cell_date_container);
+        mDateDay = (GBTextView) this.findViewById(R.id.cell_date_day);
+        mDateMonth = (GBTextView) this.findViewById(R.id.cell_date_day_month);
+        mDateTodayBullet = (GBTextView) this.findViewById(R.id.cell_date_today_bullet);
+        mDateAllDayIcon = (ImageView) this.findViewById(R.id.cell_date_allday_icon);
     }
 
     public void initUI(UIParameters uiParams) {

@@ -6,8 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
 
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -76,14 +75,14 @@ public class WidgetLoaderMapBannerVisual extends WidgetLoaderMapBase {
                                         mapItems,
                                         itemPosition,
                                         mContext);
-                                startActivityWithAnim(mapDetailIntent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                startActivityWithAnim(mapDetailIntent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         }).build());
             }
         }
 
         Resources res = mContext.getResources();
-        int mapInfosContainerHeight = res.getDimensionPixelSize(R$dimen.widget_common_banner_visual_info_container_h_max);
+        int mapInfosContainerHeight = res.getDimensionPixelSize(R.dimen.widget_common_banner_visual_info_container_h_max);
         // The height is a 4:3 image at 90% of the screen width, plus the info container; a 1080 px
         // width gives 729 px plus that dimension.
         int widgetHeight = (int) (UiUtils.getScreenWidth(mContext) * 0.9 * 3 / 4.0 ) + mapInfosContainerHeight;

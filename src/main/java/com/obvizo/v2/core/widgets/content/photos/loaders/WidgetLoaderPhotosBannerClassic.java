@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
@@ -79,7 +78,7 @@ public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
                                         // Passes the full trimmed list with the original index, so
                                         // the detail screen opens on the tapped entry.
                                         Intent i = NavigationAndDetailsFactory.createPhotoDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
-                                        startActivityWithAnim(i, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                        startActivityWithAnim(i, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                                     }
                                 });
 
@@ -93,7 +92,7 @@ public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
                     .setWidgetItemsList(widgetItemsBanner)
                     .setDisplayPagerIndicator(false)
                     .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.NONE)
-                    .setWidgetHeight(mContext.getResources().getDimensionPixelSize(R$dimen.widget_photo_banner_classic_height))
+                    .setWidgetHeight(mContext.getResources().getDimensionPixelSize(R.dimen.widget_photo_banner_classic_height))
                     .setId(mWidgetId + "_BANNER")
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setWidgetUiParameters(params)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
@@ -73,8 +73,8 @@ public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
                                                         mContext);
                                         startActivityWithAnim(
                                                 i,
-                                                R$anim.activity_forward_enter_lateral_animation,
-                                                R$anim.activity_forward_exit_lateral_animation);
+                                                R.anim.activity_forward_enter_lateral_animation,
+                                                R.anim.activity_forward_exit_lateral_animation);
                                     }
                                 });
 

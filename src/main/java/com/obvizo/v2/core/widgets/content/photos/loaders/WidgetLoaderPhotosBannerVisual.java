@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -79,7 +78,7 @@ public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
                             @Override
                             public void onClick(View v) {
                                 Intent i = NavigationAndDetailsFactory.createPhotoDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
-                                startActivityWithAnim(i, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                startActivityWithAnim(i, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         });
 
@@ -91,7 +90,7 @@ public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
             // Uses the taller info container when an info content type is set, otherwise the
             // shorter one.
             int infoContainerHeight = mContext.getResources()
-                    .getDimensionPixelSize(Utils.isStringValid(WidgetsSettings.getGbsettingsWidgetsInfoContentType(mWidgetId))? R$dimen.widget_common_banner_visual_info_container_h_max : R$dimen.widget_common_banner_visual_info_container_h_min);
+                    .getDimensionPixelSize(Utils.isStringValid(WidgetsSettings.getGbsettingsWidgetsInfoContentType(mWidgetId))? R.dimen.widget_common_banner_visual_info_container_h_max : R.dimen.widget_common_banner_visual_info_container_h_min);
 
             // 4:3 image at 90% of the screen width, plus the info container
             double itemWidth = UiUtils.getScreenWidth(mContext) * 0.9;

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants;
@@ -121,7 +121,7 @@ public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndi
         });
 
         // margin
-        int margin = GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter);
+        int margin = GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter);
 
         // Bottom padding is always one gutter, and the other sides only when the data asks for it.
         // For example, with a 16px gutter and only left requested, the padding is (16, 0, 0, 16).

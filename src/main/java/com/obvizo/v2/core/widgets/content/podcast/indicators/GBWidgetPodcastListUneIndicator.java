@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager;
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants;
@@ -102,7 +102,7 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
         manageWidgetCorners(itemView, pCellUiParams);
         itemView.showBottomDivider(!widgetItem.isLastItem());
 
-        int margin = GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter);
+        int margin = GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter);
 
         // Subtitle visibility must be set before this point, because the title's bottom padding
         // depends on it: one gutter when the title stands alone, and the smaller common padding
@@ -113,7 +113,7 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
                 getObjectData().shouldApplyPaddingRight() ? margin : 0,
                 itemView.getViewTextSubtitle().getVisibility() == View.GONE ? 
                         margin : 
-                        itemView.getResources().getDimensionPixelOffset(R$dimen.common_padding));
+                        itemView.getResources().getDimensionPixelOffset(R.dimen.common_padding));
 
         // The subtitle carries the gutter at the bottom, and has no top padding so it sits close
         // under the title.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
@@ -81,7 +81,7 @@ public class WidgetLoaderPodcastBannerMinimal extends WidgetLoaderContent {
                                     sectionId = Integer.parseInt(mParentSectionWidgetId);
                                 }
                                 playerActivityIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, items, currentPosition, mContext, type, sectionId, mWidgetId);
-                                startActivityWithAnim(playerActivityIntent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                startActivityWithAnim(playerActivityIntent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .build();

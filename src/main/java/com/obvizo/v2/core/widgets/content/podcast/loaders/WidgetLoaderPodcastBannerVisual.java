@@ -6,8 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -102,7 +101,7 @@ public class WidgetLoaderPodcastBannerVisual extends WidgetLoaderPodcastBase {
                                     sectionId = Integer.parseInt(mParentSectionWidgetId);
                                 }
                                 playerActivityIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, items, currentPosition, mContext, type, sectionId, mWidgetId);
-                                startActivityWithAnim(playerActivityIntent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                                startActivityWithAnim(playerActivityIntent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .build();
@@ -112,7 +111,7 @@ public class WidgetLoaderPodcastBannerVisual extends WidgetLoaderPodcastBase {
 
 
         // The info area is taller when an info content type is set.
-        int heightCellInformation = mContext.getResources().getDimensionPixelSize(Utils.isStringValid(WidgetsSettings.getGbsettingsWidgetsInfoContentType(mWidgetId)) ? R$dimen.widget_common_banner_visual_info_container_h_max : R$dimen.widget_common_banner_visual_info_container_h_min);
+        int heightCellInformation = mContext.getResources().getDimensionPixelSize(Utils.isStringValid(WidgetsSettings.getGbsettingsWidgetsInfoContentType(mWidgetId)) ? R.dimen.widget_common_banner_visual_info_container_h_max : R.dimen.widget_common_banner_visual_info_container_h_min);
         //Visual takes 90% of the screen width with a 3:4 ratio, plus the information area
         int cellHeight = (int) (UiUtils.getScreenWidth(mContext) * 0.9 * 3.0 / 4.0) + heightCellInformation;
         if (!widgetPodcastItems.isEmpty()) {

@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -29,7 +28,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
  */
 public class WPodcastBannerPolaroidCell extends WidgetCommonCell {
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_banner_polaroid_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_banner_polaroid_layout;
 
     private LinearLayout viewLinearContainer;
     private ItemTitleView mItemTitleView;
@@ -60,14 +59,14 @@ public class WPodcastBannerPolaroidCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        viewLinearContainer = (LinearLayout) findViewById(R$id.layoutWPodcastBannerPolaroidContainer);
-        viewThumbnailImage = (GBImageView) findViewById(R$id.ivWPodcastBannerPolaroidImage);
-        mItemTitleView = (ItemTitleView) findViewById(R$id.tvWPodcastBannerPolaroidTitle);
-        viewSubtitleText = (GBTextView) findViewById(R$id.tvWPodcastBannerPolaroidSubtitle);
-        viewInfosText = (GBTextView) findViewById(R$id.tvWPodcastBannerPolaroidInfos);
-        viewPlayText = (GBTextView) findViewById(R$id.tvWPodcastBannerPolaroidPlayTxt);
-        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R$id.ivWPodcastBannerPolaroidAuthorAvatar);
-        viewPlayContainer = (FrameLayout) findViewById(R$id.ivWPodcastPlayContainer);
+        viewLinearContainer = (LinearLayout) findViewById(R.id.layoutWPodcastBannerPolaroidContainer);
+        viewThumbnailImage = (GBImageView) findViewById(R.id.ivWPodcastBannerPolaroidImage);
+        mItemTitleView = (ItemTitleView) findViewById(R.id.tvWPodcastBannerPolaroidTitle);
+        viewSubtitleText = (GBTextView) findViewById(R.id.tvWPodcastBannerPolaroidSubtitle);
+        viewInfosText = (GBTextView) findViewById(R.id.tvWPodcastBannerPolaroidInfos);
+        viewPlayText = (GBTextView) findViewById(R.id.tvWPodcastBannerPolaroidPlayTxt);
+        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R.id.ivWPodcastBannerPolaroidAuthorAvatar);
+        viewPlayContainer = (FrameLayout) findViewById(R.id.ivWPodcastPlayContainer);
     }
 
     @Override

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -30,7 +28,7 @@ import com.obvizo.v2.data.SettingsConstants;
 public class WPodcastBannerVisualCell extends WidgetCommonCell {
 
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_banner_visual_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_banner_visual_layout;
 
     private ItemTitleView mItemTitleView;
     private GBTextView viewTextSubtitle;
@@ -62,15 +60,15 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        mItemTitleView = (ItemTitleView) findViewById(R$id.tvWPodcastBannerVisualTitle);
-        viewTextSubtitle = (GBTextView) findViewById(R$id.tvWPodcastBannerVisualSubtitle);
-        viewTextPlay = (GBTextView) findViewById(R$id.tvWPodcastBannerVisualPlayTxt);
-        viewImageThumbnail = (GBImageView) findViewById(R$id.ivWPodcastBannerVisualThumbnail);
-        viewContainerThumbnail = (ViewGroup) findViewById(R$id.frameWPodcastBannerVisualThumbnailContainer);
-        viewInfosContainer = (ViewGroup) findViewById(R$id.cell_infos_container);
-        viewPlayContainer = (FrameLayout) findViewById(R$id.ivWPodcastPlayContainer);
-        viewPlayProgressCircle = (SCProgressCircle) findViewById(R$id.playProgressCircle);
-        viewPlayProgressBar = (ProgressBar) findViewById(R$id.playProgressBar);
+        mItemTitleView = (ItemTitleView) findViewById(R.id.tvWPodcastBannerVisualTitle);
+        viewTextSubtitle = (GBTextView) findViewById(R.id.tvWPodcastBannerVisualSubtitle);
+        viewTextPlay = (GBTextView) findViewById(R.id.tvWPodcastBannerVisualPlayTxt);
+        viewImageThumbnail = (GBImageView) findViewById(R.id.ivWPodcastBannerVisualThumbnail);
+        viewContainerThumbnail = (ViewGroup) findViewById(R.id.frameWPodcastBannerVisualThumbnailContainer);
+        viewInfosContainer = (ViewGroup) findViewById(R.id.cell_infos_container);
+        viewPlayContainer = (FrameLayout) findViewById(R.id.ivWPodcastPlayContainer);
+        viewPlayProgressCircle = (SCProgressCircle) findViewById(R.id.playProgressCircle);
+        viewPlayProgressBar = (ProgressBar) findViewById(R.id.playProgressBar);
     }
 
     @Override
@@ -114,7 +112,7 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell {
             viewTextSubtitle.setVisibility(GONE);
         }
 
-        int padding = getResources().getDimensionPixelSize(R$dimen.common_gutter);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_gutter);
         
         // With no cell background color, the infos get only vertical padding so the text lines up
         // with the thumbnail edges. With a background color, they are padded on all sides.

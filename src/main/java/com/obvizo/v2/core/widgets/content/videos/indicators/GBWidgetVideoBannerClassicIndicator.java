@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
@@ -79,7 +79,7 @@ public class GBWidgetVideoBannerClassicIndicator extends WidgetBaseIndicator {
         }
 
         // Paddings are common_gutter or 0 depending on the widget borders and position
-        int paddingGutter = bannerClassicCell.getResources().getDimensionPixelSize(R$dimen.common_gutter);
+        int paddingGutter = bannerClassicCell.getResources().getDimensionPixelSize(R.dimen.common_gutter);
 
         // Padding Left = common_gutter if border top
         int paddingLeft = widgetItem.showBorderTop() ? paddingGutter : 0;

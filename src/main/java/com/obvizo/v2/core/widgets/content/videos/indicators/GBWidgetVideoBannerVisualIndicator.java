@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -66,7 +66,7 @@ public class GBWidgetVideoBannerVisualIndicator extends WidgetBaseIndicator {
                     .loadImage();
         }
 
-        int paddingGutter = bannerVisualCell.getResources().getDimensionPixelSize(R$dimen.common_gutter);
+        int paddingGutter = bannerVisualCell.getResources().getDimensionPixelSize(R.dimen.common_gutter);
 
         // With both borders shown, the content matches its parent and the inner container is sized
         // to the screen width; otherwise the layout params are left as they are.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
@@ -86,7 +86,7 @@ public class GBWidgetVideoListClassicIndicator extends WidgetBaseIndicator {
 
         // The bottom padding is always one gutter; the left, right and top depend on the widget
         // data.
-        int paddingGutter = GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter);
+        int paddingGutter = GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter);
         int paddingLeft = getObjectData().shouldApplyPaddingLeft() ? paddingGutter : 0;
         int paddingRight = getObjectData().shouldApplyPaddingRight() ? paddingGutter : 0;
         listClassicCell.getContent().setPadding(

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
@@ -78,7 +78,7 @@ public class GBWidgetVideoListVisualIndicator extends WidgetBaseIndicator {
         manageWidgetCorners(listVisualCell, uiParameters);
         listVisualCell.showBottomDivider(!widgetItem.isLastItem());
 
-        int paddingGutter = GBApplication.getAppResources().getDimensionPixelOffset(R$dimen.common_gutter);
+        int paddingGutter = GBApplication.getAppResources().getDimensionPixelOffset(R.dimen.common_gutter);
         int paddingLeft = getObjectData().shouldApplyPaddingLeft() ? paddingGutter : 0;
         int paddingRight = getObjectData().shouldApplyPaddingRight() ? paddingGutter : 0;
         // The top and bottom padding are always one gutter; only the sides depend on the widget

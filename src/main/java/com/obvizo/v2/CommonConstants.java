@@ -1,0 +1,20 @@
+package com.obvizo.v2;
+
+/**
+ * Constants shared by the whole application: backend hosts, application keys and the names of
+ * the shared preferences files.
+ */
+public class CommonConstants {
+
+    /** Host of the application's backend; GBApplication.getAppBaseUrl adds the https scheme. */
+    public static final String BASE_URL = "api.appbuilder.example";
+
+    /** Where the application's custom settings document is published. */
+    public static final String CUSTOM_SETTINGS_URL = "https://api.appbuilder.example/front/settings/";
+
+    public static final String WM_API_KEY = "obvizo-app-key";
+    public static final String WM_API_SECRET = "obvizo-app-secret";
+    public static final String APP_NAME = "Obvizo";
+
+    public static final String APP_GENERAL_SHARED_PREFERENCES = "GBGeneralSharedPreferences";
+}

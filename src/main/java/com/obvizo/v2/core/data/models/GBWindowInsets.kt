@@ -1,0 +1,11 @@
+package com.obvizo.v2.core.data.models
+
+/**
+ * The system bars and display cutout insets of the foreground window, in pixels.
+ */
+data class GBWindowInsets(
+    val left: Int = 0,
+    val top: Int = 0,
+    val right: Int = 0,
+    val bottom: Int = 0
+)
