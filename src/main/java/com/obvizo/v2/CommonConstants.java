@@ -17,4 +17,6 @@ public class CommonConstants {
     public static final String APP_NAME = "Obvizo";
 
     public static final String APP_GENERAL_SHARED_PREFERENCES = "GBGeneralSharedPreferences";
+    /** Flags of the app's start (popups already shown…). */
+    public static final String APP_START_SHARED_PREFERENCES = "GBAppStartSharedPreferences";
 }

@@ -1,0 +1,200 @@
+package com.obvizo.v2.data
+
+import android.graphics.Color
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.MissingNode
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.GBLog
+import java.util.Locale
+
+/**
+ * The app's settings: one JSON document (bundled as assets/settings.json; a newer copy, fetched
+ * from GBApplication.getAppCustomSettingsUrl(), replaces it through [setSettingsJson]).
+ *
+ * Typed readers (getBool, getColor, getFloat, getInt, getObject, getString…) read one key of a
+ * node and return the caller's default when the node, the key or a usable value is missing.
+ *
+ * Naming rule of the named getters: the name after "get" spells the key path from the document's
+ * root. Each upper-case letter starts the next key, and the key is that part lower-cased:
+ * getGbsettingsSectionsBackgroundcolor(id) reads gbsettings → sections → <id> → backgroundcolor,
+ * getPermissionsForegroundpositionEnabled() reads permissions → foregroundposition → enabled.
+ * "Sections" takes the section id (gbsettings.sections is an object keyed by id); an array key
+ * (Subsections, Fields…) takes the index. Endings that are no key: Count (the array's size),
+ * Object (a model built from the node), String (the raw text of a value the plain getter turns
+ * into an enum). Enum values are written "GB<Kind>Type<Name>" (GBModuleTypeArticle,
+ * GBArticleListTemplateTypeClassic): the Name's humps give the constant (ARTICLE_LIST_CLASSIC).
+ * Members are kept in alphabetical order.
+ */
+object Settings {
+
+    private val TAG = Settings::class.java.simpleName
+
+    /** Name of the bundled copy in src/main/assets. */
+    const val BUNDLED_SETTINGS_ASSET = "settings.json"
+
+    private val mapper = ObjectMapper()
+
+    private var document: JsonNode? = null
+
+    @JvmStatic
+    fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
+        val value = getValue(node, key) ?: return defaultValue
+        return when {
+            value.isBoolean -> value.booleanValue()
+            value.isNumber -> value.intValue() != 0
+            value.isTextual && value.textValue().equals("true", true) -> true
+            value.isTextual && value.textValue().equals("false", true) -> false
+            else -> defaultValue
+        }
+    }
+
+    /** Colours are written "#RRGGBB" or "#AARRGGBB"; anything else gives the default. */
+    @JvmStatic
+    fun getColor(node: JsonNode?, key: String?, defaultValue: Int): Int {
+        val text = getString<String?>(node, key, null) ?: return defaultValue
+        return try {
+            Color.parseColor(text.trim())
+        } catch (e: IllegalArgumentException) {
+            GBLog.w(TAG, "Not a colour at $key: $text")
+            defaultValue
+        }
+    }
+
+    /** The whole settings document (an empty node until one is loaded). */
+    @JvmStatic
+    fun getDocument(): JsonNode {
+        document?.let { return it }
+        val loaded = loadBundledSettings()
+        document = loaded
+        return loaded
+    }
+
+    @JvmStatic
+    fun getFloat(node: JsonNode?, key: String?, defaultValue: Float): Float {
+        val value = getValue(node, key) ?: return defaultValue
+        return when {
+            value.isNumber -> value.floatValue()
+            value.isTextual -> value.textValue().trim().toFloatOrNull() ?: defaultValue
+            else -> defaultValue
+        }
+    }
+
+    @JvmStatic
+    fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
+
+    @JvmStatic
+    fun getGbsettingsSections(sectionId: String?): JsonNode? =
+        getObject(getObject(getGbsettings(), "sections"), sectionId)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
+        getEnum(getGbsettingsSectionsTemplateString(sectionId), "TemplateType", SettingsConstants.TemplateType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplateString(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "template", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTitle(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "title", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
+
+    @JvmStatic
+    fun getInt(node: JsonNode?, key: String?, defaultValue: Int): Int {
+        val value = getValue(node, key) ?: return defaultValue
+        return when {
+            value.isNumber -> value.intValue()
+            value.isTextual -> value.textValue().trim().toIntOrNull() ?: defaultValue
+            else -> defaultValue
+        }
+    }
+
+    /** The object or array at key, or null. */
+    @JvmStatic
+    fun getObject(node: JsonNode?, key: String?): JsonNode? =
+        getValue(node, key)?.takeIf { it.isContainerNode }
+
+    @JvmStatic
+    fun getPermissionsForegroundpositionEnabled(): Boolean =
+        getBool(getObject(getObject(getDocument(), "permissions"), "foregroundposition"), "enabled", false)
+
+    @JvmStatic
+    fun getPermissionsForegroundpositionMessage(): String? =
+        getString<String?>(getObject(getObject(getDocument(), "permissions"), "foregroundposition"), "message", null)
+
+    /** Text (or number) at key; returns defaultValue, typed as the caller's, when it is missing. */
+    @JvmStatic
+    fun <T : String?> getString(node: JsonNode?, key: String?, defaultValue: T): T {
+        val value = getValue(node, key)
+        @Suppress("UNCHECKED_CAST")
+        return when {
+            value == null -> defaultValue
+            value.isTextual || value.isNumber || value.isBoolean -> value.asText() as T
+            else -> defaultValue
+        }
+    }
+
+    @JvmStatic
+    fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
+
+    /**
+     * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the
+     * settings cache). Returns false, keeping the current one, when the text is not a JSON object.
+     */
+    @JvmStatic
+    fun setSettingsJson(json: String?): Boolean {
+        val parsed = parse(json) ?: return false
+        document = parsed
+        return true
+    }
+
+    /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
+    val webzineid: String
+        @JvmName("webzineid") get() = getWebzineid()
+
+    /** Turns "GB<Kind><typeWord><Name>" (or a plain "name") into the enum constant NAME_IN_SNAKE. */
+    private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E {
+        if (value.isNullOrEmpty()) return defaultValue
+        var name = value
+        if (typeWord.isNotEmpty() && name.startsWith("GB") && name.contains(typeWord)) {
+            name = name.substring(2).replaceFirst(typeWord, "")
+        }
+        val constant = name.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").uppercase(Locale.ROOT)
+        return defaultValue.declaringJavaClass.enumConstants.firstOrNull { it.name == constant } ?: defaultValue
+    }
+
+    private fun getValue(node: JsonNode?, key: String?): JsonNode? {
+        if (node == null || key == null) return null
+        val value = node.get(key)
+        return if (value == null || value.isNull || value.isMissingNode) null else value
+    }
+
+    private fun loadBundledSettings(): JsonNode {
+        return try {
+            GBApplication.getAppAssetManager().open(BUNDLED_SETTINGS_ASSET).use { input ->
+                parse(input.bufferedReader().readText()) ?: MissingNode.getInstance()
+            }
+        } catch (e: Exception) {
+            GBLog.e(TAG, "No bundled settings", e)
+            MissingNode.getInstance()
+        }
+    }
+
+    private fun parse(json: String?): JsonNode? {
+        if (json.isNullOrEmpty()) return null
+        return try {
+            mapper.readTree(json)?.takeIf { it.isObject }
+        } catch (e: Exception) {
+            GBLog.e(TAG, "Settings document unreadable", e)
+            null
+        }
+    }
+}
