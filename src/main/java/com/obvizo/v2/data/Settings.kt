@@ -18,13 +18,17 @@ import java.util.Locale
  * Naming rule of the named getters: the name after "get" spells the key path from the document's
  * root. Each upper-case letter starts the next key, and the key is that part lower-cased:
  * getGbsettingsSectionsBackgroundcolor(id) reads gbsettings → sections → <id> → backgroundcolor,
- * getPermissionsForegroundpositionEnabled() reads permissions → foregroundposition → enabled.
- * "Sections" takes the section id (gbsettings.sections is an object keyed by id); an array key
- * (Subsections, Fields…) takes the index. Endings that are no key: Count (the array's size),
- * Object (a model built from the node), String (the raw text of a value the plain getter turns
- * into an enum). Enum values are written "GB<Kind>Type<Name>" (GBModuleTypeArticle,
- * GBArticleListTemplateTypeClassic): the Name's humps give the constant (ARTICLE_LIST_CLASSIC).
- * Members are kept in alphabetical order.
+ * getGbsettingsSectionsMarginTop(id) reads … → margin → top, getPermissionsForegroundpositionEnabled()
+ * reads permissions → foregroundposition → enabled. "Sections" (and "Section") take the section id
+ * (gbsettings.sections is an object keyed by id); an array key (Subsections, Fields…) takes the
+ * index. Endings that are no key: Count (the array's size), Object (a model built from the node),
+ * String (the raw text of a value the plain getter turns into an enum). Nodes handed to the
+ * settings models keep the camelCase keys those models read (fontType, selectedColor…).
+ * Enum values are written "GB<Kind>Type<Name>" (GBModuleTypeArticle, GBServiceTypePodcast): the
+ * Name's humps give the constant (ARTICLE, PODCAST). For TemplateType the Kind belongs to the
+ * constant: GBArticleListTemplateTypeClassic → ARTICLE_LIST_CLASSIC. Unknown values give the
+ * getter's default.
+ * Public members are kept in alphabetical order, private helpers after them.
  */
 object Settings {
 
