@@ -12,6 +12,9 @@ public class CommonConstants {
     /** Where the application's custom settings document is published. */
     public static final String CUSTOM_SETTINGS_URL = "https://api.appbuilder.example/front/settings/";
 
+    /** Start of the app's own links: section=ID[&cat=N], or #!section=ID&item=ID. */
+    public static final String DEEP_LINKING_CUSTOM_SCHEME = "gbapp://";
+
     public static final String WM_API_KEY = "obvizo-app-key";
     public static final String WM_API_SECRET = "obvizo-app-secret";
     public static final String APP_NAME = "Obvizo";

@@ -65,6 +65,14 @@ object Settings {
         }
     }
 
+    /** A size at key (an integer, in dp in the document); pixels when convertDpToPx. */
+    @JvmStatic
+    fun getDimension(node: JsonNode?, key: String?, defaultValue: Int, convertDpToPx: Boolean): Int {
+        val value = getInt(node, key, defaultValue)
+        if (!convertDpToPx) return value
+        return Math.round(value * GBApplication.getAppResources().displayMetrics.density)
+    }
+
     /** The whole settings document (an empty node until one is loaded). */
     @JvmStatic
     fun getDocument(): JsonNode {
@@ -110,6 +118,11 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
+
+    /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
+    @JvmStatic
+    fun getImageEffect(node: JsonNode?, key: String?): Int =
+        getEnum(getString<String?>(node, key, null), "EffectImageType", SettingsConstants.EffectImage.NONE).getIntImageEffect()
 
     @JvmStatic
     fun getInt(node: JsonNode?, key: String?, defaultValue: Int): Int {

@@ -116,8 +116,8 @@ class GBSettingsField : Serializable {
      * Empty keys are passed through as given; what an empty key means is left to GBIcon.
      */
     fun setIconsKey(iconLeftKey: String = "", iconRightKey: String = "") {
-        iconLeft.setIconKey(iconLeftKey)
-        iconRight.setIconKey(iconRightKey)
+        iconLeft.iconKey = iconLeftKey
+        iconRight.iconKey = iconRightKey
     }
 
     /**

@@ -132,7 +132,7 @@ class GBSettingsState : Serializable {
 
     // Set the left and right icon keys.
     fun setIconsKey(iconLeftKey: String = "", iconRightKey: String = "") {
-        iconLeft.setIconKey(iconLeftKey)
-        iconRight.setIconKey(iconRightKey)
+        iconLeft.iconKey = iconLeftKey
+        iconRight.iconKey = iconRightKey
     }
 }

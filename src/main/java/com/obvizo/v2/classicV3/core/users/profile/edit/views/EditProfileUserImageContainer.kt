@@ -216,7 +216,7 @@ class EditProfileUserImageContainer : RelativeLayout {
         val imageData = response.imageData
         // Only a default or fallback bitmap gets the oval icon background; a real downloaded photo
         // keeps whatever background the view already has.
-        if (imageData?.getMIsDefaultData() == true) {
+        if (imageData?.mIsDefaultData == true) {
             mAvatarImageView.background =
                 UiUtils.generateOvalGradientOrPlainBackground(defaultIconBackgroundGradient, defaultIconBackgroundColor)
         }
