@@ -127,7 +127,7 @@ class GBImageLoader private constructor() {
     private fun download(url: String, imageView: ImageView?, width: Int, height: Int): GBImageData? {
         val result = GBNetworkManager.instance().get(url, null)
         if (!result.is2XX) {
-            GBLog.w(TAG, "Image $url answered ${result.hTTPCode}")
+            GBLog.w(TAG, "Image $url answered ${result.httpCode}")
             return null
         }
         val bytes = result.downloadStream?.use { it.readBytes() } ?: return null

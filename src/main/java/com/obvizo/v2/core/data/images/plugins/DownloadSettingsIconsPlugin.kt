@@ -53,7 +53,7 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap: 
             val gbHTTPResult = GBNetworkManager.instance().get(urlAPI, null)
 
             if (!gbHTTPResult.is2XX) {
-                if (GBApplication.isSandboxApp)
+                if (GBApplication.isSandboxApp())
                     GBLog.e(TAG, "404 on $urlAPI")
                 else GBLog.important(TAG, "Fail to download icon: $urlAPI")
                 listener?.onIconDownloadFailed()

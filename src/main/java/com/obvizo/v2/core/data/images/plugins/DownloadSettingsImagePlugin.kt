@@ -57,12 +57,12 @@ class DownloadSettingsImagePlugin(private val tempSettings: JsonNode?,
 
             // One failed image aborts the remaining downloads after notifying the listener once.
             if (!gbHTTPResult.is2XX) {
-                if (GBApplication.isSandboxApp)
+                if (GBApplication.isSandboxApp())
                     GBLog.e(TAG, "404 on $urlAPI")
                 else GBLog.important(TAG, "Fail to download mImage: $urlAPI")
                 listener?.onImageDownloadFailed()
                 return
-            } else if (gbHTTPResult.hTTPCode != -1 && !gbHTTPResult.is404) {
+            } else if (gbHTTPResult.httpCode != -1 && !gbHTTPResult.is404) {
                 ImageCacheManager.mSettingsImageCache!!.saveDataStream(gbHTTPResult.downloadStream, remoteFile)
             }
             listener?.progressIncrementation(1)
