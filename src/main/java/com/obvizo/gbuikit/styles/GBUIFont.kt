@@ -32,7 +32,7 @@ open class GBUIFont(
     var selectedColor: Int = 0
         private set
 
-    fun getLetterSpacingEm(): Float {
+    val letterSpacingEm: Float get() {
         // Letter spacing is divided by size to get em units, e.g. 1.2 over size 12 gives 0.1; a
         // zero or negative size yields 0 instead of dividing.
         return if (size > 0f) letterSpacing / size else 0f

@@ -163,9 +163,9 @@ class GBUITimePicker : RelativeLayout {
     var labelsFont = GBUIFont()
         set(value) {
             field = value
-            viewTimePickerHoursLabel.setFont(value)
-            viewTimePickerMinutesLabel.setFont(labelsFont)
-            viewTimePickerSecondsLabel.setFont(labelsFont)
+            viewTimePickerHoursLabel.font = value
+            viewTimePickerMinutesLabel.font = labelsFont
+            viewTimePickerSecondsLabel.font = labelsFont
         }
 
     /**
@@ -187,8 +187,8 @@ class GBUITimePicker : RelativeLayout {
     var separatorsFont = GBUIFont()
         set(value) {
             field = value
-            viewTimePickerHoursSeparator.setFont(value)
-            viewTimePickerMinutesSeparator.setFont(separatorsFont)
+            viewTimePickerHoursSeparator.font = value
+            viewTimePickerMinutesSeparator.font = separatorsFont
         }
 
     /**

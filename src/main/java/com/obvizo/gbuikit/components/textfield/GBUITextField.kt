@@ -181,13 +181,13 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
      * Sets the text of this field.
      */
     open var text: String = ""
-        get() = editText.getText()
+        get() = editText.text ?: ""
         set(value) {
             field = value
             // Marks the coming text change as programmatic. afterTextChanged then skips the live
             // error clearing and resets the flag.
             isUserInput = false
-            editText.setText(field)
+            editText.text = field
         }
     /**
      * Returns the hint for this field.
@@ -346,7 +346,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
         // Fires before the focus change, so hasFocus() answers with the new value at once.
         // Validation runs only when focus is lost, so the user is not flagged as wrong while still
         // typing.
-        simpleEditText.onFocusWillChangeListener = object : FocusWillChangeListener {
+        simpleEditText.setOnFocusWillChangeListener(object : FocusWillChangeListener {
             override fun onFocusWillChange(hasFocus: Boolean) {
                 this@GBUITextField.hasFocus = hasFocus
                 if (!this@GBUITextField.hasFocus) {
@@ -360,7 +360,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 })
             }
-        }
+        })
         animatedHint.setIncludeFontPadding(false)
         titleInView.setIncludeFontPadding(false)
         simpleEditText.setIncludeFontPadding(false)
@@ -443,13 +443,13 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
      * Returns this field's inner GBUISimpleEditText.
      */
     val simpleEditText: GBUISimpleEditText
-        get() = gbUIEditText.getSimpleEditText()
+        get() = gbUIEditText.simpleEditText
 
     /**
      * Returns this field's inner GBUI base editText.
      */
     val baseEditText: GBUIBaseEditText
-        get() = gbUIEditText.getBaseEditText()
+        get() = gbUIEditText.baseEditText
 
     /**
      * Returns this field's hint when displayed below the in title.

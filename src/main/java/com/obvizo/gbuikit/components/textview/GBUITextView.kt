@@ -126,11 +126,11 @@ open class GBUITextView : AppCompatTextView {
             mGradient?.let { gb ->
                 when (gb.gradientType) {
                     GBUIGradient.GradientType.TYPE_RADIAL -> {
-                        val radialGradient = gb.getRadialGradientForCoordinates(startX, 0, endX, h)
+                        val radialGradient = gb.getRadialGradientForCoordinates(startX.toFloat(), 0f, endX.toFloat(), h.toFloat())
                         paint.shader = radialGradient
                     }
                     else -> {
-                        val linearGradient = gb.getLinearGradientForCoordinates(startX, 0, endX, h)
+                        val linearGradient = gb.getLinearGradientForCoordinates(startX.toFloat(), 0f, endX.toFloat(), h.toFloat())
                         paint.shader = linearGradient
                     }
                 }

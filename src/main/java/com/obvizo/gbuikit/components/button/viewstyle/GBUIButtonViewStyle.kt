@@ -165,7 +165,7 @@ class GBUIButtonViewStyle(view: GBUIButton, private var fieldStyle: GBUIButtonFi
 
     fun updateFont(newFont: GBUIFont? = fieldStyle.titleFont) {
         val font = newFont ?: GBUIFont()
-        view.buttonTitleTextView.setFont(font)
+        view.buttonTitleTextView.font = font
     }
 
     fun updateExternalShadow(newShadow: GBUIShadow?, newShape: GBUIShape, newBorderStyle: GBUIBorderStyleV2?) {

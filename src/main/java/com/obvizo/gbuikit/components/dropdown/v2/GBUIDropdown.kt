@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.PopupWindow
 
 import com.obvizo.gbuikit.R
 import com.obvizo.gbuikit.components.dropdown.v2.GBUIDropdownPopup.DropdownPopupDirection
@@ -32,6 +33,7 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
 
     internal var dropdownOnScreenY = -1
     var onItemSelectionListener: OnItemSelectionListener? = null
+    var onUserDismissListener: PopupWindow.OnDismissListener? = null
 
     var dropdownItemList: ArrayList<String> = arrayListOf()
     var selectedItemPosition: Int = -1
@@ -39,9 +41,9 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
     var hasItemSelected = false
 
     var selectedItem: String
-        get() = super.getText()
+        get() = super.text
         set(value) {
-            super.setText(value)
+            super.text = value
             // Position is -1 for text not in the list, which also clears hasItemSelected. With
             // duplicate entries, the first match wins.
             selectedItemPosition = dropdownItemList.indexOf(value)
@@ -169,7 +171,7 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * An empty transition map, so no state-change animations are registered for the dropdown.
      */
-    override fun getTransitions(): GBUIStateTransitionMap<GBUITextField> = GBUIStateTransitionMap()
+    override val transitions: GBUIStateTransitionMap<GBUITextField> get() = GBUIStateTransitionMap()
 
     internal fun resetPopup() {
         dropdownOnScreenY = -1

@@ -26,7 +26,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils.setAllParentsClips
  * Style where the title sits inside the field box: an animated hint shows while the text is empty,
  * and the title view takes over once there is text.
  */
-class GBUITextFieldTitleInStyle(view: GBUITextField,
+open class GBUITextFieldTitleInStyle(view: GBUITextField,
                                 fieldStyle: GBUIFieldStyle) : GBUITextFieldStyle(view, fieldStyle) {
 
 
@@ -39,7 +39,7 @@ class GBUITextFieldTitleInStyle(view: GBUITextField,
         GBUILog.d(TAG, "Initializing title in style")
         view.titleOutView.visibility = GONE
         // Zero focus delay, so focus reaches the edit text as soon as it is requested.
-        view.simpleEditText.onFocusDelay = 0L
+        view.simpleEditText.setOnFocusDelay(0L)
         // Turns off clipping on every parent so the animated hint can draw outside its parents'
         // bounds while it moves.
         setAllParentsClips(view.animatedHint, false)

@@ -19,7 +19,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils.getTextDimensions
  * Style where the title sits above the field box; the in-box title and animated hint are never
  * shown.
  */
-class GBUITextFieldTitleOutStyle(view: GBUITextField,
+open class GBUITextFieldTitleOutStyle(view: GBUITextField,
                                  fieldStyle: GBUIFieldStyle) : GBUITextFieldStyle(view, fieldStyle) {
 
     companion object {
