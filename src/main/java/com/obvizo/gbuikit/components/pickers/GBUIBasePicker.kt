@@ -34,12 +34,13 @@ class GBUIBasePicker @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /**
      * The values to pick from. The shown value is kept when the new list holds it; otherwise the
-     * first value is shown and reported to the listener.
+     * row at the same place, or the last one, is shown and reported to the listener.
      */
     var displayedValues: List<String>
         get() = values
         set(newValues) {
             val current = currentValue
+            val oldIndex = wheel.value
             values = ArrayList(newValues)
             wheel.displayedValues = null
             wheel.minValue = 0
@@ -50,8 +51,8 @@ class GBUIBasePicker @JvmOverloads constructor(context: Context, attrs: Attribut
             if (index >= 0) {
                 wheel.value = index
             } else if (values.isNotEmpty()) {
-                wheel.value = 0
-                valueChangedListener?.onValueChanged(values[0])
+                wheel.value = oldIndex.coerceIn(0, values.size - 1)
+                valueChangedListener?.onValueChanged(currentValue)
             }
         }
 

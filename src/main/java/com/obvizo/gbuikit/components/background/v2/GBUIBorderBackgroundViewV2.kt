@@ -19,11 +19,22 @@ open class GBUIBorderBackgroundViewV2 @JvmOverloads constructor(context: Context
     val innerShadow = GBUIInnerShadow(context)
     val borderView = GBUIBorderViewV2(context)
 
+    private val decorations = listOf(backgroundView, innerShadow, borderView)
+
     init {
-        // Added first, so the content declared in layouts is drawn above them.
-        addView(backgroundView, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(innerShadow, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(borderView, 2, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        // Added first, so the content declared in layouts is drawn above them. They take no part
+        // in measuring: the content sets the size, and they are laid out over all of it.
+        decorations.forEachIndexed { index, view -> addView(view, index, LayoutParams(0, 0)) }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        val widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
+        val heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+        decorations.forEach {
+            it.measure(widthSpec, heightSpec)
+            it.layout(0, 0, width, height)
+        }
     }
 
     fun setBackground(background: GBUIBackgroundV2, shape: GBUIShape) {

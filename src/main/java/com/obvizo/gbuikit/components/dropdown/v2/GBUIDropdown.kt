@@ -155,7 +155,7 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
                         // fieldHeight below the stored position dismisses the popup. resetPopup
                         // sets dropdownOnScreenY to -1 and forces this check, so it also closes an
                         // open popup.
-                        val changed = (viewPosition[1] - fieldHeight) != dropdownOnScreenY
+                        val changed = viewPosition[1] != dropdownOnScreenY
                         if (changed) {
                             GBUILog.d(TAG, "Dropdown needs re-positioning. Y : " + viewPosition[1])
                             dropdownPopup.dismiss()
