@@ -19,4 +19,6 @@ public class CommonConstants {
     public static final String APP_GENERAL_SHARED_PREFERENCES = "GBGeneralSharedPreferences";
     /** Flags of the app's start (popups already shown…). */
     public static final String APP_START_SHARED_PREFERENCES = "GBAppStartSharedPreferences";
+    /** Statistics of the device (push device token…). */
+    public static final String STAT_SHARED_PREFERENCES = "GBStatSharedPreferences";
 }

@@ -96,6 +96,10 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
     @JvmStatic
+    fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
+
+    @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
         getEnum(getGbsettingsSectionsTemplateString(sectionId), "TemplateType", SettingsConstants.TemplateType.UNKNOWN)
 
