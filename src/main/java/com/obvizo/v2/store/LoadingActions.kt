@@ -1,8 +1,13 @@
 package com.obvizo.v2.store
 
 import com.obvizo.redux.BaseActionStore
+import com.obvizo.v2.store.data.models.LoadingType
 
 class LoadingActions {
+    class DisplayLoadingAction(val loadingType: LoadingType, val message: String = "") : BaseActionStore(hasSideEffect = true)
+
+    class DismissLoadingAction : BaseActionStore(hasSideEffect = true)
+
     /**
      * With a protected constructor and a private setter, progress stays 0 unless set from inside
      * this class.

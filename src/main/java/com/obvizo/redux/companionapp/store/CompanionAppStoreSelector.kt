@@ -1,7 +1,8 @@
 package com.obvizo.redux.companionapp.store
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 
 import com.obvizo.redux.BaseStoreManagement
 import com.obvizo.redux.BaseStoreSelector
@@ -27,8 +28,8 @@ class CompanionAppStoreSelector(store: CompanionAppStore) : BaseStoreSelector<Co
     fun selectorActionList(): LiveData<ArrayList<GlobalActionEntity>> {
         // distinctUntilChanged only emits when the new list is not equal to the last one, so state
         // updates that leave the action list equal do not notify observers.
-        return Transformations.distinctUntilChanged(Transformations.map(CompanionAppStore.stateLiveData,
-                { state -> state.actionList }))
+        return CompanionAppStore.stateLiveData.map(
+                { state -> state.actionList }).distinctUntilChanged()
     }
 
     /**
@@ -37,7 +38,7 @@ class CompanionAppStoreSelector(store: CompanionAppStore) : BaseStoreSelector<Co
     fun selectorStoreMap(): LiveData<HashMap<String, BaseStoreManagement<*, *>>> {
         // Unlike the other selectors this one is not wrapped in distinctUntilChanged, so it emits
         // on every state change even when the store map is equal.
-        return Transformations.map(CompanionAppStore.stateLiveData,
+        return CompanionAppStore.stateLiveData.map(
                 { state -> state.globalStores.mBaseStoresMap })
     }
 
@@ -47,7 +48,7 @@ class CompanionAppStoreSelector(store: CompanionAppStore) : BaseStoreSelector<Co
     fun selectorStoreActionMap(): LiveData<HashMap<String, ArrayList<GlobalActionEntity>>> {
         // Emits only when the per-store action map changes by equality, filtering out state
         // updates that touch other fields.
-        return Transformations.distinctUntilChanged(Transformations.map(CompanionAppStore.stateLiveData,
-                { state -> state.globalStoreActions.mBaseStoreActionsMap }))
+        return CompanionAppStore.stateLiveData.map(
+                { state -> state.globalStoreActions.mBaseStoreActionsMap }).distinctUntilChanged()
     }
 }

@@ -63,7 +63,7 @@ class ReceiveActionEffect : BaseSideEffect<CompanionAppAction.ReceiveAction, Com
         } else {
             receivedAction.mActionID = action.receivedAction.hashCode().toString()
             receivedAction.mStoreID = action.baseStore.storeId
-            receivedAction.mActionName = action.receivedAction.getActionName()
+            receivedAction.mActionName = action.receivedAction.actionName
             // Payload is truncated to 1000 characters unless the full payload is forced
             if (!action.forceCompanionCacheFullPayload && action.receivedAction.toString().length > 1000) {
                 // A 1500 character payload keeps its first 1000 characters; substring is only

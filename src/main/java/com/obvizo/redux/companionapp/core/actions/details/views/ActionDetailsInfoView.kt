@@ -43,11 +43,9 @@ class ActionDetailsInfoView : RelativeLayout {
     private lateinit var mStoreTitleView: TextView
     private lateinit var mPayloadCell: ActionDetailsRowCell
 
-    fun getStoreTitleView(): TextView {
-        return mStoreTitleView
-    }
+    val storeTitleView: TextView
+        get() = mStoreTitleView
 
-    fun getPayloadCell(): ActionDetailsRowCell {
-        return mPayloadCell
-    }
+    val payloadCell: ActionDetailsRowCell
+        get() = mPayloadCell
 }

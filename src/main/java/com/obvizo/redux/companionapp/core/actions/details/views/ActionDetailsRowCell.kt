@@ -65,13 +65,11 @@ class ActionDetailsRowCell : LinearLayout {
 
     private lateinit var mActionContentView: TextView
 
-    fun getTitleTextView(): TextView {
-        return mActionTitleView
-    }
+    val titleTextView: TextView
+        get() = mActionTitleView
 
-    fun getExtraInfosTextView(): TextView{
-        return mActionExtraInfoView
-    }
+    val extraInfosTextView: TextView
+        get() = mActionExtraInfoView
 
 
     /**
@@ -85,11 +83,9 @@ class ActionDetailsRowCell : LinearLayout {
         mActionJsonView.initUI()
     }
 
-    fun getJsonViewer(): JsonViewer {
-        return mActionJsonView
-    }
+    val jsonViewer: JsonViewer
+        get() = mActionJsonView
 
-    fun getContentTextView(): TextView {
-        return mActionContentView
-    }
+    val contentTextView: TextView
+        get() = mActionContentView
 }

@@ -63,7 +63,7 @@ class ActionsListFragment : Fragment() {
         recyclerView.layoutManager = layoutManager
         // Seeds the list from the current state, which may be null, before any observer update
         // arrives.
-        val initialList = CompanionAppStore.stateData?.actionList
+        val initialList = CompanionAppStore.getStateData()?.actionList
         actionListAdapter.addListData(initialList, true)
     }
 
