@@ -4,8 +4,8 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Work an action asks for beyond its reduction (disk, network, timers, other stores). A store maps
- * an action to its side effect in mapSideEffects and runs it after the reducer, with the reduced
- * state. Kotlin subclasses override run as a suspend function; the state is handed over as it is,
+ * an action to its side effect in mapSideEffects and runs it after the reducer, with the state the
+ * action was dispatched on. Kotlin subclasses override run as a suspend function; the state is handed over as it is,
  * so an effect may declare it nullable or not. The action it returns is dispatched on the same
  * store when it is another action than the one received.
  */

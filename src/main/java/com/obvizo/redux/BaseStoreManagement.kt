@@ -60,16 +60,18 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
     fun <U> getSelectorStore(): U? = selectorStore as? U
 
     /**
-     * Reduces the action, publishes the new state, then runs its side effect; an action the side
-     * effect returns in its place is dispatched in turn. Returns once all of it is done.
+     * Reduces the action, publishes the new state, then runs its side effect with the state the
+     * action was dispatched on; an action the side effect returns in its place is dispatched in turn. Returns once all of it is done.
      */
     suspend fun dispatchSynchAction(action: BaseActionStore) {
         val isRecorded = action.isCompanionAppCacheable && CompanionAppController.isEnabled
         if (isRecorded) {
             CompanionAppStore.dispatchSynchAction(CompanionAppAction.ReceiveAction(action, this, lifeCycleTypeEnum.CREATE))
         }
+        val previousState: S?
         val reducedState = synchronized(mLock) {
-            reduce(getStateData(), action)?.also { mCurrentState = it }
+            previousState = getStateData()
+            reduce(previousState, action)?.also { mCurrentState = it }
         }
         if (reducedState != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) mStateLiveData.value = reducedState
@@ -81,7 +83,7 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
         if (action.hasSideEffect) {
             @Suppress("UNCHECKED_CAST")
             val sideEffect = mapSideEffects(action) as BaseSideEffect<BaseActionStore, S>? ?: return
-            val nextAction = sideEffect.run(action, getStateData())
+            val nextAction = sideEffect.run(action, previousState)
             if (nextAction !== action) {
                 dispatchSynchAction(nextAction)
             }

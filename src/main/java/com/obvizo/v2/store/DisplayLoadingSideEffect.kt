@@ -8,12 +8,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Shows the progress dialog, on the main thread, when the reduced state asks for one.
+ * Shows the progress dialog, on the main thread, when the action asks for one.
  */
 class DisplayLoadingSideEffect : BaseSideEffect<LoadingActions.DisplayLoadingAction, AppState>() {
 
     override suspend fun run(action: LoadingActions.DisplayLoadingAction, storeState: AppState?): BaseActionStore {
-        if (storeState?.loadingState?.mLoadingType == LoadingType.PROGRESS_DIALOG) {
+        if (action.loadingType == LoadingType.PROGRESS_DIALOG) {
             CoroutineScope(Dispatchers.Main).launch { LoadingBarManager.displayProgressDialog(action.message) }
         }
         return action
