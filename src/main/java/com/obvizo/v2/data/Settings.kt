@@ -125,6 +125,10 @@ object Settings {
         }
     }
 
+    /** The app's language ("en", "fr", "de", "us", "jp"…). */
+    @JvmStatic
+    fun getLang(): String = getString(getDocument(), "lang", "en")
+
     /** The object or array at key, or null. */
     @JvmStatic
     fun getObject(node: JsonNode?, key: String?): JsonNode? =

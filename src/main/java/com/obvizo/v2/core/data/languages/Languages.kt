@@ -12,7 +12,55 @@ import com.obvizo.v2.data.Settings
 object Languages {
 
     @JvmStatic
+    fun getAgoDays(): String = getLanguageByKey("agoDays", "[X] days ago")
+
+    @JvmStatic
+    fun getAgoHours(): String = getLanguageByKey("agoHours", "[X] hours ago")
+
+    @JvmStatic
+    fun getAgoMinutes(): String = getLanguageByKey("agoMinutes", "[X] minutes ago")
+
+    @JvmStatic
+    fun getAgoMonths(): String = getLanguageByKey("agoMonths", "[X] months ago")
+
+    @JvmStatic
+    fun getAgoNow(): String = getLanguageByKey("agoNow", "Just now")
+
+    @JvmStatic
+    fun getAgoOneHour(): String = getLanguageByKey("agoOneHour", "1 hour ago")
+
+    @JvmStatic
+    fun getAgoOneMinute(): String = getLanguageByKey("agoOneMinute", "1 minute ago")
+
+    @JvmStatic
+    fun getAgoOneMonth(): String = getLanguageByKey("agoOneMonth", "1 month ago")
+
+    @JvmStatic
+    fun getAgoOneYear(): String = getLanguageByKey("agoOneYear", "1 year ago")
+
+    @JvmStatic
+    fun getAgoSeconds(): String = getLanguageByKey("agoSeconds", "A few seconds ago")
+
+    @JvmStatic
+    fun getAgoYears(): String = getLanguageByKey("agoYears", "[X] years ago")
+
+    @JvmStatic
+    fun getAgoYesterday(): String = getLanguageByKey("agoYesterday", "Yesterday")
+
+    @JvmStatic
+    fun getArticleSubtitle(): String = getLanguageByKey("articleSubtitle", "[DATETXT4] - [AUTHOR]")
+
+    @JvmStatic
     fun getCancel(): String = getLanguageByKey("cancel", "Cancel")
+
+    @JvmStatic
+    fun getContentPublicationEnd(): String = getLanguageByKey("contentPublicationEnd", "Available until")
+
+    @JvmStatic
+    fun getErrorTitle(): String = getLanguageByKey("errorTitle", "Error")
+
+    @JvmStatic
+    fun getEventSubtitlePatternAdressOnly(): String = getLanguageByKey("eventSubtitlePatternAdressOnly", "[ADDRESS]")
 
     /** The translation of key, or defaultValue when the document has none. */
     @JvmStatic
@@ -21,8 +69,34 @@ object Languages {
         return if (text.isNullOrEmpty()) defaultValue else text
     }
 
+    /** The same as [getLanguageByKey]. */
+    @JvmStatic
+    fun getLanguageString(key: String?, defaultValue: String): String = getLanguageByKey(key, defaultValue)
+
     @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
+
+    @JvmStatic
+    fun getPdfreaderAppNotFound(): String = getLanguageByKey("pdfreaderAppNotFound", "No application can open this PDF.")
+
+    @JvmStatic
+    fun getPostedOn(): String = getLanguageByKey("postedOn", "Posted on [DATE]")
+
+    @JvmStatic
+    fun getPullToRefreshLoading(): String = getLanguageByKey("pullToRefreshLoading", "Loading…")
+
+    @JvmStatic
+    fun getSoundSubtitle(): String = getLanguageByKey("soundSubtitle", "[DATETXT4]")
+
+    @JvmStatic
+    fun getXComment(): String = getLanguageByKey("xComment", "[X] comment")
+
+    @JvmStatic
+    fun getXComments(): String = getLanguageByKey("xComments", "[X] comments")
+
+    /** Whether templates show their date patterns instead of dates (to check the language keys). */
+    @JvmStatic
+    fun isLanguagueKeyEnabled(): Boolean = Settings.getBool(getLanguages(), "languagueKeyEnabled", false)
 
     private fun getLanguages(): JsonNode? = Settings.getObject(Settings.getDocument(), "languages")
 }
