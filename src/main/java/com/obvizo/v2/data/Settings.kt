@@ -88,6 +88,10 @@ object Settings {
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
     @JvmStatic
+    fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
+        getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
+
+    @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 

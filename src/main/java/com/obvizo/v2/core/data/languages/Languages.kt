@@ -62,6 +62,12 @@ object Languages {
     @JvmStatic
     fun getEventSubtitlePatternAdressOnly(): String = getLanguageByKey("eventSubtitlePatternAdressOnly", "[ADDRESS]")
 
+    @JvmStatic
+    fun getFieldErrorEmail(): String = getLanguageByKey("fieldErrorEmail", "Please enter a valid email address.")
+
+    @JvmStatic
+    fun getForgotPassword(): String = getLanguageByKey("forgotPassword", "Forgot password?")
+
     /** The translation of key, or defaultValue when the document has none. */
     @JvmStatic
     fun getLanguageByKey(key: String?, defaultValue: String): String {
@@ -87,6 +93,9 @@ object Languages {
 
     @JvmStatic
     fun getSoundSubtitle(): String = getLanguageByKey("soundSubtitle", "[DATETXT4]")
+
+    @JvmStatic
+    fun getUserNameOrEmail(): String = getLanguageByKey("userNameOrEmail", "Username or email")
 
     @JvmStatic
     fun getXComment(): String = getLanguageByKey("xComment", "[X] comment")

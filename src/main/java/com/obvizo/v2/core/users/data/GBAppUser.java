@@ -27,7 +27,7 @@ public class GBAppUser {
     private static final String KEY_SOCIAL_SERVICE = "appUserSocialService";
 
     /** The social service an Apple sign-in is recorded under. */
-    public static final String SOCIAL_SERVICE_APPLE = "apple";
+    private static final String SOCIAL_SERVICE_APPLE = "apple";
 
     private static GBAppUser sInstance;
 
@@ -94,6 +94,11 @@ public class GBAppUser {
 
     public boolean isValidClassicUserV3() {
         return mClassicUserV3 != null && isSet(mClassicUserV3.getId());
+    }
+
+    /** The social service the classic user signed in with, null for a login and password. */
+    public String getSocialService() {
+        return mSocialService;
     }
 
     public boolean isAppleLogin() {
