@@ -96,6 +96,14 @@ object Settings {
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
     @JvmStatic
+    fun getGbsettingsDatelocalisationFormathour(): String =
+        getString(getObject(getGbsettings(), "datelocalisation"), "formathour", "HH:mm")
+
+    @JvmStatic
+    fun getGbsettingsDatelocalisationFormattxt4(): String =
+        getString(getObject(getGbsettings(), "datelocalisation"), "formattxt4", "dd/MM/yyyy")
+
+    @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
 
