@@ -96,6 +96,18 @@ object Settings {
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
     @JvmStatic
+    fun getGbsettingsDatelocalisationFormathour(): String =
+        getString(getObject(getGbsettings(), "datelocalisation"), "formathour", "HH:mm")
+
+    @JvmStatic
+    fun getGbsettingsDatelocalisationFormattxt4(): String =
+        getString(getObject(getGbsettings(), "datelocalisation"), "formattxt4", "dd/MM/yyyy")
+
+    @JvmStatic
+    fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
+        getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
+
+    @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 
@@ -137,6 +149,10 @@ object Settings {
             else -> defaultValue
         }
     }
+
+    /** The app's language ("en", "fr", "de", "us", "jp"…). */
+    @JvmStatic
+    fun getLang(): String = getString(getDocument(), "lang", "en")
 
     /** The object or array at key, or null. */
     @JvmStatic
