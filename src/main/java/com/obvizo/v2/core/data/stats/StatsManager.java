@@ -2,13 +2,26 @@ package com.obvizo.v2.core.data.stats;
 
 import com.google.firebase.FirebaseApp;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.GBLog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Application statistics: one instance for the whole process.
+ * Application statistics: one instance for the whole process. Screens start the tracking session
+ * when they start and stop it when the app goes to the background; page views and events go to
+ * the external stats providers through the external stats module's bridge, when that module is
+ * active. An item's view is counted once a session.
  */
 public class StatsManager {
 
+    private static final String TAG = "StatsManager";
+
     private static StatsManager sInstance;
+
+    private boolean mIsTracking;
+    /** "sectionId/itemId" of the items whose view this session has counted. */
+    private final Set<String> mViewedItems = new HashSet<>();
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
@@ -17,11 +30,79 @@ public class StatsManager {
         return sInstance;
     }
 
+    public boolean getIfStatManagerIsTracking() {
+        return mIsTracking;
+    }
+
     /**
      * Firebase messaging is configured when the Firebase app has been initialised with a sender id.
      */
     public boolean isFirebaseMessagingConfigured() {
         return !FirebaseApp.getApps(GBApplication.getAppContext()).isEmpty()
                 && FirebaseApp.getInstance().getOptions().getGcmSenderId() != null;
+    }
+
+    /** Starts a session: the items viewed from now on are counted again. */
+    public synchronized void startTracking() {
+        mIsTracking = true;
+        mViewedItems.clear();
+        GBLog.d(TAG, "Tracking session started");
+    }
+
+    public synchronized void stopTracking() {
+        mIsTracking = false;
+        GBLog.d(TAG, "Tracking session stopped");
+    }
+
+    /** What the user searched for, and in which section. */
+    public static class SearchStatsItem {
+
+        private final String searchTerm;
+        private final String sectionId;
+
+        public SearchStatsItem(String searchTerm, String sectionId) {
+            this.searchTerm = searchTerm;
+            this.sectionId = sectionId;
+        }
+
+        public String getSearchTerm() {
+            return searchTerm;
+        }
+
+        public String getSectionId() {
+            return sectionId;
+        }
+    }
+
+    /** What the user shared: the item, its section, and the way it was shared. */
+    public static class SharedStatsItem {
+
+        private final String itemId;
+        private final String title;
+        private final String sectionId;
+        private final String method;
+
+        public SharedStatsItem(String itemId, String title, String sectionId, String method) {
+            this.itemId = itemId;
+            this.title = title;
+            this.sectionId = sectionId;
+            this.method = method;
+        }
+
+        public String getItemId() {
+            return itemId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSectionId() {
+            return sectionId;
+        }
+
+        public String getMethod() {
+            return method;
+        }
     }
 }
