@@ -12,6 +12,9 @@ public class CommonConstants {
     /** Where the application's custom settings document is published. */
     public static final String CUSTOM_SETTINGS_URL = "https://api.appbuilder.example/front/settings/";
 
+    /** Statistics and user choices kept on the device (distance unit…). */
+    public static final String STAT_SHARED_PREFERENCES = "GBStatSharedPreferences";
+
     public static final String WM_API_KEY = "obvizo-app-key";
     public static final String WM_API_SECRET = "obvizo-app-secret";
     public static final String APP_NAME = "Obvizo";

@@ -146,6 +146,14 @@ object Settings {
         }
     }
 
+    /** Texts of the array at key (items that are no text are skipped); empty when it is missing. */
+    @JvmStatic
+    fun getStringArray(node: JsonNode?, key: String?): Array<String> {
+        val value = getValue(node, key)
+        if (value == null || !value.isArray) return emptyArray()
+        return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
+    }
+
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
 
