@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
 import java.util.Locale
 
@@ -92,8 +93,33 @@ object Settings {
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 
     @JvmStatic
+    fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
+        SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
+
+    /** The subsection at index of the section's "subsections" array. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
+        getGbsettingsSections(sectionId)?.get("subsections")?.get(index)?.takeIf { it.isObject }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsAuthenticatedcontentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
