@@ -12,9 +12,6 @@ public class CommonConstants {
     /** Where the application's custom settings document is published. */
     public static final String CUSTOM_SETTINGS_URL = "https://api.appbuilder.example/front/settings/";
 
-    /** Statistics and user choices kept on the device (distance unit…). */
-    public static final String STAT_SHARED_PREFERENCES = "GBStatSharedPreferences";
-
     public static final String WM_API_KEY = "obvizo-app-key";
     public static final String WM_API_SECRET = "obvizo-app-secret";
     public static final String APP_NAME = "Obvizo";
@@ -22,4 +19,6 @@ public class CommonConstants {
     public static final String APP_GENERAL_SHARED_PREFERENCES = "GBGeneralSharedPreferences";
     /** Flags of the app's start (popups already shown…). */
     public static final String APP_START_SHARED_PREFERENCES = "GBAppStartSharedPreferences";
+    /** Statistics of the device (push device token…). */
+    public static final String STAT_SHARED_PREFERENCES = "GBStatSharedPreferences";
 }

@@ -108,6 +108,10 @@ object Settings {
     fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
         SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
 
+    @JvmStatic
+    fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
+
     /** The subsection at index of the section's "subsections" array. */
     @JvmStatic
     fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
