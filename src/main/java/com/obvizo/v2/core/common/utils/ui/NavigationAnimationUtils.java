@@ -1,0 +1,39 @@
+package com.obvizo.v2.core.common.utils.ui;
+
+import android.app.Activity;
+
+import com.obvizo.v2.R;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+/**
+ * Transitions of screens opened from a section: lateral (the new screen slides in from the side)
+ * or cover (it rises from the bottom over the current one).
+ */
+public class NavigationAnimationUtils {
+
+    public enum NavigationAnimationType {
+        LATERAL,
+        COVER
+    }
+
+    /** Plays the forward transition of type for the activity just started from activity. */
+    public static void overrideForwardAnimation(Activity activity, NavigationAnimationType type) {
+        if (activity == null) {
+            return;
+        }
+        if (type == NavigationAnimationType.COVER) {
+            activity.overridePendingTransition(R.anim.swipe_in_bottom_to_top, R.anim.stay_animation);
+        } else {
+            activity.overridePendingTransition(R.anim.activity_forward_enter_lateral_animation,
+                    R.anim.activity_forward_exit_lateral_animation);
+        }
+    }
+
+    /** The forward transition that the section's detail opening animation setting names. */
+    public static void overrideForwardAnimation(Activity activity, String sectionId) {
+        overrideForwardAnimation(activity,
+                Settings.getGbsettingsSectionsDetailopeninganimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.COVER
+                        ? NavigationAnimationType.COVER : NavigationAnimationType.LATERAL);
+    }
+}
