@@ -113,6 +113,11 @@ public class UiUtils {
         return convertDpToPixel(dp, GBApplication.getAppContext());
     }
 
+    /** Whole dp to pixels with the application's display density. */
+    public static int convertDpToPixel(int dp) {
+        return convertDpToPixel((float) dp);
+    }
+
     /** dp to pixels with the display density of context. */
     public static int convertDpToPixel(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
