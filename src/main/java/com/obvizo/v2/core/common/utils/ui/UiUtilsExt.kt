@@ -21,6 +21,11 @@ fun View.applyNavbarHeightAsMarginTop(navbar: View) {
     followHeight(navbar) { height -> setTopMargin(height) }
 }
 
+/** The navbar's height (followed as it changes) becomes the view's top padding. */
+fun View.applyNavbarHeightAsPaddingTop(navbar: View) {
+    followHeight(navbar) { height -> setPaddingTop(height) }
+}
+
 /** The system bar insets of the given sides are added to the view's margins, and follow them. */
 fun View.applySystemInsetAsMargin(vararg positions: InsetPosition) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams
