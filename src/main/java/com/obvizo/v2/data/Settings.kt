@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
 import java.util.Locale
 
@@ -112,12 +113,37 @@ object Settings {
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 
     @JvmStatic
+    fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
     @JvmStatic
+    fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
+        SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
+
+    @JvmStatic
     fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
+
+    /** The subsection at index of the section's "subsections" array. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
+        getGbsettingsSections(sectionId)?.get("subsections")?.get(index)?.takeIf { it.isObject }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsAuthenticatedcontentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
@@ -177,6 +203,14 @@ object Settings {
             value.isTextual || value.isNumber || value.isBoolean -> value.asText() as T
             else -> defaultValue
         }
+    }
+
+    /** Texts of the array at key (items that are no text are skipped); empty when it is missing. */
+    @JvmStatic
+    fun getStringArray(node: JsonNode?, key: String?): Array<String> {
+        val value = getValue(node, key)
+        if (value == null || !value.isArray) return emptyArray()
+        return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
     @JvmStatic
