@@ -87,6 +87,16 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** Ids of the sections the root lists: gbsettings → root → sections. */
+    @JvmStatic
+    fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
+
+    /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
+    @JvmStatic
+    fun getGbsettingsSectionDetailTemplate(sectionId: String?): SettingsConstants.TemplateType =
+        getEnum(getString<String?>(getObject(getGbsettingsSections(sectionId), "detail"), "template", null), "TemplateType",
+            SettingsConstants.TemplateType.UNKNOWN)
+
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
@@ -94,6 +104,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    /** Child section ids of a node section. */
+    @JvmStatic
+    fun getGbsettingsSectionsTargets(sectionId: String?): Array<String> = getStringArray(getGbsettingsSections(sectionId), "targets")
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
@@ -144,6 +158,13 @@ object Settings {
             value.isTextual || value.isNumber || value.isBoolean -> value.asText() as T
             else -> defaultValue
         }
+    }
+
+    @JvmStatic
+    fun getStringArray(node: JsonNode?, key: String?): Array<String> {
+        val value = getValue(node, key)
+        if (value == null || !value.isArray) return emptyArray()
+        return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
     @JvmStatic

@@ -1,0 +1,202 @@
+package com.obvizo.v2.core.common.activities;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvizo.v2.InsetsManager;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
+import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detail pager over the items of a list: the extras give the section ("sectionIndex"), the ids of
+ * the list's items ("itemsIds", read back from the items cache into mItems) and the index the
+ * pager opens at ("selectedItem"). Subclasses inflate their layout into mRootContainer, give the
+ * pager mPagerAdapter and build one page per item with newFragment.
+ */
+public abstract class DetailSwipeActivity extends AppCompatActivity {
+
+    public static final String EXTRA_SECTION_ID = "sectionIndex";
+    public static final String EXTRA_ITEMS_IDS = "itemsIds";
+    public static final String EXTRA_SELECTED_ITEM = "selectedItem";
+
+    private static final long DRAG_CLOSE_DURATION_MS = 300;
+
+    protected String mSectionId;
+    /** Id of the list the items were taken from, when it is not the section's own. */
+    protected String mExpectedId;
+    protected List<GBItem> mItems = new ArrayList<>();
+    protected ViewGroup mRootContainer;
+    protected CommonNavbar mNavbar;
+    protected ViewPager mPager;
+    protected PagerAdapter mPagerAdapter;
+    /** The pages alive, by position. */
+    protected final SparseArray<WeakReference<Fragment>> mFragList = new SparseArray<>();
+    protected DetailsViewModel mViewModel;
+    protected VerticalDragLayout mDragLayout;
+
+    private ArrayList<String> mItemsIds;
+
+    /** The page shown at position. */
+    protected abstract Fragment newFragment(int position);
+
+    /** Number of pages. */
+    protected abstract int nbFragments();
+
+    /** mItems was read again (e.g. after the user's access changed): pages follow it. */
+    protected abstract void refreshContent();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.detail_swipe_activity);
+        mRootContainer = findViewById(R.id.detail_swipe_root_container);
+
+        mItemsIds = getIntent().getStringArrayListExtra(EXTRA_ITEMS_IDS);
+        readItems();
+
+        mViewModel = new ViewModelProvider(this).get(DetailsViewModel.class);
+        mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
+
+        if (observeSubscriptionUpdates()) {
+            // Logging in or out changes which items come in full: pages are rebuilt from the cache.
+            LiveData<GBApiUserHelper.UserEventType> userEvents = GBApiUserHelper.INSTANCE.getUserEventLiveData();
+            final GBApiUserHelper.UserEventType[] lastEvent = {userEvents.getValue()};
+            userEvents.observe(this, event -> {
+                // The event already there when the screen opened is no change.
+                if (event == lastEvent[0]) return;
+                lastEvent[0] = event;
+                readItems();
+                refreshContent();
+                mPagerAdapter.notifyDataSetChanged();
+            });
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Subclasses know their section only once their onCreate ran.
+        InsetsManager.INSTANCE.getScreenState(getInsetsId()).observe(this, this::onScreenStateChanged);
+    }
+
+    private void readItems() {
+        mItems.clear();
+        if (mItemsIds != null) {
+            mItems.addAll(DataManager.instance().getItemsFromCacheForDetails(mItemsIds));
+        }
+    }
+
+    /** Pages follow the user's access to the items unless a subclass says otherwise. */
+    protected boolean observeSubscriptionUpdates() {
+        return true;
+    }
+
+    /** Key of the bottom insets (ad banner, player) this screen follows. */
+    protected String getInsetsId() {
+        return mSectionId;
+    }
+
+    /** The bottom insets changed. */
+    protected void onScreenStateChanged(InsetsManager.OnScreenState screenState) {
+        if (mPager != null) {
+            mPager.setPadding(mPager.getPaddingLeft(), mPager.getPaddingTop(), mPager.getPaddingRight(),
+                    InsetsManager.INSTANCE.getInsetValue(getInsetsId(), true, true, true, true, false));
+        }
+    }
+
+    /** The detail opened as a cover (sliding up) can be dragged down to close. */
+    protected boolean isDragEnabled() {
+        return Settings.getGbsettingsSectionsDetailopeninganimation(mSectionId) == SettingsConstants.DetailOpeningAnimationType.COVER;
+    }
+
+    /** Makes mDragLayout close the screen at the end of a drag. */
+    protected void manageDragLayout() {
+        mDragLayout.setIsDragEnabled(true);
+        mDragLayout.setOnDragListener(new VerticalDragLayout.OnDragListener() {
+            @Override
+            public void onDrag(@NonNull VerticalDragLayout.DragType dragType) {
+            }
+
+            @Override
+            public void onDragCancel(@NonNull VerticalDragLayout.DragType dragType) {
+            }
+
+            @Override
+            public void onDragEnd(@NonNull VerticalDragLayout.DragType dragType) {
+                mDragLayout.postDelayed(() -> {
+                    finish();
+                    overridePendingTransition(0, 0);
+                }, DRAG_CLOSE_DURATION_MS);
+            }
+        });
+    }
+
+    /** Back button on the left of mNavbar: closes the detail. */
+    protected void addBackButtonToNavbar() {
+        CommonNavbarButton backButton = isDragEnabled()
+                ? CommonNavbarButton.createDetailsBackButton(this, mSectionId)
+                : CommonNavbarButton.createBackButton(this, mSectionId);
+        mNavbar.addLeftButton(backButton, v -> finish());
+    }
+
+    /** One page per item, built by newFragment; the live pages are kept in mFragList. */
+    public class PagerAdapter extends FragmentStatePagerAdapter {
+
+        public PagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            return newFragment(position);
+        }
+
+        @Override
+        public int getCount() {
+            return nbFragments();
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragList.put(position, new WeakReference<>(fragment));
+            return fragment;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            mFragList.remove(position);
+            super.destroyItem(container, position, object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Rebuilt pages replace the old ones after a refresh.
+            return POSITION_NONE;
+        }
+    }
+}

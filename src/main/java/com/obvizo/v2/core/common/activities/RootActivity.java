@@ -1,0 +1,93 @@
+package com.obvizo.v2.core.common.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.GBLog;
+
+/**
+ * Base of the activities that host a section screen: the section's fragment, built by
+ * {@link NavigationAndDetailsFactory}, fills the section container.
+ */
+public abstract class RootActivity extends AppCompatActivity {
+
+    private static final String TAG = RootActivity.class.getSimpleName();
+    private static final String SECTION_FRAGMENT_TAG = "sectionFragment";
+
+    /** Told when the user picks another sort tab of a section. */
+    public interface SortingChangeListener {
+        void notifyChangeSorting(int index);
+    }
+
+    /** Told when the user picks another subsection (category) of a section. */
+    public interface SubsectionChangeListener {
+        void notifyChangeSubsection(int subsectionIndex);
+    }
+
+    protected String mCurrentSectionId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.root_activity);
+        if (savedInstanceState != null) {
+            mCurrentSectionId = savedInstanceState.getString("currentSectionId");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentSectionId", mCurrentSectionId);
+    }
+
+    /** Where the section screens go; subclasses add their menus around it. */
+    protected ViewGroup getSectionContainer() {
+        return (FrameLayout) findViewById(R.id.root_section_container);
+    }
+
+    /**
+     * Shows the screen of the section in the section container; a section with no screen stays
+     * where it is.
+     */
+    public void openSectionId(String sectionId) {
+        Fragment fragment = NavigationAndDetailsFactory.instance().getFragment(sectionId);
+        if (fragment == null) {
+            GBLog.w(TAG, "No screen for section " + sectionId);
+            return;
+        }
+        mCurrentSectionId = sectionId;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.root_section_container, fragment, SECTION_FRAGMENT_TAG)
+                .commitNow();
+    }
+
+    public String getCurrentSectionId() {
+        return mCurrentSectionId;
+    }
+
+    public Fragment getCurrentSectionFragment() {
+        return getSupportFragmentManager().findFragmentByTag(SECTION_FRAGMENT_TAG);
+    }
+
+    /**
+     * The button a section's navbar shows to open this root's menu; null when this root has no
+     * menu to open.
+     */
+    public CommonNavbarButton createMenuButton(Context context, String sectionId) {
+        return null;
+    }
+
+    /** Opens this root's menu; false when there is none. */
+    public boolean showMenu() {
+        return false;
+    }
+}

@@ -1,0 +1,214 @@
+package com.obvizo.v2.core.common.routes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
+import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes of the app: the screen of a section (by the section's template, then its type), the
+ * intent that opens a section, and the intents of the detail pagers, which open at the item
+ * chosen in a list.
+ * <p>
+ * A section whose screen is not routed gets a plain screen with its navbar; a detail with no
+ * routed activity gets no intent (no detail opens).
+ */
+public class NavigationAndDetailsFactory {
+
+    private static final String TAG = NavigationAndDetailsFactory.class.getSimpleName();
+    /** Id of the app's root in the navigation paths. */
+    public static final String ROOT_ID = "root";
+
+    private static NavigationAndDetailsFactory sInstance;
+
+    public static synchronized NavigationAndDetailsFactory instance() {
+        if (sInstance == null) {
+            sInstance = new NavigationAndDetailsFactory();
+        }
+        return sInstance;
+    }
+
+    // region Sections
+
+    /** The screen of the section; null for sections that are only links (click-to). */
+    public Fragment getFragment(String sectionId) {
+        if (!Utils.isStringValid(sectionId)) return null;
+
+        switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
+            case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
+            case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
+            case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
+            case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
+            case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
+            default: break;
+        }
+
+        switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case CLICKTO: return null;
+            case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
+            default: break;
+        }
+
+        GBLog.w(TAG, "No screen routed for section " + sectionId + ", its navbar alone is shown");
+        SimpleNavbarFragment fragment = new SimpleNavbarFragment();
+        fragment.createBundle(sectionId, -1);
+        return fragment;
+    }
+
+    /** Opens the section on its own screen above the current one; null for link sections. */
+    public static Intent getNavigationIntent(Context context, String sectionId) {
+        if (!Utils.isStringValid(sectionId)
+                || Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
+            return null;
+        }
+        Intent intent = new Intent(context, HomeRootActivity.class);
+        intent.putExtra(HomeRootActivity.EXTRA_SECTION_ID, sectionId);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /**
+     * Section ids from the root down to the section, joined by "/" ("root/nodeA/sectionB"): the
+     * root's sections, then the targets of node sections, breadth first. Null when the section is
+     * reached from nowhere.
+     */
+    public String getPathToSection(String sectionId) {
+        if (!Utils.isStringValid(sectionId)) return null;
+        if (ROOT_ID.equals(sectionId)) return ROOT_ID;
+
+        Map<String, String> parents = new HashMap<>();
+        Deque<String> toVisit = new ArrayDeque<>();
+        parents.put(ROOT_ID, null);
+        toVisit.add(ROOT_ID);
+        while (!toVisit.isEmpty()) {
+            String current = toVisit.poll();
+            String[] children = ROOT_ID.equals(current) ? Settings.getGbsettingsRootSections() : Settings.getGbsettingsSectionsTargets(current);
+            if (children == null) continue;
+            for (String child : children) {
+                if (child == null || parents.containsKey(child)) continue;
+                parents.put(child, current);
+                if (child.equals(sectionId)) return buildPath(parents, child);
+                toVisit.add(child);
+            }
+        }
+        return null;
+    }
+
+    private static String buildPath(Map<String, String> parents, String sectionId) {
+        StringBuilder path = new StringBuilder(sectionId);
+        for (String parent = parents.get(sectionId); parent != null; parent = parents.get(parent)) {
+            path.insert(0, parent + "/");
+        }
+        return path.toString();
+    }
+
+    // endregion
+
+    // region Details
+
+    /**
+     * Detail activities by the section's detail template ("detail" → "template"), and by section
+     * type for sections whose template has no activity of its own. Adding a detail screen is one
+     * line in the static block.
+     */
+    private static final Map<SettingsConstants.TemplateType, Class<? extends Activity>> DETAIL_BY_TEMPLATE =
+            new EnumMap<>(SettingsConstants.TemplateType.class);
+    private static final Map<SettingsConstants.ModuleType, Class<? extends Activity>> DETAIL_BY_TYPE =
+            new EnumMap<>(SettingsConstants.ModuleType.class);
+
+    public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.ARTICLE, sectionId, items, position);
+    }
+
+    public static Intent createVideoDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.VIDEO, sectionId, items, position);
+    }
+
+    public static Intent createPhotoDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.PHOTO, sectionId, items, position);
+    }
+
+    public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.EVENT, sectionId, items, position);
+    }
+
+    public static Intent createMapDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.MAP, sectionId, items, position);
+    }
+
+    public static Intent createTweetDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.TWITTER, sectionId, items, position);
+    }
+
+    public static Intent createUserDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(context, SettingsConstants.ModuleType.USERLIST, sectionId, items, position);
+    }
+
+    /**
+     * A sound's pager. The service (SoundCloud or podcast) goes with it, widgetId names the
+     * playlist the episodes come from (a widget's own list) and serviceSectionId the section they
+     * were listed in.
+     */
+    public static Intent createSoundDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context,
+                                                 SettingsConstants.Service service, int serviceSectionId, String widgetId) {
+        Intent intent = createDetailIntent(context, SettingsConstants.ModuleType.SOUND, sectionId, items, position);
+        if (intent != null) {
+            intent.putExtra("service", service);
+            intent.putExtra("expected_id", widgetId);
+            intent.putExtra("serviceSectionId", serviceSectionId);
+        }
+        return intent;
+    }
+
+    private static Class<? extends Activity> getDetailActivity(SettingsConstants.ModuleType type, String sectionId) {
+        Class<? extends Activity> activity = DETAIL_BY_TEMPLATE.get(Settings.getGbsettingsSectionDetailTemplate(sectionId));
+        return activity != null ? activity : DETAIL_BY_TYPE.get(type);
+    }
+
+    /**
+     * The detail pager of the items, opening at position: the items are handed over by id (the
+     * detail reads them back from the items cache).
+     */
+    private static Intent createDetailIntent(Context context, SettingsConstants.ModuleType type, String sectionId,
+                                             List<? extends GBItem> items, int position) {
+        Class<? extends Activity> activity = getDetailActivity(type, sectionId);
+        if (activity == null) {
+            GBLog.w(TAG, "No detail screen routed for section " + sectionId);
+            return null;
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        if (items != null) {
+            for (GBItem item : items) ids.add(item.getId());
+        }
+        Intent intent = new Intent(context, activity);
+        intent.putExtra(DetailSwipeActivity.EXTRA_SECTION_ID, sectionId);
+        intent.putExtra("sectionId", sectionId);
+        intent.putStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS, ids);
+        intent.putExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, position);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    // endregion
+}
