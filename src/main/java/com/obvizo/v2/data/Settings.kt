@@ -113,6 +113,11 @@ object Settings {
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
+    /** Colour of the page dots of a section whose categories are a pager. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "color", Color.GRAY)
+
     /** Child section ids of a node section. */
     @JvmStatic
     fun getGbsettingsSectionsTargets(sectionId: String?): Array<String> = getStringArray(getGbsettingsSections(sectionId), "targets")

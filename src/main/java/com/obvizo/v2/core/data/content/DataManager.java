@@ -93,6 +93,11 @@ public class DataManager {
         loadItems(listener, url, null, sectionId, false, useCache);
     }
 
+    /** The next page of a section's items, at the URL the previous page gave (isLoadMore set). */
+    public void getNextItems(IDataManager.ItemsListener listener, String nextPageUrl, String sectionId) {
+        loadItems(listener, nextPageUrl, null, sectionId, true, false);
+    }
+
     /** Member search on the section's search URL, filters sent as parameters. */
     public void searchUsers(IDataManager.ItemsListener listener, String sectionId, int subsectionIndex, boolean useCache, Map<String, String> filters) {
         searchUsers(listener, Settings.getGbsettingsSectionsSearchurl(sectionId), sectionId, subsectionIndex, null, false, false, useCache, false, filters);

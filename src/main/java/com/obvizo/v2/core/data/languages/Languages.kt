@@ -14,12 +14,19 @@ object Languages {
     @JvmStatic
     fun getCancel(): String = getLanguageByKey("cancel", "Cancel")
 
+    @JvmStatic
+    fun getErrorTitle(): String = getLanguageByKey("errorTitle", "Error")
+
     /** The translation of key, or defaultValue when the document has none. */
     @JvmStatic
     fun getLanguageByKey(key: String?, defaultValue: String): String {
         val text = Settings.getString<String?>(getLanguages(), key, null)
         return if (text.isNullOrEmpty()) defaultValue else text
     }
+
+    /** Shown by a list that has no item to show. */
+    @JvmStatic
+    fun getNoContent(): String = getLanguageByKey("noContent", "No content yet")
 
     @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
