@@ -96,6 +96,16 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** Ids of the sections the root lists: gbsettings → root → sections. */
+    @JvmStatic
+    fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
+
+    /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
+    @JvmStatic
+    fun getGbsettingsSectionDetailTemplate(sectionId: String?): SettingsConstants.TemplateType =
+        getEnum(getString<String?>(getObject(getGbsettingsSections(sectionId), "detail"), "template", null), "TemplateType",
+            SettingsConstants.TemplateType.UNKNOWN)
+
     @JvmStatic
     fun getGbsettingsDatelocalisationFormathour(): String =
         getString(getObject(getGbsettings(), "datelocalisation"), "formathour", "HH:mm")
@@ -119,6 +129,15 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    /** Colour of the page dots of a section whose categories are a pager. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "color", Color.GRAY)
+
+    /** Child section ids of a node section. */
+    @JvmStatic
+    fun getGbsettingsSectionsTargets(sectionId: String?): Array<String> = getStringArray(getGbsettingsSections(sectionId), "targets")
 
     @JvmStatic
     fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource? =

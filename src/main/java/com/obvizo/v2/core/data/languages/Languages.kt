@@ -79,6 +79,10 @@ object Languages {
     @JvmStatic
     fun getLanguageString(key: String?, defaultValue: String): String = getLanguageByKey(key, defaultValue)
 
+    /** Shown by a list that has no item to show. */
+    @JvmStatic
+    fun getNoContent(): String = getLanguageByKey("noContent", "No content yet")
+
     @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
 
