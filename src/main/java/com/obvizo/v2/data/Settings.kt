@@ -103,9 +103,22 @@ object Settings {
     fun getGbsettingsDatelocalisationFormattxt4(): String =
         getString(getObject(getGbsettings(), "datelocalisation"), "formattxt4", "dd/MM/yyyy")
 
+    /** Artist names are left out of the player's metadata (notification, lock screen). */
+    @JvmStatic
+    fun getGbsettingsDisableartistmetadata(): Boolean =
+        getBool(getGbsettings(), "disableartistmetadata", false)
+
     @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailautoplay(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "autoplay", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailloop(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
 
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
@@ -116,8 +129,50 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
     @JvmStatic
+    fun getGbsettingsSectionsDisablenotificationplayer(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "disablenotificationplayer", false)
+
+    /** ExoPlayer plays the section's sounds; otherwise the platform MediaPlayer does. */
+    @JvmStatic
+    fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
+
+    /** A live section drops its buffer when stopped, so playing again starts at the live edge. */
+    @JvmStatic
+    fun getGbsettingsSectionsLivenobufferwhenstopped(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "livenobufferwhenstopped", false)
+
+    /** Title shown for a live stream until its metadata names the track. */
+    @JvmStatic
+    fun getGbsettingsSectionsLivetitle(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "livetitle", null)
+
+    /** How many now-playing entries of a live stream are kept and shown. */
+    @JvmStatic
+    fun getGbsettingsSectionsNbitems(sectionId: String?): Int =
+        getInt(getGbsettingsSections(sectionId), "nbitems", 5)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPlayertintcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "playertintcolor", Color.BLACK)
+
+    @JvmStatic
     fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
+
+    /** The section's content service ("GBServiceTypePodcast"…), or null when it names none. */
+    @JvmStatic
+    fun getGbsettingsSectionsService(sectionId: String?): SettingsConstants.Service? {
+        val value = getString<String?>(getGbsettingsSections(sectionId), "service", null) ?: return null
+        // Unknown values give each call its own default, so two calls agree only on a match.
+        val services = SettingsConstants.Service.values()
+        return getEnum(value, "ServiceType", services[0]).takeIf { it == getEnum(value, "ServiceType", services[1]) }
+    }
+
+    /** URL of the section's live stream on Android. */
+    @JvmStatic
+    fun getGbsettingsSectionsStreamurlandroid(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "streamurlandroid", null)
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =

@@ -80,6 +80,12 @@ object Languages {
     fun getLanguageString(key: String?, defaultValue: String): String = getLanguageByKey(key, defaultValue)
 
     @JvmStatic
+    fun getLivePlusSleepModeStop(): String = getLanguageByKey("livePlusSleepModeStop", "Stop the timer")
+
+    @JvmStatic
+    fun getLivePlusSleepModeText(): String = getLanguageByKey("livePlusSleepModeText", "Sleep mode")
+
+    @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
 
     @JvmStatic

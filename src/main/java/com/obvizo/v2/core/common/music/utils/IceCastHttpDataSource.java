@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,8 +40,9 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
                                   IceCastMetadata lastInstance,
                                   String metadataDecodingCharset,
                                   String metadataSeparator) {
-        super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis,
-                allowCrossProtocolRedirects, defaultRequestProperties);
+        super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+        setContentTypePredicate(contentTypePredicate);
+        if (listener != null) addTransferListener(listener);
         // Ask the server to interleave icy metadata in the stream
         defaultRequestProperties.set("Icy-MetaData", "1");
         this.lastInstance = lastInstance;

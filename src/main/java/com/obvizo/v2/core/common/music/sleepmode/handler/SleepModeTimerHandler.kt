@@ -17,11 +17,11 @@ object SleepModeTimerHandler {
             override fun onTick(millisUntilFinished: Long) {
                 // Each tick, about once per second, pushes the milliseconds left into state for
                 // display.
-                SleepModeStoreManagement.dispatch(SleepModeActionCreators.updateTimerRemainingTime(millisUntilFinished))
+                SleepModeStoreManagement.dispatchAsyncAction(SleepModeActionCreators.updateTimerRemainingTime(millisUntilFinished))
             }
 
             override fun onFinish() {
-                SleepModeStoreManagement.dispatch(SleepModeActionCreators.onTimerFinished())
+                SleepModeStoreManagement.dispatchAsyncAction(SleepModeActionCreators.onTimerFinished())
             }
         }.start()
     }

@@ -1,0 +1,6 @@
+package com.obvizo.v2.core.common.music
+
+/** A sound with a length (podcast, SoundCloud) or a live stream. */
+enum class SoundStreamType {
+    SOUND, LIVE
+}
