@@ -84,6 +84,12 @@ object Languages {
     fun getNoContent(): String = getLanguageByKey("noContent", "No content yet")
 
     @JvmStatic
+    fun getLivePlusSleepModeStop(): String = getLanguageByKey("livePlusSleepModeStop", "Stop the timer")
+
+    @JvmStatic
+    fun getLivePlusSleepModeText(): String = getLanguageByKey("livePlusSleepModeText", "Sleep mode")
+
+    @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
 
     @JvmStatic
