@@ -7,16 +7,29 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.TestEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+
+import com.obvizo.stubserver.StubServer;
 
 /**
  * Robolectric as the app's host, doing what Android does before Application.onCreate: it installs
- * the content providers that the manifest declares (FirebaseInitProvider among them).
+ * the content providers that the manifest declares (FirebaseInitProvider among them). It starts the
+ * backend stand-in (stubs/com/obvizo/stubserver), which the sandboxes share: its package is loaded once,
+ * outside them.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        StubServer.ensureStarted();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.obvizo.stubserver.")
+                .build();
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.obvizo.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (see README): runs GBApplication, launches the manifest's launcher activity,
+ * The start command (see README): starts the backend stand-in, runs GBApplication, launches the manifest's launcher activity,
  * lets the main looper run and saves what is on screen under target/screens/.
  * Run alone with: mvn test -Dtest=StartApp
  */
@@ -30,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.ensureStarted();
         assertNotNull("GBApplication.onCreate ran", GBApplication.getAppContext());
         File screens = new File("target/screens");
         screens.mkdirs();
