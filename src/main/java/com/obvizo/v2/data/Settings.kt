@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
 import java.util.Locale
 
@@ -95,6 +96,16 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** Ids of the sections the root lists: gbsettings → root → sections. */
+    @JvmStatic
+    fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
+
+    /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
+    @JvmStatic
+    fun getGbsettingsSectionDetailTemplate(sectionId: String?): SettingsConstants.TemplateType =
+        getEnum(getString<String?>(getObject(getGbsettingsSections(sectionId), "detail"), "template", null), "TemplateType",
+            SettingsConstants.TemplateType.UNKNOWN)
+
     @JvmStatic
     fun getGbsettingsDatelocalisationFormathour(): String =
         getString(getObject(getGbsettings(), "datelocalisation"), "formathour", "HH:mm")
@@ -103,21 +114,110 @@ object Settings {
     fun getGbsettingsDatelocalisationFormattxt4(): String =
         getString(getObject(getGbsettings(), "datelocalisation"), "formattxt4", "dd/MM/yyyy")
 
+    /** Artist names are left out of the player's metadata (notification, lock screen). */
+    @JvmStatic
+    fun getGbsettingsDisableartistmetadata(): Boolean =
+        getBool(getGbsettings(), "disableartistmetadata", false)
+
     @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailautoplay(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "autoplay", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailloop(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
 
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 
     @JvmStatic
+    fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    /** Colour of the page dots of a section whose categories are a pager. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "color", Color.GRAY)
+
+    /** Child section ids of a node section. */
+    @JvmStatic
+    fun getGbsettingsSectionsTargets(sectionId: String?): Array<String> = getStringArray(getGbsettingsSections(sectionId), "targets")
+
+    @JvmStatic
+    fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource? =
+        getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
+        SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisablenotificationplayer(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "disablenotificationplayer", false)
+
+    /** ExoPlayer plays the section's sounds; otherwise the platform MediaPlayer does. */
+    @JvmStatic
+    fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
+
+    /** A live section drops its buffer when stopped, so playing again starts at the live edge. */
+    @JvmStatic
+    fun getGbsettingsSectionsLivenobufferwhenstopped(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "livenobufferwhenstopped", false)
+
+    /** Title shown for a live stream until its metadata names the track. */
+    @JvmStatic
+    fun getGbsettingsSectionsLivetitle(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "livetitle", null)
+
+    /** How many now-playing entries of a live stream are kept and shown. */
+    @JvmStatic
+    fun getGbsettingsSectionsNbitems(sectionId: String?): Int =
+        getInt(getGbsettingsSections(sectionId), "nbitems", 5)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPlayertintcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "playertintcolor", Color.BLACK)
 
     @JvmStatic
     fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
+
+    /** The section's content service ("GBServiceTypePodcast"…), or null when it names none. */
+    @JvmStatic
+    fun getGbsettingsSectionsService(sectionId: String?): SettingsConstants.Service? {
+        val value = getString<String?>(getGbsettingsSections(sectionId), "service", null) ?: return null
+        // Unknown values give each call its own default, so two calls agree only on a match.
+        val services = SettingsConstants.Service.values()
+        return getEnum(value, "ServiceType", services[0]).takeIf { it == getEnum(value, "ServiceType", services[1]) }
+    }
+
+    /** URL of the section's live stream on Android. */
+    @JvmStatic
+    fun getGbsettingsSectionsStreamurlandroid(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "streamurlandroid", null)
+
+    /** The subsection at index of the section's "subsections" array. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
+        getGbsettingsSections(sectionId)?.get("subsections")?.get(index)?.takeIf { it.isObject }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsAuthenticatedcontentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "authenticatedcontentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource? =
+        getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
@@ -185,6 +285,14 @@ object Settings {
         val first = getString<String?>(node, key, null)
         @Suppress("UNCHECKED_CAST")
         return if (first != null) first as T else getString(node, otherKey, defaultValue)
+    }
+
+    /** Texts of the array at key (items that are no text are skipped); empty when it is missing. */
+    @JvmStatic
+    fun getStringArray(node: JsonNode?, key: String?): Array<String> {
+        val value = getValue(node, key)
+        if (value == null || !value.isArray) return emptyArray()
+        return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
     @JvmStatic

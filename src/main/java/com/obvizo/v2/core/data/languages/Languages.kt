@@ -79,6 +79,16 @@ object Languages {
     @JvmStatic
     fun getLanguageString(key: String?, defaultValue: String): String = getLanguageByKey(key, defaultValue)
 
+    /** Shown by a list that has no item to show. */
+    @JvmStatic
+    fun getNoContent(): String = getLanguageByKey("noContent", "No content yet")
+
+    @JvmStatic
+    fun getLivePlusSleepModeStop(): String = getLanguageByKey("livePlusSleepModeStop", "Stop the timer")
+
+    @JvmStatic
+    fun getLivePlusSleepModeText(): String = getLanguageByKey("livePlusSleepModeText", "Sleep mode")
+
     @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
 
