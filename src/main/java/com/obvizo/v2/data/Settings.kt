@@ -169,6 +169,11 @@ object Settings {
     fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
 
+    /** Whether only users whose groups are authorised may open the section. */
+    @JvmStatic
+    fun getGbsettingsSectionsIsrestricted(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "isrestricted", false)
+
     /** A live section drops its buffer when stopped, so playing again starts at the live edge. */
     @JvmStatic
     fun getGbsettingsSectionsLivenobufferwhenstopped(sectionId: String?): Boolean =
@@ -234,6 +239,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
+
+    /** When set, section restrictions by user group are off: every user may open every section. */
+    @JvmStatic
+    fun getGbsettingsUsergroupsdisabled(): Boolean = getBool(getGbsettings(), "usergroupsdisabled", false)
 
     /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
     @JvmStatic

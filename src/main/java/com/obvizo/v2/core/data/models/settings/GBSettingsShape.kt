@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.obvizo.gbuikit.styles.GBUIShape.ShapeType
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper.toGBUIShape
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.data.Settings
 
@@ -130,9 +131,9 @@ class GBSettingsShape : Serializable {
         // radius. convertToDp only decides whether the pixel value is converted to dp before
         // truncation to Int.
         return if (convertToDp) {
-            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))).toInt()
+            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), toGBUIShape())).toInt()
         } else {
-            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this)).toInt()
+            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), toGBUIShape()).toInt()
         }
 
     }
