@@ -42,6 +42,10 @@ object Settings {
 
     private var document: JsonNode? = null
 
+    /** The texts of the array at key, without repeats; empty when it is missing. */
+    @JvmStatic
+    fun getArrayStringValuesFromJson(node: JsonNode?, key: String?): Set<String> = getStringArray(node, key).toCollection(LinkedHashSet())
+
     @JvmStatic
     fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
         val value = getValue(node, key) ?: return defaultValue
@@ -53,6 +57,11 @@ object Settings {
             else -> defaultValue
         }
     }
+
+    /** A button style ("GBButtonStyleTypeSquareRounded"…); square rounded when unknown. */
+    @JvmStatic
+    fun getButtonstyleV2(value: String?): SettingsConstants.ButtonStyleV2 =
+        getEnum(value, "ButtonStyleType", SettingsConstants.ButtonStyleV2.SQUARE_ROUNDED)
 
     /** Colours are written "#RRGGBB" or "#AARRGGBB"; anything else gives the default. */
     @JvmStatic
@@ -95,6 +104,13 @@ object Settings {
 
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
+
+    /** The app-wide infos line format of articles ("[DATE] - [AUTHOR]"…), or null. */
+    @JvmStatic
+    fun getGbsettingsArticleinfoscontenttype(): String? = getString<String?>(getGbsettings(), "articleinfoscontenttype", null)
+
+    @JvmStatic
+    fun getGbsettingsMapinfoscontenttype(): String? = getString<String?>(getGbsettings(), "mapinfoscontenttype", null)
 
     /** Ids of the sections the root lists: gbsettings → root → sections. */
     @JvmStatic
@@ -147,6 +163,11 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
         getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "color", Color.GRAY)
+
+    /** The section's infos line format, or defaultValue when the section sets none. */
+    @JvmStatic
+    fun getGbsettingsSectionsInfoscontenttype(sectionId: String?, defaultValue: String?): String? =
+        getString(getGbsettingsSections(sectionId), "infoscontenttype", defaultValue)
 
     /** Child section ids of a node section. */
     @JvmStatic
@@ -240,6 +261,9 @@ object Settings {
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
 
+    @JvmStatic
+    fun getGbsettingsSoundinfoscontenttype(): String? = getString<String?>(getGbsettings(), "soundinfoscontenttype", null)
+
     /** When set, section restrictions by user group are off: every user may open every section. */
     @JvmStatic
     fun getGbsettingsUsergroupsdisabled(): Boolean = getBool(getGbsettings(), "usergroupsdisabled", false)
@@ -304,8 +328,17 @@ object Settings {
         return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
+    /** Every text found under key anywhere in the node's tree, without repeats. */
+    @JvmStatic
+    fun getStringValuesFromJson(node: JsonNode?, key: String?): Set<String> =
+        if (node == null || key == null) emptySet() else node.findValues(key).filter { it.isTextual }.map { it.asText() }.toCollection(LinkedHashSet())
+
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
+
+    /** Apps of that publishing group fill category tokens and line breaks in their article texts. */
+    @JvmStatic
+    fun isLaProvenceGroup(): Boolean = getBool(getDocument(), "laprovencegroup", false)
 
     /**
      * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the
