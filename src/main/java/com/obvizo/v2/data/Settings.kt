@@ -66,6 +66,11 @@ object Settings {
     }
 
     /** A size at key (an integer, in dp in the document); pixels when convertDpToPx. */
+    /** commerce → section → <collectionId> → id: the section that shows a commerce collection. */
+    @JvmStatic
+    fun getCommerceSectionId(collectionId: String?): String? =
+        getString<String?>(getObject(getObject(getObject(getDocument(), "commerce"), "section"), collectionId), "id", null)
+
     @JvmStatic
     fun getDimension(node: JsonNode?, key: String?, defaultValue: Int, convertDpToPx: Boolean): Int {
         val value = getInt(node, key, defaultValue)
@@ -95,9 +100,44 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** gbsettings → ads → appopen → minbackgroundtime: seconds in background before a new app open ad. */
+    @JvmStatic
+    fun getGbsettingsAdsAppopenMinbackgroundtime(): Int =
+        getInt(getObject(getObject(getGbsettings(), "ads"), "appopen"), "minbackgroundtime", 0)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyAppopenid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "appopenid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyBannerid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "bannerid", null)
+
+    /** gbsettings → ads → strategy: the ad networks to try, in order. */
+    @JvmStatic
+    fun getGbsettingsAdsStrategyCount(): Int =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyNativeid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "nativeid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyType(index: Int): SettingsConstants.AdType =
+        getEnum(getString<String?>(getAdsStrategyItem(index), "type", null), "AdType", SettingsConstants.AdType.UNKNOWN)
+
+    /** gbsettings → consent → app → id: the app id the consent (TCF v2) form is requested for. */
+    @JvmStatic
+    fun getGbsettingsConsentAppId(): String? =
+        getString<String?>(getObject(getObject(getGbsettings(), "consent"), "app"), "id", null)
+
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAdsDisabled(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "ads"), "disabled", false)
 
     @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
@@ -122,6 +162,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsTcFormEnabled(): Boolean =
+        getBool(getObject(getObject(getGbsettings(), "tc"), "form"), "enabled", false)
 
     /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
     @JvmStatic
@@ -180,6 +224,9 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    private fun getAdsStrategyItem(index: Int): JsonNode? =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)
 
     /** Turns "GB<Kind><typeWord><Name>" (or a plain "name") into the enum constant NAME_IN_SNAKE. */
     private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E {

@@ -120,7 +120,7 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
      * does nothing.
      */
     init {
-        val commerceStatsManagerList: MutableList<AbsCommerceStatsManager?> = ArrayList()
+        val commerceStatsManagerList: MutableList<AbsCommerceStatsManager> = ArrayList()
 
         if (FacebookStatsModuleManager.isModuleActivated()) {
             mProviders.add((FacebookStatsModuleManager.bridgeImplementation as IFacebookStatsModuleInterface).facebookStatsManager)

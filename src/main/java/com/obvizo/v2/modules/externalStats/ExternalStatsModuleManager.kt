@@ -13,13 +13,11 @@ object ExternalStatsModuleManager : AbsBaseModuleManager<IExternalStatsModuleInt
     /**
      * Getter form returns the same literal on every access.
      */
-    override val moduleName: String
-        get() = "ExternalStatsModule"
+    override fun getModuleName() = "ExternalStatsModule"
 
     /**
      * Fully qualified bridge class name kept as a string, so the core does not link against the
      * stats module directly.
      */
-    override val bridgeClassName: String
-        get() = "com.obvizo.v2.externalstats.module.GBExternalStatsModuleBridge"
+    override fun getBridgeClassName() = "com.obvizo.v2.externalstats.module.GBExternalStatsModuleBridge"
 }

@@ -170,7 +170,7 @@ object Tcfv2PopupManager {
 
         // Updating Analytics
         val analyticsModuleManager =
-            ExternalStatsModuleManager as AbsBaseModuleManager
+            ExternalStatsModuleManager as AbsBaseModuleManager<*>
         if (analyticsModuleManager.isModuleActivated) {
             val analyticsInterface =
                 analyticsModuleManager.bridgeImplementation as IExternalStatsModuleInterface

@@ -10,6 +10,30 @@ public class StatsManager {
 
     private static StatsManager sInstance;
 
+    /** A search made in the app, as the stats providers receive it. */
+    public static class SearchStatsItem {
+        public final String sectionId;
+        public final String searchTerm;
+
+        public SearchStatsItem(String sectionId, String searchTerm) {
+            this.sectionId = sectionId;
+            this.searchTerm = searchTerm;
+        }
+    }
+
+    /** A content shared from the app, as the stats providers receive it. */
+    public static class SharedStatsItem {
+        public final String sectionId;
+        public final String title;
+        public final String url;
+
+        public SharedStatsItem(String sectionId, String title, String url) {
+            this.sectionId = sectionId;
+            this.title = title;
+            this.url = url;
+        }
+    }
+
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
             sInstance = new StatsManager();

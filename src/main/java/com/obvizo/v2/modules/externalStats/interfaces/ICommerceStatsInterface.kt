@@ -15,7 +15,7 @@ interface ICommerceStatsInterface {
      * @param quantity - the quantity added/removed or affected to the cart
      * @param actionType - The event of caused by any cart action
      */
-    fun trackCartEvent(variant: GBVariant, quantity: Long, actionType: BagActionType)
+    fun trackCartEvent(variant: GBVariant?, quantity: Long, actionType: BagActionType)
 
     /**
      * A Remove From Cart event has occurred
@@ -28,7 +28,7 @@ interface ICommerceStatsInterface {
      * @param price - the price of the removed variant
      * @param currency - the currency of the removed variant
      */
-    fun trackRemoveFromCart(itemId: String, itemName: String, itemCategory: String, itemVariant: String, quantity: Long, price: Double, currency: String)
+    fun trackRemoveFromCart(itemId: String, itemName: String?, itemCategory: String, itemVariant: String, quantity: Long, price: Double, currency: String)
 
     /**
      * An Add To Cart event has occurred

@@ -49,21 +49,21 @@ interface IExternalStatsModuleInterface {
      *
      * @param method the sign in method
      */
-    fun trackLogin(method: String?)
+    fun trackLogin(method: String)
 
     /**
      * Sign up event
      *
      * @param method the sign up method
      */
-    fun trackSignUp(method: String?)
+    fun trackSignUp(method: String)
 
     /**
      * Search event
      *
      * @param searchItem the event related data
      */
-    fun trackSearch(searchItem: StatsManager.SearchStatsItem?)
+    fun trackSearch(searchItem: StatsManager.SearchStatsItem)
 
     /**
      * Content sharing event
@@ -89,12 +89,12 @@ interface IExternalStatsModuleInterface {
     /**
      * Location tracking event; the location may be null.
      */
-    fun trackLocation(location: Location?)
+    fun trackLocation(location: Location)
     /**
      * Custom event; both the map and its keys and values may be null, and HashMap is the java.util
      * type imported above.
      */
-    fun trackEventWithCustomParams(mediaEvent: String?, infoMap: HashMap<String?, String?>?)
+    fun trackEventWithCustomParams(mediaEvent: String, infoMap: HashMap<String?, String?>?)
 
     /**
      * Passes the user's tracking consent to the providers.
