@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.testing.GBTestingManager;
 
 import org.json.JSONObject;
 
@@ -129,6 +130,8 @@ public class GBNetworkManager {
 
     private HttpResult execute(String url, String method, Map<String, String> headers, int timeout, boolean followRedirects,
                                String contentType, byte[] body) {
+        HttpResult injected = GBTestingManager.INSTANCE.onNetworkRequestExecutedHTTPResultInterceptor(url);
+        if (injected != null) return injected;
         try {
             HttpURLConnection connection = open(url, method, headers, timeout, followRedirects);
             if (body != null) {
@@ -139,11 +142,17 @@ public class GBNetworkManager {
                     out.write(body);
                 }
             }
-            return readResult(url, connection);
+            return testingResponse(readResult(url, connection));
         } catch (Exception e) {
             GBLog.e(TAG, method + " " + url + " failed", e);
-            return new HttpResult(url, -1, null, null);
+            return testingResponse(new HttpResult(url, -1, null, null));
         }
+    }
+
+    /** Tells GBTestingManager (test builds) that the request counted by execute got its response. */
+    private static HttpResult testingResponse(HttpResult result) {
+        GBTestingManager.INSTANCE.onNetworkRequestResponse(result);
+        return result;
     }
 
     private HttpURLConnection open(String url, String method, Map<String, String> headers, int timeout, boolean followRedirects) throws Exception {

@@ -1,0 +1,48 @@
+package com.obvizo.v2.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.ads.data.OpenAdState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(AppTestRunner.class)
+public class AdsAppOpenManagerTest {
+
+    @After
+    public void restoreBundledSettings() throws Exception {
+        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
+            Settings.setSettingsJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void appOpenAdAsksTheStrategysNetworkWhichHasNoAd() {
+        Settings.setSettingsJson("{\"gbsettings\":{\"ads\":{\"appopen\":{\"minbackgroundtime\":3600},\"strategy\":["
+                + "{\"type\":\"GBAdTypeFacebook\",\"bannerid\":\"fb-banner\"},"
+                + "{\"type\":\"GBAdTypeAdmob\",\"appopenid\":\"open-1\",\"nativeid\":\"native-1\"}]}}}");
+        AdsAppOpenManager manager = AdsAppOpenManager.INSTANCE;
+
+        manager.fetchAd(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(OpenAdState.LOAD_FAILED, manager.getOpenAdStateLive().getValue());
+        assertFalse(manager.checkOpenAdAvailability());
+        // the only banner unit belongs to a network whose module is not in the build
+        assertFalse(manager.shouldShowBannerAd());
+
+        manager.setBackgroundTimestamp();
+        assertFalse(manager.shouldShowBackgroundAd());
+        assertTrue(manager.shouldDisplayHomeAds());
+    }
+}

@@ -1,0 +1,49 @@
+package com.obvizo.v2.modules;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.ads.module.NativeAdsIndicatorFactory;
+import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
+import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.geofence.module.GeofenceModuleBridge;
+import com.obvizo.v2.geoloc.module.GBGeolocModuleBridge;
+import com.obvizo.v2.geoloc.module.geofence.GeofenceModuleManager;
+import com.obvizo.v2.modules.ads.data.GBNativeAd;
+import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(AppTestRunner.class)
+public class ModuleBridgesTest {
+
+    @Test
+    public void aModuleIsActivatedWhenTheBridgeItNamesIsThereAndCallsReachIt() {
+        GBGeolocModuleManager geoloc = GBGeolocModuleManager.getInstance();
+        ShadowLooper.idleMainLooper();
+        assertTrue(geoloc.isModuleActivated());
+        assertTrue(geoloc.getBridgeImplementation() instanceof GBGeolocModuleBridge);
+        assertTrue(GeofenceModuleManager.INSTANCE.getBridgeImplementation() instanceof GeofenceModuleBridge);
+
+        assertFalse(geoloc.getBridgeImplementation().isForegroundPermissionGranted());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(geoloc.getBridgeImplementation().isForegroundPermissionGranted());
+    }
+
+    @Test
+    public void aModuleWhoseBridgeIsMissingIsOffAndItsAdsGetNoCell() {
+        // the Facebook ad SDK is not part of this build: its module's bridge class is absent
+        assertFalse(GBFacebookAdModuleManager.getInstance().isModuleActivated());
+        GBNativeAd ad = new GBNativeAd() { };
+        ad.mType = SettingsConstants.AdType.FACEBOOK;
+        assertNull(new NativeAdsIndicatorFactory().buildArticleClassicIndicator(ad));
+    }
+}
