@@ -76,6 +76,11 @@ object Settings {
     }
 
     /** A size at key (an integer, in dp in the document); pixels when convertDpToPx. */
+    /** commerce → section → <collectionId> → id: the section that shows a commerce collection. */
+    @JvmStatic
+    fun getCommerceSectionId(collectionId: String?): String? =
+        getString<String?>(getObject(getObject(getObject(getDocument(), "commerce"), "section"), collectionId), "id", null)
+
     @JvmStatic
     fun getDimension(node: JsonNode?, key: String?, defaultValue: Int, convertDpToPx: Boolean): Int {
         val value = getInt(node, key, defaultValue)
@@ -105,9 +110,40 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** gbsettings → ads → appopen → minbackgroundtime: seconds in background before a new app open ad. */
+    @JvmStatic
+    fun getGbsettingsAdsAppopenMinbackgroundtime(): Int =
+        getInt(getObject(getObject(getGbsettings(), "ads"), "appopen"), "minbackgroundtime", 0)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyAppopenid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "appopenid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyBannerid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "bannerid", null)
+
+    /** gbsettings → ads → strategy: the ad networks to try, in order. */
+    @JvmStatic
+    fun getGbsettingsAdsStrategyCount(): Int =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyNativeid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "nativeid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyType(index: Int): SettingsConstants.AdType =
+        getEnum(getString<String?>(getAdsStrategyItem(index), "type", null), "AdType", SettingsConstants.AdType.UNKNOWN)
+
     /** The app-wide infos line format of articles ("[DATE] - [AUTHOR]"…), or null. */
     @JvmStatic
     fun getGbsettingsArticleinfoscontenttype(): String? = getString<String?>(getGbsettings(), "articleinfoscontenttype", null)
+
+    /** gbsettings → consent → app → id: the app id the consent (TCF v2) form is requested for. */
+    @JvmStatic
+    fun getGbsettingsConsentAppId(): String? =
+        getString<String?>(getObject(getObject(getGbsettings(), "consent"), "app"), "id", null)
 
     @JvmStatic
     fun getGbsettingsMapinfoscontenttype(): String? = getString<String?>(getGbsettings(), "mapinfoscontenttype", null)
@@ -150,6 +186,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAdsDisabled(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "ads"), "disabled", false)
 
     @JvmStatic
     fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
@@ -264,6 +304,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSoundinfoscontenttype(): String? = getString<String?>(getGbsettings(), "soundinfoscontenttype", null)
 
+    @JvmStatic
+    fun getGbsettingsTcFormEnabled(): Boolean =
+        getBool(getObject(getObject(getGbsettings(), "tc"), "form"), "enabled", false)
+
     /** When set, section restrictions by user group are off: every user may open every section. */
     @JvmStatic
     fun getGbsettingsUsergroupsdisabled(): Boolean = getBool(getGbsettings(), "usergroupsdisabled", false)
@@ -354,6 +398,9 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    private fun getAdsStrategyItem(index: Int): JsonNode? =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)
 
     /** Turns "GB<Kind><typeWord><Name>" (or a plain "name") into the enum constant NAME_IN_SNAKE. */
     private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E {
