@@ -19,11 +19,10 @@ public class StatsManager {
 
     private static StatsManager sInstance;
 
-<<<<<<< HEAD
     private boolean mIsTracking;
     /** "sectionId/itemId" of the items whose view this session has counted. */
     private final Set<String> mViewedItems = new HashSet<>();
-=======
+
     /** A search made in the app, as the stats providers receive it. */
     public static class SearchStatsItem {
         public final String sectionId;
@@ -47,7 +46,6 @@ public class StatsManager {
             this.url = url;
         }
     }
->>>>>>> main
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
@@ -78,57 +76,5 @@ public class StatsManager {
     public synchronized void stopTracking() {
         mIsTracking = false;
         GBLog.d(TAG, "Tracking session stopped");
-    }
-
-    /** What the user searched for, and in which section. */
-    public static class SearchStatsItem {
-
-        private final String searchTerm;
-        private final String sectionId;
-
-        public SearchStatsItem(String searchTerm, String sectionId) {
-            this.searchTerm = searchTerm;
-            this.sectionId = sectionId;
-        }
-
-        public String getSearchTerm() {
-            return searchTerm;
-        }
-
-        public String getSectionId() {
-            return sectionId;
-        }
-    }
-
-    /** What the user shared: the item, its section, and the way it was shared. */
-    public static class SharedStatsItem {
-
-        private final String itemId;
-        private final String title;
-        private final String sectionId;
-        private final String method;
-
-        public SharedStatsItem(String itemId, String title, String sectionId, String method) {
-            this.itemId = itemId;
-            this.title = title;
-            this.sectionId = sectionId;
-            this.method = method;
-        }
-
-        public String getItemId() {
-            return itemId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSectionId() {
-            return sectionId;
-        }
-
-        public String getMethod() {
-            return method;
-        }
     }
 }
