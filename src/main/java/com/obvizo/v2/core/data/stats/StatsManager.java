@@ -1,9 +1,15 @@
 package com.obvizo.v2.core.data.stats;
 
+import android.app.Activity;
+
 import com.google.firebase.FirebaseApp;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
+import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -73,8 +79,58 @@ public class StatsManager {
         GBLog.d(TAG, "Tracking session started");
     }
 
+    public void startTrackingExternStats(Activity activity) {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.startTrackingExternalStats(activity);
+        }
+    }
+
     public synchronized void stopTracking() {
         mIsTracking = false;
         GBLog.d(TAG, "Tracking session stopped");
+    }
+
+    public void stopTrackingExternStats(Activity activity) {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.stopTrackingExternalStats(activity);
+        }
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.trackEventExternalStats(category, action, label);
+        }
+    }
+
+    public void trackEventCustomParams(String event, HashMap<String, String> params) {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.trackEventWithCustomParams(event, params == null ? null : new HashMap<String, String>(params));
+        }
+    }
+
+    public void trackPageView(String pageName) {
+        trackPageView(pageName, null);
+    }
+
+    public void trackPageView(String pageName, String contentTitle) {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.trackPageView(pageName, contentTitle);
+        }
+    }
+
+    /** A page view named after the section's title. */
+    public void trackPageViewForSectionId(String sectionId) {
+        trackPageView(Settings.getGbsettingsSectionsTitle(sectionId));
+    }
+
+    /** The external stats module's bridge, or null when that module is not active. */
+    private static IExternalStatsModuleInterface externalStats() {
+        ExternalStatsModuleManager manager = ExternalStatsModuleManager.INSTANCE;
+        return manager.isModuleActivated() ? manager.getBridgeImplementation() : null;
     }
 }
