@@ -42,10 +42,6 @@ object Settings {
 
     private var document: JsonNode? = null
 
-    /** The texts of the array at key, without repeats; empty when it is missing. */
-    @JvmStatic
-    fun getArrayStringValuesFromJson(node: JsonNode?, key: String?): Set<String> = getStringArray(node, key).toCollection(LinkedHashSet())
-
     @JvmStatic
     fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
         val value = getValue(node, key) ?: return defaultValue
@@ -372,17 +368,8 @@ object Settings {
         return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
-    /** Every text found under key anywhere in the node's tree, without repeats. */
-    @JvmStatic
-    fun getStringValuesFromJson(node: JsonNode?, key: String?): Set<String> =
-        if (node == null || key == null) emptySet() else node.findValues(key).filter { it.isTextual }.map { it.asText() }.toCollection(LinkedHashSet())
-
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
-
-    /** Apps of that publishing group fill category tokens and line breaks in their article texts. */
-    @JvmStatic
-    fun isLaProvenceGroup(): Boolean = getBool(getDocument(), "laprovencegroup", false)
 
     /**
      * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the
