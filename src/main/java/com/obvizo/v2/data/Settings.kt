@@ -231,6 +231,10 @@ object Settings {
     fun getGbsettingsSectionsIsrestricted(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "isrestricted", false)
 
+    /** Whether the section, or a section that leads to it (lists it in its targets), is restricted. */
+    @JvmStatic
+    fun getGbsettingsSectionsIsrestrictedWithPath(sectionId: String?): Boolean = isRestrictedUpTheTree(sectionId, HashSet())
+
     /** A live section drops its buffer when stopped, so playing again starts at the live edge. */
     @JvmStatic
     fun getGbsettingsSectionsLivenobufferwhenstopped(sectionId: String?): Boolean =
@@ -398,6 +402,14 @@ object Settings {
         }
         val constant = name.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").uppercase(Locale.ROOT)
         return defaultValue.declaringJavaClass.enumConstants.firstOrNull { it.name == constant } ?: defaultValue
+    }
+
+    private fun isRestrictedUpTheTree(sectionId: String?, seen: MutableSet<String>): Boolean {
+        if (sectionId == null || !seen.add(sectionId)) return false
+        if (getGbsettingsSectionsIsrestricted(sectionId)) return true
+        val sections = getObject(getGbsettings(), "sections") ?: return false
+        return sections.fieldNames().asSequence()
+            .any { parent -> sectionId in getGbsettingsSectionsTargets(parent) && isRestrictedUpTheTree(parent, seen) }
     }
 
     private fun getValue(node: JsonNode?, key: String?): JsonNode? {

@@ -13,7 +13,7 @@ object ContentSourceUtils {
         var contentSource: GBContentSource? = null
 
         // The authenticated source is only tried for ClassicV3 users holding a valid token.
-        if (GBApiUserHelper.isClassicV3()) {
+        if (GBApiUserHelper.isClassicV3) {
             val isTokenValid = GBClassicV3ModuleManager.getBridgeImplementation().classicV3UserManager.isCurrentTokenValid()
             if (isTokenValid) {
                 contentSource = if (subsectionId == -1)
