@@ -1,5 +1,6 @@
 package com.obvizo.redux
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -49,12 +50,19 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
         GBLog.e(TAG, "Action failed in store $storeId", e)
     })
 
+    /** Every action dispatched on this store, delivered one by one on the main thread once reduced. */
+    private val mDispatchedActions = MutableLiveData<BaseActionStore>()
+    private val mMainHandler by lazy { Handler(Looper.getMainLooper()) }
+
     val stateLiveData: LiveData<S>
         get() = mStateLiveData
 
     val selectorStore: T by lazy { factorySelectorStore() }
 
     fun getStateData(): S? = mCurrentState ?: mStateLiveData.value
+
+    /** The actions dispatched on this store, for screens that react to one (e.g. an API answer). */
+    fun onActionDispatched(): LiveData<BaseActionStore> = mDispatchedActions
 
     @Suppress("UNCHECKED_CAST")
     fun <U> getSelectorStore(): U? = selectorStore as? U
@@ -80,6 +88,7 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
         if (isRecorded) {
             CompanionAppStore.dispatchSynchAction(CompanionAppAction.ReceiveAction(action, this, lifeCycleTypeEnum.REDUCE))
         }
+        mMainHandler.post { mDispatchedActions.value = action }
         if (action.hasSideEffect) {
             @Suppress("UNCHECKED_CAST")
             val sideEffect = mapSideEffects(action) as BaseSideEffect<BaseActionStore, S>? ?: return

@@ -36,13 +36,11 @@ class GBClassicV3UserManager : IClassicV3UserManager {
         return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
     }
 
-    override fun getUserEventLiveData(): LiveData<GBApiUserHelper.UserEventType> {
-        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserEventType()
-    }
+    override val userEventLiveData: LiveData<GBApiUserHelper.UserEventType>
+        get() = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserEventType()
 
-    override fun getUserEventType(): GBApiUserHelper.UserEventType {
-        return UserV3StoreManagement.selectorStore.userEventType ?: GBApiUserHelper.UserEventType.UNKNOWN
-    }
+    override val userEventType: GBApiUserHelper.UserEventType
+        get() = UserV3StoreManagement.selectorStore.userEventType ?: GBApiUserHelper.UserEventType.UNKNOWN
 
     override fun getUserSkippedLoginLiveData(): LiveData<Boolean> {
         return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorHasSkippedLogin()
@@ -70,11 +68,10 @@ class GBClassicV3UserManager : IClassicV3UserManager {
         ClassicUserAuthenticationManager.doLogout()
     }
 
-    override fun getClassicUserV3(): GBClassicUserV3 {
+    override val classicUserV3: GBClassicUserV3
         // Gives an empty user instead of null when none is stored, so callers cannot tell "no
         // user" from a blank one.
-        return UserV3StoreManagement.selectorStore.user ?: GBClassicUserV3()
-    }
+        get() = UserV3StoreManagement.selectorStore.user ?: GBClassicUserV3()
 
     override fun getClassicUserV3Details() {
         ClassicUserAuthenticationManager.getUserDetails()

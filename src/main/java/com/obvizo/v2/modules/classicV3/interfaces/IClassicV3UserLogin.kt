@@ -13,9 +13,9 @@ interface IClassicV3UserLogin {
      * Builds the login screen for a section; the nullable return type lets the implementation
      * return no fragment.
      */
-    fun createLoginFragment(sectionId: String?, showFragmentNavbar: Boolean, isOptionalLogin: Boolean): SimpleNavbarFragment?
+    fun createLoginFragment(sectionId: String, showFragmentNavbar: Boolean, isOptionalLogin: Boolean): SimpleNavbarFragment?
 
-    fun createForgotPasswordFragment(userId: String?, jwt: String?): SimpleNavbarFragment?
+    fun createForgotPasswordFragment(userId: String, jwt: String): SimpleNavbarFragment?
 
     /**
      * Start the Login view Activity to allow user to log in
@@ -24,10 +24,10 @@ interface IClassicV3UserLogin {
      * @param isLoginMandatory indicates true if login is mandatory(root login) and context is an instance of blank activity
      * @param closeAppOnBackPressed indicates true if the app should close when back is clicked in case it's a mandatory root login
      */
-    fun openLoginView(context: Context?, sectionId: String, isLoginMandatory: Boolean = false, closeAppOnBackPressed: Boolean = false)
+    fun openLoginView(context: Context, sectionId: String, isLoginMandatory: Boolean = false, closeAppOnBackPressed: Boolean = false)
 
     /**
      * Lets core code recognise the module's fragments without depending on their concrete classes.
      */
-    fun isFragmentInstanceOf(fragment: Fragment?): Boolean
+    fun isFragmentInstanceOf(fragment: Fragment): Boolean
 }

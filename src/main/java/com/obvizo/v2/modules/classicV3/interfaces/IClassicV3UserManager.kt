@@ -22,7 +22,7 @@ interface IClassicV3UserManager {
      */
     val userEventLiveData: LiveData<GBApiUserHelper.UserEventType>
 
-    val userEventType: GBApiUserHelper.UserEventType?
+    val userEventType: GBApiUserHelper.UserEventType
 
     fun isCachedUserSubscribed(): Boolean
 
@@ -32,7 +32,7 @@ interface IClassicV3UserManager {
      */
     fun getClassicUserV3Details()
 
-    fun isSectionAccessible(sectionId: String): Boolean
+    fun isSectionAccessible(sectionId: String?): Boolean
 
     fun isCurrentTokenValid(): Boolean
 
@@ -40,11 +40,11 @@ interface IClassicV3UserManager {
      * The Boolean result reports whether a screen was shown, so callers can skip their own
      * navigation.
      */
-    fun showUnauthorizedScreen(sectionId: String): Boolean
+    fun showUnauthorizedScreen(sectionId: String?): Boolean
 
     fun showRootLoginView(): Boolean
 
-    fun showLoginViewForSection(sectionId: String): Boolean
+    fun showLoginViewForSection(sectionId: String?): Boolean
 
     fun doLogout()
 

@@ -17,6 +17,8 @@ class ResetUserAccessEffect : BaseSideEffect<Actions.ResetUserAccess, UserInfoSt
         JWTStoreManagement.dispatchSynchAction(JWTActions.ResetJWTToken())
 
         UserV3StoreManagement.dispatchSynchAction(Actions.ClearSubscriptions())
+        // The saved user goes too, or the next start would restore it.
+        UserV3StoreManagement.dispatchSynchAction(Actions.ClearUser())
 
         return action
     }

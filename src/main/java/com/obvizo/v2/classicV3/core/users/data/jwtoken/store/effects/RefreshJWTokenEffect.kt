@@ -52,7 +52,7 @@ class RefreshJWTokenEffect : BaseSideEffect<RefreshJWTokenAction, JWTStoreState>
         try {
             // Any thrown exception here, including from the userId Int conversion, is treated like
             // a failed request with no HTTP code.
-            result = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.getRefreshTokenUrl(), GBClassicUserV3RequestUtils.getRefreshTokenJsonParams(storeState?.refreshToken, GBAppUser.instance().userId.toInt()))
+            result = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.refreshTokenUrl, GBClassicUserV3RequestUtils.getRefreshTokenJsonParams(storeState?.refreshToken, GBAppUser.instance().userId.toInt()))
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to doRefreshTokenSync")
                 handleError(result.getHTTPCode())
