@@ -15,7 +15,9 @@ object PushAPIUtils {
         val apiKey = GBApplication.getApiKey() ?: ""
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec((GBApplication.getApiSecretKey() ?: "").toByteArray(Charsets.UTF_8).ifEmpty { ByteArray(1) }, "HmacSHA256"))
+        // An HMAC key may not be empty: a missing secret signs with a single zero byte.
+        val secret = (GBApplication.getApiSecretKey() ?: "").toByteArray(Charsets.UTF_8)
+        mac.init(SecretKeySpec(if (secret.isEmpty()) ByteArray(1) else secret, "HmacSHA256"))
         val signature = mac.doFinal("$apiKey:$timestamp".toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
         return mapOf("X-Api-Key" to apiKey, "X-Api-Timestamp" to timestamp, "X-Api-Signature" to signature)
     }

@@ -80,7 +80,7 @@ class GBClassicV3UserManager : IClassicV3UserManager {
     override fun isSectionAccessible(sectionId: String?): Boolean {
         // Module types are restricted only under classic V3, and otherwise every section is
         // accessible.
-        if (GBApiUserHelper.isClassicV3()) {
+        if (GBApiUserHelper.isClassicV3) {
             val sectionType = Settings.getGbsettingsSectionsType(sectionId)
             return !mRestrictedModuleTypes.any { it == sectionType }
         }

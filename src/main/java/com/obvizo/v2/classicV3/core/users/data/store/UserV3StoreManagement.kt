@@ -56,7 +56,7 @@ object UserV3StoreManagement : BaseStoreManagement<UserInfoState, UserV3AppStore
             selectorStore.selectorUserEventType().observeForever(getUserEventObserver())
             selectorStore.selectorGetUserSubscriptions().observeForever(getUserSubscriptionObserver())
             //Init the store with user from cache if any.
-            if (GBApiUserHelper.isClassicV3()) {
+            if (GBApiUserHelper.isClassicV3) {
                 // Only ClassicV3 apps restore the cached user at startup; other apps start from an
                 // empty UserInfoState.
                 dispatchAsyncAction(Actions.LoadUserFromCache())

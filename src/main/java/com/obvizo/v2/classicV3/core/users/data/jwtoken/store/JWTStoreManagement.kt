@@ -66,9 +66,9 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
 
     private fun readTokens(): JWTStoreState {
         return try {
-            val text = mTokensCache.getText(TOKENS_FILE, false) ?: return JWTStoreState()
+            val text: String = mTokensCache.getText(TOKENS_FILE, false) ?: return JWTStoreState()
             val json = JSONObject(text)
-            JWTStoreState(json.optString(TOKEN).ifEmpty { null }, json.optString(REFRESH_TOKEN).ifEmpty { null })
+            JWTStoreState(json.optString(TOKEN, "").takeIf { it.isNotEmpty() }, json.optString(REFRESH_TOKEN, "").takeIf { it.isNotEmpty() })
         } catch (e: Exception) {
             GBLog.e(storeId, "Saved tokens unreadable", e)
             JWTStoreState()
