@@ -15,11 +15,11 @@ object GBClassicV3ModuleManager : AbsBaseModuleManager<IClassicV3ModuleInterface
     /**
      * Name identifying this module manager.
      */
-    override val moduleName: String = "GBClassicV3ModuleManager"
+    override fun getModuleName(): String = "GBClassicV3ModuleManager"
 
     /**
      * Fully qualified class name of the module bridge, kept as a string so the core can refer to a
      * module class it does not compile against.
      */
-    override val bridgeClassName: String = "com.obvizo.v2.classicV3.module.GBClassicV3ModuleBridge"
+    override fun getBridgeClassName(): String = "com.obvizo.v2.classicV3.module.GBClassicV3ModuleBridge"
 }
