@@ -155,6 +155,11 @@ object Settings {
     fun getGbsettingsDisableartistmetadata(): Boolean =
         getBool(getGbsettings(), "disableartistmetadata", false)
 
+    /** A logged-in ClassicV3 user stays logged in offline when the JWT can't be refreshed. */
+    @JvmStatic
+    fun getGbsettingsLoginKeepSessionOffline(): Boolean =
+        getBool(getObject(getObject(getObject(getGbsettings(), "login"), "keep"), "session"), "offline", false)
+
     @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)

@@ -102,6 +102,9 @@ object Languages {
     fun getPullToRefreshLoading(): String = getLanguageByKey("pullToRefreshLoading", "Loading…")
 
     @JvmStatic
+    fun getSomethingWrongHappened(): String = getLanguageByKey("somethingWrongHappened", "Something went wrong")
+
+    @JvmStatic
     fun getSoundSubtitle(): String = getLanguageByKey("soundSubtitle", "[DATETXT4]")
 
     @JvmStatic
