@@ -88,6 +88,13 @@ object Settings {
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
     @JvmStatic
+    fun getGbsettingsImmersivefeedback(): JsonNode? = getObject(getGbsettings(), "immersivefeedback")
+
+    @JvmStatic
+    fun getGbsettingsImmersivefeedbackEnabled(): Boolean =
+        getBool(getGbsettingsImmersivefeedback(), "enabled", false)
+
+    @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
 
