@@ -94,6 +94,10 @@ object Settings {
     fun getGbsettingsImmersivefeedbackEnabled(): Boolean =
         getBool(getGbsettingsImmersivefeedback(), "enabled", false)
 
+    /** Whether texts read right to left app-wide. */
+    @JvmStatic
+    fun getGbsettingsIsrtl(): Boolean = getBool(getGbsettings(), "isrtl", false)
+
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
@@ -101,6 +105,43 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategories(sectionId: String?): JsonNode? =
+        getObject(getGbsettingsSections(sectionId), "categories")
+
+    /** What the navbar title shows when the categories are shown on it; LOGO_ONLY by default. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesNavbartitle(sectionId: String?): SettingsConstants.NavbarTitleType =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "navbartitle", null), "NavbarTitleType",
+            SettingsConstants.NavbarTitleType.LOGO_ONLY)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTemplate(sectionId: String?): SettingsConstants.CategoryTemplate =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "template", null), "CategoryTemplate",
+            SettingsConstants.CategoryTemplate.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDescription(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "description", "")
+
+    /** One subsection (category) of a section: gbsettings → sections → <id> → subsections[index]. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
+        getGbsettingsSections(sectionId)?.get("subsections")?.get(index)?.takeIf { it.isObject }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsCount(sectionId: String?): Int =
+        getGbsettingsSections(sectionId)?.get("subsections")?.takeIf { it.isArray }?.size() ?: 0
+
+    /** A section has subsections when its subsections array lists some. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsEnabled(sectionId: String?): Boolean =
+        getGbsettingsSectionsSubsectionsCount(sectionId) > 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsTitle(sectionId: String?, index: Int): String =
+        getString(getGbsettingsSectionsSubsections(sectionId, index), "title", "")
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
