@@ -16,6 +16,9 @@ object Languages {
 
     /** The translation of key, or defaultValue when the document has none. */
     @JvmStatic
+    fun getInvalidUrl(): String = getLanguageByKey("invalidUrl", "Enter a valid web address")
+
+    @JvmStatic
     fun getLanguageByKey(key: String?, defaultValue: String): String {
         val text = Settings.getString<String?>(getLanguages(), key, null)
         return if (text.isNullOrEmpty()) defaultValue else text
@@ -23,6 +26,21 @@ object Languages {
 
     @JvmStatic
     fun getOk(): String = getLanguageByKey("ok", "OK")
+
+    /** The text's "%d" is replaced by the minimum length. */
+    @JvmStatic
+    fun getPasswordLengthError(length: Int): String =
+        getLanguageByKey("passwordLengthError", "The password must contain at least %d characters")
+            .replace("%d", length.toString())
+
+    @JvmStatic
+    fun getShopErrorFieldRequired(): String = getLanguageByKey("shopErrorFieldRequired", "This field is required")
+
+    @JvmStatic
+    fun getShopInvalidEmailError(): String = getLanguageByKey("shopInvalidEmailError", "Enter a valid email address")
+
+    @JvmStatic
+    fun getSpacesNotAllowed(): String = getLanguageByKey("spacesNotAllowed", "Spaces are not allowed")
 
     private fun getLanguages(): JsonNode? = Settings.getObject(Settings.getDocument(), "languages")
 }
