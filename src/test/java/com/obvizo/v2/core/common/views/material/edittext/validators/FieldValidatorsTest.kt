@@ -38,4 +38,13 @@ class FieldValidatorsTest {
         assertFalse(validator.isInputValid("example.org"))
         assertFalse(validator.isInputValid("ftp://example.org"))
     }
+
+    @Test
+    fun emailAndPasswordRefuseSpaces() {
+        assertTrue(GBEmailInputValidator().isInputValid("reader@example.org"))
+        assertFalse(GBEmailInputValidator().isInputValid("reader @example.org"))
+        assertFalse(GBEmailInputValidator().isInputValid("reader.example.org"))
+        assertFalse(GBPasswordWhiteSpaceInputValidator().isInputValid("open sesame"))
+        assertTrue(GBPasswordWhiteSpaceInputValidator().isInputValid("opensesame"))
+    }
 }
