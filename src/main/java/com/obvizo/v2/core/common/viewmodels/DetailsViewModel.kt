@@ -1,0 +1,24 @@
+package com.obvizo.v2.core.common.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout
+
+/**
+ * Shared by a detail screen and its pages: the page shown, the drag of the dismissable layout,
+ * and whether the shown page's content is scrolled (which decides if a drag closes the screen).
+ */
+class DetailsViewModel : ViewModel() {
+
+    val selectedItemIndex = MutableLiveData<Int>()
+    val dragType = MutableLiveData<VerticalDragLayout.DragType>()
+    val scrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
+
+    fun setSelectedItemIndex(index: Int) {
+        selectedItemIndex.value = index
+    }
+
+    fun setScrollState(state: VerticalDragLayout.ViewScrollState) {
+        scrollState.value = state
+    }
+}
