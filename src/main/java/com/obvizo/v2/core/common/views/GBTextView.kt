@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.obvizo.gbuikit.components.textview.GBUITextView
 import com.obvizo.gbuikit.styles.GBUIFont
@@ -55,7 +56,14 @@ open class GBTextView @JvmOverloads constructor(
             if (settingsFont.size > 0) built.size else viewTextSize,
             if (disableLineHeightManagement) -1f else built.lineHeight,
             built.letterSpacing
-        ).apply { selectedColor = settingsFont.selectedColor }
+        )
+        val selected = settingsFont.selectedColor
+        if (selected != 0 && selected != settingsFont.color) {
+            // Selected or checked texts (tabs, bands) take the font's selected colour.
+            setTextColor(ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_checked), intArrayOf()),
+                intArrayOf(selected, selected, settingsFont.color)))
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
