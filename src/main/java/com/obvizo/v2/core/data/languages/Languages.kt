@@ -117,6 +117,9 @@ object Languages {
     fun getShopInvalidEmailError(): String = getLanguageByKey("shopInvalidEmailError", "Enter a valid email address")
 
     @JvmStatic
+    fun getSomethingWrongHappened(): String = getLanguageByKey("somethingWrongHappened", "Something went wrong")
+
+    @JvmStatic
     fun getSoundSubtitle(): String = getLanguageByKey("soundSubtitle", "[DATETXT4]")
 
     @JvmStatic
