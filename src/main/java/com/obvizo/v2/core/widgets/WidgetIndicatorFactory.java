@@ -1,0 +1,105 @@
+package com.obvizo.v2.core.widgets;
+
+import com.obvizo.v2.classicV3.core.widgets.promo.indicator.GBWidgetPromoBannerSubscriptionIndicator;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderListIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerMinimalIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerPolaroidIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
+import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoListGridIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListVisualIndicator;
+import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetRemoteNavigationGridIndicator;
+import com.obvizo.v2.core.widgets.search.indicators.GBWidgetSearchIndicator;
+import com.obvizo.v2.core.widgets.social.indicators.GBWidgetSocialClassicIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns widget items into the indicators that show them, by the display type each loader gives
+ * its items (headers whatever their type). Items of a type with no indicator are left out.
+ */
+public class WidgetIndicatorFactory {
+
+    private static final String TAG = WidgetIndicatorFactory.class.getSimpleName();
+
+    /** Display types of the widgets whose loaders are written with this factory. */
+    public static final int TYPE_PHOTO_LIST_GRID = 46;
+    public static final int TYPE_SOCIAL = 90;
+    public static final int TYPE_NAVIGATION_REMOTE_GRID = 91;
+    public static final int TYPE_PROMO_SUBSCRIPTION = 92;
+
+    public static List<WidgetBaseIndicator> getGBWidgetIndicatorsList(List<GBWidgetItem> items) {
+        List<WidgetBaseIndicator> indicators = new ArrayList<>();
+        if (items == null) {
+            return indicators;
+        }
+        for (GBWidgetItem item : items) {
+            WidgetBaseIndicator indicator = createIndicator(item);
+            if (indicator != null) {
+                indicators.add(indicator);
+            } else {
+                GBLog.w(TAG, "No indicator for display type " + item.getDisplayType() + " of widget " + item.getWidgetId());
+            }
+        }
+        return indicators;
+    }
+
+    private static WidgetBaseIndicator createIndicator(GBWidgetItem item) {
+        if (item instanceof GBWidgetHeader) {
+            return new GBWidgetHeaderListIndicator(item);
+        }
+        switch (item.getDisplayType()) {
+            case 2:
+                return new GBWidgetArticleListClassicIndicator(item);
+            case 3:
+                return new GBWidgetArticleListVisualIndicator(item);
+            case 12:
+                return new GBWidgetVideoListClassicIndicator(item);
+            case 13:
+                return new GBWidgetVideoListVisualIndicator(item);
+            case 20:
+                return new GBWidgetBannerIndicator(item);
+            case 21:
+                return new GBWidgetArticleBannerClassicIndicator(item);
+            case 22:
+                return new GBWidgetArticleBannerVisualIndicator(item);
+            case 23:
+                return new GBWidgetArticleBannerMinimalIndicator(item);
+            case 24:
+                return new GBWidgetArticleBannerPolaroidIndicator(item);
+            case 32:
+                return new GBWidgetPhotoBannerClassicIndicator(item);
+            case 33:
+                return new GBWidgetPhotoBannerVisualIndicator(item);
+            case 34:
+                return new GBWidgetVideoBannerClassicIndicator(item);
+            case 37:
+                return new GBWidgetVideoBannerVisualIndicator(item);
+            case TYPE_PHOTO_LIST_GRID:
+                return new GBWidgetPhotoListGridIndicator(item);
+            case 76:
+                return new GBWidgetNewsletterClassicIndicator(item);
+            case 89:
+                return new GBWidgetSearchIndicator(item);
+            case TYPE_SOCIAL:
+                return new GBWidgetSocialClassicIndicator(item);
+            case TYPE_NAVIGATION_REMOTE_GRID:
+                return new GBWidgetRemoteNavigationGridIndicator(item);
+            case TYPE_PROMO_SUBSCRIPTION:
+                return new GBWidgetPromoBannerSubscriptionIndicator(item);
+            default:
+                return null;
+        }
+    }
+}
