@@ -162,8 +162,8 @@ public class GBWidgetItem {
      * Builds a widget item. Subclass builders extend it with their own type as B, so the common
      * setters chain with the subclass ones in any order.
      */
-    @SuppressWarnings("unchecked")
-    public static class Builder<B extends Builder<B>> {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static class Builder<B extends Builder> {
 
         protected final GBWidgetItem mItem;
 

@@ -1,0 +1,84 @@
+package com.obvizo.v2.core.widgets;
+
+import android.content.Context;
+
+import com.obvizo.v2.classicV3.core.widgets.promo.loaders.WidgetLoaderPromoSubscription;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerClassic;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerMinimal;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerPolaroid;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerVisual;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListClassic;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
+import com.obvizo.v2.core.widgets.content.newsletter.loaders.WidgetLoaderNewsletterClassic;
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerClassic;
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerVisual;
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosListGrid;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerClassic;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerVisual;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListClassic;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
+import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderNavigationRemoteGrid;
+import com.obvizo.v2.core.widgets.search.loaders.WidgetLoaderSearchClassic;
+import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocialClassic;
+
+/**
+ * Creates the loader of a widget from its type and template in the settings (codes of
+ * WidgetsSettings); null for a widget of a kind with no loader.
+ */
+public class WidgetsFactory {
+
+    private static final String TAG = WidgetsFactory.class.getSimpleName();
+
+    public static WidgetLoader createWidgetLoader(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        int type = WidgetsSettings.getGbsettingsWidgetsType(widgetId);
+        int template = WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId);
+        WidgetLoader loader = createLoader(context, widgetId, listener, type, template);
+        if (loader == null) {
+            GBLog.w(TAG, "No loader for widget " + widgetId + " (type " + type + ", template " + template + ")");
+        }
+        return loader;
+    }
+
+    private static WidgetLoader createLoader(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener, int type, int template) {
+        switch (type) {
+            case 1: // articles
+                switch (template) {
+                    case 1: return new WidgetLoaderArticleListUneClassic(context, widgetId, listener);
+                    case 2: return new WidgetLoaderArticleListClassic(context, widgetId, listener);
+                    case 10: return new WidgetLoaderArticleBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderArticleBannerMinimal(context, widgetId, listener);
+                    case 12: return new WidgetLoaderArticleBannerPolaroid(context, widgetId, listener);
+                    case 13: return new WidgetLoaderArticleBannerClassic(context, widgetId, listener);
+                    default: return null;
+                }
+            case 2: // videos
+                switch (template) {
+                    case 1: return new WidgetLoaderVideoListUneClassic(context, widgetId, listener);
+                    case 2: return new WidgetLoaderVideoListClassic(context, widgetId, listener);
+                    case 10: return new WidgetLoaderVideoBannerVisual(context, widgetId, listener);
+                    case 13: return new WidgetLoaderVideoBannerClassic(context, widgetId, listener);
+                    default: return null;
+                }
+            case 6: // photos
+                switch (template) {
+                    case 8: return new WidgetLoaderPhotosListGrid(context, widgetId, listener);
+                    case 10: return new WidgetLoaderPhotosBannerVisual(context, widgetId, listener);
+                    case 13: return new WidgetLoaderPhotosBannerClassic(context, widgetId, listener);
+                    default: return null;
+                }
+            case 9: // navigation
+                return template == 20 ? new WidgetLoaderNavigationRemoteGrid(context, widgetId, listener) : null;
+            case 10:
+                return new WidgetLoaderNewsletterClassic(context, widgetId, listener);
+            case 17:
+                return new WidgetLoaderSearchClassic(context, widgetId, listener);
+            case 19:
+                return new WidgetLoaderSocialClassic(context, widgetId, listener);
+            case 21:
+                return new WidgetLoaderPromoSubscription(context, widgetId, listener);
+            default:
+                return null;
+        }
+    }
+}
