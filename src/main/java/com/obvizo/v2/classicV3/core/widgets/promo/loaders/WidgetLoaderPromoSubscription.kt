@@ -10,7 +10,7 @@ import com.obvizo.v2.core.widgets.WidgetLoader
  * Loader of the subscription promo banner: one full-width item; its button opens the
  * subscription landing page.
  */
-class WidgetLoaderPromoSubscription(context: Context, widgetId: String, listener: WidgetLoaderListener) :
+class WidgetLoaderPromoSubscription(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener) :
     WidgetLoader(context, widgetId, listener) {
 
     override fun buildGBWidgetItems() {
