@@ -67,6 +67,11 @@ object Settings {
     }
 
     /** A size at key (an integer, in dp in the document); pixels when convertDpToPx. */
+    /** commerce → section → <collectionId> → id: the section that shows a commerce collection. */
+    @JvmStatic
+    fun getCommerceSectionId(collectionId: String?): String? =
+        getString<String?>(getObject(getObject(getObject(getDocument(), "commerce"), "section"), collectionId), "id", null)
+
     @JvmStatic
     fun getDimension(node: JsonNode?, key: String?, defaultValue: Int, convertDpToPx: Boolean): Int {
         val value = getInt(node, key, defaultValue)
@@ -96,6 +101,37 @@ object Settings {
     @JvmStatic
     fun getGbsettings(): JsonNode? = getObject(getDocument(), "gbsettings")
 
+    /** gbsettings → ads → appopen → minbackgroundtime: seconds in background before a new app open ad. */
+    @JvmStatic
+    fun getGbsettingsAdsAppopenMinbackgroundtime(): Int =
+        getInt(getObject(getObject(getGbsettings(), "ads"), "appopen"), "minbackgroundtime", 0)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyAppopenid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "appopenid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyBannerid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "bannerid", null)
+
+    /** gbsettings → ads → strategy: the ad networks to try, in order. */
+    @JvmStatic
+    fun getGbsettingsAdsStrategyCount(): Int =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyNativeid(index: Int): String? =
+        getString<String?>(getAdsStrategyItem(index), "nativeid", null)
+
+    @JvmStatic
+    fun getGbsettingsAdsStrategyType(index: Int): SettingsConstants.AdType =
+        getEnum(getString<String?>(getAdsStrategyItem(index), "type", null), "AdType", SettingsConstants.AdType.UNKNOWN)
+
+    /** gbsettings → consent → app → id: the app id the consent (TCF v2) form is requested for. */
+    @JvmStatic
+    fun getGbsettingsConsentAppId(): String? =
+        getString<String?>(getObject(getObject(getGbsettings(), "consent"), "app"), "id", null)
+
     /** Ids of the sections the root lists: gbsettings → root → sections. */
     @JvmStatic
     fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
@@ -119,6 +155,11 @@ object Settings {
     fun getGbsettingsDisableartistmetadata(): Boolean =
         getBool(getGbsettings(), "disableartistmetadata", false)
 
+    /** A logged-in ClassicV3 user stays logged in offline when the JWT can't be refreshed. */
+    @JvmStatic
+    fun getGbsettingsLoginKeepSessionOffline(): Boolean =
+        getBool(getObject(getObject(getObject(getGbsettings(), "login"), "keep"), "session"), "offline", false)
+
     @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
@@ -132,8 +173,23 @@ object Settings {
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
 
     @JvmStatic
+    fun getGbsettingsImmersivefeedback(): JsonNode? = getObject(getGbsettings(), "immersivefeedback")
+
+    @JvmStatic
+    fun getGbsettingsImmersivefeedbackEnabled(): Boolean =
+        getBool(getGbsettingsImmersivefeedback(), "enabled", false)
+
+    /** Whether texts read right to left app-wide. */
+    @JvmStatic
+    fun getGbsettingsIsrtl(): Boolean = getBool(getGbsettings(), "isrtl", false)
+
+    @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAdsDisabled(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "ads"), "disabled", false)
 
     @JvmStatic
     fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
@@ -189,6 +245,25 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "playertintcolor", Color.BLACK)
 
     @JvmStatic
+    fun getGbsettingsSectionsCategories(sectionId: String?): JsonNode? =
+        getObject(getGbsettingsSections(sectionId), "categories")
+
+    /** What the navbar title shows when the categories are shown on it; LOGO_ONLY by default. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesNavbartitle(sectionId: String?): SettingsConstants.NavbarTitleType =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "navbartitle", null), "NavbarTitleType",
+            SettingsConstants.NavbarTitleType.LOGO_ONLY)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTemplate(sectionId: String?): SettingsConstants.CategoryTemplate =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "template", null), "CategoryTemplate",
+            SettingsConstants.CategoryTemplate.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDescription(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "description", "")
+
+    @JvmStatic
     fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
 
@@ -220,6 +295,19 @@ object Settings {
         getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
+    fun getGbsettingsSectionsSubsectionsCount(sectionId: String?): Int =
+        getGbsettingsSections(sectionId)?.get("subsections")?.takeIf { it.isArray }?.size() ?: 0
+
+    /** A section has subsections when its subsections array lists some. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsEnabled(sectionId: String?): Boolean =
+        getGbsettingsSectionsSubsectionsCount(sectionId) > 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsTitle(sectionId: String?, index: Int): String =
+        getString(getGbsettingsSectionsSubsections(sectionId, index), "title", "")
+
+    @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
         getEnum(getGbsettingsSectionsTemplateString(sectionId), "TemplateType", SettingsConstants.TemplateType.UNKNOWN)
 
@@ -234,6 +322,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsTcFormEnabled(): Boolean =
+        getBool(getObject(getObject(getGbsettings(), "tc"), "form"), "enabled", false)
 
     /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
     @JvmStatic
@@ -304,6 +396,9 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    private fun getAdsStrategyItem(index: Int): JsonNode? =
+        getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)
 
     /** Turns "GB<Kind><typeWord><Name>" (or a plain "name") into the enum constant NAME_IN_SNAKE. */
     private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E {
