@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
@@ -66,6 +67,7 @@ public class NavigationAndDetailsFactory {
 
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
             case CLICKTO: return null;
+            case HOME: return HomeListFragment.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
