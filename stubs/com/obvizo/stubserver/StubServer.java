@@ -52,6 +52,7 @@ public final class StubServer {
     final SubscriptionsBackend subscriptions = new SubscriptionsBackend(this);
     final ContentBackend content = new ContentBackend(this);
     final AppApiBackend appApi = new AppApiBackend(this);
+    final CommentsBackend comments = new CommentsBackend();
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -60,6 +61,7 @@ public final class StubServer {
         subscriptions.register(this);
         content.register(this);
         appApi.register(this);
+        comments.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -74,6 +76,11 @@ public final class StubServer {
             sInstance = stub;
         }
         return sInstance;
+    }
+
+    /** The comments stored for an item, oldest first. */
+    public static List<JSONObject> commentsOf(String itemId) {
+        return ensureStarted().comments.of(itemId);
     }
 
     /** The mails the account backend "sent" to this address (password resets), oldest first. */
