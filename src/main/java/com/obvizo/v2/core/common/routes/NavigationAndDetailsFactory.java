@@ -6,6 +6,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
+import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
@@ -14,6 +21,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -56,6 +64,9 @@ public class NavigationAndDetailsFactory {
         if (!Utils.isStringValid(sectionId)) return null;
 
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
+            case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
+            case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
@@ -65,6 +76,7 @@ public class NavigationAndDetailsFactory {
         }
 
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
@@ -136,6 +148,15 @@ public class NavigationAndDetailsFactory {
             new EnumMap<>(SettingsConstants.TemplateType.class);
     private static final Map<SettingsConstants.ModuleType, Class<? extends Activity>> DETAIL_BY_TYPE =
             new EnumMap<>(SettingsConstants.ModuleType.class);
+
+    static {
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_CLASSIC, ArticleDetailClassicActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID, ArticleDetailToolbarAndroidActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE, ArticleDetailToolbarSwipeActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP, ArticleDetailToolbarUpActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.ARTICLE, ArticleDetailClassicActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.PHOTO, PhotoDetailActivity.class);
+    }
 
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
         return createDetailIntent(context, SettingsConstants.ModuleType.ARTICLE, sectionId, items, position);
