@@ -160,12 +160,66 @@ object Settings {
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
 
     @JvmStatic
+    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int): Int =
+        getColor(getObject(getGbsettingsSections(sectionId), "detail"), "backgroundcolor", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailContenttemplate(sectionId: String?): SettingsConstants.ContentTemplateType =
+        getEnum(getString<String?>(getObject(getGbsettingsSections(sectionId), "detail"), "contenttemplate", null),
+            "ArticleContentTemplateType", SettingsConstants.ContentTemplateType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailNavbartitletoken(sectionId: String?): String =
+        getString(getObject(getGbsettingsSections(sectionId), "detail"), "navbartitletoken", "[CURRENT]/[TOTAL]")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailShownavbartitle(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "shownavbartitle", false)
+
+    /** Indexes of the toolbar's buttons (detail → toolbar → buttons) whose "enabled" is true. */
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId: String?): List<Int> {
+        val buttons = getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "buttons")
+        return (0 until (buttons?.size() ?: 0)).filter { getBool(buttons?.get(it), "enabled", false) }
+    }
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarButtonsType(sectionId: String?, index: Int): SettingsConstants.ToolbarButtonType =
+        getEnum(getString<String?>(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar")?.get("buttons")?.get(index), "type", null),
+            "ToolbarButtonType", SettingsConstants.ToolbarButtonType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarIconcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "iconcolor", Color.DKGRAY)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarIconselectedcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "iconselectedcolor", Color.rgb(0xE5, 0x39, 0x35))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerBackgroundcolor(sectionId: String?): Int =
+        getColor(getDetailToolbarPager(sectionId), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerBackgroundopacity(sectionId: String?): Float =
+        getFloat(getDetailToolbarPager(sectionId), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerOncolor(sectionId: String?): Int =
+        getColor(getDetailToolbarPager(sectionId), "oncolor", 0)
+
+    @JvmStatic
     fun getGbsettingsSectionDetailautoplay(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "autoplay", false)
 
     @JvmStatic
     fun getGbsettingsSectionDetailloop(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
+
+    /** detail → toolbar → button → <key> ("iconShare", "iconFavoris"…): whether that button shows (default true). */
+    @JvmStatic
+    fun getGbsettingsSectionDetailsToolbarButtonEnabled(sectionId: String?, key: String?): Boolean =
+        getBool(getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "button"), key, true)
 
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
@@ -197,12 +251,24 @@ object Settings {
         getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
+    fun getGbsettingsSectionsDetailToolbarPagerenabled(sectionId: String?): Boolean =
+        getBool(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "pagerenabled", true)
+
+    @JvmStatic
     fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
         SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
 
     @JvmStatic
     fun getGbsettingsSectionsDisablenotificationplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "disablenotificationplayer", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "disqusenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusshortname(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "disqusshortname", null)
 
     /** ExoPlayer plays the section's sounds; otherwise the platform MediaPlayer does. */
     @JvmStatic
@@ -348,6 +414,9 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    private fun getDetailToolbarPager(sectionId: String?): JsonNode? =
+        getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "pager")
 
     private fun getAdsStrategyItem(index: Int): JsonNode? =
         getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)

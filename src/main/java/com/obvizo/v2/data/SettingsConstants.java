@@ -34,6 +34,15 @@ public class SettingsConstants {
         NONE
     }
 
+    /** Layout of an article's page in the detail pager ("GBArticleContentTemplateType<Name>"). */
+    public enum ContentTemplateType {
+        UNKNOWN,
+        CLASSIC,
+        BANNER,
+        BANNER_INFOS,
+        BANNER_NO_NAVBAR
+    }
+
     /**
      * Callers may switch on these constants or look them up by name. Renaming a constant can break
      * those lookups, and reordering changes ordinal().
