@@ -176,6 +176,10 @@ object Settings {
     fun getGbsettingsSectionDetailShownavbartitle(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "shownavbartitle", false)
 
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "backgroundcolor", Color.WHITE)
+
     /** Indexes of the toolbar's buttons (detail → toolbar → buttons) whose "enabled" is true. */
     @JvmStatic
     fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId: String?): List<Int> {

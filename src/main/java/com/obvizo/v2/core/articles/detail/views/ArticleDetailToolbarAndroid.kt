@@ -1,0 +1,53 @@
+package com.obvizo.v2.core.articles.detail.views
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import com.obvizo.v2.R
+import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
+import com.obvizo.v2.data.Settings
+
+/**
+ * The Android template's toolbar: a bar under the navbar, hidden until the navbar's overflow button
+ * toggles it; any scroll or drag of the content hides it again.
+ */
+class ArticleDetailToolbarAndroid @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    AbstractToolbar(context, attrs, defStyle) {
+
+    private val itemsContainer: ViewGroup
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.article_list_toolbar, this, true)
+        itemsContainer = findViewById(R.id.toolbar_items_list)
+        visibility = View.GONE
+    }
+
+    fun initUI(activity: Activity, sectionId: String, listener: CommonToolbarListener) {
+        itemsContainer.removeAllViews()
+        itemsList.clear()
+        setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId))
+        ArticleDetailToolbarButtons.build(activity, sectionId, listener).forEach {
+            itemsList.add(it)
+            itemsContainer.addView(it)
+        }
+    }
+
+    fun toggleToolbar(activity: Activity) {
+        if (visibility == View.VISIBLE) hideToolbar(activity) else showToolbar(activity)
+    }
+
+    fun hideToolbar(activity: Activity) {
+        if (visibility != View.VISIBLE) return
+        startAnimation(AnimationUtils.loadAnimation(activity, R.anim.toolbar_android_hide))
+        visibility = View.GONE
+    }
+
+    private fun showToolbar(activity: Activity) {
+        visibility = View.VISIBLE
+        startAnimation(AnimationUtils.loadAnimation(activity, R.anim.toolbar_android_show))
+    }
+}

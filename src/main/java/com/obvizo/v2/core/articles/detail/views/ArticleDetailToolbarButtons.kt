@@ -1,0 +1,42 @@
+package com.obvizo.v2.core.articles.detail.views
+
+import android.content.Context
+import com.obvizo.v2.core.articles.list.views.ArticleListToolbarItem
+import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
+import com.obvizo.v2.data.Settings
+import com.obvizo.v2.data.SettingsConstants
+
+/**
+ * The buttons of a detail toolbar, in the order the section's settings list them (detail → toolbar
+ * → buttons, the enabled ones): a font size button gives a smaller-font and a larger-font button,
+ * the favourite button needs the bookmark module. Each toolbar template lays them out its own way.
+ */
+internal object ArticleDetailToolbarButtons {
+
+    fun build(context: Context, sectionId: String, listener: AbstractToolbar.CommonToolbarListener,
+              withFontSize: Boolean = true): List<ArticleListToolbarItem> {
+        val colorOn = Settings.getGbsettingsSectionDetailToolbarIconcolor(sectionId)
+        val colorOff = Settings.getGbsettingsSectionDetailToolbarIconselectedcolor(sectionId)
+        val items = ArrayList<ArticleListToolbarItem>()
+        fun add(icon: String, type: CommonToolbarItem.ItemType, on: Int = colorOn, off: Int = colorOff) {
+            items.add(ArticleListToolbarItem(context).apply { initUI(icon, type, on, off, listener) })
+        }
+        for (index in Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId)) {
+            when (Settings.getGbsettingsSectionDetailToolbarButtonsType(sectionId, index)) {
+                SettingsConstants.ToolbarButtonType.FONTSIZE -> if (withFontSize) {
+                    add("font_minus", CommonToolbarItem.ItemType.FONT_MINUS)
+                    add("font_plus", CommonToolbarItem.ItemType.FONT_PLUS)
+                }
+                // Same colours as the list toolbar's favourite: the selected icon is the remove one.
+                SettingsConstants.ToolbarButtonType.FAVORITE -> if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
+                    add("bookmark_remove", CommonToolbarItem.ItemType.FAVORITE, colorOff, colorOn)
+                }
+                SettingsConstants.ToolbarButtonType.SHARE -> add("share", CommonToolbarItem.ItemType.SHARE)
+                SettingsConstants.ToolbarButtonType.COMMENT -> add("comment", CommonToolbarItem.ItemType.COMMENT)
+                else -> {}
+            }
+        }
+        return items
+    }
+}
