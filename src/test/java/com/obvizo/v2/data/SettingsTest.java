@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -115,5 +117,23 @@ public class SettingsTest {
         assertFalse(GBLocationAlertPopupManager.INSTANCE.shouldDisplayPopup());
         assertEquals("Okay", Languages.getOk());
         assertEquals("Cancel", Languages.getCancel());
+    }
+
+    /** The detail toolbars show the section's enabled buttons, in the order the settings list them. */
+    @Test
+    public void disabledButtonsAreLeftOutAndTheOthersKeepTheirOrder() {
+        Settings.setSettingsJson("{\"gbsettings\":{\"sections\":{\"a\":{\"detail\":{"
+                + "\"contenttemplate\":\"GBArticleContentTemplateTypeBannerInfos\",\"toolbar\":{\"buttons\":["
+                + "{\"type\":\"GBToolbarButtonTypeShare\",\"enabled\":true},"
+                + "{\"type\":\"GBToolbarButtonTypeFontsize\",\"enabled\":false},"
+                + "{\"type\":\"GBToolbarButtonTypeComment\",\"enabled\":true}]}}}}}}");
+
+        assertEquals(Arrays.asList(0, 2), Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes("a"));
+        assertEquals(SettingsConstants.ToolbarButtonType.SHARE, Settings.getGbsettingsSectionDetailToolbarButtonsType("a", 0));
+        assertEquals(SettingsConstants.ToolbarButtonType.COMMENT, Settings.getGbsettingsSectionDetailToolbarButtonsType("a", 2));
+        assertEquals(SettingsConstants.ContentTemplateType.BANNER_INFOS, Settings.getGbsettingsSectionDetailContenttemplate("a"));
+        // A section without a toolbar has no buttons, and no template of its own.
+        assertEquals(Collections.emptyList(), Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes("b"));
+        assertEquals(SettingsConstants.ContentTemplateType.UNKNOWN, Settings.getGbsettingsSectionDetailContenttemplate("b"));
     }
 }
