@@ -28,7 +28,11 @@ class PhotoListInstagramToolbar @JvmOverloads constructor(context: Context, attr
     fun initUI(sectionId: String, colorOn: Int, colorOff: Int) {
         itemsContainer.removeAllViews()
         itemsList.clear()
-        val forward = CommonToolbarListener { item -> listener?.notifyToolbarButtonClicked(item) }
+        val forward = object : CommonToolbarListener {
+            override fun notifyToolbarButtonClicked(item: CommonToolbarItem) {
+                listener?.notifyToolbarButtonClicked(item)
+            }
+        }
         fun add(icon: String, type: CommonToolbarItem.ItemType, on: Int, off: Int) {
             val item = ArticleListToolbarItem(context).apply { initUI(icon, type, on, off, forward) }
             itemsList.add(item)
