@@ -257,6 +257,10 @@ object Settings {
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundimageImageurl(sectionId: String?): String? =
+        getString<String?>(getObject(getGbsettingsSections(sectionId), "backgroundimage"), "imageurl", null)
+
     /** Colour of the page dots of a section whose categories are a pager. */
     @JvmStatic
     fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
@@ -290,10 +294,19 @@ object Settings {
     fun getGbsettingsSectionsDisqusshortname(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "disqusshortname", null)
 
+    @JvmStatic
+    fun getGbsettingsSectionsEmptytext(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "emptytext", "")
+
     /** ExoPlayer plays the section's sounds; otherwise the platform MediaPlayer does. */
     @JvmStatic
     fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
+
+    /** Text under an Instagram-style photo, with item tags ([DATE], [AUTHOR]…) to fill in. */
+    @JvmStatic
+    fun getGbsettingsSectionsInstagramInfosContentType(sectionId: String?): String =
+        getString(getObject(getObject(getGbsettingsSections(sectionId), "instagram"), "infos"), "content_type", "[DATE]")
 
     /** A live section drops its buffer when stopped, so playing again starts at the live edge. */
     @JvmStatic
@@ -304,6 +317,22 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsLivetitle(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "livetitle", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerBackgroundcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerBackgroundopacity(sectionId: String?): Float =
+        getFloat(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "backgroundopacity", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerOncolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "oncolor", Color.WHITE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalShowpager(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "minimal"), "showpager", true)
 
     /** How many now-playing entries of a live stream are kept and shown. */
     @JvmStatic
@@ -451,6 +480,11 @@ object Settings {
 
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
+
+    /** Whether a section of the app is of this type (e.g. a bookmarks section for favourite buttons). */
+    @JvmStatic
+    fun isModulePresent(type: SettingsConstants.ModuleType): Boolean =
+        getObject(getGbsettings(), "sections")?.fieldNames()?.asSequence()?.any { getGbsettingsSectionsType(it) == type } ?: false
 
     /**
      * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the

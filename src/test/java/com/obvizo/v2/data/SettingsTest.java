@@ -122,6 +122,8 @@ public class SettingsTest {
     /** The detail toolbars show the section's enabled buttons, in the order the settings list them. */
     @Test
     public void disabledButtonsAreLeftOutAndTheOthersKeepTheirOrder() {
+        // Favourite buttons show only in an app that has a favourites section.
+        assertTrue(Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK));
         Settings.setSettingsJson("{\"gbsettings\":{\"sections\":{\"a\":{\"detail\":{"
                 + "\"contenttemplate\":\"GBArticleContentTemplateTypeBannerInfos\",\"toolbar\":{\"buttons\":["
                 + "{\"type\":\"GBToolbarButtonTypeShare\",\"enabled\":true},"
@@ -135,5 +137,6 @@ public class SettingsTest {
         // A section without a toolbar has no buttons, and no template of its own.
         assertEquals(Collections.emptyList(), Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes("b"));
         assertEquals(SettingsConstants.ContentTemplateType.UNKNOWN, Settings.getGbsettingsSectionDetailContenttemplate("b"));
+        assertFalse(Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK));
     }
 }
