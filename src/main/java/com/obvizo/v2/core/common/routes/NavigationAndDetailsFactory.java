@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
@@ -78,6 +79,7 @@ public class NavigationAndDetailsFactory {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
             case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
+            case HOME: return HomeListFragment.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
