@@ -42,6 +42,19 @@ object Settings {
 
     private var document: JsonNode? = null
 
+    /**
+     * Texts of every array named key anywhere under node (e.g. the "files" of each plugin), each
+     * once, in document order.
+     */
+    @JvmStatic
+    fun getArrayStringValuesFromJson(node: JsonNode?, key: String): Set<String> {
+        val values = LinkedHashSet<String>()
+        node?.findValues(key)?.filter { it.isArray }?.forEach { array ->
+            array.filter { it.isTextual }.forEach { values.add(it.textValue()) }
+        }
+        return values
+    }
+
     @JvmStatic
     fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
         val value = getValue(node, key) ?: return defaultValue
@@ -213,8 +226,20 @@ object Settings {
         return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
+    /** Texts of every value named key anywhere under node (e.g. each section's "sectionUrl"), each once. */
+    @JvmStatic
+    fun getStringValuesFromJson(node: JsonNode?, key: String): Set<String> {
+        val values = LinkedHashSet<String>()
+        node?.findValues(key)?.filter { it.isTextual }?.forEach { values.add(it.textValue()) }
+        return values
+    }
+
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
+
+    /** The app belongs to the La Provence group: the document's "group" says so. */
+    @JvmStatic
+    fun isLaProvenceGroup(): Boolean = getString(getDocument(), "group", "").equals("laprovence", true)
 
     /**
      * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the
