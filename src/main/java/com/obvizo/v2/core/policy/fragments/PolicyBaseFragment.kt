@@ -121,8 +121,8 @@ abstract class PolicyBaseFragment : SimpleNavbarFragment() {
         mWebView.webViewClient = object : CustomWebViewClient() {
             // These names must match the interfaces registered on this WebView. "AnchorsInterface"
             // is the name passed to addJavascriptInterface just above.
-            override val javascriptInterfaceNames: Array<String>
-                get() = arrayOf(PluginWebView.GBPOST_JAVASCRIPT_INTERFACE_NAME,
+            override fun getJavascriptInterfaceNames(): Array<String>
+                = arrayOf(PluginWebView.GBPOST_JAVASCRIPT_INTERFACE_NAME,
                     "GalleryPicture",
                     "VideoHTML5",
                     "AnchorsInterface")
