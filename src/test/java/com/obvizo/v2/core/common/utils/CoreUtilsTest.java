@@ -16,6 +16,7 @@ import android.graphics.drawable.PaintDrawable;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
@@ -35,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -136,6 +139,38 @@ public class CoreUtilsTest {
         assertTrue(UiUtils.getGradientOrColorDrawable(gradient, Color.GREEN) instanceof PaintDrawable);
         gradient.setEnabled(false);
         assertEquals(Color.GREEN, ((ColorDrawable) UiUtils.getGradientOrColorDrawable(gradient, Color.GREEN)).getColor());
+    }
+
+    @Test
+    public void datesAreReadInEveryBackendFormatAndWrittenInTheAppLanguage() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Settings.setSettingsJson("{\"lang\":\"fr\"}");
+            assertEquals("02/03/2024", Utils.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_ddMMyyyy, "Sat, 02 Mar 2024 10:15:00 +0000"));
+            assertEquals("samedi", Utils.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_EEEE, "2024-03-02"));
+            // An offset without colon is read by the GMT+1 format, after the ISO ones fail.
+            Date end = Utils.parseDate("2024-03-23T19:00:00+0100", CommonConstants.FORMATERS);
+            assertEquals(Utils.parseDate("2024-03-23T18:00:00Z", CommonConstants.FORMATERS), end);
+            assertEquals(250, Utils.parseDate("2024-03-02T10:15:00.250+01:00", CommonConstants.FORMATERS).getTime() % 1000);
+            assertNull(Utils.parseDate("02/03/2024", CommonConstants.FORMATERS));
+            assertEquals("", Utils.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_dd, "soon"));
+
+            // End-date tags take the end date in their own format; start-date tags stay for the item.
+            String template = "Until [END_DATETXT1] [END_DATETXT6] ([DATETXT1])";
+            assertEquals("Until 23/03/2024 18:00 ([DATETXT1])",
+                    Utils.replaceTokensWithFormattedDate(template, end, CommonConstants.DATE_TYPE.END));
+            assertEquals("Until   ([DATETXT1])", Utils.replaceTokensWithFormattedDate(template, null, CommonConstants.DATE_TYPE.END));
+            assertEquals("23", Utils.getDayOfMonth(end));
+
+            String suffixes = "";
+            for (int day : new int[]{1, 2, 3, 4, 11, 12, 13, 21, 22, 23, 31}) {
+                suffixes += day + Utils.getSuffixDateStringForUs(day) + " ";
+            }
+            assertEquals("1st 2nd 3rd 4th 11th 12th 13th 21st 22nd 23rd 31st ", suffixes);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
