@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
+import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -87,6 +88,24 @@ public class UiUtils {
             return "dotted";
         }
         return "solid";
+    }
+
+    /**
+     * Lays the settings' image effect over a picture: a gradient (type 1), or the opacity colour
+     * (type 2: opacity and blur); with no effect the overlay is hidden. radius rounds its corners
+     * like the picture's.
+     */
+    public static void buildEffectImageOverlay(GBSettingsEffectImage effect, View overlay, int radius) {
+        Drawable background = null;
+        if (effect.getType() == 1 && isGradientUsable(effect.getGradient())) {
+            background = effect.getGradient().generateDrawable(radius);
+        } else if (effect.getType() == 2) {
+            PaintDrawable colour = new PaintDrawable(addOpacity(effect.getOpacity().getColor().toInt(), effect.getOpacity().getValue()));
+            colour.setCornerRadius(radius);
+            background = colour;
+        }
+        overlay.setBackground(background);
+        overlay.setVisibility(background == null ? View.GONE : View.VISIBLE);
     }
 
     /** How far (px) the bottom of the focused view lies below the visible part of its window. */
