@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.roots.BrowsingSettings
 import java.util.Locale
 
 /**
@@ -26,8 +27,9 @@ import java.util.Locale
  * String (the raw text of a value the plain getter turns into an enum). Nodes handed to the
  * settings models keep the camelCase keys those models read (fontType, selectedColor…).
  * Enum values are written "GB<Kind>Type<Name>" (GBModuleTypeArticle, GBServiceTypePodcast): the
- * Name's humps give the constant (ARTICLE, PODCAST). For TemplateType the Kind belongs to the
- * constant: GBArticleListTemplateTypeClassic → ARTICLE_LIST_CLASSIC. Unknown values give the
+ * Name's humps give the constant (ARTICLE, PODCAST). For TemplateType (and BrowsingModeType) the Kind
+ * belongs to the constant: GBArticleListTemplateTypeClassic → ARTICLE_LIST_CLASSIC,
+ * GBBrowsingModeTypeLittleSwipe → BROWSING_MODE_LITTLE_SWIPE. Unknown values give the
  * getter's default.
  * Public members are kept in alphabetical order, private helpers after them.
  */
@@ -99,6 +101,12 @@ object Settings {
     /** Ids of the sections the root lists: gbsettings → root → sections. */
     @JvmStatic
     fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
+
+    /** The root menu: gbsettings → root → type ("GBBrowsingModeTypeTabbar" → BROWSING_MODE_TABBAR). */
+    @JvmStatic
+    fun getGbsettingsRootType(): BrowsingSettings.GBBrowsingModeType =
+        getEnum(getString<String?>(getObject(getGbsettings(), "root"), "type", null), "Type",
+            BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_TABBAR)
 
     /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
     @JvmStatic
