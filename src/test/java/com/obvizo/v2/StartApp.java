@@ -42,7 +42,14 @@ public class StartApp {
             System.out.println("GBApplication started; the manifest names no launcher activity yet");
             return;
         }
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> launcher;
+        try {
+            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("GBApplication started; the launcher " + launch.getComponent().getClassName()
+                    + " is not in the build yet (see build/excluded-sources.txt)");
+            return;
+        }
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         int shot = 0;
         save(activity, new File(screens, (shot++) + "-" + activity.getClass().getSimpleName() + ".png"));
