@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.roots.BrowsingSettings
 import java.util.Locale
 
 /**
@@ -26,8 +27,9 @@ import java.util.Locale
  * String (the raw text of a value the plain getter turns into an enum). Nodes handed to the
  * settings models keep the camelCase keys those models read (fontType, selectedColor…).
  * Enum values are written "GB<Kind>Type<Name>" (GBModuleTypeArticle, GBServiceTypePodcast): the
- * Name's humps give the constant (ARTICLE, PODCAST). For TemplateType the Kind belongs to the
- * constant: GBArticleListTemplateTypeClassic → ARTICLE_LIST_CLASSIC. Unknown values give the
+ * Name's humps give the constant (ARTICLE, PODCAST). For TemplateType (and BrowsingModeType) the Kind
+ * belongs to the constant: GBArticleListTemplateTypeClassic → ARTICLE_LIST_CLASSIC,
+ * GBBrowsingModeTypeLittleSwipe → BROWSING_MODE_LITTLE_SWIPE. Unknown values give the
  * getter's default.
  * Public members are kept in alphabetical order, private helpers after them.
  */
@@ -41,6 +43,19 @@ object Settings {
     private val mapper = ObjectMapper()
 
     private var document: JsonNode? = null
+
+    /**
+     * Texts of every array named key anywhere under node (e.g. the "files" of each plugin), each
+     * once, in document order.
+     */
+    @JvmStatic
+    fun getArrayStringValuesFromJson(node: JsonNode?, key: String): Set<String> {
+        val values = LinkedHashSet<String>()
+        node?.findValues(key)?.filter { it.isArray }?.forEach { array ->
+            array.filter { it.isTextual }.forEach { values.add(it.textValue()) }
+        }
+        return values
+    }
 
     @JvmStatic
     fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
@@ -148,6 +163,12 @@ object Settings {
     @JvmStatic
     fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
 
+    /** The root menu: gbsettings → root → type ("GBBrowsingModeTypeTabbar" → BROWSING_MODE_TABBAR). */
+    @JvmStatic
+    fun getGbsettingsRootType(): BrowsingSettings.GBBrowsingModeType =
+        getEnum(getString<String?>(getObject(getGbsettings(), "root"), "type", null), "Type",
+            BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_TABBAR)
+
     /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
     @JvmStatic
     fun getGbsettingsSectionDetailTemplate(sectionId: String?): SettingsConstants.TemplateType =
@@ -177,12 +198,70 @@ object Settings {
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
 
     @JvmStatic
+    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int): Int =
+        getColor(getObject(getGbsettingsSections(sectionId), "detail"), "backgroundcolor", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailContenttemplate(sectionId: String?): SettingsConstants.ContentTemplateType =
+        getEnum(getString<String?>(getObject(getGbsettingsSections(sectionId), "detail"), "contenttemplate", null),
+            "ArticleContentTemplateType", SettingsConstants.ContentTemplateType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailNavbartitletoken(sectionId: String?): String =
+        getString(getObject(getGbsettingsSections(sectionId), "detail"), "navbartitletoken", "[CURRENT]/[TOTAL]")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailShownavbartitle(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "shownavbartitle", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "backgroundcolor", Color.WHITE)
+
+    /** Indexes of the toolbar's buttons (detail → toolbar → buttons) whose "enabled" is true. */
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId: String?): List<Int> {
+        val buttons = getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "buttons")
+        return (0 until (buttons?.size() ?: 0)).filter { getBool(buttons?.get(it), "enabled", false) }
+    }
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarButtonsType(sectionId: String?, index: Int): SettingsConstants.ToolbarButtonType =
+        getEnum(getString<String?>(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar")?.get("buttons")?.get(index), "type", null),
+            "ToolbarButtonType", SettingsConstants.ToolbarButtonType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarIconcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "iconcolor", Color.DKGRAY)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarIconselectedcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "iconselectedcolor", Color.rgb(0xE5, 0x39, 0x35))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerBackgroundcolor(sectionId: String?): Int =
+        getColor(getDetailToolbarPager(sectionId), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerBackgroundopacity(sectionId: String?): Float =
+        getFloat(getDetailToolbarPager(sectionId), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailToolbarPagerOncolor(sectionId: String?): Int =
+        getColor(getDetailToolbarPager(sectionId), "oncolor", 0)
+
+    @JvmStatic
     fun getGbsettingsSectionDetailautoplay(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "autoplay", false)
 
     @JvmStatic
     fun getGbsettingsSectionDetailloop(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
+
+    /** detail → toolbar → button → <key> ("iconShare", "iconFavoris"…): whether that button shows (default true). */
+    @JvmStatic
+    fun getGbsettingsSectionDetailsToolbarButtonEnabled(sectionId: String?, key: String?): Boolean =
+        getBool(getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "button"), key, true)
 
     @JvmStatic
     fun getGbsettingsImmersivefeedback(): JsonNode? = getObject(getGbsettings(), "immersivefeedback")
@@ -211,6 +290,10 @@ object Settings {
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundimageImageurl(sectionId: String?): String? =
+        getString<String?>(getObject(getGbsettingsSections(sectionId), "backgroundimage"), "imageurl", null)
+
     /** Colour of the page dots of a section whose categories are a pager. */
     @JvmStatic
     fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
@@ -230,6 +313,10 @@ object Settings {
         getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
+    fun getGbsettingsSectionsDetailToolbarPagerenabled(sectionId: String?): Boolean =
+        getBool(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "pagerenabled", true)
+
+    @JvmStatic
     fun getGbsettingsSectionsDetailopeninganimation(sectionId: String?): SettingsConstants.DetailOpeningAnimationType =
         SettingsConstants.DetailOpeningAnimationType.getType(getString(getGbsettingsSections(sectionId), "detailopeninganimation", ""))
 
@@ -237,10 +324,27 @@ object Settings {
     fun getGbsettingsSectionsDisablenotificationplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "disablenotificationplayer", false)
 
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "disqusenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusshortname(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "disqusshortname", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEmptytext(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "emptytext", "")
+
     /** ExoPlayer plays the section's sounds; otherwise the platform MediaPlayer does. */
     @JvmStatic
     fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
+
+    /** Text under an Instagram-style photo, with item tags ([DATE], [AUTHOR]…) to fill in. */
+    @JvmStatic
+    fun getGbsettingsSectionsInstagramInfosContentType(sectionId: String?): String =
+        getString(getObject(getObject(getGbsettingsSections(sectionId), "instagram"), "infos"), "content_type", "[DATE]")
 
     /** Whether only users whose groups are authorised may open the section. */
     @JvmStatic
@@ -260,6 +364,22 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsLivetitle(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "livetitle", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerBackgroundcolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerBackgroundopacity(sectionId: String?): Float =
+        getFloat(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "backgroundopacity", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalPagerOncolor(sectionId: String?): Int =
+        getColor(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "pager"), "oncolor", Color.WHITE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMinimalShowpager(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "minimal"), "showpager", true)
 
     /** How many now-playing entries of a live stream are kept and shown. */
     @JvmStatic
@@ -420,8 +540,25 @@ object Settings {
         return value.filter { it.isTextual || it.isNumber }.map { it.asText() }.toTypedArray()
     }
 
+    /** Texts of every value named key anywhere under node (e.g. each section's "sectionUrl"), each once. */
+    @JvmStatic
+    fun getStringValuesFromJson(node: JsonNode?, key: String): Set<String> {
+        val values = LinkedHashSet<String>()
+        node?.findValues(key)?.filter { it.isTextual }?.forEach { values.add(it.textValue()) }
+        return values
+    }
+
     @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
+
+    /** Whether a section of the app is of this type (e.g. a bookmarks section for favourite buttons). */
+    @JvmStatic
+    fun isModulePresent(type: SettingsConstants.ModuleType): Boolean =
+        getObject(getGbsettings(), "sections")?.fieldNames()?.asSequence()?.any { getGbsettingsSectionsType(it) == type } ?: false
+
+    /** The app belongs to the La Provence group: the document's "group" says so. */
+    @JvmStatic
+    fun isLaProvenceGroup(): Boolean = getString(getDocument(), "group", "").equals("laprovence", true)
 
     /**
      * Replaces the document with a newer one (e.g. fetched from the settings URL or read from the
@@ -437,6 +574,9 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    private fun getDetailToolbarPager(sectionId: String?): JsonNode? =
+        getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "pager")
 
     private fun getAdsStrategyItem(index: Int): JsonNode? =
         getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)
