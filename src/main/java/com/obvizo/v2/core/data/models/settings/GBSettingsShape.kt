@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.obvizo.gbuikit.styles.GBUIShape.ShapeType
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.v2.GBApplication
-import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper.toGBUIShape
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.data.Settings
 
@@ -131,9 +130,9 @@ class GBSettingsShape : Serializable {
         // radius. convertToDp only decides whether the pixel value is converted to dp before
         // truncation to Int.
         return if (convertToDp) {
-            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), toGBUIShape())).toInt()
+            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))).toInt()
         } else {
-            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), toGBUIShape()).toInt()
+            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this)).toInt()
         }
 
     }

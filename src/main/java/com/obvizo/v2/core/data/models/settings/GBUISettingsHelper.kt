@@ -21,9 +21,9 @@ object GBUISettingsHelper {
         return GBUIFont(
             gbSettingsFont.typeFace,
             GBUIColor(gbSettingsFont.color),
-            gbSettingsFont.size.toFloat(),
+            gbSettingsFont.size,
             gbSettingsFont.lineHeight,
-            gbSettingsFont.letterSpacingPx.toFloat()
+            gbSettingsFont.letterSpacingPx
         )
     }
 
@@ -95,7 +95,7 @@ object GBUISettingsHelper {
     fun buildGBUIShape(gbSettingsShape: GBSettingsShape): GBUIShape {
         return GBUIShape(
             shapeType = gbSettingsShape.type,
-            customRadius = gbSettingsShape.radius
+            radius = gbSettingsShape.radius
         )
     }
 
@@ -118,15 +118,15 @@ object GBUISettingsHelper {
                 enabled = gbSettingsShadow.isEnabled,
                 position = gbSettingsShadow.position,
                 color = GBUIColor(gbSettingsShadow.color),
-                offsetY = buildGBUIOffset(gbSettingsShadow.offset),
+                offset = buildGBUIOffset(gbSettingsShadow.offset),
                 blur = gbSettingsShadow.blur,
                 opacity = gbSettingsShadow.opacity
             )
         } else {
             GBUIShadow(
                 enabled = gbSettingsShadow.isEnabled,
-                type = gbSettingsShadow.type,
-                position = gbSettingsShadow.position,
+                shadowLevels = gbSettingsShadow.type,
+                shadowPositions = gbSettingsShadow.position,
                 color = GBUIColor(gbSettingsShadow.color)
             )
         }
