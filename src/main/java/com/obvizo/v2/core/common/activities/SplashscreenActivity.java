@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.core.data.content.OnDownloadCallback;
 import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.ScratchRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
@@ -141,6 +142,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         switch (Settings.getGbsettingsRootType()) {
             case BROWSING_MODE_OLDGRID: return OldGridRootBrowsingActivity.class;
             case BROWSING_MODE_SWIPE: return SwipeRootBrowsingActivity.class;
+            case BROWSING_MODE_LITTLE_SWIPE: return LittleSwipeRootBrowsingActivity.class;
             case BROWSING_MODE_FLOATINGTABBAR: return FloatingTabBarRootBrowsingActivity.class;
             case BROWSING_MODE_SCRATCH: return ScratchRootBrowsingActivity.class;
             case BROWSING_MODE_TABBAR: return TabBarRootBrowsingActivity.class;

@@ -22,11 +22,14 @@ import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.BrowsingUtils;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+import com.obvizo.v2.core.roots.indicators.BrowsingIndicatorsManager;
 import com.obvizo.v2.core.roots.fragments.TabbarRootOtherMenuFragment;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+
+import java.util.List;
 
 /**
  * Base of the root activities, one per root type (Settings.getGbsettingsRootType()). The subclass
@@ -81,7 +84,9 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
     protected void initUI() {
         T menu = getRootMenuView();
         if (menu != null) {
-            menu.setElements(BrowsingMenuControllerHelper.getRootElements());
+            List<GBBaseBrowsingElementItem> elements = BrowsingMenuControllerHelper.getRootElements();
+            menu.setElements(elements);
+            menu.setIndicators(BrowsingIndicatorsManager.getListIndicators(getBrowsingModeType(), elements));
         }
         if (mCurrentSectionId == null) {
             String sectionId = getIntent().getStringExtra("sectionId");

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the root menus. The root activity hands it the menu's entries ({@link #setElements});
@@ -18,6 +22,12 @@ public abstract class AbsRootMenuView extends FrameLayout {
 
     private final List<GBBaseBrowsingElementItem> mElements = new ArrayList<>();
     private String mSelectedElementId;
+
+    /** The indicators of the entries, by entry id (menus built from indicators). */
+    protected final Map<String, GBBaseBrowsingElementIndicator> mMapBrowsingIndicators = new LinkedHashMap<>();
+    /** A click on an entry's cell opens that entry in the root. */
+    protected final GBBaseBrowsingElementIndicator.OnElementIndicatorClickListener onElementIndicatorClickListener =
+            item -> BrowsingMenuControllerHelper.sendOpenElementAction(getContext(), item);
 
     public AbsRootMenuView(Context context) {
         this(context, null);
@@ -29,6 +39,8 @@ public abstract class AbsRootMenuView extends FrameLayout {
 
     public AbsRootMenuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Menus made in code size themselves in initUI; an inflater replaces these afterwards.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initUI();
     }
 
@@ -42,9 +54,41 @@ public abstract class AbsRootMenuView extends FrameLayout {
 
     public abstract void onHiddingMenu();
 
-    /** Builds the menu's views for the entries of each location. */
-    protected abstract void onAddingElements(List<GBBaseBrowsingElementItem> header, List<GBBaseBrowsingElementItem> body,
-                                             List<GBBaseBrowsingElementItem> footer);
+    /**
+     * Builds the menu's views from the entries of each location. Menus built from indicators
+     * get theirs in {@link #onAddingIndicators} instead and keep this default.
+     */
+    protected void onAddingElements(List<GBBaseBrowsingElementItem> header, List<GBBaseBrowsingElementItem> body,
+                                    List<GBBaseBrowsingElementItem> footer) {
+    }
+
+    /**
+     * Shows the indicators of each location (the last list holds those shown over the menu).
+     * Menus built from the entries themselves keep this default.
+     */
+    protected void onAddingIndicators(List<GBBaseBrowsingElementIndicator> header, List<GBBaseBrowsingElementIndicator> body,
+                                      List<GBBaseBrowsingElementIndicator> footer, List<GBBaseBrowsingElementIndicator> other) {
+    }
+
+    /** Hands the menu the indicators of its entries; clicks on them open the entries. */
+    public void setIndicators(List<GBBaseBrowsingElementIndicator> indicators) {
+        mMapBrowsingIndicators.clear();
+        List<GBBaseBrowsingElementIndicator> header = new ArrayList<>();
+        List<GBBaseBrowsingElementIndicator> body = new ArrayList<>();
+        List<GBBaseBrowsingElementIndicator> footer = new ArrayList<>();
+        for (GBBaseBrowsingElementIndicator indicator : indicators) {
+            GBBaseBrowsingElementItem element = indicator.getObjectData();
+            indicator.setOnElementIndicatorClickListener(onElementIndicatorClickListener);
+            indicator.setSelectedItem(isSelectedElement(element));
+            mMapBrowsingIndicators.put(element.getElementId(), indicator);
+            switch (element.getBrowsingElementLocation()) {
+                case HEADER: header.add(indicator); break;
+                case FOOTER: footer.add(indicator); break;
+                default: body.add(indicator); break;
+            }
+        }
+        onAddingIndicators(header, body, footer, new ArrayList<>());
+    }
 
     public void setElements(List<GBBaseBrowsingElementItem> elements) {
         mElements.clear();
@@ -69,6 +113,9 @@ public abstract class AbsRootMenuView extends FrameLayout {
     /** Marks the entry of that id as the selected one (the section on screen). */
     public void selectElementIndicator(String elementId) {
         mSelectedElementId = elementId;
+        for (GBBaseBrowsingElementIndicator indicator : mMapBrowsingIndicators.values()) {
+            indicator.setSelectedItem(isSelectedElement(indicator.getObjectData()));
+        }
         refreshUIElements();
     }
 
