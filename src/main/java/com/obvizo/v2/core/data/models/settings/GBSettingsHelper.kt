@@ -233,10 +233,10 @@ object GBSettingsHelper {
         style.borderStyle = GBUISettingsHelper.buildGBUIBorder(gbSettingsField.border)
         style.backgroundStyle = GBUISettingsHelper.buildGBUIBackground(gbSettingsField.background)
         // Icons are only set when they are valid
-        if(gbSettingsField.iconLeft.isValid) {
+        if(gbSettingsField.iconLeft.isValid()) {
             style.iconLeft = GBUISettingsHelper.buildGBUIIcon(gbSettingsField.iconLeft)
         }
-        if(gbSettingsField.iconRight.isValid) {
+        if(gbSettingsField.iconRight.isValid()) {
             style.iconRight = GBUISettingsHelper.buildGBUIIcon(gbSettingsField.iconRight)
         }
         style.shadow = GBUISettingsHelper.buildGBUIShadow(gbSettingsField.shadow)

@@ -130,9 +130,9 @@ class GBSettingsShape : Serializable {
         // radius. convertToDp only decides whether the pixel value is converted to dp before
         // truncation to Int.
         return if (convertToDp) {
-            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))).toInt()
+            UiUtils.convertPixelsToDp(GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this))).toInt()
         } else {
-            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this)).toInt()
+            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this)).toInt()
         }
 
     }

@@ -21,9 +21,9 @@ object GBUISettingsHelper {
         return GBUIFont(
             gbSettingsFont.typeFace,
             GBUIColor(gbSettingsFont.color),
-            gbSettingsFont.size,
+            gbSettingsFont.size.toFloat(),
             gbSettingsFont.lineHeight,
-            gbSettingsFont.letterSpacingPx
+            gbSettingsFont.letterSpacingPx.toFloat()
         )
     }
 
@@ -95,7 +95,7 @@ object GBUISettingsHelper {
     fun buildGBUIShape(gbSettingsShape: GBSettingsShape): GBUIShape {
         return GBUIShape(
             shapeType = gbSettingsShape.type,
-            radius = gbSettingsShape.radius
+            customRadius = gbSettingsShape.radius
         )
     }
 
@@ -118,15 +118,15 @@ object GBUISettingsHelper {
                 enabled = gbSettingsShadow.isEnabled,
                 position = gbSettingsShadow.position,
                 color = GBUIColor(gbSettingsShadow.color),
-                offset = buildGBUIOffset(gbSettingsShadow.offset),
+                offsetY = buildGBUIOffset(gbSettingsShadow.offset),
                 blur = gbSettingsShadow.blur,
                 opacity = gbSettingsShadow.opacity
             )
         } else {
             GBUIShadow(
                 enabled = gbSettingsShadow.isEnabled,
-                shadowLevels = gbSettingsShadow.type,
-                shadowPositions = gbSettingsShadow.position,
+                type = gbSettingsShadow.type,
+                position = gbSettingsShadow.position,
                 color = GBUIColor(gbSettingsShadow.color)
             )
         }
