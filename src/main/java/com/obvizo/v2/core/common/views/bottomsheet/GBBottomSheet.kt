@@ -126,7 +126,7 @@ class GBBottomSheet @JvmOverloads constructor(
             // corner unrounded.
             outlineProvider = GBUiUtils.createShapeOutlineProvider(
                 context,
-                sectionShape.buildGBUIShape(),
+                sectionShape.toGBUIShape(),
                 true,
                 true,
                 true,

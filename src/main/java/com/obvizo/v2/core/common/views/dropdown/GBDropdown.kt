@@ -58,7 +58,7 @@ class GBDropdown : GBUIDropdown {
         gbSettingsField.focus.setIconsKey("", "arrow_drop_up")
         gbSettingsField.complete.setIconsKey("", "arrow_drop_down")
 
-        val gbFieldStyle = GBSettingsHelper.buildGBFieldStyle(gbSettingsField, isRTL = settingsIsRTL)
+        val gbFieldStyle = GBSettingsHelper.buildGBFieldStyle(gbSettingsField, isRtl = settingsIsRTL)
 
         // The view is always laid out left to right; settingsIsRTL only reaches the built field
         // style.

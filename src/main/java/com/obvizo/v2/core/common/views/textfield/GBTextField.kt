@@ -153,17 +153,15 @@ open class GBTextField @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Triggers a FIELDWARNING feedback when the field switches to error
      */
-    override fun setError(value: Boolean) {
+    override var isError: Boolean
+        get() = super.isError
+        set(value) {
         // Feedback fires only on the switch from valid to error, so repeated error calls do not
         // repeat it, and never while forceInputValidation is running.
-        if(shouldTriggerAutomaticImmersiveFeedback && value && !super.isError()){
+        if(shouldTriggerAutomaticImmersiveFeedback && value && !super.isError){
             ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, this)
         }
-        super.setError(value)
-    }
-
-    override fun isError(): Boolean {
-        return super.isError()
+        super.isError = value
     }
 
 }

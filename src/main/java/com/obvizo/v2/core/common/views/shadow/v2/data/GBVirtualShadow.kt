@@ -112,15 +112,15 @@ internal class GBVirtualShadow private constructor() {
             this.shadowDy = GBUiUtils.convertDpToPixel(
                 shadow.offset?.y!!,
                 GBApplication.getAppContext()
-            )
+            ).toFloat()
             shadowDx = GBUiUtils.convertDpToPixel(
                 shadow.offset?.x!!,
                 GBApplication.getAppContext()
-            )
+            ).toFloat()
             this.shadowRadius = GBUiUtils.convertDpToPixel(
                 shadow.blur,
                 GBApplication.getAppContext()
-            )
+            ).toFloat()
         } else {
             // A disabled or internal shadow clears colour, blur and dy; dx keeps its earlier
             // value.
