@@ -6,12 +6,17 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.classicV3.core.settings.fragments.SettingsListV3Fragment;
+import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
+import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
@@ -56,16 +61,25 @@ public class NavigationAndDetailsFactory {
         if (!Utils.isStringValid(sectionId)) return null;
 
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
+            case ABOUT_LIST_CLASSIC: case ABOUT_LIST_BANNER: case ABOUT_LIST_BANNER_TITLE: return AboutListImageFragment.newInstance(sectionId);
+            case CONTACT_LIST_CLASSIC: return ContactListClassicFragment.newInstance(sectionId);
+            case CONTACT_LIST_BUTTON: return ContactListButtonFragment.newInstance(sectionId);
             case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
             case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
+            case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
 
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case ABOUT: return AboutListImageFragment.newInstance(sectionId);
             case CLICKTO: return null;
+            case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
+            case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
+            case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
+            case SETTINGS: return SettingsListV3Fragment.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
