@@ -1,6 +1,7 @@
 package com.obvizo.v2.data
 
 import android.graphics.Color
+import android.view.Gravity
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
@@ -41,6 +42,15 @@ object Settings {
     private val mapper = ObjectMapper()
 
     private var document: JsonNode? = null
+
+    /** "left", "center" or "right" as a horizontal gravity; anything else gives defaultGravity. */
+    @JvmStatic
+    fun convertHorizontalSettingsAlignToGravity(align: String?, defaultGravity: Int): Int = when (align) {
+        "left" -> Gravity.LEFT
+        "center" -> Gravity.CENTER_HORIZONTAL
+        "right" -> Gravity.RIGHT
+        else -> defaultGravity
+    }
 
     @JvmStatic
     fun getBool(node: JsonNode?, key: String?, defaultValue: Boolean): Boolean {
@@ -136,6 +146,22 @@ object Settings {
     @JvmStatic
     fun getGbsettingsRootSections(): Array<String> = getStringArray(getObject(getGbsettings(), "root"), "sections")
 
+    @JvmStatic
+    fun getGbsettingsSectionDetailClickphotodisabled(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "clickphotodisabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailDisablediaporama(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "detail"), "disablediaporama", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?): Int =
+        getColor(getObject(getGbsettingsSections(sectionId), "detail"), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?): Float =
+        getFloat(getObject(getGbsettingsSections(sectionId), "detail"), "listbackgroundopacity", 1f)
+
     /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
     @JvmStatic
     fun getGbsettingsSectionDetailTemplate(sectionId: String?): SettingsConstants.TemplateType =
@@ -167,6 +193,20 @@ object Settings {
     fun getGbsettingsSectionDetailloop(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "loop", false)
 
+    /** gbsettings → sections → <id> → disable → global → margins. */
+    @JvmStatic
+    fun getGbsettingsSectionDisableGlobalMargins(sectionId: String?): Boolean =
+        getBool(getObject(getObject(getGbsettingsSections(sectionId), "disable"), "global"), "margins", false)
+
+    /** Corner radius of the logo as a part of its width (0.5: a circle). */
+    @JvmStatic
+    fun getGbsettingsSectionLogoCornerRadius(sectionId: String?): Float =
+        getFloat(getObject(getObject(getGbsettingsSections(sectionId), "logo"), "corner"), "radius", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionShowLogo(sectionId: String?): Boolean =
+        getBool(getObject(getGbsettingsSections(sectionId), "show"), "logo", true)
+
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
         getObject(getObject(getGbsettings(), "sections"), sectionId)
@@ -176,6 +216,31 @@ object Settings {
         getBool(getObject(getGbsettingsSections(sectionId), "ads"), "disabled", false)
 
     @JvmStatic
+    fun getGbsettingsSectionsArticleContent(sectionId: String?): String =
+        getString(getObject(getGbsettingsSections(sectionId), "article"), "content", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsArticleImagesCount(sectionId: String?): Int =
+        getObject(getObject(getGbsettingsSections(sectionId), "article"), "images")?.takeIf { it.isArray }?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsArticleImagesId(sectionId: String?, index: Int): String? =
+        getString<String?>(getArticleImage(sectionId, index), "id", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsArticleImagesImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(getArticleImage(sectionId, index), "imageurl", null)
+
+    /** The large copy of article image [index]: … → article → images → [index] → large → image → url. */
+    @JvmStatic
+    fun getGbsettingsSectionsArticleLargeImageUrl(sectionId: String?, index: Int): String? =
+        getString<String?>(getObject(getObject(getArticleImage(sectionId, index), "large"), "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsArticleTitle(sectionId: String?): String? =
+        getString<String?>(getObject(getGbsettingsSections(sectionId), "article"), "title", null)
+
+    @JvmStatic
     fun getGbsettingsSectionsAuthenticatedcontentsourceObject(sectionId: String?): GBContentSource? =
         getObject(getGbsettingsSections(sectionId), "authenticatedcontentsource")?.let { GBContentSource(it) }
 
@@ -183,10 +248,134 @@ object Settings {
     fun getGbsettingsSectionsBackgroundcolor(sectionId: String?): Int =
         getColor(getGbsettingsSections(sectionId), "backgroundcolor", 0)
 
+    @JvmStatic
+    fun getGbsettingsSectionsBordercolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "bordercolor", 0)
+
     /** Colour of the page dots of a section whose categories are a pager. */
     @JvmStatic
     fun getGbsettingsSectionsCategoriesPagerColor(sectionId: String?): Int =
         getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "color", Color.GRAY)
+
+    @JvmStatic
+    fun getGbsettingsSectionsContentsubtitle(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "contentsubtitle", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsContenttitle(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "contenttitle", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsCreditscontent(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "creditscontent", "")
+
+    /** 1 when the credits content is HTML, 0 for plain text. */
+    @JvmStatic
+    fun getGbsettingsSectionsCreditshtml(sectionId: String?): Int =
+        getInt(getGbsettingsSections(sectionId), "creditshtml", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCustomcss(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "customcss", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultthumbImageUrl(sectionId: String?): String? =
+        getString<String?>(getObject(getObject(getGbsettingsSections(sectionId), "defaultthumb"), "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEffectimage(sectionId: String?): SettingsConstants.EffectImage =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "effectimage", null), "EffectImageType", SettingsConstants.EffectImage.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEnableHorizontalScroll(sectionId: String?): Boolean =
+        getBool(getObject(getObject(getGbsettingsSections(sectionId), "enable"), "horizontal"), "scroll", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsIconImageImageUrl(sectionId: String?): String? =
+        getString<String?>(getObject(getObject(getObject(getGbsettingsSections(sectionId), "icon"), "image"), "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsIconImageIscolored(sectionId: String?): Boolean =
+        getBool(getObject(getObject(getGbsettingsSections(sectionId), "icon"), "image"), "iscolored", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImageundernavbar(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "imageundernavbar", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsIsrtl(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "isrtl", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLinkcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "linkcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLinksCount(sectionId: String?): Int =
+        getObject(getGbsettingsSections(sectionId), "links")?.takeIf { it.isArray }?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsLinksIconImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(getObject(getSectionLink(sectionId, index), "icon"), "imageurl", null)
+
+    /** What the link opens: "tel:…", "mailto:…", a web address or an app link. */
+    @JvmStatic
+    fun getGbsettingsSectionsLinksLink(sectionId: String?, index: Int): String? =
+        getString<String?>(getSectionLink(sectionId, index), "link", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLinksTitle(sectionId: String?, index: Int): String =
+        getString(getSectionLink(sectionId, index), "title", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsListbackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsListbackgroundopacity(sectionId: String?): Float =
+        getFloat(getGbsettingsSections(sectionId), "listbackgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLogoImageurl(sectionId: String?): String? =
+        getString<String?>(getObject(getGbsettingsSections(sectionId), "logo"), "imageurl", null)
+
+    /** Margins are written in dp; convertDpToPx gives them in pixels. */
+    @JvmStatic
+    fun getGbsettingsSectionsMarginBottom(sectionId: String?, convertDpToPx: Boolean): Int =
+        getDimension(getObject(getGbsettingsSections(sectionId), "margin"), "bottom", 0, convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginLeft(sectionId: String?, convertDpToPx: Boolean): Int =
+        getDimension(getObject(getGbsettingsSections(sectionId), "margin"), "left", 0, convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginRight(sectionId: String?, convertDpToPx: Boolean): Int =
+        getDimension(getObject(getGbsettingsSections(sectionId), "margin"), "right", 0, convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginTop(sectionId: String?, convertDpToPx: Boolean): Int =
+        getDimension(getObject(getGbsettingsSections(sectionId), "margin"), "top", 0, convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsSectionsOverlayOpacity(sectionId: String?): Float =
+        getFloat(getObject(getGbsettingsSections(sectionId), "overlay"), "opacity", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsOverlaycolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "overlaycolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPrettytitle(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "prettytitle", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSeparatorcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "separatorcolor", 0)
+
+    /** "GBSeparatorTypeSolid", "GBSeparatorTypeDashed"… as written in the settings. */
+    @JvmStatic
+    fun getGbsettingsSectionsSeparatortype(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "separatortype", "")
 
     /** Child section ids of a node section. */
     @JvmStatic
@@ -268,8 +457,109 @@ object Settings {
         getString<String?>(getGbsettingsSections(sectionId), "template", null)
 
     @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenBandbackgroundcolor(sectionId: String?, template: String?): Int =
+        getColor(getTemplateToken(sectionId, template), "bandbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenBandbackgroundopacity(sectionId: String?, template: String?): Float =
+        getFloat(getTemplateToken(sectionId, template), "bandbackgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenBordercolor(sectionId: String?, template: String?, defaultValue: Int): Int =
+        getColor(getTemplateToken(sectionId, template), "bordercolor", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenButtons(sectionId: String?, template: String?, index: Int): JsonNode? =
+        getObject(getTemplateToken(sectionId, template), "buttons")?.takeIf { it.isArray }?.get(index)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenButtonsCellbackgroundcolor(sectionId: String?, template: String?, index: Int): Int =
+        getColor(getGbsettingsSectionsTemplatetokenButtons(sectionId, template, index), "cellbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenButtonsIconcolor(sectionId: String?, template: String?, index: Int): Int =
+        getColor(getGbsettingsSectionsTemplatetokenButtons(sectionId, template, index), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenButtonsTextfontNode(sectionId: String?, template: String?, index: Int): JsonNode? =
+        getObject(getGbsettingsSectionsTemplatetokenButtons(sectionId, template, index), "textfont")
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenDisplaysubtitleonfirst(sectionId: String?, template: String?): Boolean =
+        getBool(getTemplateToken(sectionId, template), "displaysubtitleonfirst", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenEffectImage(sectionId: String?, template: String?): SettingsConstants.EffectImage =
+        getEnum(getString<String?>(getObject(getTemplateToken(sectionId, template), "effect"), "image", null), "EffectImageType",
+            SettingsConstants.EffectImage.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsCellbackgroundcolor(sectionId: String?, template: String?, targetId: String?): Int =
+        getColor(getSectionParams(sectionId, template, targetId), "cellbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsCellbackgroundimageImageUrl(sectionId: String?, template: String?, targetId: String?): String? =
+        getString<String?>(getObject(getObject(getSectionParams(sectionId, template, targetId), "cellbackgroundimage"), "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsCellbackgroundopacity(sectionId: String?, template: String?, targetId: String?): Float =
+        getFloat(getSectionParams(sectionId, template, targetId), "cellbackgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsIconcolor(sectionId: String?, template: String?, targetId: String?): Int =
+        getColor(getSectionParams(sectionId, template, targetId), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsIcontextureImageurl(sectionId: String?, template: String?, targetId: String?): String? =
+        getString<String?>(getObject(getSectionParams(sectionId, template, targetId), "icontexture"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSectionparamsTitlecolor(sectionId: String?, template: String?, targetId: String?): Int =
+        getColor(getSectionParams(sectionId, template, targetId), "titlecolor", 0)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getGbsettingsSectionsTemplatetokenSeparatorcolor(sectionId: String?, template: String?, defaultValue: Int = 0): Int =
+        getColor(getTemplateToken(sectionId, template), "separatorcolor", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenShowicon(sectionId: String?, template: String?, defaultValue: Boolean): Boolean =
+        getBool(getTemplateToken(sectionId, template), "showicon", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenShowpager(sectionId: String?, template: String?): Boolean =
+        getBool(getTemplateToken(sectionId, template), "showpager", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenShowtitle(sectionId: String?, template: String?): Boolean =
+        getBool(getTemplateToken(sectionId, template), "showtitle", true)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSubtitle(sectionId: String?, template: String?): String? =
+        getString<String?>(getTemplateToken(sectionId, template), "subtitle", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenTitlehorizontalalign(sectionId: String?, template: String?): SettingsConstants.HorizontalAlign =
+        getEnum(getString<String?>(getTemplateToken(sectionId, template), "titlehorizontalalign", null), "HorizontalAlignType",
+            SettingsConstants.HorizontalAlign.CENTER)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenTitleverticalalign(sectionId: String?, template: String?): SettingsConstants.VerticalAlign =
+        getEnum(getString<String?>(getTemplateToken(sectionId, template), "titleverticalalign", null), "VerticalAlignType",
+            SettingsConstants.VerticalAlign.CENTER)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTextselectionenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "textselectionenabled", false)
+
+    @JvmStatic
     fun getGbsettingsSectionsTitle(sectionId: String?): String =
         getString(getGbsettingsSections(sectionId), "title", "")
+
+    /** "left", "center" or "right". */
+    @JvmStatic
+    fun getGbsettingsSectionsTitlealign(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "titlealign", "left")
 
     @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
@@ -278,6 +568,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsTcFormEnabled(): Boolean =
         getBool(getObject(getObject(getGbsettings(), "tc"), "form"), "enabled", false)
+
+    /** Base URL of the pages the app builds for its web views; null or "/" means the app's own. */
+    @JvmStatic
+    fun getGbsettingsWebviewbaseurl(): String? = getString<String?>(getGbsettings(), "webviewbaseurl", null)
 
     /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
     @JvmStatic
@@ -362,6 +656,20 @@ object Settings {
         val constant = name.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").uppercase(Locale.ROOT)
         return defaultValue.declaringJavaClass.enumConstants.firstOrNull { it.name == constant } ?: defaultValue
     }
+
+    private fun getArticleImage(sectionId: String?, index: Int): JsonNode? =
+        getObject(getObject(getGbsettingsSections(sectionId), "article"), "images")?.takeIf { it.isArray }?.get(index)
+
+    private fun getSectionLink(sectionId: String?, index: Int): JsonNode? =
+        getObject(getGbsettingsSections(sectionId), "links")?.takeIf { it.isArray }?.get(index)
+
+    /** gbsettings → sections → <id> → templatetoken → <template> → sectionparams → <targetId>. */
+    private fun getSectionParams(sectionId: String?, template: String?, targetId: String?): JsonNode? =
+        getObject(getObject(getTemplateToken(sectionId, template), "sectionparams"), targetId)
+
+    /** gbsettings → sections → <id> → templatetoken → <template>: the template's own tokens. */
+    private fun getTemplateToken(sectionId: String?, template: String?): JsonNode? =
+        getObject(getObject(getGbsettingsSections(sectionId), "templatetoken"), template)
 
     private fun getValue(node: JsonNode?, key: String?): JsonNode? {
         if (node == null || key == null) return null
