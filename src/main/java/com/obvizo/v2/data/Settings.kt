@@ -181,6 +181,11 @@ object Settings {
     fun getGbsettingsDisableartistmetadata(): Boolean =
         getBool(getGbsettings(), "disableartistmetadata", false)
 
+    /** A logged-in ClassicV3 user stays logged in offline when the JWT can't be refreshed. */
+    @JvmStatic
+    fun getGbsettingsLoginKeepSessionOffline(): Boolean =
+        getBool(getObject(getObject(getObject(getGbsettings(), "login"), "keep"), "session"), "offline", false)
+
     @JvmStatic
     fun getGbsettingsLoginType(): SettingsConstants.UserApiType =
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
@@ -206,6 +211,17 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionShowLogo(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "show"), "logo", true)
+
+    @JvmStatic
+    fun getGbsettingsImmersivefeedback(): JsonNode? = getObject(getGbsettings(), "immersivefeedback")
+
+    @JvmStatic
+    fun getGbsettingsImmersivefeedbackEnabled(): Boolean =
+        getBool(getGbsettingsImmersivefeedback(), "enabled", false)
+
+    /** Whether texts read right to left app-wide. */
+    @JvmStatic
+    fun getGbsettingsIsrtl(): Boolean = getBool(getGbsettings(), "isrtl", false)
 
     @JvmStatic
     fun getGbsettingsSections(sectionId: String?): JsonNode? =
@@ -418,6 +434,25 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "playertintcolor", Color.BLACK)
 
     @JvmStatic
+    fun getGbsettingsSectionsCategories(sectionId: String?): JsonNode? =
+        getObject(getGbsettingsSections(sectionId), "categories")
+
+    /** What the navbar title shows when the categories are shown on it; LOGO_ONLY by default. */
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesNavbartitle(sectionId: String?): SettingsConstants.NavbarTitleType =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "navbartitle", null), "NavbarTitleType",
+            SettingsConstants.NavbarTitleType.LOGO_ONLY)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTemplate(sectionId: String?): SettingsConstants.CategoryTemplate =
+        getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "template", null), "CategoryTemplate",
+            SettingsConstants.CategoryTemplate.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDescription(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "description", "")
+
+    @JvmStatic
     fun getGbsettingsSectionsSearchurl(sectionId: String?): String? =
         getString<String?>(getGbsettingsSections(sectionId), "searchurl", null)
 
@@ -447,6 +482,19 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource? =
         getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsCount(sectionId: String?): Int =
+        getGbsettingsSections(sectionId)?.get("subsections")?.takeIf { it.isArray }?.size() ?: 0
+
+    /** A section has subsections when its subsections array lists some. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsEnabled(sectionId: String?): Boolean =
+        getGbsettingsSectionsSubsectionsCount(sectionId) > 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsTitle(sectionId: String?, index: Int): String =
+        getString(getGbsettingsSectionsSubsections(sectionId, index), "title", "")
 
     @JvmStatic
     fun getGbsettingsSectionsTemplate(sectionId: String?): SettingsConstants.TemplateType =
