@@ -68,7 +68,7 @@ public class NavigationAndDetailsFactory {
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
             case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
-            case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.newInstance(sectionId);
+            case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
@@ -79,7 +79,7 @@ public class NavigationAndDetailsFactory {
             case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
             case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
-            case SETTINGS: return SettingsListV3Fragment.newInstance(sectionId);
+            case SETTINGS: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
