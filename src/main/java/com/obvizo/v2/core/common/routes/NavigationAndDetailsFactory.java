@@ -6,8 +6,15 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.classicV3.core.settings.fragments.SettingsListV3Fragment;
 import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
+import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
@@ -16,9 +23,11 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
 import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -62,8 +71,11 @@ public class NavigationAndDetailsFactory {
 
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
             case ABOUT_LIST_CLASSIC: case ABOUT_LIST_BANNER: case ABOUT_LIST_BANNER_TITLE: return AboutListImageFragment.newInstance(sectionId);
-            case CONTACT_LIST_CLASSIC: return ContactListClassicFragment.newInstance(sectionId);
+            case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
+            case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CONTACT_LIST_BUTTON: return ContactListButtonFragment.newInstance(sectionId);
+            case CONTACT_LIST_CLASSIC: return ContactListClassicFragment.newInstance(sectionId);
             case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
@@ -75,8 +87,10 @@ public class NavigationAndDetailsFactory {
 
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
             case ABOUT: return AboutListImageFragment.newInstance(sectionId);
+            case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
             case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
+            case HOME: return HomeListFragment.newInstance(sectionId);
             case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
             case SETTINGS: return SettingsListV3Fragment.Companion.newInstance(sectionId);
@@ -150,6 +164,15 @@ public class NavigationAndDetailsFactory {
             new EnumMap<>(SettingsConstants.TemplateType.class);
     private static final Map<SettingsConstants.ModuleType, Class<? extends Activity>> DETAIL_BY_TYPE =
             new EnumMap<>(SettingsConstants.ModuleType.class);
+
+    static {
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_CLASSIC, ArticleDetailClassicActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID, ArticleDetailToolbarAndroidActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE, ArticleDetailToolbarSwipeActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP, ArticleDetailToolbarUpActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.ARTICLE, ArticleDetailClassicActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.PHOTO, PhotoDetailActivity.class);
+    }
 
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
         return createDetailIntent(context, SettingsConstants.ModuleType.ARTICLE, sectionId, items, position);
