@@ -32,8 +32,8 @@ class HtmlPluginFragment : SimpleNavbarFragment() {
         webView.settings.domStorageEnabled = true
         webView.settings.allowFileAccess = true
         webView.webViewClient = object : CustomWebViewClient() {
-            override val javascriptInterfaceNames: Array<String>
-                get() = arrayOf(PluginWebView.GBPOST_JAVASCRIPT_INTERFACE_NAME)
+            override fun getJavascriptInterfaceNames(): Array<String> =
+                arrayOf(PluginWebView.GBPOST_JAVASCRIPT_INTERFACE_NAME)
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 webView.onPageFinish()
