@@ -42,8 +42,7 @@ object GBPiPVideoManager {
         mVideoStateLiveData.value = videoState
     }
 
-    val piPActionLiveData: LiveData<PiPAction>
-        get() = mPiPActionLiveData
+    fun getPiPActionLiveData(): LiveData<PiPAction> = mPiPActionLiveData
 
     val videoStateLiveData: LiveData<VideoState>
         get() = mVideoStateLiveData

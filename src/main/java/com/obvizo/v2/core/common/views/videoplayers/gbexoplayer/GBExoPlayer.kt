@@ -145,7 +145,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
         mExoPlayerView.requestFocus()
 
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         mExoTrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
         // A new SimpleExoPlayer is created on every call without releasing the previous one, so
@@ -285,14 +285,14 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
         }
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int): Unit {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int): Unit {
         GBLog.i(getTAG(this), "ExoPlayer - onTimelineChanged")
     }
 
     override fun onLoadingChanged(isLoading: Boolean): Unit {
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?): Unit {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray): Unit {
         GBLog.i(getTAG(this), "ExoPlayer - onTracksChanged")
     }
 
@@ -361,7 +361,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
         GBLog.i(getTAG(this), "ExoPlayer - onPositionDiscontinuity with reason = $reason")
         // A period transition marks the end of one loop of a repeating video: playback pauses and
         // the controls are shown instead of playing again straight away.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             if (!mIsInPictureInPictureMode)
                 mExoPlayerView.showController()
 
@@ -370,7 +370,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
         }
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?): Unit {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters): Unit {
         GBLog.i(getTAG(this), "ExoPlayer - onPlaybackParametersChanged")
     }
 
