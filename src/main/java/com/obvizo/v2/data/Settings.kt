@@ -324,6 +324,11 @@ object Settings {
     fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
 
+    /** The section's videos play full screen with ExoPlayer; otherwise with the platform VideoView. */
+    @JvmStatic
+    fun getGbsettingsSectionsEnableexoplayervideo(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "enableexoplayervideo", false)
+
     /** Text under an Instagram-style photo, with item tags ([DATE], [AUTHOR]…) to fill in. */
     @JvmStatic
     fun getGbsettingsSectionsInstagramInfosContentType(sectionId: String?): String =

@@ -24,6 +24,10 @@ import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -158,6 +162,11 @@ public class NavigationAndDetailsFactory {
         DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP, ArticleDetailToolbarUpActivity.class);
         DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.ARTICLE, ArticleDetailClassicActivity.class);
         DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.PHOTO, PhotoDetailActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_CLASSIC, VideoDetailClassicActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID, VideoDetailToolbarAndroidActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE, VideoDetailToolbarSwipeActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP, VideoDetailToolbarUpActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.VIDEO, VideoDetailClassicActivity.class);
     }
 
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
