@@ -176,6 +176,11 @@ object Settings {
     fun getGbsettingsDisableartistmetadata(): Boolean =
         getBool(getGbsettings(), "disableartistmetadata", false)
 
+    /** Picture-in-Picture of the video players is turned off ("disable" → "pip" → "android"). */
+    @JvmStatic
+    fun getGbsettingsDisablePipAndroid(): Boolean =
+        getBool(getObject(getObject(getGbsettings(), "disable"), "pip"), "android", false)
+
     /** A logged-in ClassicV3 user stays logged in offline when the JWT can't be refreshed. */
     @JvmStatic
     fun getGbsettingsLoginKeepSessionOffline(): Boolean =

@@ -54,6 +54,9 @@ object Languages {
     fun getCancel(): String = getLanguageByKey("cancel", "Cancel")
 
     @JvmStatic
+    fun getCantOpenLink(): String = getLanguageByKey("cantOpenLink", "This link can't be opened")
+
+    @JvmStatic
     fun getContentPublicationEnd(): String = getLanguageByKey("contentPublicationEnd", "Available until")
 
     @JvmStatic
@@ -67,6 +70,9 @@ object Languages {
 
     @JvmStatic
     fun getForgotPassword(): String = getLanguageByKey("forgotPassword", "Forgot password?")
+
+    @JvmStatic
+    fun getGenericErrorMessage(): String = getLanguageByKey("genericErrorMessage", "Something went wrong, please try again.")
 
     /** The translation of key, or defaultValue when the document has none. */
     @JvmStatic
