@@ -202,6 +202,11 @@ object Settings {
     fun getGbsettingsDisableartistmetadata(): Boolean =
         getBool(getGbsettings(), "disableartistmetadata", false)
 
+    /** Picture-in-Picture of the video players is turned off ("disable" → "pip" → "android"). */
+    @JvmStatic
+    fun getGbsettingsDisablePipAndroid(): Boolean =
+        getBool(getObject(getObject(getGbsettings(), "disable"), "pip"), "android", false)
+
     /** A logged-in ClassicV3 user stays logged in offline when the JWT can't be refreshed. */
     @JvmStatic
     fun getGbsettingsLoginKeepSessionOffline(): Boolean =
@@ -512,6 +517,11 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsEnableexoplayer(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayer", false)
+
+    /** The section's videos play full screen with ExoPlayer; otherwise with the platform VideoView. */
+    @JvmStatic
+    fun getGbsettingsSectionsEnableexoplayervideo(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "enableexoplayervideo", false)
 
     /** Text under an Instagram-style photo, with item tags ([DATE], [AUTHOR]…) to fill in. */
     @JvmStatic
