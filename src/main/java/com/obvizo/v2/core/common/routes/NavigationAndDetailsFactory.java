@@ -7,6 +7,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.classicV3.core.settings.fragments.SettingsListV3Fragment;
+import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
@@ -18,12 +20,19 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
+import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
+import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -65,21 +74,30 @@ public class NavigationAndDetailsFactory {
         if (!Utils.isStringValid(sectionId)) return null;
 
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
+            case ABOUT_LIST_CLASSIC: case ABOUT_LIST_BANNER: case ABOUT_LIST_BANNER_TITLE: return AboutListImageFragment.newInstance(sectionId);
             case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
             case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
             case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
+            case CONTACT_LIST_BUTTON: return ContactListButtonFragment.newInstance(sectionId);
+            case CONTACT_LIST_CLASSIC: return ContactListClassicFragment.newInstance(sectionId);
             case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
             case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
+            case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
 
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case ABOUT: return AboutListImageFragment.newInstance(sectionId);
             case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
+            case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
+            case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
+            case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
+            case SETTINGS: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
@@ -158,6 +176,11 @@ public class NavigationAndDetailsFactory {
         DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP, ArticleDetailToolbarUpActivity.class);
         DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.ARTICLE, ArticleDetailClassicActivity.class);
         DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.PHOTO, PhotoDetailActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_CLASSIC, VideoDetailClassicActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_ANDROID, VideoDetailToolbarAndroidActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE, VideoDetailToolbarSwipeActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP, VideoDetailToolbarUpActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.VIDEO, VideoDetailClassicActivity.class);
     }
 
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
