@@ -259,6 +259,11 @@ object Settings {
         getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "template", null), "CategoryTemplate",
             SettingsConstants.CategoryTemplate.NONE)
 
+    /** URL of the section's default thumbnail picture (cells without their own image). */
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultthumbImageUrl(sectionId: String?): String? =
+        getString<String?>(getObject(getObject(getGbsettingsSections(sectionId), "defaultthumb"), "image"), "url", null)
+
     @JvmStatic
     fun getGbsettingsSectionsDescription(sectionId: String?): String =
         getString(getGbsettingsSections(sectionId), "description", "")
@@ -275,6 +280,19 @@ object Settings {
         val services = SettingsConstants.Service.values()
         return getEnum(value, "ServiceType", services[0]).takeIf { it == getEnum(value, "ServiceType", services[1]) }
     }
+
+    /** Shadow under the section's list cells. */
+    @JvmStatic
+    fun getGbsettingsSectionsShadow(sectionId: String?): com.obvizo.v2.core.data.models.settings.GBSettingsShadow =
+        com.obvizo.v2.core.data.models.settings.GBSettingsShadow(getObject(getGbsettingsSections(sectionId), "shadow"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowinfos(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showinfos", true)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowthumb(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showthumb", true)
 
     /** URL of the section's live stream on Android. */
     @JvmStatic
