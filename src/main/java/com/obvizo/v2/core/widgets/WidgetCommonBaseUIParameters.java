@@ -23,9 +23,6 @@ public class WidgetCommonBaseUIParameters extends CommonListCellBaseUIParameters
     public int mBorderColor;
     public int mDividerColor;
     public boolean mShouldInterpretShape = true;
-    public boolean mIsRtl;
-    public GBSettingsFont mSubtitleFont;
-    public GBSettingsFont mTextFont;
     public GBSettingsFont mUneSubtitleFont;
     public GBSettingsFont mUneTextsFont;
     public int mUneDateColor;
