@@ -568,11 +568,6 @@ object Settings {
         getEnum(getString<String?>(getGbsettingsSectionsCategories(sectionId), "template", null), "CategoryTemplate",
             SettingsConstants.CategoryTemplate.NONE)
 
-    /** URL of the section's default thumbnail picture (cells without their own image). */
-    @JvmStatic
-    fun getGbsettingsSectionsDefaultthumbImageUrl(sectionId: String?): String? =
-        getString<String?>(getObject(getObject(getGbsettingsSections(sectionId), "defaultthumb"), "image"), "url", null)
-
     @JvmStatic
     fun getGbsettingsSectionsDescription(sectionId: String?): String =
         getString(getGbsettingsSections(sectionId), "description", "")
