@@ -621,6 +621,19 @@ object Settings {
         return getEnum(value, "ServiceType", services[0]).takeIf { it == getEnum(value, "ServiceType", services[1]) }
     }
 
+    /** Shadow under the section's list cells. */
+    @JvmStatic
+    fun getGbsettingsSectionsShadow(sectionId: String?): com.obvizo.v2.core.data.models.settings.GBSettingsShadow =
+        com.obvizo.v2.core.data.models.settings.GBSettingsShadow(getObject(getGbsettingsSections(sectionId), "shadow"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowinfos(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showinfos", true)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowthumb(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showthumb", true)
+
     /** URL of the section's live stream on Android. */
     @JvmStatic
     fun getGbsettingsSectionsStreamurlandroid(sectionId: String?): String? =
