@@ -117,6 +117,11 @@ final class AppApiBackend {
         return Reply.json(200, new JSONObject().put("stat", "ok").put("submission", entry));
     }
 
+    /** True when the upload exists and was made under this session cookie (FormsBackend's file answers). */
+    synchronized boolean isUploadOf(String objectName, String session) {
+        return uploads.containsKey(objectName) && uploadSessions.get(objectName).equals(session);
+    }
+
     private synchronized Reply saveMail(Request request) throws JSONException {
         String email = request.param("email");
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {

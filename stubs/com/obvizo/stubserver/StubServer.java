@@ -53,6 +53,7 @@ public final class StubServer {
     final ContentBackend content = new ContentBackend(this);
     final AppApiBackend appApi = new AppApiBackend(this);
     final CommentsBackend comments = new CommentsBackend();
+    final FormsBackend forms = new FormsBackend(appApi);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -62,6 +63,7 @@ public final class StubServer {
         content.register(this);
         appApi.register(this);
         comments.register(this);
+        forms.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
