@@ -23,6 +23,8 @@ import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
+import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -67,6 +69,7 @@ public class NavigationAndDetailsFactory {
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
             case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
             case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case FORM_LIST_CLASSIC: return FormsListClassicFragment.newInstance(sectionId);
             case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case NODE_LIST_VISUELS: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
@@ -79,7 +82,9 @@ public class NavigationAndDetailsFactory {
         switch (Settings.getGbsettingsSectionsType(sectionId)) {
             case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
+            case FORM: return FormsListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
+            case SEARCH: return SearchSectionFragment.newInstance(sectionId, -1);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
         }
