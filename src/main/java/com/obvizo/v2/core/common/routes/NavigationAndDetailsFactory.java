@@ -28,6 +28,8 @@ import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
+import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
@@ -77,6 +79,7 @@ public class NavigationAndDetailsFactory {
             case ABOUT_LIST_CLASSIC: case ABOUT_LIST_BANNER: case ABOUT_LIST_BANNER_TITLE: return AboutListImageFragment.newInstance(sectionId);
             case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
             case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case FORM_LIST_CLASSIC: return FormsListClassicFragment.newInstance(sectionId);
             case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CONTACT_LIST_BUTTON: return ContactListButtonFragment.newInstance(sectionId);
             case CONTACT_LIST_CLASSIC: return ContactListClassicFragment.newInstance(sectionId);
@@ -94,9 +97,11 @@ public class NavigationAndDetailsFactory {
             case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
             case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
+            case FORM: return FormsListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
             case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
+            case SEARCH: return SearchSectionFragment.newInstance(sectionId, -1);
             case SETTINGS: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
             default: break;
