@@ -1,7 +1,10 @@
 package com.obvizo.v2.core.common.views
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Outline
+import android.graphics.drawable.Animatable
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
@@ -12,6 +15,14 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 open class GBImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    private var mOverlayBitmap: Bitmap? = null
+
+    /** Draws the bitmap centred over the image while its animated image is paused (a play icon). */
+    fun addOverlayBitmap(bitmap: Bitmap?) {
+        mOverlayBitmap = bitmap
+        invalidate()
+    }
 
     /** Clips the image to the shape's corners; a null shape leaves the corners square. */
     fun setGBSettingsShape(shape: GBSettingsShape?) {
@@ -28,5 +39,12 @@ open class GBImageView @JvmOverloads constructor(
             }
         }
         clipToOutline = true
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val overlay = mOverlayBitmap ?: return
+        if ((drawable as? Animatable)?.isRunning == true) return
+        canvas.drawBitmap(overlay, (width - overlay.width) / 2f, (height - overlay.height) / 2f, null)
     }
 }
