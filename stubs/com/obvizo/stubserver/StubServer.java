@@ -54,6 +54,7 @@ public final class StubServer {
     final AppApiBackend appApi = new AppApiBackend(this);
     final CommentsBackend comments = new CommentsBackend();
     final FormsBackend forms = new FormsBackend(appApi);
+    final CouponingBackend couponing = new CouponingBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -64,6 +65,7 @@ public final class StubServer {
         appApi.register(this);
         comments.register(this);
         forms.register(this);
+        couponing.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -93,6 +95,16 @@ public final class StubServer {
     /** The push topics recorded for a device token. */
     public static List<String> pushTopics(String deviceToken) {
         return ensureStarted().appApi.pushTopics(deviceToken);
+    }
+
+    /** Switches the couponing service off (every call answers 410) or on; null goes back to its data file. */
+    public static void setCouponingEnabled(Boolean enabled) {
+        ensureStarted().couponing.setEnabled(enabled);
+    }
+
+    /** The coupon ids a user redeemed, oldest first. */
+    public static List<Integer> couponsRedeemedBy(String userId) {
+        return ensureStarted().couponing.redeemedBy(userId);
     }
 
     private void start() throws Exception {
