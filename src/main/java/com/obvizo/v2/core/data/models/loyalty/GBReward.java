@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * What a punch card or gift rewards, as the loyalty API describes it:
- * {"type": "gift" | "happy_hour_gift", "qrcode_validation_url": "https://…",
+ * {"type": "gift" | "happy_hour_gift", "title": "…", "description": "…", "qrcode_validation_url": "https://…",
  *  "happy_hour_time_frames": [{"day": 1, "start": "17:00", "end": "19:00"}]}
  * (day: 1 Monday … 7 Sunday). A happy hour gift can only be used during one of its time frames.
  */
@@ -23,6 +23,8 @@ public class GBReward implements Serializable {
 
     private final GBRewardType type;
     private final String qrcodeValidationUrl;
+    private final String title;
+    private final String description;
     private final List<HappyHourRewardTimeFrame> listHappyHourRewardTimeFrames = new ArrayList<>();
 
     public GBReward(JSONObject json) {
@@ -31,6 +33,8 @@ public class GBReward implements Serializable {
         }
         type = "happy_hour_gift".equalsIgnoreCase(json.optString("type")) ? GBRewardType.HAPPY_HOUR_GIFT : GBRewardType.GIFT;
         qrcodeValidationUrl = json.optString("qrcode_validation_url", null);
+        title = json.optString("title", "");
+        description = json.optString("description", "");
         JSONArray frames = json.optJSONArray("happy_hour_time_frames");
         for (int i = 0; frames != null && i < frames.length(); i++) {
             JSONObject frame = frames.optJSONObject(i);
@@ -42,6 +46,14 @@ public class GBReward implements Serializable {
 
     public GBRewardType getType() {
         return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getQrcodeValidationUrl() {
