@@ -55,6 +55,8 @@ public final class StubServer {
     final CommentsBackend comments = new CommentsBackend();
     final FormsBackend forms = new FormsBackend(appApi);
     final CouponingBackend couponing = new CouponingBackend(this);
+    final LoyaltyBackend loyalty = new LoyaltyBackend(this);
+    final ChatBackend chat = new ChatBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -66,6 +68,8 @@ public final class StubServer {
         comments.register(this);
         forms.register(this);
         couponing.register(this);
+        loyalty.register(this);
+        chat.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -105,6 +109,21 @@ public final class StubServer {
     /** The coupon ids a user redeemed, oldest first. */
     public static List<Integer> couponsRedeemedBy(String userId) {
         return ensureStarted().couponing.redeemedBy(userId);
+    }
+
+    /** The punches on a user's current card of a shop. */
+    public static int loyaltyPunches(String userId, int cardId) {
+        return ensureStarted().loyalty.punchesOf(userId, cardId);
+    }
+
+    /** The chat messages two members exchanged, oldest first, as "sender: text". */
+    public static List<String> chatMessagesBetween(String userA, String userB) {
+        return ensureStarted().chat.messagesBetween(userA, userB);
+    }
+
+    /** A chat message a member sends from elsewhere (another device). */
+    public static void deliverChatMessage(String fromUserId, String toUserId, String text) {
+        ensureStarted().chat.deliver(fromUserId, toUserId, text);
     }
 
     private void start() throws Exception {

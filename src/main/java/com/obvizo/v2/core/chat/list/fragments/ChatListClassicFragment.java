@@ -64,7 +64,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ChatListClassicFragment extends SimpleNavbarListFragment implements GBChatApiManager.GBChatListApiListener, ChatListClassicAdapter.OnMessageClickedListener, View.OnTouchListener {
+public class ChatListClassicFragment extends SimpleNavbarListFragment implements GBChatApiManager.GBChatListApiListener, ChatListClassicAdapter.OnMessageClickedListener, View.OnTouchListener, SwipeRefreshLayout.Callbacks, IDataManager.ItemsListener {
 
     private static final String TAG = "ChatListClassicFragment";
     private ListView messagesList;
@@ -672,6 +672,11 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                 }
             });
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        getMessagesByPage(1);
     }
 
     @Override
