@@ -3,10 +3,18 @@ package com.obvizo.v2.core.data.models.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.location.Location;
+
+import com.google.android.gms.maps.model.LatLng;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.geoloc.GBGeolocManager;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.text.DecimalFormat;
 
 
 /**
@@ -93,6 +101,42 @@ public class GBUser extends GBItem {
 
     public String getLogin() { return login; }
 
+    /** Kilometres from the device's last known place to the member's, -1 when either is unknown. */
+    public float getDistanceKm() {
+        Location last = GBGeolocManager.getInstance().getLastLocation();
+        if (last == null || latitude == null || longitude == null) return -1;
+        try {
+            return (float) Utils.getDistance(new LatLng(last.getLatitude(), last.getLongitude()),
+                    new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The distance as the lists show it ("450 m", "12.3 km", "8 miles"), empty when unknown. */
+    public String getDistanceString() {
+        float km = getDistanceKm();
+        if (km <= 0) return "";
+        if (Utils.useMilesFromPreferences()) {
+            float miles = Utils.convertKmIntoMiles(km);
+            return miles < 100 ? new DecimalFormat("###.#").format(miles) + " miles" : (int) miles + " miles";
+        }
+        if (km < 1) return (int) (km * 1000) + " m";
+        return km < 100 ? new DecimalFormat("###.#").format(km) + " km" : (int) km + " km";
+    }
+
+    /**
+     * The section's infos format ([LOCATION], [DESCRIPTION], [LOGIN], [DISTANCE], [DATE]) filled
+     * with the member's values; the location when the section names no format.
+     */
+    public String formatSubtitle(String sectionId) {
+        String format = Settings.getGbsettingsSectionsInfoscontenttype(sectionId, "[LOCATION]");
+        if (format == null || format.isEmpty()) format = "[LOCATION]";
+        return format.replace("[LOCATION]", location).replace("[DESCRIPTION]", description).replace("[LOGIN]", login)
+                .replace("[DISTANCE]", getDistanceString()).replace("[DATE]", getAgoString() == null ? "" : getAgoString())
+                .replaceAll("\\[[A-Z0-9_]+\\]", "").trim();
+    }
+
     public String getEmail() { return email; }
 
     public String getUrlPhoto() { return urlPhoto; }
@@ -103,9 +147,19 @@ public class GBUser extends GBItem {
 
     public String getLocation() { return location; }
 
-    public String getLatitude() { return latitude; }
+    /** Degrees, 0 when the member gave no place. */
+    public float getLatitude() { return parseCoordinate(latitude); }
 
-    public String getLongitude() { return longitude; }
+    /** Degrees, 0 when the member gave no place. */
+    public float getLongitude() { return parseCoordinate(longitude); }
+
+    private static float parseCoordinate(String value) {
+        try {
+            return value == null ? 0 : Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     public boolean isAllowContact() { return allowContact; }
 

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.v1.search.views.GBSearch;
 import com.obvizo.v2.core.users.v1.search.views.GBSearchBasic;
 import com.obvizo.v2.core.users.v1.search.views.GBSearchDropdown;
+import com.obvizo.v2.core.users.v1.search.views.UsersSearchFilterView;
 import com.obvizo.v2.data.Settings;
 
 /**
@@ -35,6 +36,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
     private OnAdvancedSearchEvents mOnAdvancedSearchEvents;
     private GBButton mButtonApplyFilters;
     private ViewGroup mFragmentLayout;
+    private UsersSearchFilterView mSearchFilter;
 
     @Override
     protected boolean isNavbarCollapsed() {
@@ -79,6 +81,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
         if (mFragmentLayout == null) {
             mFragmentLayout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
             inflater.inflate(R.layout.users_advanced_search_opened_layout, getContentView(), true);
+            mSearchFilter = mFragmentLayout.findViewById(R.id.users_search_filter);
             mSearchFilter.initUI(getActivity(), mSectionId);
             mSearchFilter.setVisibility(View.VISIBLE);
             getContentView().setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(mSectionId), Settings.getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(mSectionId)));

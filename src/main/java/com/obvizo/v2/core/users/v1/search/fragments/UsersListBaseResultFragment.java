@@ -36,6 +36,7 @@ import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
 import com.obvizo.v2.core.users.v1.search.views.GBSearch;
 import com.obvizo.v2.core.users.v1.search.views.GBSearchBasic;
 import com.obvizo.v2.core.users.v1.search.views.GBSearchDropdown;
+import com.obvizo.v2.core.users.v1.search.views.UsersSearchFilterView;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 	private UsersAdvancedSearchFragment mUserAdvancedSearch;
 
 	private String mCurrentFilters;
+	private UsersSearchFilterView mSearchFilter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -170,6 +172,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 		mNavbar.setTitle(mSearch, true);
 		mNavbar.removeRightButtons();
 
+		mSearchFilter = root.findViewById(R.id.users_search_filter);
 		mSearchFilter.initUI(getActivity(), mSectionId);
 		if (mSearchFilter.hasFilters()){
 			mNavbar.addRightButton(CommonNavbarButton.createFilterButton(getActivity(), mSectionId), (v) -> {
