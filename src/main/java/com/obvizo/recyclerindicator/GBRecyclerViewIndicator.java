@@ -60,6 +60,14 @@ public abstract class GBRecyclerViewIndicator<V extends View, T, P extends BaseU
     }
 
     /**
+     * Names the kind of UI parameters this indicator's cells take: indicators of one class share
+     * it; an indicator whose cells stand for distinct actions gives each its own id.
+     */
+    public String getUIParamsId() {
+        return getClass().getName();
+    }
+
+    /**
      * The UI parameters are built on first use and kept for the indicator's lifetime.
      */
     P getUIParametersOnce(String sectionId) {

@@ -1,0 +1,45 @@
+package com.obvizo.v2.core.twitter.list.adapters;
+
+import android.content.Context;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.data.models.content.GBTwitter;
+import com.obvizo.v2.core.twitter.list.indicators.TwitterListTweetIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tweets of a timeline under its banner: text first, the tweet's picture small beside it.
+ */
+public class TwitterListBannerRecyclerAdapter extends GBBaseRecyclerAdapter<Object> {
+
+    public TwitterListBannerRecyclerAdapter(Context context, String sectionId) {
+        super(context, sectionId);
+    }
+
+    /** Entries that are not tweets are skipped. */
+    @Override
+    public void addListData(List<Object> listData, boolean cleanListBefore) {
+        List<GBRecyclerViewIndicator> indicators = new ArrayList<>();
+        if (listData != null) {
+            for (Object object : listData) {
+                if (object instanceof GBTwitter) {
+                    indicators.add(new TwitterListTweetIndicator((GBTwitter) object, false));
+                }
+            }
+        }
+        addGBListIndicators(indicators, cleanListBefore);
+    }
+
+    @Override
+    public int getGBColumnsCount() {
+        return 1;
+    }
+
+    @Override
+    public GBRecyclerLayoutManagerType getLayoutManagerType() {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+    }
+}
