@@ -5,7 +5,7 @@
 # javax.net.ssl.trustStore (pom.xml, surefire argLine). Idempotent. Usage: stub-server-setup.sh DIR
 set -euo pipefail
 dir=${1:-target/stub-server}
-hosts=(users.example subscriptions.backend.example api.appbuilder.example api.push-settings.example)
+hosts=(users.example subscriptions.backend.example api.appbuilder.example api.push-settings.example api.twitter.com)
 password=stubserver
 keytool=${JAVA_HOME:+$JAVA_HOME/bin/}keytool
 

@@ -57,6 +57,7 @@ public final class StubServer {
     final CouponingBackend couponing = new CouponingBackend(this);
     final LoyaltyBackend loyalty = new LoyaltyBackend(this);
     final ChatBackend chat = new ChatBackend(this);
+    final TwitterOAuthBackend twitter = new TwitterOAuthBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -70,6 +71,7 @@ public final class StubServer {
         couponing.register(this);
         loyalty.register(this);
         chat.register(this);
+        twitter.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
