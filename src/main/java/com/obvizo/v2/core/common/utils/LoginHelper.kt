@@ -13,7 +13,7 @@ class LoginHelper {
             // and login is enabled.
             val facebookLoginActive = GBFacebookLoginModuleManager.isModuleActivated &&
                     Settings.getGbsettingsLoginFacebookenabled() &&
-                    GBFacebookLoginModuleManager.getBridgeImplementation<IFacebookLoginModuleInterface>().hasValidCredentialsAndAuthEnabled()
+                    GBFacebookLoginModuleManager.getBridgeImplementation().hasValidCredentialsAndAuthEnabled()
 
             return facebookLoginActive
         }

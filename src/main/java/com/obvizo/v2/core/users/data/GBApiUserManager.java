@@ -39,6 +39,7 @@ public class GBApiUserManager {
     private static final String TAG = "GBApiUserManager";
     private static final String API_URL = "https://users.example/userapi/v1/front/%s/";
     private static final String SOCIAL_SERVICE_TWITTER = "twitter";
+    private static final String SOCIAL_SERVICE_APPLE = "apple";
 
     public interface GBApiUserListener {
         void onRequestSuccess();
@@ -137,6 +138,29 @@ public class GBApiUserManager {
                 return;
             }
             signIn(answer.optJSONObject("user"), SOCIAL_SERVICE_TWITTER);
+            boolean needsMoreUserInfo = hasMandatoryFields && answer.optBoolean("created", false);
+            mMainHandler.post(() -> listener.onSocialRequestSuccess(needsMoreUserInfo));
+        });
+    }
+
+    /**
+     * Signs in with the Apple account the Apple sign-in returned (its subject id, name and email);
+     * hasMandatoryFields: a new account then still has the profile's required fields to fill.
+     */
+    public void doAppleSocialLogin(String appleUserId, String name, String email, boolean hasMandatoryFields,
+                                   GBSocialLoginApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("service", SOCIAL_SERVICE_APPLE);
+        params.put("social_id", appleUserId);
+        params.put("name", name == null ? "" : name);
+        if (email != null) params.put("email", email);
+        mExecutor.execute(() -> {
+            JSONObject answer = send("social/login/", params);
+            if (answer == null || answer.optJSONObject("user") == null) {
+                mMainHandler.post(listener::onSocialRequestFailed);
+                return;
+            }
+            signIn(answer.optJSONObject("user"), SOCIAL_SERVICE_APPLE);
             boolean needsMoreUserInfo = hasMandatoryFields && answer.optBoolean("created", false);
             mMainHandler.post(() -> listener.onSocialRequestSuccess(needsMoreUserInfo));
         });
