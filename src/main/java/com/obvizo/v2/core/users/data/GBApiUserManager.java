@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * Client of the classic (v1) user API, https://users.example/userapi/v1/front/{webzineid}/:
  * POST login/ (login, password), signup/ (name, login, password), social/login/ (service,
  * social_id, name, picture), user/{id}/settings/ (login, allow_contact), user/{id}/delete/,
- * logout/ (user_id) and password/forgot/ (email). A success answers {"user": {…}} (social/login/
+ * logout/ (user_id), password/forgot/ (email), user/{id}/profile/ (fields: a JSON object of field
+ * ids and values) and user/{id}/password/ (old_password, password). A success answers {"user": {…}} (social/login/
  * adds "created" for a new account); a failure answers an error code with {"message": "…"}.
  * The signed-in user goes to GBAppUser; listeners are called on the main thread.
  */
@@ -182,6 +183,25 @@ public class GBApiUserManager {
         params.put("allow_contact", String.valueOf(allowUser));
         requestUser("user/" + GBAppUser.instance().getUserId() + "/settings/", params,
                 GBAppUser.instance().getSocialService(), listener);
+    }
+
+    /**
+     * Saves the user's profile fields: fields maps each field id to its value (a dropdown's value
+     * is its choice index); the answer is the updated user.
+     */
+    public void doUpdateProfile(Context context, JSONObject fields, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fields", fields.toString());
+        requestUser("user/" + GBAppUser.instance().getUserId() + "/profile/", params,
+                GBAppUser.instance().getSocialService(), listener);
+    }
+
+    /** Changes the password; the old one must be right. */
+    public void doChangePassword(Context context, String oldPassword, String newPassword, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("old_password", oldPassword);
+        params.put("password", newPassword);
+        request("user/" + GBAppUser.instance().getUserId() + "/password/", params, answer -> GBLog.i(TAG, "Password changed for user " + GBAppUser.instance().getUserId()), listener);
     }
 
     public void doDelete(Context context, GBApiUserListener listener) {

@@ -88,6 +88,11 @@ public class CommonCell2 extends FrameLayout {
         mContent.setPadding(padding, padding, padding, padding);
     }
 
+    /** Pads the content with the given inner spacing (pixels), for cells laid out their own way. */
+    public void setCustomPadding(int left, int top, int right, int bottom) {
+        mContent.setPadding(left, top, right, bottom);
+    }
+
     public void showBorders(boolean left, boolean top, boolean right, boolean bottom) {
         mLeftBorder.setVisibility(left ? VISIBLE : GONE);
         mTopBorder.setVisibility(top ? VISIBLE : GONE);
