@@ -58,6 +58,8 @@ public final class StubServer {
     final LoyaltyBackend loyalty = new LoyaltyBackend(this);
     final ChatBackend chat = new ChatBackend(this);
     final TwitterOAuthBackend twitter = new TwitterOAuthBackend(this);
+    final ClassicUsersBackend classicUsers = new ClassicUsersBackend();
+    final UsersSearchBackend usersSearch = new UsersSearchBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -72,6 +74,8 @@ public final class StubServer {
         loyalty.register(this);
         chat.register(this);
         twitter.register(this);
+        classicUsers.register(this);
+        usersSearch.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -96,6 +100,11 @@ public final class StubServer {
     /** The mails the account backend "sent" to this address (password resets), oldest first. */
     public static List<String> mailsTo(String email) {
         return ensureStarted().users.mailsTo(email);
+    }
+
+    /** The mails the classic (v1) account API "sent" to this address (new passwords), oldest first. */
+    public static List<String> classicMailsTo(String email) {
+        return ensureStarted().classicUsers.mailsTo(email);
     }
 
     /** The push topics recorded for a device token. */
