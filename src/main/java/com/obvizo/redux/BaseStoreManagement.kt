@@ -65,7 +65,7 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
     fun onActionDispatched(): LiveData<BaseActionStore> = mDispatchedActions
 
     @Suppress("UNCHECKED_CAST")
-    fun <U> getSelectorStore(): U? = selectorStore as? U
+    fun <U> getSelectorStore(): U = selectorStore as U
 
     /**
      * Reduces the action, publishes the new state, then runs its side effect with the state the

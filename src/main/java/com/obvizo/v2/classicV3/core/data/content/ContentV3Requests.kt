@@ -55,7 +55,7 @@ object ContentV3Requests {
         // The listener runs inside runBlocking before this call returns, so finalList is set when
         // it is read below.
         getRestrictedItemsSync(aggregationMap) { aggregatedItems ->
-            val allowedIds = mutableListOf<String>()
+            val allowedIds = mutableListOf<GBItem>()
             aggregatedItems.keys.forEach() { sectionId ->
                 allowedIds.addAll(aggregatedItems[sectionId] ?: mutableListOf())
             }
