@@ -8,6 +8,15 @@ import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.GBContentSource
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.data.models.GBIconImage
+import com.obvizo.v2.core.data.models.GBLink
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton
+import com.obvizo.v2.core.data.models.settings.GBSettingsField
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.roots.BrowsingSettings
 import java.util.Locale
 
@@ -84,6 +93,10 @@ object Settings {
     fun getButtonstyleV2(value: String?): SettingsConstants.ButtonStyleV2 =
         getEnum(value, "ButtonStyleType", SettingsConstants.ButtonStyleV2.SQUARE_ROUNDED)
 
+    @JvmStatic
+    fun getChatSectionId(): String? =
+        firstSectionOfType(SettingsConstants.ModuleType.CHAT)
+
     /** Colours are written "#RRGGBB" or "#AARRGGBB"; anything else gives the default. */
     @JvmStatic
     fun getColor(node: JsonNode?, key: String?, defaultValue: Int): Int {
@@ -103,6 +116,10 @@ object Settings {
         getString<String?>(getObject(getObject(getObject(getDocument(), "commerce"), "section"), collectionId), "id", null)
 
     @JvmStatic
+    fun getDefaultfont(): GBSettingsFont? =
+        getObject(getDocument(), "defaultfont")?.let { GBSettingsFont(it) }
+
+    @JvmStatic
     fun getDimension(node: JsonNode?, key: String?, defaultValue: Int, convertDpToPx: Boolean): Int {
         val value = getInt(node, key, defaultValue)
         if (!convertDpToPx) return value
@@ -117,6 +134,10 @@ object Settings {
         document = loaded
         return loaded
     }
+
+    @JvmStatic
+    fun getEventBulletDisplay(node: JsonNode?, key: String?): SettingsConstants.BulletDisplayType =
+        getEnum(getString<String?>(node, key, null), "BulletDisplayType", SettingsConstants.BulletDisplayType.START_DATE)
 
     @JvmStatic
     fun getFloat(node: JsonNode?, key: String?, defaultValue: Float): Float {
@@ -161,13 +182,289 @@ object Settings {
     @JvmStatic
     fun getGbsettingsArticleinfoscontenttype(): String? = getString<String?>(getGbsettings(), "articleinfoscontenttype", null)
 
+    @JvmStatic
+    fun getGbsettingsButtonLevelObject(level: Int): GBSettingsButton =
+        GBSettingsButton(getObject(getObject(getGbsettings(), "button"), "level$level"))
+
+    @JvmStatic
+    fun getGbsettingsButtonstyle(): SettingsConstants.ButtonStyle =
+        getEnum(getString<String?>(getGbsettings(), "buttonstyle", null), "ButtonStyleType", SettingsConstants.ButtonStyle.SQUARE_NORMAL)
+
+    @JvmStatic
+    fun getGbsettingsChatpushenabled(): Boolean =
+        getBool(getGbsettings(), "chatpushenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsCompilationSharingAuthdisabled(): Boolean =
+        getBool(path(getGbsettings(), "compilation", "sharing"), "authdisabled", false)
+
     /** gbsettings → consent → app → id: the app id the consent (TCF v2) form is requested for. */
     @JvmStatic
     fun getGbsettingsConsentAppId(): String? =
         getString<String?>(getObject(getObject(getGbsettings(), "consent"), "app"), "id", null)
 
     @JvmStatic
+    fun getGbsettingsDesignComponentsTextFieldNode(): JsonNode? =
+        path(getGbsettings(), "design", "components", "text", "field")
+
+    @JvmStatic
+    fun getGbsettingsLoadmoreTextcolor(): Int =
+        getColor(path(getGbsettings(), "loadmore"), "textcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsLoginAutofilllogin(): Boolean =
+        getBool(path(getGbsettings(), "login"), "autofilllogin", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginBackgroundcolor(): Int =
+        getColor(path(getGbsettings(), "login"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsLoginBackgroundcolorgradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "login"), "backgroundcolorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsLoginBaseline(): String =
+        getString(path(getGbsettings(), "login"), "baseline", "")
+
+    @JvmStatic
+    fun getGbsettingsLoginBaselinefont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "login"), "baselinefont"))
+
+    @JvmStatic
+    fun getGbsettingsLoginEffectbackgroundimageImageurl(): String? =
+        getString<String?>(path(getGbsettings(), "login", "effectbackgroundimage"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsLoginFacebookenabled(): Boolean =
+        getBool(path(getGbsettings(), "login"), "facebookenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginForgotPasswordField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "forgot", "password"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginLoginApplebuttonborderenabled(): Boolean =
+        getBool(path(getGbsettings(), "login", "login"), "applebuttonborderenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginLoginapplebuttontype(): Int =
+        getInt(path(getGbsettings(), "login"), "loginapplebuttontype", 0)
+
+    @JvmStatic
+    fun getGbsettingsLoginLoginbutton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login"), "loginbutton"))
+
+    @JvmStatic
+    fun getGbsettingsLoginLoginbuttontext(defaultValue: String): String =
+        getString(path(getGbsettings(), "login"), "loginbuttontext", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsLoginLoginField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "login"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginLogoImageurl(): String? =
+        getString<String?>(path(getGbsettings(), "login", "logo"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsLoginPasswordcancelbutton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login"), "passwordcancelbutton"))
+
+    @JvmStatic
+    fun getGbsettingsLoginPasswordField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "password"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginPasswordsavebutton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login"), "passwordsavebutton"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSigninbuttontext(defaultValue: String): String =
+        getString(path(getGbsettings(), "login"), "signinbuttontext", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsLoginSignUpButton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login", "sign", "up"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSignUpDatePicker(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "sign", "up", "date"), "picker"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSignupenabled(): Boolean =
+        getBool(path(getGbsettings(), "login"), "signupenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginSignUpLoginField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "sign", "up", "login"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSignUpNameField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "sign", "up", "name"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSignUpPasswordField(): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettings(), "login", "sign", "up", "password"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsLoginSkipbutton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login"), "skipbutton"))
+
+    @JvmStatic
+    fun getGbsettingsLoginTemplate(): SettingsConstants.LoginTemplate =
+        getEnum(getString<String?>(getObject(getGbsettings(), "login"), "template", null), "LoginTemplateType", SettingsConstants.LoginTemplate.LONG)
+
+    @JvmStatic
+    fun getGbsettingsLoginTerms(): String =
+        getString(path(getGbsettings(), "login"), "terms", "")
+
+    @JvmStatic
+    fun getGbsettingsLoginTextfont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "login"), "textfont"))
+
+    @JvmStatic
+    fun getGbsettingsLoginTitle(): String =
+        getString(path(getGbsettings(), "login"), "title", "")
+
+    @JvmStatic
+    fun getGbsettingsLoginTitlefont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "login"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsLoginTitlefontColorgradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "login", "titlefont"), "colorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsLoginTwitterenabled(): Boolean =
+        getBool(path(getGbsettings(), "login"), "twitterenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginUnauthorizedhomebutton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "login"), "unauthorizedhomebutton"))
+
+    @JvmStatic
+    fun getGbsettingsLoginUnauthorizedhomebuttonenabled(): Boolean =
+        getBool(path(getGbsettings(), "login"), "unauthorizedhomebuttonenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsLoginUnauthorizedsubtitle(): String =
+        getString(path(getGbsettings(), "login"), "unauthorizedsubtitle", "")
+
+    @JvmStatic
+    fun getGbsettingsLoginUnauthorizedtitle(): String =
+        getString(path(getGbsettings(), "login"), "unauthorizedtitle", "")
+
+    @JvmStatic
     fun getGbsettingsMapinfoscontenttype(): String? = getString<String?>(getGbsettings(), "mapinfoscontenttype", null)
+
+    @JvmStatic
+    fun getGbsettingsMarginBottom(convertDpToPx: Boolean): Int =
+        margin("bottom", convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsMarginLeft(convertDpToPx: Boolean): Int =
+        margin("left", convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsMarginRight(convertDpToPx: Boolean): Int =
+        margin("right", convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsMarginTop(convertDpToPx: Boolean): Int =
+        margin("top", convertDpToPx)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentBackgroundColor(): Int =
+        getColor(path(getGbsettings(), "restricted", "content", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentBackgroundColorGradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "restricted", "content", "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentLoginButton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "restricted", "content", "login"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentObstrusiveBackgroundColor(): Int =
+        getColor(path(getGbsettings(), "restricted", "content", "obstrusive", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentObstrusiveBackgroundOpacity(): Float =
+        getFloat(path(getGbsettings(), "restricted", "content", "obstrusive", "background"), "opacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerBackgroundColor(): Int =
+        getColor(path(getGbsettings(), "restricted", "content", "premium", "sticker", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerBackgroundColorGradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker", "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerDetailText(): String =
+        getString(path(getGbsettings(), "restricted", "content", "premium", "sticker", "detail"), "text", "")
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerDetailTextFont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker", "detail", "text"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerIcon(): GBIconImage =
+        GBIconImage(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerIconColor(): Int =
+        getColor(path(getGbsettings(), "restricted", "content", "premium", "sticker", "icon"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerIconColorGradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker", "icon", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerLogoUrl(): String? =
+        getString<String?>(path(getGbsettings(), "restricted", "content", "premium", "sticker", "logo"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerShape(): String? =
+        getString<String?>(path(getGbsettings(), "restricted", "content", "premium", "sticker"), "shape", null)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentPremiumStickerShowIcon(): GBIconImage =
+        GBIconImage(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker", "show"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentRadius(): Float =
+        getFloat(path(getGbsettings(), "restricted", "content"), "radius", 0f)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentShape(): String? =
+        getString<String?>(path(getGbsettings(), "restricted", "content"), "shape", null)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentSubscriptionButton(): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettings(), "restricted", "content", "subscription"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentSubtitleFont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "restricted", "content", "subtitle"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentSubtitleText(): String =
+        getString(path(getGbsettings(), "restricted", "content", "subtitle"), "text", "")
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentTitleFont(): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettings(), "restricted", "content", "title"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentTitleText(): String =
+        getString(path(getGbsettings(), "restricted", "content", "title"), "text", "")
+
+    @JvmStatic
+    fun getGbsettingsRootScratchControllerurl(): String? =
+        getString<String?>(path(getGbsettings(), "root", "scratch"), "controllerurl", null)
 
     /** Ids of the sections the root lists: gbsettings → root → sections. */
     @JvmStatic
@@ -180,12 +477,80 @@ object Settings {
             BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_TABBAR)
 
     @JvmStatic
+    fun getGbsettingsSectionDetaiBuybutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(path(getGbsettingsSections(sectionId), "detail", "buybutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailActionbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "detail"), "actionbutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailBackgroundopacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "detail"), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailBordercolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "bordercolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailBrowsewebsite(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail"), "browsewebsite", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailButtonbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "buttonbackgroundcolor", 0)
+
+    @JvmStatic
     fun getGbsettingsSectionDetailClickphotodisabled(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "clickphotodisabled", false)
 
     @JvmStatic
+    fun getGbsettingsSectionDetailCoverbordersenabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail"), "coverbordersenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailCoverRadius(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail", "cover"), "radius", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailCustomcss(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail"), "customcss", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailDatefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "datefont"))
+
+    @JvmStatic
     fun getGbsettingsSectionDetailDisablediaporama(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "disablediaporama", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailEntitledfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "entitledfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailEqualizerColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "equalizer"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailEqualizerEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail", "equalizer"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailEqualizerOpacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "detail", "equalizer"), "opacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailHidegradient(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail"), "hidegradient", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailInfosfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "infosfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailLinkcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "linkcolor", 0)
 
     @JvmStatic
     fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?): Int =
@@ -194,6 +559,34 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?): Float =
         getFloat(getObject(getGbsettingsSections(sectionId), "detail"), "listbackgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailMiniplayerbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "miniplayerbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailOverlaycolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "overlaycolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailPlayertintcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "playertintcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailProfilephotoasbanner(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail"), "profilephotoasbanner", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailSeeRouteButtonDisabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail", "see", "route", "button"), "disabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailSubtitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "subtitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailSubtitlefontAlign(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "subtitlefont"), "align", "")
 
     /** Template of the section's detail screens: gbsettings → sections → <id> → detail → template. */
     @JvmStatic
@@ -244,6 +637,22 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionDetailShownavbartitle(sectionId: String?): Boolean =
         getBool(getObject(getGbsettingsSections(sectionId), "detail"), "shownavbartitle", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailTextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "textfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailTextfontAlign(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "textfont"), "align", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailTitlefontAlign(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "titlefont"), "align", "")
 
     @JvmStatic
     fun getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId: String?): Int =
@@ -299,10 +708,614 @@ object Settings {
     fun getGbsettingsSectionDisableGlobalMargins(sectionId: String?): Boolean =
         getBool(getObject(getObject(getGbsettingsSections(sectionId), "disable"), "global"), "margins", false)
 
+    @JvmStatic
+    fun getGbsettingsSectionDistancedisabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "distancedisabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionEndingurl(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "endingurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionGeojsonurl(sectionId: String?): String? =
+        getString<String?>(getGbsettingsSections(sectionId), "geojsonurl", null)
+
     /** Corner radius of the logo as a part of its width (0.5: a circle). */
     @JvmStatic
     fun getGbsettingsSectionLogoCornerRadius(sectionId: String?): Float =
         getFloat(getObject(getObject(getGbsettingsSections(sectionId), "logo"), "corner"), "radius", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionMiniplayerbackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "miniplayerbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionRedirectionlink(sectionId: String?): GBLink? =
+        getObject(getGbsettingsSections(sectionId), "redirectionlink")?.let { GBLink(it) }
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionButtonbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "action"), "buttonbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionButtonSecondbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "action", "button"), "secondbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionButtonThirdbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "action", "button"), "thirdbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActioniconcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "actioniconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionscreensConfirmationTextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "actionscreens", "confirmation"), "textfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionscreensQrcodeButtonbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "actionscreens", "qrcode"), "buttonbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionscreensQrcodeButtonbackgroundcolorgradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettingsSections(sectionId), "actionscreens", "qrcode"), "buttonbackgroundcolorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionscreensQrcodeButtoncolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "actionscreens", "qrcode"), "buttoncolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsActionscreensQrcodeTitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "actionscreens", "qrcode", "title"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAllowavatar(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "allowavatar", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsClearcacheicon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "appsettings"), "clearcacheicon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsConsenticon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "appsettings"), "consenticon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsDeletecacheicon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "appsettings"), "deletecacheicon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsDistanceicon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "appsettings"), "distanceicon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsListbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsOptionselectedcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "optionselectedcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsAppsettingsTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "appsettings"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsAutoplay(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "autoplay", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundcolorgradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(getGbsettingsSections(sectionId), "backgroundcolorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannerBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "banner", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannerbackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "bannerbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannerinfosfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "bannerinfosfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannersubtitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "bannersubtitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannerTextFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "banner", "text"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBannertitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "bannertitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBlurEffectEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "blur", "effect"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBlurEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "blur"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBulletDisplay(sectionId: String?): SettingsConstants.BulletDisplayType =
+        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "bullet"), "display", null), "BulletDisplayType", SettingsConstants.BulletDisplayType.START_DATE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsButtonbackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "buttonbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsButtonbackgroundcolorgradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(getGbsettingsSections(sectionId), "buttonbackgroundcolorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsButtoncolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "buttoncolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBuyButton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "buy"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsBuyButtonEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "buy", "button"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleBordercolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "circle"), "bordercolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleNormalbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "circle"), "normalbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleNormalbackgroundimageImageurl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "categories", "circle", "normalbackgroundimage"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleSelectedbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "circle"), "selectedbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleSelectedbackgroundimageImageurl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "categories", "circle", "selectedbackgroundimage"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "categories", "circle"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesCircleTitleselectedcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "circle"), "titleselectedcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesDropdownBackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "dropdown"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesDropdownOpacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "categories", "dropdown"), "opacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesDropdownTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "categories", "dropdown"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesDropdownTitleselectedcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "dropdown"), "titleselectedcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesIconcircleBackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "iconcircle"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesIconcircleNormaliconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "iconcircle"), "normaliconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesIconcircleSelectediconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "categories", "iconcircle"), "selectediconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesIconcircleTitle(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "categories", "iconcircle"), "title", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesIconcircleTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "categories", "iconcircle"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsCellselectedcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "cellselectedcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCesuresummary(sectionId: String?): Int =
+        getInt(getGbsettingsSections(sectionId), "cesuresummary", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsClosesectionsnsinishingstreaming(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "closesectionsnsinishingstreaming", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsConfirmationbuttontext(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "confirmationbuttontext", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsConfirmationmessage(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "confirmationmessage", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsConfirmationtype(sectionId: String?): SettingsConstants.FormsConfirmationType =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "confirmationtype", null), "FormsConfirmationType", SettingsConstants.FormsConfirmationType.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsContactIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "contact"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "datebackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "datebullet", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletBackgroundColorgradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettingsSections(sectionId), "datebullet", "background"), "colorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "datebullet"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletMainfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "datebullet"), "mainfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletSecondaryFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "datebullet", "secondary"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebulletShape(sectionId: String?): GBSettingsShape =
+        GBSettingsShape(getObject(path(getGbsettingsSections(sectionId), "datebullet"), "shape"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDateColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "date"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatePicker(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "date"), "picker"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultfillcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "defaultfillcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultfillopacity(sectionId: String?): Float =
+        getFloat(getGbsettingsSections(sectionId), "defaultfillopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultmapareaLat(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lat", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultmapareaLon(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lon", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultmapareaZoom(sectionId: String?): Int =
+        getInt(path(getGbsettingsSections(sectionId), "defaultmaparea"), "zoom", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultmarkercolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "defaultmarkercolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultpiniconcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "defaultpiniconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultpiniconImageurl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "defaultpinicon"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultstrokecolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "defaultstrokecolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultstrokeopacity(sectionId: String?): Float =
+        getFloat(getGbsettingsSections(sectionId), "defaultstrokeopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultstrokewidth(sectionId: String?): Int =
+        getInt(getGbsettingsSections(sectionId), "defaultstrokewidth", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailContentBottomTemplate(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "content", "bottom"), "template", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailContenTopTemplate(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "conten", "top"), "template", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailInfosbottomTemplate(sectionId: String?, defaultValue: String): String =
+        getString(path(getGbsettingsSections(sectionId), "detail", "infosbottom"), "template", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailLinkfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail"), "linkfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailNameField(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "detail", "name"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailQuoteicon1Normalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "quoteicon1"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailQuoteicon2Normalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "quoteicon2"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailRecipientBackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "recipient"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailRecipientBackgroundopacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "detail", "recipient"), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailRecipientInfosfontcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "recipient"), "infosfontcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailRecipientTextFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail", "recipient", "text"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailReplyiconNormalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "replyicon"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailRetweeticon2Normalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "retweeticon2"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSenderBackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "sender"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSenderBackgroundopacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "detail", "sender"), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSenderInfosfontcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "sender"), "infosfontcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSenderTextFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "detail", "sender", "text"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSendmessagebutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "detail"), "sendmessagebutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailShowInfo(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail", "show"), "info", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTextField(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "detail", "text"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTextselectionenabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "detail"), "textselectionenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTitleandinfosalign(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "detail"), "titleandinfosalign", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTwittericonNormalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "detail", "twittericon"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisableunsubscribe(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "disableunsubscribe", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplaycontact(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displaycontact", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplaylist(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displaylist", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplaylistfirst(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displaylistfirst", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsdisplayPush(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displaypush", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplaypushhistory(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displaypushhistory", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplayscheduledpush(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "displayscheduledpush", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisplayShare(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "display"), "share", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsDownloaddisabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "downloaddisabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDropdown(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(getGbsettingsSections(sectionId), "dropdown"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEditbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(getGbsettingsSections(sectionId), "editbutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEditDatePicker(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "edit", "date"), "picker"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEditDropdown(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "edit"), "dropdown"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEditField(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "edit"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEditPasswordbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "edit"), "passwordbutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEffectImage(sectionId: String?): SettingsConstants.EffectImage =
+        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "effect"), "image", null), "EffectImageType", SettingsConstants.EffectImage.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEndingmessage(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "endingmessage", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsEntitledfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "entitledfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizerColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "equalizer"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizercolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "equalizercolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizerEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "equalizer"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizerenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "equalizerenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizerOpacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "equalizer"), "opacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsEqualizeropacity(sectionId: String?): Float =
+        getFloat(getGbsettingsSections(sectionId), "equalizeropacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsErrormessage(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "errormessage", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsField(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(getGbsettingsSections(sectionId), "field"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldbordercolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "fieldbordercolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsChoices(sectionId: String?, index: Int): Array<String> =
+        getStringArray(item(getGbsettingsSections(sectionId), "fields", index), "choices")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsCount(sectionId: String?): Int =
+        path(getGbsettingsSections(sectionId), "fields")?.takeIf { it.isArray }?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsCurrencycode(sectionId: String?, fieldId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "fields", fieldId ?: ""), "currencycode", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsCurrencyglyph(sectionId: String?, fieldId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "fields", fieldId ?: ""), "currencyglyph", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsFieldSendfileButton(sectionId: String?, fieldId: String?): GBSettingsButton =
+        GBSettingsButton(path(getGbsettingsSections(sectionId), "fields", fieldId ?: "", "field", "sendfile", "button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsId(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "fields", index), "id", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsName(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "fields", index), "name", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsorder(sectionId: String?): Array<String> =
+        getStringArray(getGbsettingsSections(sectionId), "fieldsorder")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsRequired(sectionId: String?, index: Int): Boolean =
+        getBool(item(getGbsettingsSections(sectionId), "fields", index), "required", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsSendbuttontext(sectionId: String?, fieldId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "fields", fieldId ?: ""), "sendbuttontext", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsState(sectionId: String?, index: Int): SettingsConstants.ProfileFieldState =
+        getEnum(getString<String?>(item(getGbsettingsSections(sectionId), "fields", index), "state", null), "ProfileFieldStateType", SettingsConstants.ProfileFieldState.PUBLIC)
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldtextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "fieldtextfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsFollowlevel1button(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(getGbsettingsSections(sectionId), "followlevel1button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsFollowlevel2button(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(getGbsettingsSections(sectionId), "followlevel2button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsHideeditbutton(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "hideeditbutton", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsHistoricalInfosFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "historical", "infos"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsHistoricalListbackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "historical", "listbackground"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsHistoricalSubtitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "historical", "subtitle"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsHistoricalTitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "historical", "title"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsHistoryenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "historyenabled", false)
 
     @JvmStatic
     fun getGbsettingsSectionShowLogo(sectionId: String?): Boolean =
@@ -418,14 +1431,90 @@ object Settings {
     fun getGbsettingsSectionsImageundernavbar(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "imageundernavbar", false)
 
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveactionIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "immersiveaction"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveactionIconselectedColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "immersiveaction", "iconselected"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveauthorAvatarEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "immersiveauthor", "avatar"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveauthorFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "immersiveauthor"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveEffectImage(sectionId: String?): SettingsConstants.EffectImage =
+        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "immersive", "effect"), "image", null), "EffectImageType", SettingsConstants.EffectImage.NONE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveinfosBottomenabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "immersiveinfos"), "bottomenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveinfosTopenabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "immersiveinfos"), "topenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveshowAuthor(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "immersiveshow"), "author", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersiveshowToolbar(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "immersiveshow"), "toolbar", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersivesubtitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "immersivesubtitle"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersivetextFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "immersivetext"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsImmersivetitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "immersivetitle"), "font"))
+
     /** The section's infos line format, or defaultValue when the section sets none. */
     @JvmStatic
     fun getGbsettingsSectionsInfoscontenttype(sectionId: String?, defaultValue: String?): String? =
         getString(getGbsettingsSections(sectionId), "infoscontenttype", defaultValue)
 
     @JvmStatic
+    fun getGbsettingsSectionsInfosfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "infosfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsInfosTemplate(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "infos"), "template", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsInfosticketing(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "infosticketing", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsInfostimelinefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "infostimelinefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsInfostimelineoncolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "infostimelineoncolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsInfostrip(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "infostrip", "")
+
+    @JvmStatic
     fun getGbsettingsSectionsIsrtl(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "isrtl", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsKmlUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "kml"), "url", null)
 
     @JvmStatic
     fun getGbsettingsSectionsLinkcolor(sectionId: String?): Int =
@@ -453,12 +1542,72 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "listbackgroundcolor", 0)
 
     @JvmStatic
+    fun getGbsettingsSectionsListbackgroundcolorWithdefaultcolor(sectionId: String?, defaultColor: Int): Int =
+        getColor(getGbsettingsSections(sectionId), "listbackgroundcolor", defaultColor)
+
+    @JvmStatic
+    fun getGbsettingsSectionsListbackgroundcolorWithOpacity(sectionId: String?): Int =
+        withOpacity(getColor(getGbsettingsSections(sectionId), "listbackgroundcolor", Color.WHITE), getFloat(getGbsettingsSections(sectionId), "listbackgroundopacity", 1f))
+
+    @JvmStatic
     fun getGbsettingsSectionsListbackgroundopacity(sectionId: String?): Float =
         getFloat(getGbsettingsSections(sectionId), "listbackgroundopacity", 1f)
 
     @JvmStatic
+    fun getGbsettingsSectionsLivedefaultthumbImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "livedefaultthumb", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLiveoffBackgroundimageImageurl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "liveoff", "backgroundimage"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLiveoffdescription(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "liveoffdescription", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsLiveoffhtml(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "liveoffhtml", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLoginbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(getGbsettingsSections(sectionId), "loginbutton"))
+
+    @JvmStatic
     fun getGbsettingsSectionsLogoImageurl(sectionId: String?): String? =
         getString<String?>(getObject(getGbsettingsSections(sectionId), "logo"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLogoutButtonBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "logout", "button", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLogoutButtonBackgroundColorGradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettingsSections(sectionId), "logout", "button", "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsLogoutButtonColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "logout", "button"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsLogoutIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "logout"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsMapbuttonbackgroundcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "mapbuttonbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(getGbsettingsSections(sectionId), "mapbuttonbackgroundcolorgradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsMapbuttoniconcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "mapbuttoniconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMapenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "mapenabled", false)
 
     /** Margins are written in dp; convertDpToPx gives them in pixels. */
     @JvmStatic
@@ -478,6 +1627,30 @@ object Settings {
         getDimension(getObject(getGbsettingsSections(sectionId), "margin"), "top", 0, convertDpToPx)
 
     @JvmStatic
+    fun getGbsettingsSectionsMiniPlayerEnableclicktosection(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "mini", "player"), "enableclicktosection", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMiniPlayerEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "mini", "player"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMiniplayertintcolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "miniplayertintcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsNamefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "namefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsOpenChatListRefreshDelay(sectionId: String?): Long =
+        getInt(path(getGbsettingsSections(sectionId), "open", "chat", "list", "refresh"), "delay", 30000).toLong()
+
+    @JvmStatic
+    fun getGbsettingsSectionsOpenexternal(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "openexternal", false)
+
+    @JvmStatic
     fun getGbsettingsSectionsOverlayOpacity(sectionId: String?): Float =
         getFloat(getObject(getGbsettingsSections(sectionId), "overlay"), "opacity", 0f)
 
@@ -486,8 +1659,260 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "overlaycolor", 0)
 
     @JvmStatic
+    fun getGbsettingsSectionsPlaceholderImage(sectionId: String?): GBSettingsImage =
+        GBSettingsImage(getObject(path(getGbsettingsSections(sectionId), "placeholder"), "image"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPopupdisabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "popupdisabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPopuptext(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "popuptext", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsPostbuttontitle(sectionId: String?): String =
+        getString(getGbsettingsSections(sectionId), "postbuttontitle", "")
+
+    @JvmStatic
     fun getGbsettingsSectionsPrettytitle(sectionId: String?): String =
         getString(getGbsettingsSections(sectionId), "prettytitle", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsPreviewConfirmationbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "preview"), "confirmationbutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPrivacyIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "privacy"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileEditionField(sectionId: String?): GBSettingsField =
+        GBSettingsField(getObject(path(getGbsettingsSections(sectionId), "profile", "edition"), "field"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileEditionListBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "profile", "edition", "list", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileEditionSaveButton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "profile", "edition", "save"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileEditionUploadPhotoButton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "profile", "edition", "upload", "photo"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileFieldsFieldtype(sectionId: String?, index: Int): SettingsConstants.ProfileFieldType =
+        getEnum(getString<String?>(item(path(getGbsettingsSections(sectionId), "profile"), "fields", index), "fieldtype", null), "ProfileFieldType", SettingsConstants.ProfileFieldType.UNKNOWN)
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileFieldsFieldtypeString(sectionId: String?, index: Int): String =
+        getString(item(getObject(getGbsettingsSections(sectionId), "profile"), "fields", index), "fieldtype", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "profile"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileIconBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "profile", "icon", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfileIconBackgroundColorGradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettingsSections(sectionId), "profile", "icon", "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfilephotoasbanner(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "profilephotoasbanner", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfilepicradius(sectionId: String?): Float =
+        getFloat(getGbsettingsSections(sectionId), "profilepicradius", 0f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfilesubtitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "profilesubtitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsProfiletitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "profiletitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushEmptyScreenNoPushIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "push", "empty", "screen", "no", "push"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushEmptyScreensListBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "push", "empty", "screens", "list", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushEmptyScreenTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "push", "empty", "screen"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "push"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushListbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "push"), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushSettingsListbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "push", "settings"), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushSettingsTextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "push", "settings"), "textfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushSettingsTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "push", "settings"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushSettingsToggleSelectedColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "push", "settings", "toggle", "selected"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushTextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "push"), "textfont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsPushTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "push"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsQuoteicon1ImageImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "quoteicon1", "image", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsQuoteicon2ImageImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "quoteicon2", "image", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRepeatevents(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "repeatevents", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsReplyiconImageImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "replyicon", "image", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRestoreIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "restore"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsRetweeticon2ImageImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "retweeticon2", "image", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsHistoryIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "rewards", "history"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsHistoryTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "rewards", "history"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "rewards"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsListbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "rewards"), "listbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsListbackgroundopacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "rewards"), "listbackgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsRewardsTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "rewards"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsRoundedavatar(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "roundedavatar", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSavedInfosFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "saved", "infos"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSavedListbackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "saved", "listbackground"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSavedSubtitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "saved", "subtitle"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSavedTitleFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "saved", "title"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingBeginningDate(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "scheduling", "beginning"), "date", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingBeginningHour(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "scheduling", "beginning"), "hour", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingDaymonth(sectionId: String?): Int =
+        getInt(path(getGbsettingsSections(sectionId), "scheduling"), "daymonth", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingDayweek(sectionId: String?): Array<Int> =
+        getStringArray(path(getGbsettingsSections(sectionId), "scheduling"), "dayweek").mapNotNull { it.trim().toIntOrNull() }.toTypedArray()
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingEnabled(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "scheduling"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingEndDate(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "scheduling", "end"), "date", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingEndHour(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "scheduling", "end"), "hour", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingFrequency(sectionId: String?): SettingsConstants.ScheduleFrequency =
+        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "scheduling"), "frequency", null), "ScheduleFrequencyType", SettingsConstants.ScheduleFrequency.SINGLE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSchedulingTimezone(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "scheduling"), "timezone", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchAdvancedsearchApplybutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getGbsettingsSections(sectionId), "search", "advancedsearch"), "applybutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "search", "advancedsearch"), "backgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(sectionId: String?): Float =
+        getFloat(path(getGbsettingsSections(sectionId), "search", "advancedsearch"), "backgroundopacity", 1f)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchEmptyscreenIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "search", "emptyscreen"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchEmptyscreenTextcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "search", "emptyscreen"), "textcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSearchenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "searchenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSendMail(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "send"), "mail", "")
 
     @JvmStatic
     fun getGbsettingsSectionsSeparatorcolor(sectionId: String?): Int =
@@ -495,8 +1920,176 @@ object Settings {
 
     /** "GBSeparatorTypeSolid", "GBSeparatorTypeDashed"… as written in the settings. */
     @JvmStatic
-    fun getGbsettingsSectionsSeparatortype(sectionId: String?): String =
-        getString(getGbsettingsSections(sectionId), "separatortype", "")
+    fun getGbsettingsSectionsSeparatortype(sectionId: String?): SettingsConstants.SeparatorType =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "separatortype", null), "SeparatorType", getGbsettingsSeparatortype())
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesAuthorplaceholder(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "services", index), "authorplaceholder", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesCount(sectionId: String?): Int =
+        path(getGbsettingsSections(sectionId), "services")?.takeIf { it.isArray }?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesDescription(sectionId: String?, index: Int, defaultValue: String): String =
+        getString(item(getGbsettingsSections(sectionId), "services", index), "description", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesIconImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "services", index), "icon"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesTitle(sectionId: String?, index: Int, defaultValue: String): String =
+        getString(item(getGbsettingsSections(sectionId), "services", index), "title", defaultValue)
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesType(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "services", index), "type", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsServicesYourtextplaceholder(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "services", index), "yourtextplaceholder", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSettingsIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "settings"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShape(sectionId: String?): GBSettingsShape =
+        GBSettingsShape(getObject(getGbsettingsSections(sectionId), "shape"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShareIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "share"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowBannerBackgroundImage(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "show", "banner", "background"), "image", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowCovers(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "show"), "covers", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowDistance(sectionId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "show"), "distance", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowshare(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showshare", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowsummary(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showsummary", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsShowuppercase(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "showuppercase", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSlideshowLimit(sectionId: String?): Int =
+        getInt(path(getGbsettingsSections(sectionId), "slideshow"), "limit", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSocialCount(sectionId: String?): Int =
+        path(getGbsettingsSections(sectionId), "social")?.takeIf { it.isArray }?.size() ?: 0
+
+    @JvmStatic
+    fun getGbsettingsSectionsSocialIconImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "social", index), "icon"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSocialOncolor(sectionId: String?, index: Int): Int =
+        getColor(item(getGbsettingsSections(sectionId), "social", index), "oncolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSocialOnColorBackgroundImageImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "social", index), "on", "color", "background", "image"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSocialType(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "social", index), "type", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingDefaulttabindex(sectionId: String?): Int =
+        getInt(path(getGbsettingsSections(sectionId), "sorting"), "defaulttabindex", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingNormalbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "sorting"), "normalbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingSelectedbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "sorting"), "selectedbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingTabsTitle(sectionId: String?, targetId: String?): String =
+        getString(path(getGbsettingsSections(sectionId), "sorting", "tabs", targetId ?: ""), "title", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingTargetsEnabled(sectionId: String?): List<String> =
+        getStringArray(path(getGbsettingsSections(sectionId), "sorting", "targets"), "enabled").toList()
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingTemplate(sectionId: String?): SettingsConstants.TabTemplate =
+        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "sorting"), "template", null), "TabTemplateType", SettingsConstants.TabTemplate.MATERIAL)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "sorting"), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSortingTitleselectedcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "sorting"), "titleselectedcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubmiticonNormalcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "submiticon"), "normalcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubmiticonNormaltextureImageurl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "submiticon", "normaltexture"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubscribedLabelBackgroundColor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "subscribed", "label", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubscribedLabelFont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "subscribed", "label"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubscribeIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "subscribe"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubscriptionIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "subscription"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsIconImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "subsections", index), "icon"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsIds(sectionId: String?, index: Int): String? =
+        getString<String?>(item(getGbsettingsSections(sectionId), "subsections", index), "ids", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsNormaliconpersoImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "subsections", index), "normaliconperso"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsOrder(sectionId: String?, index: Int): String =
+        getString(item(getGbsettingsSections(sectionId), "subsections", index), "order", "")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsSelectediconpersoImageurl(sectionId: String?, index: Int): String? =
+        getString<String?>(path(item(getGbsettingsSections(sectionId), "subsections", index), "selectediconperso"), "imageurl", null)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubtitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "subtitlefont"))
 
     /** Child section ids of a node section. */
     @JvmStatic
@@ -640,6 +2233,11 @@ object Settings {
         getString<String?>(getGbsettingsSections(sectionId), "streamurlandroid", null)
 
     /** The subsection at index of the section's "subsections" array. */
+    /** The section's subsections array. */
+    @JvmStatic
+    fun getGbsettingsSectionsSubsections(sectionId: String?): JsonNode? =
+        getGbsettingsSections(sectionId)?.get("subsections")?.takeIf { it.isArray }
+
     @JvmStatic
     fun getGbsettingsSectionsSubsections(sectionId: String?, index: Int): JsonNode? =
         getGbsettingsSections(sectionId)?.get("subsections")?.get(index)?.takeIf { it.isObject }
@@ -696,6 +2294,10 @@ object Settings {
     @JvmStatic
     fun getGbsettingsSectionsTemplatetokenButtonsIconcolor(sectionId: String?, template: String?, index: Int): Int =
         getColor(getGbsettingsSectionsTemplatetokenButtons(sectionId, template, index), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenButtonsTextfont(sectionId: String?, template: String?, index: Int): GBSettingsFont =
+        GBSettingsFont(getObject(getValue(getTemplateToken(sectionId, template), "buttons")?.takeIf { it.isArray }?.get(index), "textfont"))
 
     @JvmStatic
     fun getGbsettingsSectionsTemplatetokenButtonsTextfontNode(sectionId: String?, template: String?, index: Int): JsonNode? =
@@ -756,6 +2358,14 @@ object Settings {
         getString<String?>(getTemplateToken(sectionId, template), "subtitle", null)
 
     @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenSubtitlefont(sectionId: String?, template: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getTemplateToken(sectionId, template), "subtitlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsTemplatetokenTitlefont(sectionId: String?, template: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getTemplateToken(sectionId, template), "titlefont"))
+
+    @JvmStatic
     fun getGbsettingsSectionsTemplatetokenTitlehorizontalalign(sectionId: String?, template: String?): SettingsConstants.HorizontalAlign =
         getEnum(getString<String?>(getTemplateToken(sectionId, template), "titlehorizontalalign", null), "HorizontalAlignType",
             SettingsConstants.HorizontalAlign.CENTER)
@@ -766,8 +2376,36 @@ object Settings {
             SettingsConstants.VerticalAlign.CENTER)
 
     @JvmStatic
+    fun getGbsettingsSectionsTermsIcon(sectionId: String?): GBIconImage =
+        GBIconImage(getObject(path(getGbsettingsSections(sectionId), "terms"), "icon"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsTextfont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "textfont"))
+
+    @JvmStatic
     fun getGbsettingsSectionsTextselectionenabled(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "textselectionenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsThumbenabled(sectionId: String?): Boolean =
+        getBool(getGbsettingsSections(sectionId), "thumbenabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsThumbformat(sectionId: String?): SettingsConstants.ThumbFormat =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "thumbformat", null), "ThumbFormatType", SettingsConstants.ThumbFormat.SQUARE)
+
+    @JvmStatic
+    fun getGbsettingsSectionsThumbposition(sectionId: String?): SettingsConstants.ThumbPosition =
+        getEnum(getString<String?>(getGbsettingsSections(sectionId), "thumbposition", null), "ThumbPositionType", SettingsConstants.ThumbPosition.LEFT)
+
+    @JvmStatic
+    fun getGbsettingsSectionsTimelinefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "timelinefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsTimelineoncolor(sectionId: String?): Int =
+        getColor(getGbsettingsSections(sectionId), "timelineoncolor", 0)
 
     @JvmStatic
     fun getGbsettingsSectionsTitle(sectionId: String?): String =
@@ -779,11 +2417,103 @@ object Settings {
         getString(getGbsettingsSections(sectionId), "titlealign", "left")
 
     @JvmStatic
+    fun getGbsettingsSectionsTitlefont(sectionId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(getGbsettingsSections(sectionId), "titlefont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsTwittericonImageImageUrl(sectionId: String?): String? =
+        getString<String?>(path(getGbsettingsSections(sectionId), "twittericon", "image", "image"), "url", null)
+
+    @JvmStatic
     fun getGbsettingsSectionsType(sectionId: String?): SettingsConstants.ModuleType =
         getEnum(getString<String?>(getGbsettingsSections(sectionId), "type", null), "ModuleType", SettingsConstants.ModuleType.UNKNOWN)
 
     @JvmStatic
+    fun getGbsettingsSectionsTypebuttonbutton(sectionId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(getGbsettingsSections(sectionId), "typebuttonbutton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsWidgettargets(sectionId: String?): Array<String> =
+        getStringArray(getGbsettingsSections(sectionId), "widgettargets")
+
+    @JvmStatic
+    fun getGbsettingsSectionsWritingButtonbackgroundcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "writing"), "buttonbackgroundcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionswritingButtonBackgroundColorGradient(sectionId: String?): GBSettingsGradient =
+        GBSettingsGradient(path(getGbsettingsSections(sectionId), "writing", "button", "background", "color", "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsWritingIconcolor(sectionId: String?): Int =
+        getColor(path(getGbsettingsSections(sectionId), "writing"), "iconcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSeparatorcolor(): Int =
+        getColor(getGbsettings(), "separatorcolor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSeparatortype(): SettingsConstants.SeparatorType =
+        getEnum(getString<String?>(getGbsettings(), "separatortype", null), "SeparatorType", SettingsConstants.SeparatorType.PLAIN)
+
+    @JvmStatic
+    fun getGbsettingsShadow(): JsonNode? =
+        getObject(getGbsettings(), "shadow")
+
+    @JvmStatic
+    fun getGbsettingsShape(): JsonNode? =
+        getObject(getGbsettings(), "shape")
+
+    @JvmStatic
+    fun getGbsettingsSleepModeEnabled(): Boolean =
+        getBool(path(getGbsettings(), "sleep", "mode"), "enabled", false)
+
+    @JvmStatic
     fun getGbsettingsSoundinfoscontenttype(): String? = getString<String?>(getGbsettings(), "soundinfoscontenttype", null)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionBackgroundColor(): Int =
+        getColor(path(getGbsettings(), "subscription", "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionBackgroundColorGradient(): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getGbsettings(), "subscription", "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionBackgroundImageUrl(): String? =
+        getString<String?>(path(getGbsettings(), "subscription", "background", "image"), "url", null)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionCloseIconColor(): Int =
+        getColor(path(getGbsettings(), "subscription", "close", "icon"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionsActionButton(productId: String?): GBSettingsButton =
+        GBSettingsButton(getObject(path(getObject(getObject(getGbsettings(), "subscriptions"), productId), "action"), "button"))
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionsBackgroundColor(productId: String?): Int =
+        getColor(path(getObject(getObject(getGbsettings(), "subscriptions"), productId), "background"), "color", 0)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionsBackgroundColorGradient(productId: String?): GBSettingsGradient =
+        GBSettingsGradient(getObject(path(getObject(getObject(getGbsettings(), "subscriptions"), productId), "background", "color"), "gradient"))
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionShadowEnabled(): Boolean =
+        getBool(path(getGbsettings(), "subscription", "shadow"), "enabled", false)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionShape(): String? =
+        getString<String?>(path(getGbsettings(), "subscription"), "shape", null)
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionsTextFont(productId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getObject(getObject(getGbsettings(), "subscriptions"), productId), "text"), "font"))
+
+    @JvmStatic
+    fun getGbsettingsSubscriptionsTitleFont(productId: String?): GBSettingsFont =
+        GBSettingsFont(getObject(path(getObject(getObject(getGbsettings(), "subscriptions"), productId), "title"), "font"))
 
     @JvmStatic
     fun getGbsettingsTcFormEnabled(): Boolean =
@@ -796,6 +2526,14 @@ object Settings {
     /** Base URL of the pages the app builds for its web views; null or "/" means the app's own. */
     @JvmStatic
     fun getGbsettingsWebviewbaseurl(): String? = getString<String?>(getGbsettings(), "webviewbaseurl", null)
+
+    @JvmStatic
+    fun getHorizontalAlign(node: JsonNode?, key: String?, defaultValue: SettingsConstants.HorizontalAlign): SettingsConstants.HorizontalAlign =
+        getEnum(getString<String?>(node, key, null), "HorizontalAlignType", defaultValue)
+
+    @JvmStatic
+    fun getImage3x(node: JsonNode?): String? =
+        getString<String?>(getObject(node, "image"), "url", null) ?: getString<String?>(node, "imageurl", null)
 
     /** An image effect ("GBEffectImageTypeBlur"…) as SettingsConstants.EffectImage's number. */
     @JvmStatic
@@ -828,6 +2566,22 @@ object Settings {
     @JvmStatic
     fun getPermissionsForegroundpositionMessage(): String? =
         getString<String?>(getObject(getObject(getDocument(), "permissions"), "foregroundposition"), "message", null)
+
+    @JvmStatic
+    fun getPremiumStickerShape(shape: String?): SettingsConstants.PremiumStickerShape? =
+        enumOrNull(shape, "PremiumStickerShapeType", SettingsConstants.PremiumStickerShape::class.java)
+
+    @JvmStatic
+    fun getProfileSectionId(): String? =
+        firstSectionOfType(SettingsConstants.ModuleType.PROFILE)
+
+    @JvmStatic
+    fun getRestrictedContentShape(shape: String?): SettingsConstants.RestrictedContentShape =
+        getEnum(shape, "RestrictedContentShapeType", SettingsConstants.RestrictedContentShape.SHARP)
+
+    @JvmStatic
+    fun getSeparatorType(node: JsonNode?, key: String?, defaultValue: SettingsConstants.SeparatorType): SettingsConstants.SeparatorType =
+        getEnum(getString<String?>(node, key, null), "SeparatorType", defaultValue)
 
     /** Text (or number) at key; returns defaultValue, typed as the caller's, when it is missing. */
     @JvmStatic
@@ -866,6 +2620,18 @@ object Settings {
     }
 
     @JvmStatic
+    fun getSubscriptionShape(shape: String?): SettingsConstants.SubscriptionShape =
+        getEnum(shape, "SubscriptionShapeType", SettingsConstants.SubscriptionShape.SHARP)
+
+    @JvmStatic
+    fun getThumbFormat(node: JsonNode?, key: String?, defaultValue: SettingsConstants.ThumbFormat): SettingsConstants.ThumbFormat =
+        getEnum(getString<String?>(node, key, null), "ThumbFormatType", defaultValue)
+
+    @JvmStatic
+    fun getThumbPosition(node: JsonNode?, key: String?, defaultValue: SettingsConstants.ThumbPosition): SettingsConstants.ThumbPosition =
+        getEnum(getString<String?>(node, key, null), "ThumbPositionType", defaultValue)
+
+    @JvmStatic
     fun getWebzineid(): String = getString(getDocument(), "webzineid", "")
 
     /** Whether a section of the app is of this type (e.g. a bookmarks section for favourite buttons). */
@@ -892,6 +2658,24 @@ object Settings {
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
 
+    /** A section of this type, the first one in the document (e.g. the profile section). */
+    private fun firstSectionOfType(type: SettingsConstants.ModuleType): String? =
+        getObject(getGbsettings(), "sections")?.fieldNames()?.asSequence()?.firstOrNull { getGbsettingsSectionsType(it) == type }
+
+    /** The node at keys under node, one object a key; null where one is missing. */
+    private fun path(node: JsonNode?, vararg keys: String): JsonNode? = keys.fold(node) { current, key -> getObject(current, key) }
+
+    /** Item index of the array at key. */
+    private fun item(node: JsonNode?, key: String, index: Int): JsonNode? = getValue(node, key)?.takeIf { it.isArray }?.get(index)
+
+    /** gbsettings → margin → side, in dp, or in pixels when asked. */
+    private fun margin(side: String, convertDpToPx: Boolean): Int {
+        val value = getInt(getObject(getGbsettings(), "margin"), side, 0)
+        return if (convertDpToPx) UiUtils.convertDpToPixel(value) else value
+    }
+
+    private fun withOpacity(color: Int, opacity: Float): Int = UiUtils.addOpacity(color, opacity)
+
     private fun getDetailToolbarPager(sectionId: String?): JsonNode? =
         getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "toolbar"), "pager")
 
@@ -899,14 +2683,17 @@ object Settings {
         getObject(getObject(getGbsettings(), "ads"), "strategy")?.get(index)
 
     /** Turns "GB<Kind><typeWord><Name>" (or a plain "name") into the enum constant NAME_IN_SNAKE. */
-    private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E {
-        if (value.isNullOrEmpty()) return defaultValue
+    private fun <E : Enum<E>> getEnum(value: String?, typeWord: String, defaultValue: E): E =
+        enumOrNull(value, typeWord, defaultValue.declaringJavaClass) ?: defaultValue
+
+    private fun <E : Enum<E>> enumOrNull(value: String?, typeWord: String, type: Class<E>): E? {
+        if (value.isNullOrEmpty()) return null
         var name = value
         if (typeWord.isNotEmpty() && name.startsWith("GB") && name.contains(typeWord)) {
             name = name.substring(2).replaceFirst(typeWord, "")
         }
         val constant = name.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").uppercase(Locale.ROOT)
-        return defaultValue.declaringJavaClass.enumConstants.firstOrNull { it.name == constant } ?: defaultValue
+        return type.enumConstants.firstOrNull { it.name == constant }
     }
 
     private fun getArticleImage(sectionId: String?, index: Int): JsonNode? =

@@ -36,6 +36,16 @@ open class GBTextView @JvmOverloads constructor(
         setGradient(GBUISettingsHelper.buildGBUIGradient(gradient))
     }
 
+    /** Shows the text in the settings font's selected colour (e.g. the current menu entry). */
+    fun setSelectedColor() {
+        gbSettingsFont?.let { setTextColor(if (it.selectedColor != 0) it.selectedColor else it.color) }
+    }
+
+    /** Shows the text in the settings font's own colour. */
+    fun setNormalColor() {
+        gbSettingsFont?.let { setTextColor(it.color) }
+    }
+
     /** When true, the font's line height is not applied: lines keep the typeface's own height. */
     fun setDisableLineHeightManagement(disable: Boolean) {
         disableLineHeightManagement = disable

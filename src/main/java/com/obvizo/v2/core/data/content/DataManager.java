@@ -474,6 +474,17 @@ public class DataManager {
         return bitmap == null ? null : new BitmapDrawable(GBApplication.getAppResources(), bitmap);
     }
 
+    /** A settings image scaled to width × height (kept as it is when a size is not positive). */
+    public Bitmap getSettingsBitmap(String url, int width, int height) {
+        Bitmap bitmap = getSettingsBitmap(url);
+        return bitmap == null || width <= 0 || height <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public Drawable getSettingsDrawable(String url, int width, int height) {
+        Bitmap bitmap = getSettingsBitmap(url, width, height);
+        return bitmap == null ? null : new BitmapDrawable(GBApplication.getAppResources(), bitmap);
+    }
+
     /**
      * A settings image cropped to the fractions (left, top, right, bottom) of its size and blurred
      * with the given radius.
@@ -499,8 +510,14 @@ public class DataManager {
         return drawable == null ? null : drawableToBitmap(drawable);
     }
 
+    /** The text of a raw resource (an html template…), null when it can't be read. */
     public String getStringFromResources(int resId) {
-        return GBApplication.getAppResources().getString(resId);
+        try (java.io.InputStream input = GBApplication.getAppResources().openRawResource(resId)) {
+            return new String(org.apache.commons.io.IOUtils.toByteArray(input), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            GBLog.e(TAG, "Raw resource " + resId + " unreadable", e);
+            return null;
+        }
     }
 
     /** The font file downloaded with the settings; the default typeface when it is missing. */

@@ -43,9 +43,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.io.IOException;
@@ -78,13 +80,12 @@ public class UiUtils {
         return drawable;
     }
 
-    /** CSS border style of a separator type ("GBSeparatorTypeDashed"…): solid, dashed or dotted. */
-    public static String borderTypeForCss(String separatorType) {
-        String type = separatorType == null ? "" : separatorType.toLowerCase(Locale.US);
-        if (type.endsWith(SettingsConstants.SeparatorType.DASHED.name().toLowerCase(Locale.US))) {
+    /** CSS border style of a separator type: solid, dashed or dotted. */
+    public static String borderTypeForCss(SettingsConstants.SeparatorType separatorType) {
+        if (separatorType == SettingsConstants.SeparatorType.DASHED) {
             return "dashed";
         }
-        if (type.endsWith(SettingsConstants.SeparatorType.POINT.name().toLowerCase(Locale.US))) {
+        if (separatorType == SettingsConstants.SeparatorType.POINT) {
             return "dotted";
         }
         return "solid";
@@ -153,6 +154,37 @@ public class UiUtils {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         new Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
+    }
+
+    /** The settings icon icons/<iconName>.png, null when it is not there. */
+    public static Bitmap generateSettingsIconBitmap(String iconName) {
+        return DataManager.instance().getSettingsBitmap("icons/" + iconName + ".png");
+    }
+
+    /** The settings icon icons/<iconName>.png in color, null when it is not there. */
+    public static Bitmap generateSettingsColoredIconBitmap(String iconName, int color) {
+        Bitmap bitmap = generateSettingsIconBitmap(iconName);
+        return bitmap == null ? null : createColoredBitmap(bitmap, color);
+    }
+
+    /** A settings image, in color when it is meant to be coloured; null when it is not there. */
+    public static Bitmap generateSettingsImageBitmap(GBSettingsImage image, int color) {
+        return generateSettingsImageBitmap(image, null, color);
+    }
+
+    /** A settings image coloured with the gradient when it is enabled, else with color. */
+    public static Bitmap generateSettingsImageBitmap(GBSettingsImage image, GBSettingsGradient gradient, int color) {
+        Bitmap bitmap = image == null ? null : DataManager.instance().getSettingsBitmap(image.getImageUrl());
+        if (bitmap == null || !image.isColored()) return bitmap;
+        if (gradient == null || !gradient.isEnabled()) return createColoredBitmap(bitmap, color);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(gradient.getLinearGradient(bitmap.getWidth(), bitmap.getHeight()));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
         return result;
     }
 

@@ -51,6 +51,7 @@ import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailActivity;
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -760,7 +761,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
         sound_html = sound_html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"),
                 UiUtils.colorForCss(separatorcolor));
 
-        String separatortype = Settings
+        SettingsConstants.SeparatorType separatortype = Settings
                 .getGbsettingsSectionsSeparatortype(sectionid);
 
         String separatorstyle = UiUtils.borderTypeForCss(separatortype);

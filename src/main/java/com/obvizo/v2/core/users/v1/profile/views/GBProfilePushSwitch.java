@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class GBProfilePushSwitch extends CommonCell2 {
 
@@ -53,7 +54,7 @@ public class GBProfilePushSwitch extends CommonCell2 {
     public void initUI(final String sectionId, final OnClickListener listener, final boolean switchActive, final boolean switchValue,
                        final boolean showBottomBorder,  final boolean indentBottomBorder, final String pushId) {
 
-        final String separatorType = Settings.getGbsettingsSectionsSeparatortype(sectionId);
+        final SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(sectionId);
         super.initUI(Color.parseColor("#DDDDDD"), separatorType, 0, sectionId, -1);
 
         final GBSettingsFont font = Settings.getGbsettingsSectionsInfosfont(sectionId);
