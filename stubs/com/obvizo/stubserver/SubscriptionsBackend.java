@@ -133,7 +133,8 @@ final class SubscriptionsBackend {
             for (Purchase purchase : purchases.values()) {
                 if (purchase.userId == user.id) {
                     subscriptions.put(new JSONObject().put("purchase_token", purchase.token)
-                            .put("product_id", purchase.productId).put("created_at", purchase.recordedAt));
+                            .put("product_id", purchase.productId).put("created_at", purchase.recordedAt)
+                            .put("platform", "android").put("product_sku", purchase.productId).put("is_renewable", true));
                     user.accessLevels.add(purchase.productId);
                 }
             }

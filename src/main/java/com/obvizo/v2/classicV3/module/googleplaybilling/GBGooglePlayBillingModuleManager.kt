@@ -5,9 +5,9 @@ import com.obvizo.v2.modules.AbsBaseModuleManager
 
 class GBGooglePlayBillingModuleManager : AbsBaseModuleManager<IGooglePlayBillingModuleInterface>() {
 
-    override val moduleName: String
-        get() = "GBGooglePlayBillingModuleManager"
+    override fun getModuleName(): String
+        = "GBGooglePlayBillingModuleManager"
 
-    override val bridgeClassName: String
-        get() = "com.obvizo.v2.googleplaybilling.module.GBGooglePlayBillingModuleBridge"
+    override fun getBridgeClassName(): String
+        = "com.obvizo.v2.googleplaybilling.module.GBGooglePlayBillingModuleBridge"
 }

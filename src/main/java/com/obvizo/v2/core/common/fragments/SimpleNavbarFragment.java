@@ -45,6 +45,8 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class SimpleNavbarFragment extends Fragment implements IAccessibilityInterface, RootActivity.SubsectionChangeListener {
 
+    public static final String TAG = SimpleNavbarFragment.class.getSimpleName();
+
     public static final String KEY_SECTION_ID = "sectionId";
     public static final String KEY_SUBSECTION_INDEX = "subsectionIndex";
 

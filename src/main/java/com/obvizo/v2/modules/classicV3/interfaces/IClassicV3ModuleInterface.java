@@ -11,4 +11,6 @@ public interface IClassicV3ModuleInterface {
     IClassicV3UserLogin getClassicV3UserLogin();
 
     IClassicV3FragmentFactory getClassicV3FragmentFactory();
+
+    ISubscriptionManagerInterface getSubscriptionsManager();
 }

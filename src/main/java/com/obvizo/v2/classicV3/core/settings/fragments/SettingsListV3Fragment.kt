@@ -196,6 +196,7 @@ class SettingsListV3Fragment : Fragment() {
         when (currentDistanceUnit) {
             SettingsListDistanceUnitCell.DistanceUnit.KILOMETERS -> setKilometersAsPreference()
             SettingsListDistanceUnitCell.DistanceUnit.MILES -> setMilesAsPreference()
+            null -> {}
         }
     }
 

@@ -204,7 +204,7 @@ class SubscriptionLandingPageActivity : AppCompatActivity() {
                 // UNSPECIFIED, so each reports its natural height. For cells of 300, 420 and 380
                 // px the list becomes 420 px tall.
                 productSubscriptionView.measure(
-                    productSubscriptionView.cellWidth,
+                    productSubscriptionView.getCellWidth(),
                     0
                 )
                 val height = productSubscriptionView.measuredHeight

@@ -67,7 +67,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
 
         // A session that is still logged in is ended before the password is changed with the
         // supplied token.
-        if (GBApiUserHelper.isLoggedIn()) {
+        if (GBApiUserHelper.isLoggedIn) {
             ClassicUserAuthenticationManager.doLogout()
         }
     }
@@ -123,7 +123,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator(8))
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         newPasswordEditText.title = Languages.getLoginV3NewPassword()
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.spacingEnabled = true
 
         // confirm new password
         confirmPasswordEditText = view.findViewById(R.id.view_confirm_password_edit)
@@ -142,7 +142,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
             GBLog.e(SimpleNavbarFragment.TAG, e.message)
         }
 
-        validationButton.text = Languages.getGenericSave()
+        validationButton.setText(Languages.getGenericSave())
 
         validationButton.setOnClickListener {
             if (validatePasswords()) {
@@ -178,7 +178,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
             newPasswordEditText.forceInputValidation()
             return false
         } else if (!Utils.isStringValid(confirmPassword) || !confirmPassword.contentEquals(newPassword)) {
-            confirmPasswordEditText.setError(true)
+            confirmPasswordEditText.isError = true
             Toast.makeText(confirmPasswordEditText.context, Languages.getLoginV3NotTheSame(), Toast.LENGTH_SHORT).show()
             return false
         }

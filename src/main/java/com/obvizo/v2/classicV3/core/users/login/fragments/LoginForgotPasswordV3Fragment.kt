@@ -120,7 +120,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        cancelButton.text = Languages.getGenericCancel()
+        cancelButton.setText(Languages.getGenericCancel())
         cancelButton.setOnClickListener {
             requireActivity().finish()
         }
@@ -145,7 +145,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        sendButton.text = Languages.getLoginV3SendLink()
+        sendButton.setText(Languages.getLoginV3SendLink())
         sendButton.setOnClickListener {
             val email = textField.text.toString()
             if (Utils.isStringValid(email) && Utils.isRegexValid(

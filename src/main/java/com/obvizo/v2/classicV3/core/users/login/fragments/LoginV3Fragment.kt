@@ -72,7 +72,7 @@ class LoginV3Fragment : Fragment(){
 
         mEmailEditText = view.findViewById(R.id.view_login_email_edit)
         mEmailEditText.setGBSettingsField(Settings.getGbsettingsLoginLoginField(), Settings.getGbsettingsIsrtl())
-        mEmailEditText.setTitle(Languages.getLoginV3Email())
+        mEmailEditText.title = Languages.getLoginV3Email()
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
 
         // Prefills the email only when the settings allow it and a previous valid login is stored;
@@ -80,16 +80,16 @@ class LoginV3Fragment : Fragment(){
         if (Settings.getGbsettingsLoginAutofilllogin()) {
             var last = GBApiUserHelper.getLastValidLogin()
             if (last != null)
-                mEmailEditText!!.setText(last)
+                mEmailEditText!!.text = last
         }
 
-        mEmailEditText.setSpacingEnabled(true)
+        mEmailEditText.spacingEnabled = true
 
         mPasswordEditText = view.findViewById(R.id.view_login_password_edit)
         mPasswordEditText.setGBSettingsField(Settings.getGbsettingsLoginPasswordField(),Settings.getGbsettingsIsrtl())
         mPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
         mPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
-        mPasswordEditText.setTitle(Languages.getLoginV3Password())
+        mPasswordEditText.title = Languages.getLoginV3Password()
 
         var buttonMain = view.findViewById(R.id.view_login_button) as GBButtonIcon
         // A styling failure is only logged, so the button still gets its text and click handler
@@ -100,7 +100,7 @@ class LoginV3Fragment : Fragment(){
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        buttonMain.text = Languages.getLoginV3Connect()
+        buttonMain.setText(Languages.getLoginV3Connect())
 
         // The login request is sent only after both fields pass local validation.
         buttonMain.setOnClickListener { v ->

@@ -72,7 +72,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         return newFragment
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The layout is inflated into contentView from the base class and attached there, and the
         // base view is returned, so the navbar container wraps this content.
@@ -168,7 +168,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             }
         }
 
-        mLoginEditText.setSpacingEnabled(true)
+        mLoginEditText.spacingEnabled = true
 
         //   Password edit text
         mPasswordEditText.setGBSettingsField(Settings.gbsettingsLoginPasswordField, Settings.gbsettingsIsrtl)
@@ -187,7 +187,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             GBLog.e(SimpleNavbarFragment.TAG, e.message)
         }
 
-        connectButton.text =  Settings.getGbsettingsLoginLoginbuttontext(Languages.getLoginV3Connect())
+        connectButton.setText(Settings.getGbsettingsLoginLoginbuttontext(Languages.getLoginV3Connect()))
         connectButton.setOnClickListener {
             // Credentials are sent only after both fields pass validateLoginFields; otherwise the
             // tap only flags the first bad field.

@@ -101,7 +101,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
 
         val loginButtonHelper = GBButtonGlobalStyleHelper.startHelperButton(mLoginButton)
         loginButtonHelper.styleButtonWithLevel(1, loginButtonModel)
-        mLoginButton.text = Languages.getProfileV3BannerUnregisteredButtonTitle()
+        mLoginButton.setText(Languages.getProfileV3BannerUnregisteredButtonTitle())
         // Opens the login screen for this same section so it can use the section's settings.
         mLoginButton.setOnClickListener {
             ProfileLoginV3Activity().startActivity(context, sectionId)
@@ -137,7 +137,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         val listBackgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(sectionId)
         val fontModel = Settings.getGbsettingsSectionsTitlefont(sectionId)
         val rtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
-        val separatorMargin = GBApplication.appResources.getDimensionPixelSize(R.dimen.profile_advanced_links_separator_margin)
+        val separatorMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.profile_advanced_links_separator_margin)
 
         // Subscribe and restore cells are offered only to users with no subscriptions, and only
         // when in-app purchase is enabled; userSubscriptions being null throws here.

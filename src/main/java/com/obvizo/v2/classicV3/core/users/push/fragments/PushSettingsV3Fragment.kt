@@ -147,7 +147,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                     // Header cells built without an id are skipped here. Only cells that carry a
                     // push id are sent as enabled or removed.
                     if (pushId != null) {
-                        if (view.isSwitchEnabled)
+                        if (view.isSwitchEnabled())
                             pushNotificationsToSend.add(pushId)
                         else
                             pushNotificationsToRemove.add(pushId)

@@ -117,7 +117,7 @@ class SignupV3Fragment : Fragment() {
 
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
         mEmailEditText.title = Languages.getLoginV3Email()
-        mEmailEditText.setSpacingEnabled(true)
+        mEmailEditText.spacingEnabled = true
 
 
         //Configure password edittext
@@ -142,7 +142,7 @@ class SignupV3Fragment : Fragment() {
         } catch (e: java.lang.Exception) {
             GBLog.e(TAG, e.message)
         }
-        mSignupButton.text = Languages.getLoginV3Register()
+        mSignupButton.setText(Languages.getLoginV3Register())
         // doCreate is called only after validateSignupFields returns true, with the email,
         // password and checkbox state read at the moment of the tap.
         mSignupButton.setOnClickListener {

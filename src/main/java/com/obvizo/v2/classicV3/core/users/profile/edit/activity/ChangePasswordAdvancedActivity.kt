@@ -122,23 +122,23 @@ class ChangePasswordAdvancedActivity : AppCompatActivity() {
         val editMode = Settings.getGbsettingsSectionsProfileEditionField(mSectionId)
 
         currentPasswordEditText.setGBSettingsField(editMode, rtl)
-        currentPasswordEditText.setTitle(Languages.getProfileV3EditCurrentPassword())
+        currentPasswordEditText.title = Languages.getProfileV3EditCurrentPassword()
         currentPasswordEditText.simpleEditText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         currentPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        currentPasswordEditText.setSpacingEnabled(true)
+        currentPasswordEditText.spacingEnabled = true
 
         newPasswordEditText.setGBSettingsField(editMode, rtl)
-        newPasswordEditText.setTitle(Languages.getProfileV3EditNewPassword())
+        newPasswordEditText.title = Languages.getProfileV3EditNewPassword()
         newPasswordEditText.simpleEditText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         newPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator())
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.spacingEnabled = true
 
         confirmPasswordEditText.setGBSettingsField(editMode, rtl)
-        confirmPasswordEditText.setTitle(Languages.getProfileV3EditPasswordConfirm())
+        confirmPasswordEditText.title = Languages.getProfileV3EditPasswordConfirm()
         confirmPasswordEditText.simpleEditText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         confirmPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
@@ -217,10 +217,10 @@ class ChangePasswordAdvancedActivity : AppCompatActivity() {
             fieldInError = newPasswordEditText
         } else if (newPasswordEditText.text == currentPasswordEditText.text) {
             message = Languages.getProfileV3PasswordsMustBeDifferent()
-            newPasswordEditText.setError(true)
+            newPasswordEditText.isError = true
         } else if (newPasswordEditText.text != confirmPasswordEditText.text) {
             message = Languages.getProfileV3PasswordsDoNotMatch()
-            confirmPasswordEditText.setError(true)
+            confirmPasswordEditText.isError = true
         } else
             return true
 

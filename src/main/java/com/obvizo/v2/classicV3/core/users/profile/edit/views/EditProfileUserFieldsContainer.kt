@@ -61,12 +61,12 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         mFirstNameEditText.setGBSettingsField(fieldState, isrtl)
         mFirstNameEditText.title = Languages.getProfileV3EditFirstName()
         mFirstNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        mFirstNameEditText.setSpacingEnabled(true)
+        mFirstNameEditText.spacingEnabled = true
 
         mNameEditText.setGBSettingsField(fieldState, isrtl)
         mNameEditText.title = Languages.getProfileV3EditName()
         mNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        mNameEditText.setSpacingEnabled(true)
+        mNameEditText.spacingEnabled = true
 
         mEmailEditText.setGBSettingsField(fieldState, isrtl)
         mEmailEditText.title = Languages.getProfileV3EditEmail()
