@@ -57,6 +57,18 @@ public class IntentUtils {
         }
     }
 
+    /**
+     * Opens the Play Store page where the user manages the subscription to productId of this app
+     * (the list of the account's subscriptions when productId is empty).
+     */
+    public static void openPlayStoreSubscription(Context context, String productId) {
+        String url = "https://play.google.com/store/account/subscriptions";
+        if (Utils.isStringValid(productId)) {
+            url += "?sku=" + Uri.encode(productId) + "&package=" + Uri.encode(context.getPackageName());
+        }
+        doActionView(context, url);
+    }
+
     /** Opens the mail app on a new message to recipient. */
     public static void sendMail(Context context, String subject, String body, String recipient) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(recipient)));

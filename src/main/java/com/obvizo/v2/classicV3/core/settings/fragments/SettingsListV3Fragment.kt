@@ -181,7 +181,7 @@ class SettingsListV3Fragment : Fragment() {
         params.bottomMargin = topAndBottomMargin
 
         GBSeparator(requireContext()).apply {
-            setColor(color)
+            this.color = color
         }.also {
             container?.addView(it, params)
         }
@@ -207,7 +207,7 @@ class SettingsListV3Fragment : Fragment() {
 
             activity?.let { activity ->
                 AdsModuleManager.getInstance().getBridgeImplementation()
-                    .getTcfv2PopupManager()
+                    .tcfv2PopupManager
                     .initTcfv2Popup(activity, true)
             }
         }

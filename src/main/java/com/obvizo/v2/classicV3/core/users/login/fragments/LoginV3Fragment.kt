@@ -78,7 +78,7 @@ class LoginV3Fragment : Fragment(){
         // Prefills the email only when the settings allow it and a previous valid login is stored;
         // otherwise the field stays empty.
         if (Settings.getGbsettingsLoginAutofilllogin()) {
-            var last = GBApiUserHelper.getLastValidLogin()
+            var last = GBApiUserHelper.lastValidLogin
             if (last != null)
                 mEmailEditText!!.text = last
         }

@@ -162,7 +162,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         // Prefill happens only when the setting allows it and a previous valid login exists; a
         // null keeps the field empty.
         if (Settings.gbsettingsLoginAutofilllogin) {
-            val lastLogin = GBApiUserHelper.getLastValidLogin()
+            val lastLogin = GBApiUserHelper.lastValidLogin
             if (lastLogin != null) {
                 mLoginEditText.text = lastLogin
             }

@@ -449,7 +449,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         params.bottomMargin = bottomMargin
 
         val separator = GBSeparator(context)
-        separator.setColor(Settings.getGbsettingsSeparatorcolor())
+        separator.color = Settings.getGbsettingsSeparatorcolor()
 
         mButtonsContainer.addView(separator, params)
     }

@@ -245,7 +245,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         separatorParams.bottomMargin = bottomMargin
 
         val separator = GBSeparator(context)
-        separator.setColor(Settings.getGbsettingsSeparatorcolor())
+        separator.color = Settings.getGbsettingsSeparatorcolor()
         mButtonsContainer.addView(separator, separatorParams)
     }
 
