@@ -75,6 +75,8 @@ final class UsersBackend {
 
     void register(StubServer server) {
         String host = StubServer.HOST_USERS;
+        server.route(host, "POST", PREFIX + "anonymous/token/", this::anonymousToken);
+        server.route(host, "GET", PREFIX + "app-info/", request -> appInfo(server, request));
         server.route(host, "POST", PREFIX + "user/register/", this::registerUser);
         server.route(host, "POST", PREFIX + "user/login/", this::login);
         server.route(host, "POST", PREFIX + "user/logout/", this::logout);
@@ -89,6 +91,27 @@ final class UsersBackend {
     }
 
     // region endpoints
+
+    /** A guest's token: signed and expiring like a user's, but naming no user, so it opens no account. */
+    private synchronized Reply anonymousToken(Request request) throws JSONException {
+        long now = Instant.now().getEpochSecond();
+        long lifetime = Long.getLong("stubserver.tokenSeconds", 900);
+        String header = base64Url(new JSONObject().put("alg", "HS256").put("typ", "JWT").toString());
+        String claims = base64Url(new JSONObject().put("sub", 0).put("anonymous", true)
+                .put("iat", now).put("exp", now + lifetime).put("jti", newSecret()).toString());
+        return Reply.json(200, new JSONObject().put("token", header + "." + claims + "." + sign(header + "." + claims)));
+    }
+
+    /** The app's information (contact, policies, subscription products) from stubs/data/app-info.json. */
+    private Reply appInfo(StubServer server, Request request) throws Exception {
+        java.io.File file = new java.io.File(server.dataDir, "app-info.json");
+        if (!file.isFile()) {
+            return Reply.error(404, "1404", "no app information", "user_error_not_found");
+        }
+        JSONObject info = new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        info.put("webzine_id", request.group(1));
+        return Reply.json(200, info);
+    }
 
     private synchronized Reply registerUser(Request request) throws Exception {
         String email = request.param("email");

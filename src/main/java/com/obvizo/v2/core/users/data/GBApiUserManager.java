@@ -39,6 +39,7 @@ public class GBApiUserManager {
     private static final String TAG = "GBApiUserManager";
     private static final String API_URL = "https://users.example/userapi/v1/front/%s/";
     private static final String SOCIAL_SERVICE_TWITTER = "twitter";
+    private static final String SOCIAL_SERVICE_APPLE = "apple";
 
     public interface GBApiUserListener {
         void onRequestSuccess();
@@ -137,6 +138,29 @@ public class GBApiUserManager {
                 return;
             }
             signIn(answer.optJSONObject("user"), SOCIAL_SERVICE_TWITTER);
+            boolean needsMoreUserInfo = hasMandatoryFields && answer.optBoolean("created", false);
+            mMainHandler.post(() -> listener.onSocialRequestSuccess(needsMoreUserInfo));
+        });
+    }
+
+    /**
+     * Signs in with the authorization Apple's sign-in page returned (its code and identity token);
+     * a new account may still have the profile's required fields to fill when hasMandatoryFields.
+     */
+    public void doAppleLogin(String authorizationCode, String identityToken, String name, boolean hasMandatoryFields,
+                             GBSocialLoginApiUserListener listener) {
+        mExecutor.execute(() -> {
+            Map<String, String> params = new HashMap<>();
+            params.put("service", SOCIAL_SERVICE_APPLE);
+            params.put("code", authorizationCode);
+            if (identityToken != null) params.put("id_token", identityToken);
+            if (name != null) params.put("name", name);
+            JSONObject answer = send("social/login/", params);
+            if (answer == null || answer.optJSONObject("user") == null) {
+                mMainHandler.post(listener::onSocialRequestFailed);
+                return;
+            }
+            signIn(answer.optJSONObject("user"), SOCIAL_SERVICE_APPLE);
             boolean needsMoreUserInfo = hasMandatoryFields && answer.optBoolean("created", false);
             mMainHandler.post(() -> listener.onSocialRequestSuccess(needsMoreUserInfo));
         });
