@@ -151,7 +151,7 @@ class YoutubePlayerActivity : GBNavbarActivity() {
                 fullscreenView?.visibility = View.GONE
 
                 windowInsetsController.apply {
-                    systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
+                    systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_SWIPE
                     show(WindowInsetsCompat.Type.systemBars())
                 }
             }

@@ -421,7 +421,7 @@ object GBSoundPlayerManager {
                 if (getCurrentSoundPlaying()?.soundStreamType == SoundStreamType.LIVE) {
                     // The stream type is written straight onto the current LiveData value, so
                     // observers are not notified of this change.
-                    getPlayerStateLiveData().value?.soundStreamType = SoundStreamType.LIVE
+                    playerStateLiveData.value?.soundStreamType = SoundStreamType.LIVE
                     sysMediaController?.transportControls?.playFromMediaId(
                         soundId,
                         getBundleForMusicService()
@@ -433,7 +433,7 @@ object GBSoundPlayerManager {
                     )
 
                 } else {
-                    getPlayerStateLiveData().value?.soundStreamType = SoundStreamType.SOUND
+                    playerStateLiveData.value?.soundStreamType = SoundStreamType.SOUND
 
                     sysMediaController?.transportControls?.sendCustomAction(
                         "ACTION_SEND_PLAYLIST",
@@ -986,9 +986,9 @@ object GBSoundPlayerManager {
         }
     }
 
-    fun getPlayerStateLiveData(): LiveData<PlayerState> = playerStateData
+    val playerStateLiveData: LiveData<PlayerState> get() = playerStateData
     fun getCurrentSoundPositionMillis(): LiveData<Long> = currentSoundPositionMillis
-    fun getSoundEventDispatcherLiveData(): LiveData<SoundEventData> = soundEventDispatcher
+    val soundEventDispatcherLiveData: LiveData<SoundEventData> get() = soundEventDispatcher
 
     private fun registerIcecastMetadatReceiver() {
         // Only one receiver is kept; an older one is removed first so metadata is not handled

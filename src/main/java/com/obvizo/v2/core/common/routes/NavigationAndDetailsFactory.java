@@ -18,6 +18,7 @@ import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
@@ -229,6 +230,31 @@ public class NavigationAndDetailsFactory {
             intent.putExtra("expected_id", widgetId);
             intent.putExtra("serviceSectionId", serviceSectionId);
         }
+        return intent;
+    }
+
+    /**
+     * The sound pager of what the player plays, opened from the mini player: the player's section,
+     * the ids of its playlist and the playing one's position; the playlist id goes as expected_id
+     * so the pager knows it shows the playing playlist.
+     */
+    public static Intent createSoundDetailIntentFromPlayer(PlayerState playerState, List<String> soundIds, int position,
+                                                           Context context, SettingsConstants.Service service) {
+        String sectionId = playerState != null ? playerState.getSectionId() : null;
+        Class<? extends Activity> activity = getDetailActivity(SettingsConstants.ModuleType.SOUND, sectionId);
+        if (activity == null) {
+            GBLog.w(TAG, "No sound detail screen routed for section " + sectionId);
+            return null;
+        }
+        Intent intent = new Intent(context, activity);
+        intent.putExtra(DetailSwipeActivity.EXTRA_SECTION_ID, sectionId);
+        intent.putExtra("sectionId", sectionId);
+        intent.putStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS,
+                soundIds != null ? new ArrayList<>(soundIds) : new ArrayList<String>());
+        intent.putExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, Math.max(position, 0));
+        intent.putExtra("service", service);
+        intent.putExtra("expected_id", playerState != null ? playerState.getPlaylistId() : null);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 

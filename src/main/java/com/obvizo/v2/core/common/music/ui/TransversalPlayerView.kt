@@ -133,7 +133,7 @@ class TransversalPlayerView: RelativeLayout {
         GBSoundPlayerManager.apply {
             playerStateLiveData.observeForever(playerStateObserver)
             playerStateLiveData.value?.currentPlaylist?.observeForever(currentPlayListObserver)
-            currentSoundPositionMillis.observeForever(currentSoundPositionObserver)
+            getCurrentSoundPositionMillis().observeForever(currentSoundPositionObserver)
         }
 
         playButtonContainer.setOnClickListener(onPlayClickListener)
@@ -188,7 +188,7 @@ class TransversalPlayerView: RelativeLayout {
                         soundTitleCellWidth?.value = soundRecyclerView.measuredWidth
                         transversalPlayerAdapater?.notifyDataSetChanged()
                         //And I scroll to the correct position
-                        soundRecyclerView.scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                        soundRecyclerView.scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
                         soundRecyclerView.viewTreeObserver
                             .removeOnPreDrawListener(this)
                     }
@@ -207,10 +207,10 @@ class TransversalPlayerView: RelativeLayout {
             // index in every case.
             if (soundAtPosition != null &&
                     lastSwipeAction != null &&
-                    (soundAtPosition.id != GBSoundPlayerManager.currentSoundPlaying?.id)) {
+                    (soundAtPosition.id != GBSoundPlayerManager.getCurrentSoundPlaying()?.id)) {
                 //Stats Management
                 val params = SoundStatsUtils.buildPreviousNextSoundLog(
-                    GBSoundPlayerManager.currentSoundPlaying, soundAtPosition)
+                    GBSoundPlayerManager.getCurrentSoundPlaying(), soundAtPosition)
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, this)
                 when(lastSwipeAction) {
                     TransversalPlayerSwipe.LEFT -> StatsManager.getInstance().trackEventCustomParams("audio_previous", params)
@@ -231,7 +231,7 @@ class TransversalPlayerView: RelativeLayout {
                 return
 
             // Nothing is refreshed while no sound is current.
-            val currentPlayingSound = GBSoundPlayerManager.currentSoundPlaying ?: return
+            val currentPlayingSound = GBSoundPlayerManager.getCurrentSoundPlaying() ?: return
 
             // A new playlist means a different LiveData instance. The observer is moved onto the
             // new one, otherwise title updates would keep coming from the old list.
@@ -242,7 +242,7 @@ class TransversalPlayerView: RelativeLayout {
                     currentPlayListObserver)
             }
 
-            soundRecyclerView.scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+            soundRecyclerView.scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
             refreshView(currentPlayerState.sectionId, currentPlayingSound)
 
             // STOPPED shows the same controls as PAUSED, with the play button visible. Other
@@ -277,9 +277,9 @@ class TransversalPlayerView: RelativeLayout {
 
     private fun onCurrentSoundPositionObserver() =
         Observer<Long> { positionMs ->
-            if (GBSoundPlayerManager.currentSoundPlaying != null) {
+            if (GBSoundPlayerManager.getCurrentSoundPlaying() != null) {
                 val progress: Int =
-                    ((positionMs / 1000f).toInt() / (GBSoundPlayerManager.currentSoundPlaying!!.duration / 1000f) * MAX_PROGRESS).toInt()
+                    ((positionMs / 1000f).toInt() / (GBSoundPlayerManager.getCurrentSoundPlaying()!!.duration / 1000f) * MAX_PROGRESS).toInt()
                 // A backwards jump, such as a seek or a new sound, is set at once. Forward moves
                 // are animated from the current value.
                 if (progress < mProgressBar.progress) {
@@ -289,7 +289,7 @@ class TransversalPlayerView: RelativeLayout {
                         ObjectAnimator.ofInt(mProgressBar, "progress", mProgressBar.progress, progress)
                     // With auto-cancel, a new progress animation on the same bar stops the
                     // previous one, so updates never pile up.
-                    animation.isAutoCancel = true
+                    animation.setAutoCancel(true)
                     animation.start()
                 }
             }
@@ -521,7 +521,7 @@ class TransversalPlayerView: RelativeLayout {
 
     private fun onSwipeToLeft() {
         // Swiping back from the first sound wraps the pager to the last item in the adapter.
-        if (GBSoundPlayerManager.currentSoundIndex == 0)
+        if (GBSoundPlayerManager.getCurrentSoundIndex() == 0)
             transversalPlayerAdapater?.let { adapter ->
                 soundRecyclerView.smoothScrollToPosition(adapter.gbItemsCount - 1)
             }
@@ -554,7 +554,7 @@ class TransversalPlayerView: RelativeLayout {
             // Only the playlist LiveData current at this moment is unobserved. Earlier playlists
             // were already unobserved when the playlist id changed.
             playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
-            currentSoundPositionMillis.removeObserver(currentSoundPositionObserver)
+            getCurrentSoundPositionMillis().removeObserver(currentSoundPositionObserver)
         }
     }
 

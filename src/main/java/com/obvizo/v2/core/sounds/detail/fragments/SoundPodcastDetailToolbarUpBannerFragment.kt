@@ -225,7 +225,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
                     updatePlayerStatus(playerState.status)
                 }
             })
-            currentSoundPositionMillis.observe(viewLifecycleOwner, { progress ->
+            getCurrentSoundPositionMillis().observe(viewLifecycleOwner, { progress ->
                 if (isSongCurrentlyPlayed) {
                     // Progress is assumed non-null here; a null value would throw.
                     updateProgress(progress!!)
@@ -278,7 +278,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
 
     private fun updatePlayerState(playerState: PlayerState?) {
         if (playerState != null) {
-            val soundPlaying = GBSoundPlayerManager.currentSoundPlaying
+            val soundPlaying = GBSoundPlayerManager.getCurrentSoundPlaying()
 
             // Without a current sound nothing is updated, not even the status.
             if (soundPlaying != null) {

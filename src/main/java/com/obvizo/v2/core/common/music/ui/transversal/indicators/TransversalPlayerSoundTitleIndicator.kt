@@ -44,7 +44,7 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private var 
         // Width is applied only once the LiveData holds a value; before that the view keeps its
         // own width.
         cellWidthLiveData.value?.let {
-            gbRecyclerViewHolder.view.getTitleView().setWidth(it)
+            gbRecyclerViewHolder.view.titleView.setWidth(it)
         }
         // Streams that are not plain sounds, outside LIVEPLUS sections, show the section's live
         // title, or else the section title, instead of the item's own title.
@@ -52,25 +52,25 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private var 
             val liveTitle = Settings.getGbsettingsSectionsLivetitle(uiParameters.mSectionId)
             val realTitle = if(Utils.isStringValid(liveTitle))
                 liveTitle else Settings.getGbsettingsSectionsTitle(uiParameters.mSectionId)
-            gbRecyclerViewHolder.view.getTitleView().setText(realTitle)
+            gbRecyclerViewHolder.view.titleView.setText(realTitle)
         }else {
             // A sound with an invalid title falls back to the section title.
             var title = objectData.title
             if (!Utils.isStringValid(title))
                 title = Settings.getGbsettingsSectionsTitle(uiParameters.mSectionId)
 
-            gbRecyclerViewHolder.view.getTitleView().setText(title)
+            gbRecyclerViewHolder.view.titleView.setText(title)
         }
         // Only SOUND and LIVE get a tint; other stream types keep their current colour.
         if (objectData.soundStreamType == SoundStreamType.SOUND) {
-            gbRecyclerViewHolder.view.getTitleView().setTextColor(Settings.getGbsettingsSectionDetailPlayertintcolor(uiParameters.mSectionId))
+            gbRecyclerViewHolder.view.titleView.setTextColor(Settings.getGbsettingsSectionDetailPlayertintcolor(uiParameters.mSectionId))
         } else if (objectData.soundStreamType == SoundStreamType.LIVE) {
-            gbRecyclerViewHolder.view.getTitleView().setTextColor(Settings.getGbsettingsSectionsMiniplayertintcolor(uiParameters.mSectionId))
+            gbRecyclerViewHolder.view.titleView.setTextColor(Settings.getGbsettingsSectionsMiniplayertintcolor(uiParameters.mSectionId))
         }
         // The listener is set only when the setting is on. A view reused from a cell that had it
         // enabled keeps its old listener.
         if(Settings.getGbsettingsSectionsMiniPlayerEnableclicktosection(uiParameters.mSectionId))
-            gbRecyclerViewHolder.view.getTitleView().setOnClickListener {
+            gbRecyclerViewHolder.view.titleView.setOnClickListener {
                 // Checked at tap time, since the foreground screen may have changed since binding.
                 if(shouldOpenSection())
                     GBLinkNavigationController.openSectionNavigation(GBApplication.getForegroundActivity(), uiParameters.mSectionId)
