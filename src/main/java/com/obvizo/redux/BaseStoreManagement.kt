@@ -65,6 +65,7 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
     fun onActionDispatched(): LiveData<BaseActionStore> = mDispatchedActions
 
     @Suppress("UNCHECKED_CAST")
+    @JvmSynthetic
     fun <U> getSelectorStore(): U = selectorStore as U
 
     /**

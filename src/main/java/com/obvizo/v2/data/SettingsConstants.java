@@ -40,7 +40,8 @@ public class SettingsConstants {
         CLASSIC,
         BANNER,
         BANNER_INFOS,
-        BANNER_NO_NAVBAR
+        BANNER_NO_NAVBAR,
+        CLASSIC_GRENADINE
     }
 
     /**

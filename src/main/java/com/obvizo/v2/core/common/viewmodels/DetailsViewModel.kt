@@ -13,6 +13,8 @@ class DetailsViewModel : ViewModel() {
     val selectedItemIndex = MutableLiveData<Int>()
     val dragType = MutableLiveData<VerticalDragLayout.DragType>()
     val scrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
+    /** An ad banner is shown under the pages (pages keep their bottom content clear of it). */
+    val adDisplayed = MutableLiveData<Boolean>()
 
     fun setSelectedItemIndex(index: Int) {
         selectedItemIndex.value = index
@@ -20,5 +22,9 @@ class DetailsViewModel : ViewModel() {
 
     fun setScrollState(state: VerticalDragLayout.ViewScrollState) {
         scrollState.value = state
+    }
+
+    fun setAdDisplayed(displayed: Boolean) {
+        adDisplayed.value = displayed
     }
 }

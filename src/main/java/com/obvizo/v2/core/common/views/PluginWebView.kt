@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
+import androidx.fragment.app.Fragment
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.html.utils.PluginParams
 import com.obvizo.v2.core.html.utils.PluginUtils
@@ -51,6 +52,11 @@ class PluginWebView @JvmOverloads constructor(
     /** Query parameters the page was opened with (a=1&b=2), given to the page as gb.pageParams. */
     fun setPageParams(params: String?) {
         pageParams = params ?: ""
+    }
+
+    /** onPageFinish for a page shown by [fragment]: skipped once the fragment has left its activity. */
+    fun onPageFinish(fragment: Fragment) {
+        if (fragment.isAdded) onPageFinish()
     }
 
     /** To call from the web view client's onPageFinished. */

@@ -165,7 +165,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         final View v = super.onCreateView(inflater, container, savedInstanceState);
-        final RelativeLayout contentView = getContentView();
+        final ViewGroup contentView = getContentView();
         UiUtilsExtKt.applyNavbarHeightAsPaddingTop(contentView, mNavbar);
 
         inflater.inflate(R.layout.live_radio_classic_fragment, contentView);

@@ -15,7 +15,7 @@ open class CommonToolbarItem @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    enum class ItemType { COMMENT, FAVORITE, SHARE, FONT_PLUS, FONT_MINUS }
+    enum class ItemType { COMMENT, FAVORITE, SHARE, FONT_PLUS, FONT_MINUS, PURCHASE }
 
     protected lateinit var mImageButton: ImageButton
     protected lateinit var mNumBadge: NumericBadge

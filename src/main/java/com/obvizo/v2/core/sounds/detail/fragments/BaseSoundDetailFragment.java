@@ -40,6 +40,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
+import com.obvizo.v2.core.data.links.GBLinkScheme;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.GBPhotoGalleryContent;
 import com.obvizo.v2.core.data.models.content.GBItemPhoto;
@@ -92,6 +93,17 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
     public GBSettingsShape mBackgroundShape;
     protected DetailsViewModel mViewModel;
     private Observer<Integer> mPageIndexObserver = null;
+
+    /** Query parameters of the link that opened the pager (its EXTRA_LINK_SCHEME), handed to the page. */
+    public String getPageParams() {
+        if (getActivity() != null && getActivity().getIntent().getExtras() != null) {
+            Object linkScheme = getActivity().getIntent().getExtras().get("EXTRA_LINK_SCHEME");
+            if (linkScheme instanceof GBLinkScheme) {
+                return ((GBLinkScheme) linkScheme).getqFullparams();
+            }
+        }
+        return "";
+    }
 
     public int getScrollViewScrollY() {
         return mScrollView.getScrollY();

@@ -107,8 +107,9 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
                 break;
             case COMMENT:
                 if (Settings.getGbsettingsSectionsDisqusenabled(mSectionId)) {
+                    // A video's Disqus thread is the one of its web page, identified by the video id.
                     DisqusCommentsActivity.startActivity(this, mSectionId, Settings.getGbsettingsSectionsDisqusshortname(mSectionId),
-                            Utils.isStringValid(video.getDisqusUrl()) ? video.getDisqusUrl() : video.getUrl(), video.getTitle(), video.getDisqusIdentifier());
+                            video.getUrl(), video.getTitle(), video.getId());
                 } else {
                     CommentListActivity.startActivity(this, mSectionId, video.getCommentsUrl(), video.getCommentsPostUrl(), video.getId(), video.getTitle());
                 }
@@ -116,6 +117,11 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
             default:
                 break;
         }
+    }
+
+    /** A page's scroll: the navbar follows it (hides while scrolling down, comes back up). */
+    public void onScroll(float scrollX, float scrollY) {
+        mNavbar.notifyScrollChanged((int) scrollY, (int) scrollX, 0);
     }
 
     public void handleAdDisplay() {

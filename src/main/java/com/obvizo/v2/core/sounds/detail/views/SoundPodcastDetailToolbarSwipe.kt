@@ -1,0 +1,63 @@
+package com.obvizo.v2.core.sounds.detail.views
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.obvizo.v2.R
+import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
+import com.obvizo.v2.data.Settings
+
+/**
+ * The sound pager's toolbar of the swipe template: a column of buttons in the side menu that slides
+ * in from the right; its top padding follows the status bar and cutout (applyTopPadding).
+ */
+class SoundPodcastDetailToolbarSwipe @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    AbstractToolbar(context, attrs, defStyle) {
+
+    private val itemsContainer: ViewGroup
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.article_detail_toolbar_swipe, this, true)
+        itemsContainer = findViewById(R.id.toolbar_items_list)
+    }
+
+    fun initUI(activity: Activity, sectionId: String, listener: CommonToolbarListener) {
+        itemsContainer.removeAllViews()
+        itemsList.clear()
+        setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId))
+        val height = resources.getDimensionPixelSize(R.dimen.toolbar_height)
+        SoundPodcastDetailToolbarButtons.build(activity, sectionId, listener).forEach {
+            itemsList.add(it)
+            itemsContainer.addView(it)
+            // One row per button in the column.
+            it.layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height)
+        }
+    }
+
+    fun applyTopPadding(top: Int) {
+        itemsContainer.setPadding(itemsContainer.paddingLeft, top, itemsContainer.paddingRight, itemsContainer.paddingBottom)
+    }
+
+    /** Share needs a web page of the episode. */
+    fun setShareEnabled(enabled: Boolean) =
+        SoundPodcastDetailToolbarButtons.setEnabled(itemsList, CommonToolbarItem.ItemType.SHARE, enabled)
+
+    /** The favourite button is selected while the episode is a favourite. */
+    fun setFavoriteSelected(selected: Boolean) =
+        SoundPodcastDetailToolbarButtons.setSelected(itemsList, CommonToolbarItem.ItemType.FAVORITE, selected)
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.GONE)
+
+    /** The purchase button shows only when the episode has a purchase link. */
+    fun showPurchaseButtonUsingVisibilityGone(showButton: Boolean) =
+        SoundPodcastDetailToolbarButtons.show(itemsList, CommonToolbarItem.ItemType.PURCHASE, showButton, View.GONE)
+}
