@@ -54,6 +54,10 @@ public final class StubServer {
     final AppApiBackend appApi = new AppApiBackend(this);
     final CommentsBackend comments = new CommentsBackend();
     final FormsBackend forms = new FormsBackend(appApi);
+    final CouponingBackend couponing = new CouponingBackend(this);
+    final LoyaltyBackend loyalty = new LoyaltyBackend(this);
+    final ChatBackend chat = new ChatBackend(this);
+    final TwitterOAuthBackend twitter = new TwitterOAuthBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -64,6 +68,10 @@ public final class StubServer {
         appApi.register(this);
         comments.register(this);
         forms.register(this);
+        couponing.register(this);
+        loyalty.register(this);
+        chat.register(this);
+        twitter.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -93,6 +101,31 @@ public final class StubServer {
     /** The push topics recorded for a device token. */
     public static List<String> pushTopics(String deviceToken) {
         return ensureStarted().appApi.pushTopics(deviceToken);
+    }
+
+    /** Switches the couponing service off (every call answers 410) or on; null goes back to its data file. */
+    public static void setCouponingEnabled(Boolean enabled) {
+        ensureStarted().couponing.setEnabled(enabled);
+    }
+
+    /** The coupon ids a user redeemed, oldest first. */
+    public static List<Integer> couponsRedeemedBy(String userId) {
+        return ensureStarted().couponing.redeemedBy(userId);
+    }
+
+    /** The punches on a user's current card of a shop. */
+    public static int loyaltyPunches(String userId, int cardId) {
+        return ensureStarted().loyalty.punchesOf(userId, cardId);
+    }
+
+    /** The chat messages two members exchanged, oldest first, as "sender: text". */
+    public static List<String> chatMessagesBetween(String userA, String userB) {
+        return ensureStarted().chat.messagesBetween(userA, userB);
+    }
+
+    /** A chat message a member sends from elsewhere (another device). */
+    public static void deliverChatMessage(String fromUserId, String toUserId, String text) {
+        ensureStarted().chat.deliver(fromUserId, toUserId, text);
     }
 
     private void start() throws Exception {
