@@ -39,4 +39,10 @@ class ArticleDetailClassicToolbar @JvmOverloads constructor(context: Context, at
     fun setBackgroundHeight(height: Int) {
         background.layoutParams = background.layoutParams.apply { this.height = height }
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
 }

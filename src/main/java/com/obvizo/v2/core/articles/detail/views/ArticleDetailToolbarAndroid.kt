@@ -50,4 +50,10 @@ class ArticleDetailToolbarAndroid @JvmOverloads constructor(context: Context, at
         visibility = View.VISIBLE
         startAnimation(AnimationUtils.loadAnimation(activity, R.anim.toolbar_android_show))
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
 }

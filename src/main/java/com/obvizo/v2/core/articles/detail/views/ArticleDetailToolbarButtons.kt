@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.articles.detail.views
 
 import android.content.Context
+import android.view.View
 import com.obvizo.v2.core.articles.list.views.ArticleListToolbarItem
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
@@ -38,5 +39,18 @@ internal object ArticleDetailToolbarButtons {
             }
         }
         return items
+    }
+
+    /**
+     * Shows the comment buttons of [items] with [numComments] on their badge, or hides them with
+     * [hiddenVisibility] (INVISIBLE keeps their place in the row, GONE gives it to the others); a
+     * hidden button is disabled and its badge reset, so it keeps no stale count.
+     */
+    fun showCommentButton(items: List<CommonToolbarItem>, showButton: Boolean, numComments: Int, hiddenVisibility: Int) {
+        items.filter { it.type == CommonToolbarItem.ItemType.COMMENT }.forEach {
+            it.visibility = if (showButton) View.VISIBLE else hiddenVisibility
+            it.setBadgeNumber(if (showButton) numComments else 0)
+            it.isEnabled = showButton
+        }
     }
 }

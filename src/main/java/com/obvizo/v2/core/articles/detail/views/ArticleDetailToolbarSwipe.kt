@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.obvizo.v2.R
@@ -40,4 +41,10 @@ class ArticleDetailToolbarSwipe @JvmOverloads constructor(context: Context, attr
     fun applyTopPadding(top: Int) {
         itemsContainer.setPadding(itemsContainer.paddingLeft, top, itemsContainer.paddingRight, itemsContainer.paddingBottom)
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
@@ -27,4 +28,10 @@ class ArticleDetailToolbarUp @JvmOverloads constructor(context: Context, attrs: 
             itemsContainer.addView(it)
         }
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
 }

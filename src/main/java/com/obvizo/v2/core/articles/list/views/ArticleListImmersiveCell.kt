@@ -115,7 +115,7 @@ class ArticleListImmersiveCell : RelativeLayout {
             if (uiParams.hasHorizontalMargins()) {
                 this.clipToOutline = true
                 outlineProvider = GBUiUtils.createShapeOutlineProvider(context, GBUISettingsHelper.buildGBUIShape(uiParams.mBackgroundShape))
-                if (uiParams.mShadow.isEnabled()) {
+                if (uiParams.mShadow.isEnabled) {
                     mShadowContainer.setGBSettingsShadow(uiParams.mShadow, uiParams.mBackgroundShape)
 
                 }

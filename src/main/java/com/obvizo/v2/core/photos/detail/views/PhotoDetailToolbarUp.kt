@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.detail.views.ArticleDetailToolbarButtons
@@ -31,4 +32,7 @@ class PhotoDetailToolbarUp @JvmOverloads constructor(context: Context, attrs: At
             itemsContainer.addView(it)
         }
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
 }

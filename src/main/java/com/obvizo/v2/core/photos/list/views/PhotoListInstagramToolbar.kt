@@ -3,8 +3,10 @@ package com.obvizo.v2.core.photos.list.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.detail.views.ArticleDetailToolbarButtons
 import com.obvizo.v2.core.articles.list.views.ArticleListToolbarItem
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
@@ -54,4 +56,7 @@ class PhotoListInstagramToolbar @JvmOverloads constructor(context: Context, attr
     fun setCommentsNumber(number: Int) {
         itemsList.filter { it.type == CommonToolbarItem.ItemType.COMMENT }.forEach { it.setBadgeNumber(number) }
     }
+
+    override fun showCommentButton(showButton: Boolean, numComments: Int) =
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
 }
