@@ -23,20 +23,15 @@ import java.util.Iterator;
 /**
  * Pager over the user's favourites, opened at the one tapped in the bookmark list: each favourite
  * gets the detail page of its kind (article, photo, event). The list hands the favourites' ids over
- * as "items_ids".
+ * under the pager base's EXTRA_ITEMS_IDS.
  */
 public class BookmarkDetailActivity extends DetailSwipeActivity {
 
     private static final String TAG = BookmarkDetailActivity.class.getSimpleName();
-    private static final String EXTRA_BOOKMARK_IDS = "items_ids";
     private static final int TEXT_SIZE = 18;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The bookmark list names the ids "items_ids"; the pager base reads them under its own key.
-        if (!getIntent().hasExtra(EXTRA_ITEMS_IDS)) {
-            getIntent().putStringArrayListExtra(EXTRA_ITEMS_IDS, getIntent().getStringArrayListExtra(EXTRA_BOOKMARK_IDS));
-        }
         super.onCreate(savedInstanceState);
         mSectionId = getIntent().getStringExtra(EXTRA_SECTION_ID);
         int selected = getIntent().getIntExtra(EXTRA_SELECTED_ITEM, 0);
