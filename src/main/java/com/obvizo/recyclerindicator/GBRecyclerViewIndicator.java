@@ -22,6 +22,11 @@ public abstract class GBRecyclerViewIndicator<V extends View, T, P extends BaseU
         mObjectData = objectData;
     }
 
+    /** For an indicator that keeps its data itself and overrides {@link #getObjectData()}. */
+    protected GBRecyclerViewIndicator() {
+        this(null);
+    }
+
     public T getObjectData() {
         return mObjectData;
     }

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.activities;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -13,13 +14,16 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
 import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
 import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.GBWindowInsets;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
@@ -99,6 +103,7 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // Subclasses know their section only once their onCreate ran.
         InsetsManager.INSTANCE.getScreenState(getInsetsId()).observe(this, this::onScreenStateChanged);
+        GBApplication.getSystemAndCutoutInsetsLiveData().observe(this, this::updateTransversalPlayerBottomMarginWithSystemInsets);
     }
 
     private void readItems() {
@@ -123,6 +128,17 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         if (mPager != null) {
             mPager.setPadding(mPager.getPaddingLeft(), mPager.getPaddingTop(), mPager.getPaddingRight(),
                     InsetsManager.INSTANCE.getInsetValue(getInsetsId(), true, true, true, true, false));
+        }
+    }
+
+    /**
+     * The system bars changed: the mini player's place (view_transversal_player_placeholder, when
+     * the layout has one) stays above them.
+     */
+    protected void updateTransversalPlayerBottomMarginWithSystemInsets(GBWindowInsets insets) {
+        View transversalPlayerContainer = findViewById(R.id.view_transversal_player_placeholder);
+        if (transversalPlayerContainer != null) {
+            UiUtilsExtKt.setBottomMargin(transversalPlayerContainer, insets.getBottom());
         }
     }
 

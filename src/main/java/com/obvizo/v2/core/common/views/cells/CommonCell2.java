@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views.cells;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -97,5 +99,14 @@ public class CommonCell2 extends FrameLayout {
 
     public void showDivider(boolean show) {
         mDivider.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /**
+     * Fills the cell with item (icon shows until the item's own picture loads; position is its
+     * place in the list). The base only names the cell after the item for accessibility; cells
+     * showing an item override it.
+     */
+    public void refresh(GBItem item, Bitmap icon, int position) {
+        setContentDescription(item != null ? item.getTitle() : null);
     }
 }
