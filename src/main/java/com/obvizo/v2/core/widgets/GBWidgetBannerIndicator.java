@@ -33,7 +33,7 @@ public class GBWidgetBannerIndicator extends WidgetBaseIndicator {
         super.refreshCell(holder, adapter, uiParameters, position, columnPosition);
         WidgetBannerCell cell = (WidgetBannerCell) holder.itemView;
         manageBorders(cell, uiParameters);
-        manageMargins(cell, uiParameters);
+        manageMargins(cell, uiParameters, 0, 1, getObjectData().isOnlyVerticalMargin());
         cell.setBannerItems(getObjectData(), widgetItem.getParentWidgetSectionId());
     }
 

@@ -17,6 +17,7 @@ public class GBWidgetBannerItem extends GBWidgetItem {
     private boolean mEnablePagerImmersiveFeedback;
     private boolean mAutoScrollAuthorized;
     private boolean mApplyIndicatorBottomMargin;
+    private boolean mOnlyVerticalMargin;
     private GBRecyclerView.SwipeHorizontalEffect mSwipeHorizontalEffect = GBRecyclerView.SwipeHorizontalEffect.NONE;
 
     protected GBWidgetBannerItem(String widgetId, int displayType) {
@@ -46,6 +47,11 @@ public class GBWidgetBannerItem extends GBWidgetItem {
 
     public boolean shouldApplyIndicatorBottomMargin() {
         return mApplyIndicatorBottomMargin;
+    }
+
+    /** True when the row takes the widget's top and bottom margins but no side margin (edge to edge). */
+    public boolean isOnlyVerticalMargin() {
+        return mOnlyVerticalMargin;
     }
 
     public GBRecyclerView.SwipeHorizontalEffect getSwipeHorizontalEffect() {
@@ -89,6 +95,11 @@ public class GBWidgetBannerItem extends GBWidgetItem {
 
         public Builder setApplyIndicatorBottomMargin(boolean applyIndicatorBottomMargin) {
             item().mApplyIndicatorBottomMargin = applyIndicatorBottomMargin;
+            return this;
+        }
+
+        public Builder setOnlyVerticalMargin(boolean onlyVerticalMargin) {
+            item().mOnlyVerticalMargin = onlyVerticalMargin;
             return this;
         }
 

@@ -25,6 +25,8 @@ public class WidgetCommonBaseUIParameters extends CommonListCellBaseUIParameters
     public boolean mShouldInterpretShape = true;
     public GBSettingsFont mUneSubtitleFont;
     public GBSettingsFont mUneTextsFont;
+    /** Font of a cell's information texts (hours, counts) under its title. */
+    public GBSettingsFont mTextsFont;
     public int mUneDateColor;
     public int mUneDateBackgroundColor;
     public int mPlayerTintColor;
@@ -41,6 +43,7 @@ public class WidgetCommonBaseUIParameters extends CommonListCellBaseUIParameters
         mTitleFont = WidgetsSettings.getGbsettingsWidgetsTitlefont(widgetId);
         mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsSubtitlefont(widgetId);
         mTextFont = WidgetsSettings.getGbsettingsWidgetsTextfont(widgetId);
+        mTextsFont = WidgetsSettings.getGbsettingsWidgetsTextfont(widgetId);
         mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(widgetId);
         mUneSubtitleFont = WidgetsSettings.getGbsettingsWidgetsUnesubtitlefont(widgetId);
         mUneTextsFont = WidgetsSettings.getGbsettingsWidgetsUnetextfont(widgetId);

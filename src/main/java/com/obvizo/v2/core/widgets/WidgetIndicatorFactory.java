@@ -10,6 +10,11 @@ import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBan
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
+import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
@@ -66,6 +71,8 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetArticleListVisualIndicator(item);
             case 12:
                 return new GBWidgetVideoListClassicIndicator(item);
+            case 16:
+                return new GBWidgetMapListClassicIndicator(item);
             case 13:
                 return new GBWidgetVideoListVisualIndicator(item);
             case 20:
@@ -78,6 +85,10 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetArticleBannerMinimalIndicator(item);
             case 24:
                 return new GBWidgetArticleBannerPolaroidIndicator(item);
+            case 25:
+                return new GBWidgetEventListClassicIndicator(item);
+            case 26:
+                return new GBWidgetEventListUneIndicator(item);
             case 32:
                 return new GBWidgetPhotoBannerClassicIndicator(item);
             case 33:
@@ -86,8 +97,12 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetVideoBannerClassicIndicator(item);
             case 37:
                 return new GBWidgetVideoBannerVisualIndicator(item);
+            case 38:
+                return new GBWidgetEventBannerVisualIndicator(item);
             case TYPE_PHOTO_LIST_GRID:
                 return new GBWidgetPhotoListGridIndicator(item);
+            case 48:
+                return new GBWidgetMapBannerVisualIndicator(item);
             case 76:
                 return new GBWidgetNewsletterClassicIndicator(item);
             case 89:

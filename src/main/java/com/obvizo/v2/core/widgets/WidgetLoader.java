@@ -111,6 +111,18 @@ public abstract class WidgetLoader {
     public boolean isStandalone() {
         return mStandalone;
     }
+
+    public String getWidgetId() {
+        return mWidgetId;
+    }
+
+    /**
+     * True when the loader keeps only the first mNbItems items of its source; by default it shows
+     * every item the source sends.
+     */
+    public boolean hasLimitedWidgetItems() {
+        return false;
+    }
     //endregion
 
 

@@ -10,6 +10,11 @@ import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBa
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerVisual;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListClassic;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerVisual;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListClassic;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListUneClassic;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerVisual;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.loaders.WidgetLoaderNewsletterClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerVisual;
@@ -58,6 +63,19 @@ public class WidgetsFactory {
                     case 2: return new WidgetLoaderVideoListClassic(context, widgetId, listener);
                     case 10: return new WidgetLoaderVideoBannerVisual(context, widgetId, listener);
                     case 13: return new WidgetLoaderVideoBannerClassic(context, widgetId, listener);
+                    default: return null;
+                }
+            case 4: // places
+                switch (template) {
+                    case 2: return new WidgetLoaderMapListClassic(context, widgetId, listener);
+                    case 10: return new WidgetLoaderMapBannerVisual(context, widgetId, listener);
+                    default: return null;
+                }
+            case 5: // events
+                switch (template) {
+                    case 1: return new WidgetLoaderEventListUneClassic(context, widgetId, listener);
+                    case 2: return new WidgetLoaderEventListClassic(context, widgetId, listener);
+                    case 10: return new WidgetLoaderEventBannerVisual(context, widgetId, listener);
                     default: return null;
                 }
             case 6: // photos

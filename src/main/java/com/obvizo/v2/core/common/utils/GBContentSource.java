@@ -47,6 +47,16 @@ public class GBContentSource implements Serializable {
         }
     }
 
+    /** The url of the source, without its params. */
+    public String getUrl() {
+        return mUrl;
+    }
+
+    /** The params of the source by name, in their settings order (values as text). */
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
     /** The url with its params as query. */
     public String getRequestString() {
         return buildRequest(mParams);

@@ -40,6 +40,14 @@ public abstract class WidgetUnderNavbarCommonCell extends WidgetCommonCell {
         mSectionId = uiParams.mSectionId;
     }
 
+    /**
+     * Colour of the cell as a card (its content and the shape joining it to the image): the
+     * cell's background colour, or the widget's when the cell has none.
+     */
+    protected int getSplitCardColor(WidgetCommonBaseUIParameters uiParams) {
+        return uiParams.mCellBackgroundColor != 0 ? uiParams.mCellBackgroundColor : uiParams.mWidgetBackgroundColor;
+    }
+
     /** Puts the cell in under-navbar or standard mode. */
     public void setUnderNavbar(boolean isUnderNavbar) {
         mIsUnderNavbar = isUnderNavbar;
