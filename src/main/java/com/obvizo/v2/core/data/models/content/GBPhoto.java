@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
 
 import org.json.JSONObject;
 
@@ -19,6 +20,7 @@ public class GBPhoto extends GBItem {
     private String commentsUrl;
     private String commentsPostUrl;
     private String urlPhoto;
+    private List<GBItemPhoto> images;
 
     public GBPhoto(JSONObject json) {
         super(json);
@@ -55,7 +57,7 @@ public class GBPhoto extends GBItem {
         commentsEnabled = json.optBoolean("commentsEnabled");
         commentsUrl = json.optString("commentsUrl", null);
         commentsPostUrl = json.optString("commentsPostUrl", null);
-        List<GBItemPhoto> images = GBItemPhoto.parseImages(json);
+        images = GBItemPhoto.parseImages(json);
         urlPhoto = json.optString("photoUrl", images.isEmpty() ? thumbnail : images.get(0).getUrl());
     }
 
@@ -78,4 +80,17 @@ public class GBPhoto extends GBItem {
     public String getCommentsPostUrl() { return commentsPostUrl; }
 
     public String getUrlPhoto() { return urlPhoto; }
+
+    /** The item's "images". */
+    public List<GBItemPhoto> getImages() { return images; }
+
+    /** The picture of the photo: its first image, else one made of its picture URL. */
+    public GBItemPhoto getPhotoImage() {
+        return images != null && !images.isEmpty() ? images.get(0) : new GBItemPhoto(getId(), urlPhoto, null);
+    }
+
+    /** The photo's subtitle in the given format (tags replaced by their values); "" without format. */
+    public String formatSubtitleWithInfosContentType(String infosContentType) {
+        return Utils.isStringValid(infosContentType) ? replaceTagsInString(infosContentType) : "";
+    }
 }
