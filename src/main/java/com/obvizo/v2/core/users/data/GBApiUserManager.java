@@ -145,17 +145,17 @@ public class GBApiUserManager {
     }
 
     /**
-     * Signs in with the Apple account the Apple sign-in returned (its subject id, name and email);
-     * hasMandatoryFields: a new account then still has the profile's required fields to fill.
+     * Signs in with the authorization Apple's sign-in page returned (its code and identity token);
+     * a new account may still have the profile's required fields to fill when hasMandatoryFields.
      */
-    public void doAppleSocialLogin(String appleUserId, String name, String email, boolean hasMandatoryFields,
-                                   GBSocialLoginApiUserListener listener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("service", SOCIAL_SERVICE_APPLE);
-        params.put("social_id", appleUserId);
-        params.put("name", name == null ? "" : name);
-        if (email != null) params.put("email", email);
+    public void doAppleLogin(String authorizationCode, String identityToken, String name, boolean hasMandatoryFields,
+                             GBSocialLoginApiUserListener listener) {
         mExecutor.execute(() -> {
+            Map<String, String> params = new HashMap<>();
+            params.put("service", SOCIAL_SERVICE_APPLE);
+            params.put("code", authorizationCode);
+            if (identityToken != null) params.put("id_token", identityToken);
+            if (name != null) params.put("name", name);
             JSONObject answer = send("social/login/", params);
             if (answer == null || answer.optJSONObject("user") == null) {
                 mMainHandler.post(listener::onSocialRequestFailed);

@@ -1,28 +1,24 @@
 package com.obvizo.v2.core.users.data;
 
 import android.net.Uri;
-import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.activities.GBAppleExternalSigninActivity;
+import com.obvizo.v2.data.Settings;
 
-import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Locale;
 
 /**
- * Sign in with Apple: the Apple authorisation page opens outside the app (a custom tab, from
- * GBAppleExternalSigninActivity) and comes back through the app's link
- * ".../signinwithapple/redirect?state=…&id_token=…&user=…" (or "error=…"). The returned identity
- * (the id token's subject and email, the name Apple sends on a first sign-in) signs in through
- * the user API's social login. The state of the current sign-in is observed through
- * {@link #startAppleSignin}.
+ * Sign in with Apple through Apple's web page: the settings' login "apple" node gives the service
+ * id ("clientid") and the redirect URL ("redirecturi", handled by GBAppleExternalSigninActivity).
+ * The page's authorization code is then exchanged for an account by the user API.
  */
 public class GBAppleSigninManager {
 
@@ -38,11 +34,11 @@ public class GBAppleSigninManager {
     private static GBAppleSigninManager sInstance;
 
     private final SecureRandom mRandom = new SecureRandom();
-    private MutableLiveData<AppleSigninState> mState = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> mNeedsUpdate = new MutableLiveData<>(false);
-    private final MutableLiveData<String> mError = new MutableLiveData<>();
-    private String mExpectedState;
-    private boolean mHasMandatoryFields;
+    private MutableLiveData<AppleSigninState> mStateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> mNeedsUpdateLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<String> mAppleSigninErrorLiveData = new MutableLiveData<>();
+    private String mPendingState;
+    private boolean mHasNextStep;
 
     public static synchronized GBAppleSigninManager getInstance() {
         if (sInstance == null) {
@@ -51,118 +47,96 @@ public class GBAppleSigninManager {
         return sInstance;
     }
 
-    /** The app has an Apple services id and a redirect address. */
+    private JsonNode appleSettings() {
+        return Settings.getObject(Settings.getObject(Settings.getGbsettings(), "login"), "apple");
+    }
+
+    private String getClientId() {
+        return Settings.getString(appleSettings(), "clientid", null);
+    }
+
+    private String getRedirectUri() {
+        return Settings.getString(appleSettings(), "redirecturi", null);
+    }
+
+    /** Apple sign-in is enabled in the settings, with a service id and a redirect URL. */
     public boolean hasValidCredentialsAndAuthEnabled() {
-        return !clientId().isEmpty() && !redirectUri().isEmpty();
+        return Settings.getBool(appleSettings(), "enabled", false)
+                && Utils.isStringValid(getClientId()) && Utils.isStringValid(getRedirectUri());
     }
 
     /**
-     * Opens Apple's sign-in for the section; hasMandatoryFields: a new account still has the
-     * profile's required fields to fill ({@link #getNeedsUpdateLiveData()}).
+     * Opens Apple's sign-in page; the returned LiveData ends SUCCESS once the user API signed the
+     * account in, FAILED otherwise. hasNextStep: a new account still has required fields to fill.
      */
-    public LiveData<AppleSigninState> startAppleSignin(String sectionId, boolean hasMandatoryFields) {
-        mState = new MutableLiveData<>(AppleSigninState.IN_PROGRESS);
-        mError.setValue(null);
-        mNeedsUpdate.setValue(false);
-        mHasMandatoryFields = hasMandatoryFields;
-        byte[] state = new byte[16];
-        mRandom.nextBytes(state);
-        mExpectedState = Base64.encodeToString(state, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        GBAppleExternalSigninActivity.Companion.startActivity(sectionId);
-        return mState;
+    public LiveData<AppleSigninState> startAppleSignin(String sectionId, boolean hasNextStep) {
+        mStateLiveData = new MutableLiveData<>(AppleSigninState.IN_PROGRESS);
+        mNeedsUpdateLiveData.setValue(false);
+        mAppleSigninErrorLiveData.setValue(null);
+        mHasNextStep = hasNextStep;
+        if (!hasValidCredentialsAndAuthEnabled()) {
+            fail(Languages.getErrorTitle());
+        } else {
+            GBAppleExternalSigninActivity.Companion.startActivity(sectionId);
+        }
+        return mStateLiveData;
     }
 
-    /** Apple's authorisation page for the sign-in started last. */
+    /** The authorization URL of Apple's sign-in page, with a fresh state to check on return. */
     public String generateAppleSigninOAuthUrl() {
+        mPendingState = Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong());
         return Uri.parse(AUTHORIZE_URL).buildUpon()
-                .appendQueryParameter("client_id", clientId())
-                .appendQueryParameter("redirect_uri", redirectUri())
                 .appendQueryParameter("response_type", "code id_token")
-                .appendQueryParameter("scope", "name email")
                 .appendQueryParameter("response_mode", "query")
-                .appendQueryParameter("state", mExpectedState == null ? "" : mExpectedState)
+                .appendQueryParameter("client_id", getClientId())
+                .appendQueryParameter("redirect_uri", getRedirectUri())
+                .appendQueryParameter("scope", "name email")
+                .appendQueryParameter("state", mPendingState)
                 .build().toString();
     }
 
-    /** Apple came back to the app's redirect address: the sign-in ends with its answer. */
+    /** The redirect of Apple's page: its code goes to the user API, an error or a wrong state fails. */
     public void onInterceptUrlRequest(String url) {
         Uri uri = Uri.parse(url);
         String error = uri.getQueryParameter("error");
-        if (error != null) {
-            fail(error);
+        String state = uri.getQueryParameter("state");
+        String code = uri.getQueryParameter("code");
+        if (Utils.isStringValid(error)) {
+            fail(error.toLowerCase(Locale.ROOT).contains("cancel") ? null : error);
             return;
         }
-        if (mExpectedState == null || !mExpectedState.equals(uri.getQueryParameter("state"))) {
-            fail("invalid_state");
+        if (mPendingState == null || !mPendingState.equals(state) || !Utils.isStringValid(code)) {
+            GBLog.w(TAG, "Apple redirect refused (state or code missing)");
+            fail(Languages.getErrorTitle());
             return;
         }
-        mExpectedState = null;
-        JSONObject claims = decodeJwtPayload(uri.getQueryParameter("id_token"));
-        String subject = claims == null ? null : claims.optString("sub", null);
-        if (subject == null || subject.isEmpty()) {
-            fail("invalid_id_token");
-            return;
-        }
-        String email = claims.optString("email", null);
-        String name = "";
-        try {
-            String user = uri.getQueryParameter("user");
-            if (user != null) {
-                JSONObject names = new JSONObject(user).optJSONObject("name");
-                if (names != null) {
-                    name = (names.optString("firstName", "") + " " + names.optString("lastName", "")).trim();
-                }
-            }
-        } catch (Exception e) {
-            GBLog.w(TAG, "Unreadable user of the Apple answer");
-        }
-        GBApiUserManager.instance().doAppleSocialLogin(subject, name, email, mHasMandatoryFields,
-                new GBApiUserManager.GBSocialLoginApiUserListener() {
+        mPendingState = null;
+        GBApiUserManager.instance().doAppleLogin(code, uri.getQueryParameter("id_token"), uri.getQueryParameter("user"),
+                mHasNextStep, new GBApiUserManager.GBSocialLoginApiUserListener() {
                     @Override
                     public void onSocialRequestSuccess(boolean needsMoreUserInfo) {
-                        mNeedsUpdate.setValue(needsMoreUserInfo);
-                        mState.setValue(AppleSigninState.SUCCESS);
+                        mNeedsUpdateLiveData.setValue(needsMoreUserInfo);
+                        mStateLiveData.setValue(AppleSigninState.SUCCESS);
                     }
 
                     @Override
                     public void onSocialRequestFailed() {
-                        fail("social_login_refused");
+                        fail(Languages.getErrorTitle());
                     }
                 });
     }
 
     public LiveData<Boolean> getNeedsUpdateLiveData() {
-        return mNeedsUpdate;
+        return mNeedsUpdateLiveData;
     }
 
-    /** The reason the last sign-in failed, null while none did. */
+    /** The reason of the last failure; null when the user cancelled. */
     public LiveData<String> getAppleSigninErroLiveData() {
-        return mError;
+        return mAppleSigninErrorLiveData;
     }
 
-    private void fail(String reason) {
-        GBLog.w(TAG, "Apple sign-in failed: " + reason);
-        mError.setValue(reason);
-        mState.setValue(AppleSigninState.FAILED);
-    }
-
-    private static JSONObject decodeJwtPayload(String jwt) {
-        if (jwt == null) return null;
-        String[] parts = jwt.split("\\.");
-        if (parts.length < 2) return null;
-        try {
-            byte[] payload = Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            return new JSONObject(new String(payload, StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String clientId() {
-        return GBApplication.getAppResources().getString(R.string.apple_signin_client_id);
-    }
-
-    private static String redirectUri() {
-        return GBApplication.getAppResources().getString(R.string.apple_signin_redirect_uri);
+    private void fail(String message) {
+        mAppleSigninErrorLiveData.postValue(message);
+        mStateLiveData.postValue(AppleSigninState.FAILED);
     }
 }
