@@ -23,7 +23,7 @@ import javax.crypto.spec.PBEKeySpec;
  * (GBApiUserManager): POST signup/ (name, login, password), login/ (login, password), social/login/
  * (service, social_id, name, picture, email: the account of that social identity, made on first
  * sign-in with "created": true), logout/ (user_id), password/forgot/ (email: a new password is
- * "mailed", see {@link #mailsTo}), user/{id}/settings/ (login, allow_contact), user/{id}/profile/
+ * "mailed", see {@link #mailsTo}), user/{id}/settings/ (login, allow_contact "1"/"0"), user/{id}/profile/
  * (fields: a JSON object of profile field ids and values), user/{id}/password/ (old_password,
  * password) and user/{id}/delete/. Successes answer {"user": {…}} in the member form the app reads
  * (GBUser); failures an HTTP error with {"message": "…"}. Passwords are kept as salted PBKDF2
@@ -154,7 +154,7 @@ final class ClassicUsersBackend {
             account.login = login.trim().toLowerCase();
         }
         if (request.param("allow_contact") != null) {
-            account.allowContact = Boolean.parseBoolean(request.param("allow_contact"));
+            account.allowContact = "1".equals(request.param("allow_contact")) || Boolean.parseBoolean(request.param("allow_contact"));
         }
         return Reply.json(200, new JSONObject().put("user", json(account)));
     }

@@ -177,10 +177,11 @@ public class GBApiUserManager {
 
     // <editor-fold desc="The account">
 
-    public void doSaveProfileSettings(Context context, String login, boolean allowUser, GBApiUserListener listener) {
+    /** allowUser: "1" lets members contact the user, "0" does not, null leaves it as it is. */
+    public void doSaveProfileSettings(Context context, String login, String allowUser, GBApiUserListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("login", login);
-        params.put("allow_contact", String.valueOf(allowUser));
+        if (allowUser != null) params.put("allow_contact", allowUser);
         requestUser("user/" + GBAppUser.instance().getUserId() + "/settings/", params,
                 GBAppUser.instance().getSocialService(), listener);
     }

@@ -159,7 +159,7 @@ public class CouponingListClassicItemView extends LinearLayout {
             mThumbPosition = Settings.getGbsettingsSectionsThumbposition(sectionId);
             mThumbFormat = Settings.getGbsettingsSectionsThumbformat(sectionId);
             mInfosContenttype = Settings.getGbsettingsSectionsInfoscontenttype(sectionId, "[ENDDATE]");
-            mShowDistance = Settings.getGbsettingsSectionsShowDistance(sectionId);
+            mShowDistance = Boolean.parseBoolean(String.valueOf(Settings.getGbsettingsSectionsShowDistance(sectionId)));
             mInfosFont = Settings.getGbsettingsSectionsInfosfont(sectionId);
             mSeparatorColor = Settings.getGbsettingsSectionsSeparatorcolor(sectionId);
             return this;

@@ -177,7 +177,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
     }
 
     @Override
-    protected void onScreenStateChanged(InsetsManager.@NonNull OnScreenState state) {
+    protected void onScreenStateChanged(@NonNull InsetsManager.OnScreenState state) {
         // Bottom system inset pushes both the field list and the apply button up so neither sits
         // under the navigation bar.
         int navbar = InsetsManager.INSTANCE.getInsetValue(getInsetsId(), false, false, false, false);
