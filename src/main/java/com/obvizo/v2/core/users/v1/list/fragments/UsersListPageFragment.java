@@ -54,10 +54,12 @@ public class UsersListPageFragment extends AbsBaseListFragment {
     @Override
     protected void recoverBundle(android.os.Bundle bundle) {
         super.recoverBundle(bundle);
-        if (bundle != null) {
-            mSortingName = bundle.getString(KEY_SORTING, mSortingName);
-            if (bundle.containsKey(KEY_TEMPLATE)) {
-                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable(KEY_TEMPLATE);
+        // the page's sorting and template live in its arguments, whatever state is restored
+        for (android.os.Bundle source : new android.os.Bundle[]{getArguments(), bundle}) {
+            if (source == null) continue;
+            mSortingName = source.getString(KEY_SORTING, mSortingName);
+            if (source.containsKey(KEY_TEMPLATE)) {
+                mTemplateType = (SettingsConstants.TemplateType) source.getSerializable(KEY_TEMPLATE);
             }
         }
     }
