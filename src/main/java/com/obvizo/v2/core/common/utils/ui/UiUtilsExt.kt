@@ -26,6 +26,11 @@ fun View.applyNavbarHeightAsPaddingTop(navbar: View) {
     followHeight(navbar) { height -> setPaddingTop(height) }
 }
 
+/** The height under the screen's navbar (navbar and category band, as it changes) becomes the view's top padding. */
+fun View.applyUnderNavbarHeightAsPaddingTop(fragment: com.obvizo.v2.core.common.fragments.SimpleNavbarFragment) {
+    fragment.underNavbarHeightLiveData.observe(fragment.viewLifecycleOwner) { height -> setPaddingTop(height) }
+}
+
 /** The system bar insets of the given sides are added to the view's margins, and follow them. */
 fun View.applySystemInsetAsMargin(vararg positions: InsetPosition) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams
