@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.models.GBIconImage
 import com.obvizo.v2.core.data.models.GBLink
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton
+import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage
 import com.obvizo.v2.core.data.models.settings.GBSettingsField
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
@@ -431,8 +432,8 @@ object Settings {
         getString<String?>(path(getGbsettings(), "restricted", "content", "premium", "sticker"), "shape", null)
 
     @JvmStatic
-    fun getGbsettingsRestrictedContentPremiumStickerShowIcon(): GBIconImage =
-        GBIconImage(getObject(path(getGbsettings(), "restricted", "content", "premium", "sticker", "show"), "icon"))
+    fun getGbsettingsRestrictedContentPremiumStickerShowIcon(): Boolean =
+        getBool(path(getGbsettings(), "restricted", "content", "premium", "sticker", "show"), "icon", false)
 
     @JvmStatic
     fun getGbsettingsRestrictedContentRadius(): Float =
@@ -1158,8 +1159,8 @@ object Settings {
         getBool(getGbsettingsSections(sectionId), "displayscheduledpush", false)
 
     @JvmStatic
-    fun getGbsettingsSectionsDisplayShare(sectionId: String?): String =
-        getString(path(getGbsettingsSections(sectionId), "display"), "share", "")
+    fun getGbsettingsSectionsDisplayShare(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "display"), "share", false)
 
     @JvmStatic
     fun getGbsettingsSectionsDownloaddisabled(sectionId: String?): Boolean =
@@ -1448,8 +1449,8 @@ object Settings {
         GBSettingsFont(getObject(path(getGbsettingsSections(sectionId), "immersiveauthor"), "font"))
 
     @JvmStatic
-    fun getGbsettingsSectionsImmersiveEffectImage(sectionId: String?): SettingsConstants.EffectImage =
-        getEnum(getString<String?>(path(getGbsettingsSections(sectionId), "immersive", "effect"), "image", null), "EffectImageType", SettingsConstants.EffectImage.NONE)
+    fun getGbsettingsSectionsImmersiveEffectImage(sectionId: String?): GBSettingsEffectImage =
+        GBSettingsEffectImage(getObject(path(getGbsettingsSections(sectionId), "immersive", "effect"), "image"))
 
     @JvmStatic
     fun getGbsettingsSectionsImmersiveinfosBottomenabled(sectionId: String?): Boolean =
@@ -1460,12 +1461,12 @@ object Settings {
         getBool(path(getGbsettingsSections(sectionId), "immersiveinfos"), "topenabled", false)
 
     @JvmStatic
-    fun getGbsettingsSectionsImmersiveshowAuthor(sectionId: String?): String =
-        getString(path(getGbsettingsSections(sectionId), "immersiveshow"), "author", "")
+    fun getGbsettingsSectionsImmersiveshowAuthor(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "immersiveshow"), "author", false)
 
     @JvmStatic
-    fun getGbsettingsSectionsImmersiveshowToolbar(sectionId: String?): String =
-        getString(path(getGbsettingsSections(sectionId), "immersiveshow"), "toolbar", "")
+    fun getGbsettingsSectionsImmersiveshowToolbar(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "immersiveshow"), "toolbar", false)
 
     @JvmStatic
     fun getGbsettingsSectionsImmersivesubtitleFont(sectionId: String?): GBSettingsFont =
@@ -1972,8 +1973,8 @@ object Settings {
         getBool(path(getGbsettingsSections(sectionId), "show"), "covers", false)
 
     @JvmStatic
-    fun getGbsettingsSectionsShowDistance(sectionId: String?): String =
-        getString(path(getGbsettingsSections(sectionId), "show"), "distance", "")
+    fun getGbsettingsSectionsShowDistance(sectionId: String?): Boolean =
+        getBool(path(getGbsettingsSections(sectionId), "show"), "distance", false)
 
     @JvmStatic
     fun getGbsettingsSectionsShowshare(sectionId: String?): Boolean =
@@ -2657,6 +2658,58 @@ object Settings {
     /** Read by Kotlin callers as a property; Java callers use getWebzineid(). */
     val webzineid: String
         @JvmName("webzineid") get() = getWebzineid()
+
+    // Read by Kotlin callers as properties too; Java callers use the getters.
+    val gbsettingsIsrtl: Boolean
+        @JvmName("gbsettingsIsrtl") get() = getGbsettingsIsrtl()
+
+    val gbsettingsLoginAutofilllogin: Boolean
+        @JvmName("gbsettingsLoginAutofilllogin") get() = getGbsettingsLoginAutofilllogin()
+
+    val gbsettingsLoginBackgroundcolor: Int
+        @JvmName("gbsettingsLoginBackgroundcolor") get() = getGbsettingsLoginBackgroundcolor()
+
+    val gbsettingsLoginBackgroundcolorgradient: GBSettingsGradient
+        @JvmName("gbsettingsLoginBackgroundcolorgradient") get() = getGbsettingsLoginBackgroundcolorgradient()
+
+    val gbsettingsLoginBaseline: String
+        @JvmName("gbsettingsLoginBaseline") get() = getGbsettingsLoginBaseline()
+
+    val gbsettingsLoginBaselinefont: GBSettingsFont
+        @JvmName("gbsettingsLoginBaselinefont") get() = getGbsettingsLoginBaselinefont()
+
+    val gbsettingsLoginEffectbackgroundimageImageurl: String?
+        @JvmName("gbsettingsLoginEffectbackgroundimageImageurl") get() = getGbsettingsLoginEffectbackgroundimageImageurl()
+
+    val gbsettingsLoginLoginField: GBSettingsField
+        @JvmName("gbsettingsLoginLoginField") get() = getGbsettingsLoginLoginField()
+
+    val gbsettingsLoginLoginbutton: GBSettingsButton
+        @JvmName("gbsettingsLoginLoginbutton") get() = getGbsettingsLoginLoginbutton()
+
+    val gbsettingsLoginLogoImageurl: String?
+        @JvmName("gbsettingsLoginLogoImageurl") get() = getGbsettingsLoginLogoImageurl()
+
+    val gbsettingsLoginPasswordField: GBSettingsField
+        @JvmName("gbsettingsLoginPasswordField") get() = getGbsettingsLoginPasswordField()
+
+    val gbsettingsLoginSignupenabled: Boolean
+        @JvmName("gbsettingsLoginSignupenabled") get() = getGbsettingsLoginSignupenabled()
+
+    val gbsettingsLoginSkipbutton: GBSettingsButton
+        @JvmName("gbsettingsLoginSkipbutton") get() = getGbsettingsLoginSkipbutton()
+
+    val gbsettingsLoginTextfont: GBSettingsFont
+        @JvmName("gbsettingsLoginTextfont") get() = getGbsettingsLoginTextfont()
+
+    val gbsettingsLoginTitle: String
+        @JvmName("gbsettingsLoginTitle") get() = getGbsettingsLoginTitle()
+
+    val gbsettingsLoginTitlefont: GBSettingsFont
+        @JvmName("gbsettingsLoginTitlefont") get() = getGbsettingsLoginTitlefont()
+
+    val gbsettingsLoginTitlefontColorgradient: GBSettingsGradient
+        @JvmName("gbsettingsLoginTitlefontColorgradient") get() = getGbsettingsLoginTitlefontColorgradient()
 
     /** A section of this type, the first one in the document (e.g. the profile section). */
     private fun firstSectionOfType(type: SettingsConstants.ModuleType): String? =

@@ -42,6 +42,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.InsetsManager;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
@@ -436,6 +438,22 @@ public class UiUtils {
     public static int getScreenHeightMinusSystemBars(Context context) {
         GBWindowInsets insets = GBApplication.getCurrentSystemAndCutoutInsetsValue();
         return getScreenHeight(context) - (insets == null ? 0 : insets.getTop() + insets.getBottom());
+    }
+
+    /**
+     * Screen height less the system bars, less the section's navbar when removeNavbar and less
+     * what the app keeps at the bottom (tab bar, player, banner) when removeBottomInsets.
+     */
+    public static int getScreenHeightWithoutSystemBarsAndNavbar(Context context, boolean removeBottomInsets, boolean removeNavbar, String sectionId) {
+        int height = getScreenHeightMinusSystemBars(context);
+        if (removeNavbar) height -= NavbarUtils.getNavbarHeight(sectionId);
+        if (removeBottomInsets) height -= InsetsManager.INSTANCE.getInsetValue(sectionId);
+        return height;
+    }
+
+    /** The content is laid out from the top of the screen, under the navbar (a transparent or hiding one). */
+    public static boolean shouldContentStartUnderNavbar(String sectionId, boolean forceUnderNavbar) {
+        return forceUnderNavbar || NavbarUtils.isNavbarTransparentOrHasHideEffect(sectionId);
     }
 
     public static int getScreenWidth(Context context) {
