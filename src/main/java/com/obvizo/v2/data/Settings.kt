@@ -623,7 +623,8 @@ object Settings {
         getEnum(getString<String?>(getObject(getGbsettings(), "login"), "type", null), "UserApiType", SettingsConstants.UserApiType.CLASSIC)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int): Int =
+    @JvmOverloads
+    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int = 0): Int =
         getColor(getObject(getGbsettingsSections(sectionId), "detail"), "backgroundcolor", defaultValue)
 
     @JvmStatic

@@ -76,18 +76,52 @@ public class PermissionsUtils {
      * system settings; onDone runs once the popup is closed, or at once when none is needed.
      */
     public static void showPermissionCameraOnSettingsPopupIfNeeded(Activity activity, Runnable onDone) {
-        if (isCameraPermissionGranted()
-                || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        if (!isCameraSettingsPopupNeeded(activity)) {
             onDone.run();
             return;
         }
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.permission_camera_in_settings)
-                .setPositiveButton(R.string.permission_open_settings, (dialog, which) -> activity.startActivity(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null))))
+                .setPositiveButton(R.string.permission_open_settings, (dialog, which) -> openAppSettings(activity))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setOnDismissListener(dialog -> onDone.run())
                 .show();
+    }
+
+    /** How the user closed the camera settings popup. */
+    public interface CameraPermissionSettingsPopupListener {
+        /** The app's system settings were opened. */
+        void onSettingsRedirectionClicked();
+
+        /** The popup was cancelled. */
+        void onCancel();
+    }
+
+    /** The same popup, telling listener how it was closed; nothing is told when no popup is needed. */
+    public static void showPermissionCameraOnSettingsPopupIfNeeded(Activity activity, CameraPermissionSettingsPopupListener listener) {
+        if (activity == null || !isCameraSettingsPopupNeeded(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.permission_camera_in_settings)
+                .setPositiveButton(R.string.permission_open_settings, (dialog, which) -> {
+                    openAppSettings(activity);
+                    listener.onSettingsRedirectionClicked();
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel())
+                .setOnCancelListener(dialog -> listener.onCancel())
+                .show();
+    }
+
+    /** The camera was refused for good: Android will not ask again. */
+    private static boolean isCameraSettingsPopupNeeded(Activity activity) {
+        return !isCameraPermissionGranted()
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
+    }
+
+    private static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     private static boolean isGranted(String permission) {

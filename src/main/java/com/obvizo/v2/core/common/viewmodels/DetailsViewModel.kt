@@ -12,7 +12,7 @@ class DetailsViewModel : ViewModel() {
 
     val selectedItemIndex = MutableLiveData<Int>()
     val dragType = MutableLiveData<VerticalDragLayout.DragType>()
-    val scrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
+    val viewScrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
     /** An ad banner is shown under the pages (pages keep their bottom content clear of it). */
     val adDisplayed = MutableLiveData<Boolean>()
 
@@ -21,7 +21,7 @@ class DetailsViewModel : ViewModel() {
     }
 
     fun setScrollState(state: VerticalDragLayout.ViewScrollState) {
-        scrollState.value = state
+        viewScrollState.value = state
     }
 
     fun setAdDisplayed(displayed: Boolean) {

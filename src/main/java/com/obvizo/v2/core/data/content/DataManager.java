@@ -249,6 +249,16 @@ public class DataManager {
         return item != null && mFavoritesCache.hasGBItem(item.getId());
     }
 
+    /** Every favourite → the section it was saved from, in the order they were saved. */
+    public Map<GBItem, String> getFavoritesMap() {
+        Map<GBItem, String> favorites = new LinkedHashMap<>();
+        for (String itemId : mFavoritesCache.getGBItemIds()) {
+            GBItem item = mFavoritesCache.getGBItemById(itemId);
+            if (item != null) favorites.put(item, item.getParentSectionId());
+        }
+        return favorites;
+    }
+
     // endregion
 
     // region Pushs

@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.google.firebase.FirebaseApp;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,6 +54,9 @@ public class StatsManager {
             this.url = url;
         }
     }
+
+    /** Items whose view was counted in this session (section id / item id). */
+    private final Set<String> mViewedItemIds = Collections.synchronizedSet(new HashSet<String>());
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
@@ -126,6 +131,34 @@ public class StatsManager {
     /** A page view named after the section's title. */
     public void trackPageViewForSectionId(String sectionId) {
         trackPageView(Settings.getGbsettingsSectionsTitle(sectionId));
+    }
+
+    /**
+     * Counts the view of an item's detail once per session: the first time an item is shown an
+     * "item_view" event goes out with its section, id, title and thumbnail; later views don't.
+     */
+    public void checkListAndAddItemForStats(GBItem item, String thumbnail, String sectionId) {
+        if (item == null || !mViewedItemIds.add(sectionId + "/" + item.getId())) {
+            return;
+        }
+        trackEventCustomParams("item_view", itemParams(item, sectionId, thumbnail));
+    }
+
+    /** An item saved to the favourites. */
+    public void trackItemFavorite(GBItem item, String sectionId, String thumbnail) {
+        if (item == null) {
+            return;
+        }
+        trackEventCustomParams("item_favorite", itemParams(item, sectionId, thumbnail));
+    }
+
+    private static HashMap<String, String> itemParams(GBItem item, String sectionId, String thumbnail) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("section_id", sectionId == null ? "" : sectionId);
+        params.put("item_id", item.getUnformattedId() == null ? "" : item.getUnformattedId());
+        params.put("title", item.getTitle() == null ? "" : item.getTitle());
+        params.put("thumbnail", thumbnail == null ? "" : thumbnail);
+        return params;
     }
 
     /** The external stats module's bridge, or null when that module is not active. */

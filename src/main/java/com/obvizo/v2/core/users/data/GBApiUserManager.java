@@ -176,10 +176,10 @@ public class GBApiUserManager {
 
     // <editor-fold desc="The account">
 
-    public void doSaveProfileSettings(Context context, String login, boolean allowUser, GBApiUserListener listener) {
+    public void doSaveProfileSettings(Context context, String login, String allowUser, GBApiUserListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("login", login);
-        params.put("allow_contact", String.valueOf(allowUser));
+        if (allowUser != null) params.put("allow_contact", allowUser);
         requestUser("user/" + GBAppUser.instance().getUserId() + "/settings/", params,
                 GBAppUser.instance().getSocialService(), listener);
     }

@@ -3,6 +3,8 @@ package com.obvizo.v2.core.common.utils.ui;
 import android.app.Activity;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -32,8 +34,23 @@ public class NavigationAnimationUtils {
 
     /** The forward transition that the section's detail opening animation setting names. */
     public static void overrideForwardAnimation(Activity activity, String sectionId) {
-        overrideForwardAnimation(activity,
-                Settings.getGbsettingsSectionsDetailopeninganimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.COVER
-                        ? NavigationAnimationType.COVER : NavigationAnimationType.LATERAL);
+        overrideForwardAnimation(activity, getAnimationType(sectionId));
+    }
+
+    /**
+     * Transition of the screen a link opens: the detail opening animation of the section it was
+     * clicked in; lateral when it comes from outside any section (browsing mode, another app).
+     */
+    public static NavigationAnimationType getAnimationType(GBLinkContextBundle linkContext) {
+        if (linkContext == null || linkContext.isFromBrowsingMode() || linkContext.isFromOtherApp()
+                || !Utils.isStringValid(linkContext.getSectionId())) {
+            return NavigationAnimationType.LATERAL;
+        }
+        return getAnimationType(linkContext.getSectionId());
+    }
+
+    private static NavigationAnimationType getAnimationType(String sectionId) {
+        return Settings.getGbsettingsSectionsDetailopeninganimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.COVER
+                ? NavigationAnimationType.COVER : NavigationAnimationType.LATERAL;
     }
 }

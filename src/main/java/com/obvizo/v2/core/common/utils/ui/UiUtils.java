@@ -111,6 +111,21 @@ public class UiUtils {
         overlay.setVisibility(background == null ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * Lays a plain image effect over a picture: a dark gradient from the bottom (GRADIENT) or a
+     * translucent dark layer (OPACITY, BLUR); with NONE the overlay is hidden.
+     */
+    public static void generateEffectImageOverlay(SettingsConstants.EffectImage effect, View overlay) {
+        Drawable background = null;
+        if (effect == SettingsConstants.EffectImage.GRADIENT) {
+            background = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x99000000, Color.TRANSPARENT});
+        } else if (effect == SettingsConstants.EffectImage.OPACITY || effect == SettingsConstants.EffectImage.BLUR) {
+            background = new ColorDrawable(0x66000000);
+        }
+        overlay.setBackground(background);
+        overlay.setVisibility(background == null ? View.GONE : View.VISIBLE);
+    }
+
     /** How far (px) the bottom of the focused view lies below the visible part of its window. */
     public static int calculateOffsetToVisibleWindowBottom(View focusedView) {
         if (focusedView == null) {

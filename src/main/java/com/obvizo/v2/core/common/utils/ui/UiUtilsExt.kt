@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.data.models.GBWindowInsets
 
 /** Pixels to dp with the application's display density. */
@@ -24,6 +25,16 @@ fun View.applyNavbarHeightAsMarginTop(navbar: View) {
 /** The navbar's height (followed as it changes) becomes the view's top padding. */
 fun View.applyNavbarHeightAsPaddingTop(navbar: View) {
     followHeight(navbar) { height -> setPaddingTop(height) }
+}
+
+/**
+ * The fragment's under-navbar height (navbar plus category band, followed as it changes while its
+ * view lives) becomes the view's top padding.
+ */
+fun View.applyUnderNavbarHeightAsPaddingTop(fragment: SimpleNavbarFragment) {
+    fragment.underNavbarHeightLiveData.observe(fragment.viewLifecycleOwner) { height ->
+        height?.let { setPaddingTop(it) }
+    }
 }
 
 /** The system bar insets of the given sides are added to the view's margins, and follow them. */

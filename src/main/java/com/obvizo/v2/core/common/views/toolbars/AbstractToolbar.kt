@@ -20,4 +20,14 @@ abstract class AbstractToolbar @JvmOverloads constructor(
 
     /** Shows or hides the comments button, with the number of comments on its badge. */
     abstract fun showCommentButton(showButton: Boolean, numComments: Int)
+
+    /** Share needs a page of the item: the share buttons are disabled without one. */
+    fun setShareEnabled(enabled: Boolean) {
+        itemsList.filter { it.type == CommonToolbarItem.ItemType.SHARE }.forEach { it.isEnabled = enabled }
+    }
+
+    /** The favourite buttons are selected while the item is a favourite. */
+    fun setFavoriteSelected(selected: Boolean) {
+        itemsList.filter { it.type == CommonToolbarItem.ItemType.FAVORITE }.forEach { it.isSelected = selected }
+    }
 }

@@ -24,6 +24,7 @@ public class GBEvent extends GBItem {
     private String shopUrl;
     private String eventUrl;
     private boolean allDay;
+    private String sortDate;
     private List<GBItemPhoto> images;
 
     public GBEvent(JSONObject json) {
@@ -67,6 +68,7 @@ public class GBEvent extends GBItem {
         shopUrl = json.optString("shopUrl", null);
         eventUrl = json.optString("eventUrl", null);
         allDay = json.optBoolean("allDay");
+        sortDate = json.optString("sortDate", null);
         images = GBItemPhoto.parseImages(json);
     }
 
@@ -102,6 +104,9 @@ public class GBEvent extends GBItem {
     public String getEventUrl() { return eventUrl; }
 
     public boolean isAllDay() { return allDay; }
+
+    /** The date the lists order and group the event by: its "sortDate", else its start. */
+    public String getSortDate() { return sortDate != null ? sortDate : getDate(); }
 
     public List<GBItemPhoto> getImages() { return images; }
 

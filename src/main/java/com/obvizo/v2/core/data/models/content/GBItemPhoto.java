@@ -16,12 +16,12 @@ public class GBItemPhoto implements Parcelable {
 
     private final String id;
     private final String url;
-    private final String mediumUrl;
+    private final String largeUrl;
 
-    public GBItemPhoto(String id, String url, String mediumUrl) {
+    public GBItemPhoto(String id, String url, String largeUrl) {
         this.id = id;
         this.url = url;
-        this.mediumUrl = mediumUrl;
+        this.largeUrl = largeUrl;
     }
 
     private GBItemPhoto(Parcel in) {
@@ -59,9 +59,9 @@ public class GBItemPhoto implements Parcelable {
         return url;
     }
 
-    /** The medium-size URL, the full-size one when there is none. */
-    public String getMediumUrl() {
-        return mediumUrl != null ? mediumUrl : url;
+    /** The large copy's URL, the image's own one when there is none. */
+    public String getLargeUrl() {
+        return largeUrl != null ? largeUrl : url;
     }
 
     @Override
@@ -73,6 +73,6 @@ public class GBItemPhoto implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(url);
-        dest.writeString(mediumUrl);
+        dest.writeString(largeUrl);
     }
 }

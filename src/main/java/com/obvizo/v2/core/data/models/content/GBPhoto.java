@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * A photo of a photo section: the picture URL ("photoUrl", else the first image) and its comments. Parcelled as its item JSON, from which it is read again.
+ * A photo of a photo section: the picture URL ("photoUrl", else the first image), its text and its comments. Parcelled as its item JSON, from which it is read again.
  */
 public class GBPhoto extends GBItem {
 
@@ -20,6 +20,7 @@ public class GBPhoto extends GBItem {
     private String commentsUrl;
     private String commentsPostUrl;
     private String urlPhoto;
+    private String content;
     private List<GBItemPhoto> images;
 
     public GBPhoto(JSONObject json) {
@@ -59,6 +60,8 @@ public class GBPhoto extends GBItem {
         commentsPostUrl = json.optString("commentsPostUrl", null);
         images = GBItemPhoto.parseImages(json);
         urlPhoto = json.optString("photoUrl", images.isEmpty() ? thumbnail : images.get(0).getUrl());
+        // The caption: "content", else the "summary" the photo feeds carry.
+        content = json.optString("content", json.optString("summary", null));
     }
 
     @Override
@@ -80,6 +83,9 @@ public class GBPhoto extends GBItem {
     public String getCommentsPostUrl() { return commentsPostUrl; }
 
     public String getUrlPhoto() { return urlPhoto; }
+
+    /** The photo's text (caption), null without one. */
+    public String getContent() { return content; }
 
     /** The item's "images". */
     public List<GBItemPhoto> getImages() { return images; }

@@ -42,14 +42,6 @@ internal object SoundPodcastDetailToolbarButtons {
         return items
     }
 
-    fun setEnabled(items: List<CommonToolbarItem>, type: CommonToolbarItem.ItemType, enabled: Boolean) {
-        items.filter { it.type == type }.forEach { it.isEnabled = enabled }
-    }
-
-    fun setSelected(items: List<CommonToolbarItem>, type: CommonToolbarItem.ItemType, selected: Boolean) {
-        items.filter { it.type == type }.forEach { it.isSelected = selected }
-    }
-
     /** Shows the buttons of [type], or hides them with [hiddenVisibility] (and disables them). */
     fun show(items: List<CommonToolbarItem>, type: CommonToolbarItem.ItemType, show: Boolean, hiddenVisibility: Int) {
         items.filter { it.type == type }.forEach {

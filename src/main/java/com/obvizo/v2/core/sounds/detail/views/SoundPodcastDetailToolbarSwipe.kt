@@ -43,14 +43,6 @@ class SoundPodcastDetailToolbarSwipe @JvmOverloads constructor(context: Context,
         itemsContainer.setPadding(itemsContainer.paddingLeft, top, itemsContainer.paddingRight, itemsContainer.paddingBottom)
     }
 
-    /** Share needs a web page of the episode. */
-    fun setShareEnabled(enabled: Boolean) =
-        SoundPodcastDetailToolbarButtons.setEnabled(itemsList, CommonToolbarItem.ItemType.SHARE, enabled)
-
-    /** The favourite button is selected while the episode is a favourite. */
-    fun setFavoriteSelected(selected: Boolean) =
-        SoundPodcastDetailToolbarButtons.setSelected(itemsList, CommonToolbarItem.ItemType.FAVORITE, selected)
-
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.INVISIBLE)
 
