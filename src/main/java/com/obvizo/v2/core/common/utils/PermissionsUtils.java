@@ -90,6 +90,32 @@ public class PermissionsUtils {
                 .show();
     }
 
+    /** Told how the camera settings popup ended. */
+    public interface CameraPermissionSettingsPopupListener {
+        /** The user chose to open the app's system settings. */
+        void onSettingsRedirectionClicked();
+
+        /** The popup was closed without going to the settings, or was not needed. */
+        void onCancel();
+    }
+
+    /** The popup above, telling the listener whether the user went to the settings. */
+    public static void showPermissionCameraOnSettingsPopupIfNeeded(Activity activity, CameraPermissionSettingsPopupListener listener) {
+        if (isCameraPermissionGranted()
+                || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            listener.onCancel();
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.permission_camera_in_settings)
+                .setPositiveButton(R.string.permission_open_settings, (dialog, which) -> {
+                    listener.onSettingsRedirectionClicked();
+                    activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel())
+                .show();
+    }
+
     private static boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(GBApplication.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
