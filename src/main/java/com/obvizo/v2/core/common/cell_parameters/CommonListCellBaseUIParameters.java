@@ -8,6 +8,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Display settings shared by every cell of a section's list (fonts, thumbnail and infos flags,
@@ -28,6 +29,11 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
     public int mCellBackgroundColor;
     public GBSettingsShape mBackgroundShape;
     public GBSettingsShadow mShadow = new GBSettingsShadow();
+    /** Colour of the cells' borders. */
+    public int mBorderColor;
+    /** Look and colour of the line between two cells. */
+    public SettingsConstants.SeparatorType mDividerType = SettingsConstants.SeparatorType.PLAIN;
+    public int mDividerColor;
     public int mMarginLeft, mMarginTop, mMarginRight, mMarginBottom;
 
     /**
@@ -50,6 +56,9 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
         mMarginTop = Settings.getGbsettingsSectionsMarginTop(sectionId, true);
         mMarginRight = Settings.getGbsettingsSectionsMarginRight(sectionId, true);
         mMarginBottom = Settings.getGbsettingsSectionsMarginBottom(sectionId, true);
+        mBorderColor = Settings.getGbsettingsSectionsBordercolor(sectionId);
+        mDividerType = Settings.getGbsettingsSectionsSeparatortype(sectionId);
+        mDividerColor = Settings.getGbsettingsSectionsSeparatorcolor(sectionId);
         return this;
     }
 

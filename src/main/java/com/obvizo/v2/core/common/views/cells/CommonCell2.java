@@ -8,9 +8,13 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
+import com.obvizo.gbuikit.utils.GBUiUtils;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
+import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.data.SettingsConstants;
@@ -99,6 +103,34 @@ public class CommonCell2 extends FrameLayout {
 
     public void showDivider(boolean show) {
         mDivider.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** Pads the cell's content by these amounts, in pixels. */
+    public void setCustomPadding(int left, int top, int right, int bottom) {
+        mContent.setPadding(left, top, right, bottom);
+    }
+
+    /**
+     * Rounds the cell to shape: its top corners when roundTop, its bottom ones when roundBottom (a
+     * list rounds the top of its first cell and the bottom of its last one).
+     */
+    public void manageCorners(GBSettingsShape shape, boolean roundTop, boolean roundBottom) {
+        manageCorners(shape, roundTop, roundBottom, true);
+    }
+
+    /**
+     * As above, for a cell that may stand apart as a card: it is rounded only when detached, and
+     * stays square when it runs from edge to edge.
+     */
+    public void manageCorners(GBSettingsShape shape, boolean roundTop, boolean roundBottom, boolean detached) {
+        if (shape == null || !detached) {
+            setClipToOutline(false);
+            setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+            return;
+        }
+        setOutlineProvider(GBUiUtils.INSTANCE.createShapeOutlineProvider(getContext(),
+                GBUISettingsHelper.INSTANCE.buildGBUIShape(shape), true, roundTop, true, roundBottom));
+        setClipToOutline(true);
     }
 
     /**

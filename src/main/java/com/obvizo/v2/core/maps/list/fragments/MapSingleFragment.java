@@ -66,7 +66,7 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
 
 
         int listBackgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int listBackgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float listBackgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         int color = UiUtils.addOpacity(listBackgroundColor, listBackgroundOpacity);
         borderContainer.setBackgroundColor(color);
 
