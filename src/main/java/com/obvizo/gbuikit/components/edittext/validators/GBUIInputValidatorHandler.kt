@@ -14,4 +14,7 @@ class GBUIInputValidatorHandler : ArrayList<GBUIInputValidator>() {
     }
 
     fun hasError(text: String): Boolean = getError(text).isError
+
+    /** Removes every validator: the field then accepts any text. */
+    fun clearAll() = clear()
 }

@@ -55,6 +55,11 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
 
     /** Public: child fragments of a pager borrow their parent's navbar. */
     public CommonNavbar mNavbar;
+    /**
+     * An empty view the fragment's list adapters show as their first row, sized to the navbar, so
+     * the list starts under the navbar and scrolls beneath it.
+     */
+    public View mFirstCell;
     protected View mRootView;
     protected VerticalDragLayout mDragLayout;
     protected GBAdBannerContainerView mAdView;
@@ -131,6 +136,7 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
         mDragLayout = view.findViewById(R.id.snf_drag_layout);
         mContentView = view.findViewById(R.id.snf_content);
         mAdView = view.findViewById(R.id.ad_view);
+        mFirstCell = new View(inflater.getContext());
 
         mNavbar = NavbarUtils.generateNavbar(getActivity(), mSectionId, mSubsectionIndex, isNavbarCollapsed(), false,
                 (ViewGroup) view.findViewById(R.id.navbar_container));

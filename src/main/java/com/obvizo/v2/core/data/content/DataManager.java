@@ -249,6 +249,16 @@ public class DataManager {
         return item != null && mFavoritesCache.hasGBItem(item.getId());
     }
 
+    /** The favourites, oldest first, each with the id of the section it was added from. */
+    public Map<GBItem, String> getFavoritesMap() {
+        Map<GBItem, String> favorites = new LinkedHashMap<>();
+        for (String id : mFavoritesCache.getGBItemIds()) {
+            GBItem item = mFavoritesCache.getGBItemById(id);
+            if (item != null) favorites.put(item, item.getParentSectionId());
+        }
+        return favorites;
+    }
+
     // endregion
 
     // region Pushs

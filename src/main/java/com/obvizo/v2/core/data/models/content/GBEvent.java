@@ -24,6 +24,7 @@ public class GBEvent extends GBItem {
     private String shopUrl;
     private String eventUrl;
     private boolean allDay;
+    private String sortDate;
     private List<GBItemPhoto> images;
 
     public GBEvent(JSONObject json) {
@@ -67,6 +68,7 @@ public class GBEvent extends GBItem {
         shopUrl = json.optString("shopUrl", null);
         eventUrl = json.optString("eventUrl", null);
         allDay = json.optBoolean("allDay");
+        sortDate = json.optString("sortDate", null);
         images = GBItemPhoto.parseImages(json);
     }
 
@@ -104,6 +106,12 @@ public class GBEvent extends GBItem {
     public boolean isAllDay() { return allDay; }
 
     public List<GBItemPhoto> getImages() { return images; }
+
+    /**
+     * The date the lists order and group the event by ("sortDate": the day an event running over
+     * several days is listed on), its start date when the item has none.
+     */
+    public String getSortDate() { return sortDate != null && !sortDate.isEmpty() ? sortDate : getDate(); }
 
     /** Start and end dates as one text: "start - end", or the start alone. */
     public String getDates() {
