@@ -48,6 +48,7 @@ import com.obvizo.v2.core.data.models.GBWindowInsets;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.io.IOException;
@@ -529,5 +530,30 @@ public class UiUtils {
 
     private static boolean isGradientUsable(GBSettingsGradient gradient) {
         return gradient != null && gradient.isEnabled() && gradient.isValid();
+    }
+
+    /**
+     * Draws the section's picture effect on the overlay laid over a header picture: a gradient
+     * darkening towards the bottom, or an even veil (blur and opacity both give the veil); no
+     * effect leaves the overlay clear. The overlay's visibility is left to the caller.
+     */
+    public static void generateEffectImageOverlay(SettingsConstants.EffectImage effect, View overlay) {
+        if (overlay == null) return;
+        Drawable background = null;
+        if (effect == SettingsConstants.EffectImage.GRADIENT) {
+            background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, 0x99000000});
+        } else if (effect == SettingsConstants.EffectImage.BLUR || effect == SettingsConstants.EffectImage.OPACITY) {
+            background = new ColorDrawable(0x66000000);
+        }
+        overlay.setBackground(background);
+    }
+
+    /**
+     * Whether a list's content starts at the top of the screen, behind the navbar (firstCellTop: the
+     * template puts its first cell there), rather than below it: also when the navbar is see-through
+     * or hides itself on scroll.
+     */
+    public static boolean shouldContentStartUnderNavbar(String sectionId, boolean firstCellTop) {
+        return firstCellTop || NavbarUtils.isNavbarTransparentOrHasHideEffect(sectionId);
     }
 }
