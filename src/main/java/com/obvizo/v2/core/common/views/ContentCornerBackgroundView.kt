@@ -34,6 +34,15 @@ class ContentCornerBackgroundView @JvmOverloads constructor(
         hideBackground()
     }
 
+    /**
+     * For content laid out as a card with side margins (pixels): the rounded band is inset by them,
+     * what lies behind the corners still spans the whole width.
+     */
+    fun initUI(sectionId: String?, marginLeft: Int, marginRight: Int) {
+        initUI(sectionId)
+        (background as LayerDrawable).setLayerInset(1, marginLeft, 0, marginRight, 0)
+    }
+
     fun displayBackground() {
         behindCorners.alpha = 255
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
 import com.obvizo.v2.data.Settings
 
 /**
@@ -51,6 +52,21 @@ class SoundPodcastDetailToolbarAndroid @JvmOverloads constructor(context: Contex
         startAnimation(AnimationUtils.loadAnimation(activity, R.anim.toolbar_android_show))
     }
 
+    /** Share needs a web page of the episode. */
+    fun setShareEnabled(enabled: Boolean) =
+        SoundPodcastDetailToolbarButtons.setEnabled(itemsList, CommonToolbarItem.ItemType.SHARE, enabled)
+
+    /** The favourite button is selected while the episode is a favourite. */
+    fun setFavoriteSelected(selected: Boolean) =
+        SoundPodcastDetailToolbarButtons.setSelected(itemsList, CommonToolbarItem.ItemType.FAVORITE, selected)
+
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.GONE)
+
+    /** The purchase button shows only when the episode has a purchase link. */
+    fun showPurchaseButtonUsingVisibilityGone(showButton: Boolean) =
+        SoundPodcastDetailToolbarButtons.show(itemsList, CommonToolbarItem.ItemType.PURCHASE, showButton, View.GONE)
 }
