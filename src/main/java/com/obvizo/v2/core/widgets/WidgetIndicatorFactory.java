@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.widgets;
 
-import com.obvizo.v2.classicV3.core.widgets.promo.indicator.GBWidgetPromoBannerSubscriptionIndicator;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderListIndicator;
@@ -111,8 +110,6 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetSocialClassicIndicator(item);
             case TYPE_NAVIGATION_REMOTE_GRID:
                 return new GBWidgetRemoteNavigationGridIndicator(item);
-            case TYPE_PROMO_SUBSCRIPTION:
-                return new GBWidgetPromoBannerSubscriptionIndicator(item);
             default:
                 return null;
         }

@@ -42,6 +42,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.InsetsManager;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
@@ -436,6 +438,24 @@ public class UiUtils {
     public static int getScreenHeightMinusSystemBars(Context context) {
         GBWindowInsets insets = GBApplication.getCurrentSystemAndCutoutInsetsValue();
         return getScreenHeight(context) - (insets == null ? 0 : insets.getTop() + insets.getBottom());
+    }
+
+    /**
+     * Height left for a section's content: the screen less the navigation bar, the status bar
+     * (unless keepStatusBar, for content drawn under it), the bars the section shows over its
+     * content (tab bar, mini player, ad banner) and, with removeNavbar, the section's navbar.
+     */
+    public static int getScreenHeightWithoutSystemBarsAndNavbar(Context context, boolean keepStatusBar, boolean removeNavbar, String sectionId) {
+        GBWindowInsets insets = GBApplication.getCurrentSystemAndCutoutInsetsValue();
+        int height = getScreenHeight(context);
+        if (insets != null) {
+            height -= insets.getBottom() + (keepStatusBar ? 0 : insets.getTop());
+        }
+        height -= InsetsManager.INSTANCE.getInsetValue(sectionId, true, true, true, true, false);
+        if (removeNavbar) {
+            height -= NavbarUtils.getNavbarHeight(sectionId);
+        }
+        return height;
     }
 
     public static int getScreenWidth(Context context) {
