@@ -441,21 +441,19 @@ public class UiUtils {
     }
 
     /**
-     * Height left for a section's content: the screen less the navigation bar, the status bar
-     * (unless keepStatusBar, for content drawn under it), the bars the section shows over its
-     * content (tab bar, mini player, ad banner) and, with removeNavbar, the section's navbar.
+     * Screen height less the system bars, less the section's navbar when removeNavbar and less
+     * what the app keeps at the bottom (tab bar, player, banner) when removeBottomInsets.
      */
-    public static int getScreenHeightWithoutSystemBarsAndNavbar(Context context, boolean keepStatusBar, boolean removeNavbar, String sectionId) {
-        GBWindowInsets insets = GBApplication.getCurrentSystemAndCutoutInsetsValue();
-        int height = getScreenHeight(context);
-        if (insets != null) {
-            height -= insets.getBottom() + (keepStatusBar ? 0 : insets.getTop());
-        }
-        height -= InsetsManager.INSTANCE.getInsetValue(sectionId, true, true, true, true, false);
-        if (removeNavbar) {
-            height -= NavbarUtils.getNavbarHeight(sectionId);
-        }
+    public static int getScreenHeightWithoutSystemBarsAndNavbar(Context context, boolean removeBottomInsets, boolean removeNavbar, String sectionId) {
+        int height = getScreenHeightMinusSystemBars(context);
+        if (removeNavbar) height -= NavbarUtils.getNavbarHeight(sectionId);
+        if (removeBottomInsets) height -= InsetsManager.INSTANCE.getInsetValue(sectionId);
         return height;
+    }
+
+    /** The content is laid out from the top of the screen, under the navbar (a transparent or hiding one). */
+    public static boolean shouldContentStartUnderNavbar(String sectionId, boolean forceUnderNavbar) {
+        return forceUnderNavbar || NavbarUtils.isNavbarTransparentOrHasHideEffect(sectionId);
     }
 
     public static int getScreenWidth(Context context) {
