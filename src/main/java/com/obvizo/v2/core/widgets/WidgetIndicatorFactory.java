@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.widgets;
 
+import com.obvizo.v2.classicV3.core.widgets.promo.indicator.GBWidgetPromoBannerSubscriptionIndicator;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderListIndicator;
@@ -16,6 +17,9 @@ import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisua
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoListGridIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerClassicIndicator;
@@ -64,6 +68,10 @@ public class WidgetIndicatorFactory {
             return new GBWidgetHeaderListIndicator(item);
         }
         switch (item.getDisplayType()) {
+            case 8:
+                return new GBWidgetPodcastListUneIndicator(item);
+            case 9:
+                return new GBWidgetPodcastListClassicIndicator(item);
             case 2:
                 return new GBWidgetArticleListClassicIndicator(item);
             case 3:
@@ -98,6 +106,8 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetVideoBannerVisualIndicator(item);
             case 38:
                 return new GBWidgetEventBannerVisualIndicator(item);
+            case 45:
+                return new GBWidgetPodcastBannerVisualIndicator(item);
             case TYPE_PHOTO_LIST_GRID:
                 return new GBWidgetPhotoListGridIndicator(item);
             case 48:
@@ -110,6 +120,8 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetSocialClassicIndicator(item);
             case TYPE_NAVIGATION_REMOTE_GRID:
                 return new GBWidgetRemoteNavigationGridIndicator(item);
+            case TYPE_PROMO_SUBSCRIPTION:
+                return new GBWidgetPromoBannerSubscriptionIndicator(item);
             default:
                 return null;
         }

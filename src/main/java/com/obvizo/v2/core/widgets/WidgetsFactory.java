@@ -17,6 +17,9 @@ import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerVisu
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.loaders.WidgetLoaderNewsletterClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerClassic;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastBannerVisual;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListClassic;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUneClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerVisual;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosListGrid;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerClassic;
@@ -83,6 +86,13 @@ public class WidgetsFactory {
                     case 8: return new WidgetLoaderPhotosListGrid(context, widgetId, listener);
                     case 10: return new WidgetLoaderPhotosBannerVisual(context, widgetId, listener);
                     case 13: return new WidgetLoaderPhotosBannerClassic(context, widgetId, listener);
+                    default: return null;
+                }
+            case 7: // podcasts
+                switch (template) {
+                    case 1: return new WidgetLoaderPodcastListUneClassic(context, widgetId, listener);
+                    case 2: return new WidgetLoaderPodcastListClassic(context, widgetId, listener);
+                    case 10: return new WidgetLoaderPodcastBannerVisual(context, widgetId, listener);
                     default: return null;
                 }
             case 9: // navigation
