@@ -10,6 +10,7 @@ import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBan
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
@@ -17,6 +18,7 @@ import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisua
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
@@ -106,6 +108,10 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetVideoBannerVisualIndicator(item);
             case 38:
                 return new GBWidgetEventBannerVisualIndicator(item);
+            case 40:
+                return new GBWidgetEventBannerPolaroidIndicator(item);
+            case 44:
+                return new GBWidgetPodcastBannerPolaroidIndicator(item);
             case 45:
                 return new GBWidgetPodcastBannerVisualIndicator(item);
             case TYPE_PHOTO_LIST_GRID:

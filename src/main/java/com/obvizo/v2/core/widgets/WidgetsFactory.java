@@ -10,6 +10,7 @@ import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBa
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerVisual;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListClassic;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerPolaroid;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerVisual;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListClassic;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListUneClassic;
@@ -17,6 +18,7 @@ import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerVisu
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.loaders.WidgetLoaderNewsletterClassic;
 import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerClassic;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastBannerPolaroid;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastBannerVisual;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListClassic;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUneClassic;
@@ -79,6 +81,7 @@ public class WidgetsFactory {
                     case 1: return new WidgetLoaderEventListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderEventListClassic(context, widgetId, listener);
                     case 10: return new WidgetLoaderEventBannerVisual(context, widgetId, listener);
+                    case 12: return new WidgetLoaderEventBannerPolaroid(context, widgetId, listener);
                     default: return null;
                 }
             case 6: // photos
@@ -93,6 +96,7 @@ public class WidgetsFactory {
                     case 1: return new WidgetLoaderPodcastListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderPodcastListClassic(context, widgetId, listener);
                     case 10: return new WidgetLoaderPodcastBannerVisual(context, widgetId, listener);
+                    case 12: return new WidgetLoaderPodcastBannerPolaroid(context, widgetId, listener);
                     default: return null;
                 }
             case 9: // navigation
