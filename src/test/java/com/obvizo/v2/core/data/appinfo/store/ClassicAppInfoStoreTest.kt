@@ -20,13 +20,19 @@ class ClassicAppInfoStoreTest {
             "iap_ads_global_disabled_for_subscribers": true,
             "product_ids": [{"id": "premium", "android_product_id": "store.premium"}]}""")
 
+        val cached = ClassicAppInfoManager.loadCachedAppInfo()!!
+        assertEquals("help@shop.test", cached.contactMail)
+        assertEquals("premium", cached.products["store.premium"]!!.productSettingsId)
+
+        // The load shows the saved copy, then the one the users API answers (stubs/data/app-info.json), which it saves.
         runBlocking { ClassicAppInfoStoreManagement.dispatchSynchAction(ClassicAppInfoActions.LoadAppInfo()) }
 
         val selector = ClassicAppInfoStoreManagement.selectorStore
-        assertEquals("help@shop.test", selector.appInfoEmail)
+        assertEquals("contact@obvizo.example", selector.appInfoEmail)
         assertTrue(selector.getIAPAdsDisabled())
         assertTrue(selector.stateData.appInfo!!.inAppPurchaseEnabled)
-        assertEquals("premium", selector.stateData.appInfo!!.products["store.premium"]!!.productSettingsId)
+        assertEquals("premium_monthly", selector.stateData.appInfo!!.products["premium_monthly"]!!.productSettingsId)
+        assertEquals("contact@obvizo.example", ClassicAppInfoManager.loadCachedAppInfo()!!.contactMail)
 
         ClassicAppInfoManager.clearCache()
         assertFalse(saved.exists())
