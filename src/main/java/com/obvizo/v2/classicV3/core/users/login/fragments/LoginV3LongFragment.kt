@@ -47,15 +47,15 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val dataManager = DataManager.instance()
-        var backgroundColor = Settings.gbsettingsLoginBackgroundcolor
+        var backgroundColor = Settings.getGbsettingsLoginBackgroundcolor()
         if (backgroundColor == 0)
             backgroundColor = Color.WHITE
         view.findViewById<ImageView>(R.id.view_login_background).apply {
-            setImageDrawable(dataManager.getSettingsDrawable(Settings.gbsettingsLoginEffectbackgroundimageImageurl))
-            background = UiUtils.getGradientOrColorDrawable(Settings.gbsettingsLoginBackgroundcolorgradient, backgroundColor)
+            setImageDrawable(dataManager.getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
+            background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor)
         }
 
-        val logoUrl = Settings.gbsettingsLoginLogoImageurl
+        val logoUrl = Settings.getGbsettingsLoginLogoImageurl()
         if (Utils.isStringValid(logoUrl)) {
             view.findViewById<ImageView>(R.id.view_login_logo).apply {
                 visibility = View.VISIBLE
@@ -63,11 +63,11 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
             }
         }
 
-        val baseline = Settings.gbsettingsLoginBaseline
+        val baseline = Settings.getGbsettingsLoginBaseline()
         if (Utils.isStringValid(baseline)) {
             view.findViewById<GBTextView>(R.id.view_login_baseline).apply {
                 visibility = View.VISIBLE
-                setGBSettingsFont(Settings.gbsettingsLoginBaselinefont)
+                setGBSettingsFont(Settings.getGbsettingsLoginBaselinefont())
                 text = baseline
             }
         }
@@ -79,17 +79,17 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
                 .commit()
         }
 
-        if (Settings.gbsettingsLoginSignupenabled) {
+        if (Settings.getGbsettingsLoginSignupenabled()) {
             view.findViewById<GBButton>(R.id.view_login_signup_button).apply {
                 visibility = View.VISIBLE
-                setGBSettingsFont(Settings.gbsettingsLoginTextfont)
+                setGBSettingsFont(Settings.getGbsettingsLoginTextfont())
                 background = null
                 text = Languages.getLoginV3NotYetRegistered() + " " + Languages.getLoginV3Signup()
                 setOnClickListener { SignupV3Activity().startActivity(requireActivity(), mIsOptionalLogin) }
             }
             view.findViewById<GBTextView>(R.id.view_login_terms_of_service).apply {
                 visibility = View.VISIBLE
-                setGBSettingsFont(Settings.gbsettingsLoginTextfont)
+                setGBSettingsFont(Settings.getGbsettingsLoginTextfont())
                 movementMethod = LinkMovementMethod.getInstance()
                 text = LoginV3Utils.getLoginSpannableTerms()
             }

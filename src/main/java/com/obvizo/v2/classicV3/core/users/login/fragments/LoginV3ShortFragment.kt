@@ -40,11 +40,11 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        var backgroundColor = Settings.gbsettingsLoginBackgroundcolor
+        var backgroundColor = Settings.getGbsettingsLoginBackgroundcolor()
         if (backgroundColor == 0)
             backgroundColor = Color.WHITE
         view.findViewById<View>(R.id.view_login_short_container).background =
-            UiUtils.getGradientOrColorDrawable(Settings.gbsettingsLoginBackgroundcolorgradient, backgroundColor)
+            UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor)
 
         if (childFragmentManager.findFragmentById(R.id.view_login_form_container) == null) {
             childFragmentManager.beginTransaction()
@@ -52,10 +52,10 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
                 .commit()
         }
 
-        if (Settings.gbsettingsLoginSignupenabled) {
+        if (Settings.getGbsettingsLoginSignupenabled()) {
             view.findViewById<GBButton>(R.id.view_login_signup_button).apply {
                 visibility = View.VISIBLE
-                setGBSettingsFont(Settings.gbsettingsLoginTextfont)
+                setGBSettingsFont(Settings.getGbsettingsLoginTextfont())
                 background = null
                 text = Languages.getLoginV3NotYetRegistered() + " " + Languages.getLoginV3Signup()
                 setOnClickListener { SignupV3Activity().startActivity(requireActivity(), mIsOptionalLogin) }
