@@ -22,6 +22,11 @@ public abstract class GBRecyclerViewIndicator<V extends View, T, P extends BaseU
         mObjectData = objectData;
     }
 
+    /** For an indicator that keeps its data itself and overrides {@link #getObjectData()}. */
+    protected GBRecyclerViewIndicator() {
+        this(null);
+    }
+
     public T getObjectData() {
         return mObjectData;
     }
@@ -57,6 +62,14 @@ public abstract class GBRecyclerViewIndicator<V extends View, T, P extends BaseU
      */
     public boolean isViewAllowedReuse() {
         return true;
+    }
+
+    /**
+     * Names the kind of UI parameters this indicator's cells take: indicators of one class share
+     * it; an indicator whose cells stand for distinct actions gives each its own id.
+     */
+    public String getUIParamsId() {
+        return getClass().getName();
     }
 
     /**
