@@ -90,7 +90,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         ajustViewWithNavbar()
 
         val loginFieldsView: GBLinearLayout = view.findViewById(R.id.view_login_fields)
-        loginFieldsView.setIsRtl(Settings.getGbsettingsIsrtl())
+        loginFieldsView.setIsRtl(Settings.gbsettingsIsrtl)
 
 
         val loginScrollView:View = view.findViewById(R.id.login_scrollview)
@@ -115,7 +115,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
 
         //   Setting view
         //   Background
-        var backgroundColor = Settings.getGbsettingsLoginBackgroundcolor()
+        var backgroundColor = Settings.gbsettingsLoginBackgroundcolor
         // A zero setting means no colour was configured, so white is used as the fallback under
         // the gradient drawable.
         if (backgroundColor == 0)
@@ -123,20 +123,20 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         val dataManager = DataManager.instance()
         backgroundView.setImageDrawable(
             dataManager.getSettingsDrawable(
-                Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
-        backgroundView.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor)
+                Settings.gbsettingsLoginEffectbackgroundimageImageurl))
+        backgroundView.background = UiUtils.getGradientOrColorDrawable(Settings.gbsettingsLoginBackgroundcolorgradient, backgroundColor)
 
         //   Baseline
-        val baseline = Settings.getGbsettingsLoginBaseline()
+        val baseline = Settings.gbsettingsLoginBaseline
         if (Utils.isStringValid(baseline)) {
             baselineView.visibility = View.VISIBLE
-            baselineView.setGBSettingsFont(Settings.getGbsettingsLoginBaselinefont())
+            baselineView.setGBSettingsFont(Settings.gbsettingsLoginBaselinefont)
             baselineView.text = baseline
         }
 
         //   Logo
-        val logoUrl = Settings.getGbsettingsLoginLogoImageurl()
-        val title = Settings.getGbsettingsLoginTitle()
+        val logoUrl = Settings.gbsettingsLoginLogoImageurl
+        val title = Settings.gbsettingsLoginTitle
         // The logo takes priority: the title is shown only when no valid logo URL exists, and
         // neither is shown when both are empty.
         if (Utils.isStringValid(logoUrl)) {
@@ -144,8 +144,8 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             logoView.setImageBitmap(dataManager.getSettingsBitmap(logoUrl))
         } else if (Utils.isStringValid(title)) {
             titleView.visibility = View.VISIBLE
-            titleView.setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
-            val gradientSettings = Settings.getGbsettingsLoginTitlefontColorgradient()
+            titleView.setGBSettingsFont(Settings.gbsettingsLoginTitlefont)
+            val gradientSettings = Settings.gbsettingsLoginTitlefontColorgradient
             // The gradient is applied only when enabled, so a disabled gradient keeps the plain
             // colour from the font settings.
             if (gradientSettings.isEnabled) {
@@ -155,13 +155,13 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         }
 
         //   Login edit text
-        mLoginEditText.setGBSettingsField(Settings.getGbsettingsLoginLoginField(), Settings.getGbsettingsIsrtl())
+        mLoginEditText.setGBSettingsField(Settings.gbsettingsLoginLoginField, Settings.gbsettingsIsrtl)
         mLoginEditText.title = Languages.getLoginV3Email()
         mLoginEditText.inputValidators.add(GBEmailInputValidator())
 
         // Prefill happens only when the setting allows it and a previous valid login exists; a
         // null keeps the field empty.
-        if (Settings.getGbsettingsLoginAutofilllogin()) {
+        if (Settings.gbsettingsLoginAutofilllogin) {
             val lastLogin = GBApiUserHelper.lastValidLogin
             if (lastLogin != null) {
                 mLoginEditText.text = lastLogin
@@ -171,7 +171,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         mLoginEditText.spacingEnabled = true
 
         //   Password edit text
-        mPasswordEditText.setGBSettingsField(Settings.getGbsettingsLoginPasswordField(), Settings.getGbsettingsIsrtl())
+        mPasswordEditText.setGBSettingsField(Settings.gbsettingsLoginPasswordField, Settings.gbsettingsIsrtl)
         mPasswordEditText.title = Languages.getLoginV3Password()
         mPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
         mPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
@@ -182,7 +182,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             // Styling failures are logged and ignored, so the button still gets its text and click
             // handler with default styling.
             val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(connectButton)
-            buttonHelper.styleButtonWithLevel(1, Settings.getGbsettingsLoginLoginbutton())
+            buttonHelper.styleButtonWithLevel(1, Settings.gbsettingsLoginLoginbutton)
         } catch (e: Exception) {
             GBLog.e(SimpleNavbarFragment.TAG, e.message)
         }
@@ -199,7 +199,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         }
 
         //   Forgot password button
-        val normalButtonProperty = Settings.getGbsettingsLoginTextfont()
+        val normalButtonProperty = Settings.gbsettingsLoginTextfont
         forgotPasswordButton.setTextColor(normalButtonProperty.color)
         // Removing the background makes the button render as a text link in the login text colour.
         forgotPasswordButton.background = null
@@ -223,7 +223,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
 
         // When signup is disabled, the whole break container is hidden; the signup and terms views
         // stay in their layout default state.
-        if (Settings.getGbsettingsLoginSignupenabled()) {
+        if (Settings.gbsettingsLoginSignupenabled) {
             breakContainer.visibility = View.VISIBLE
             //   Signup button
             signupButton.visibility = View.VISIBLE
@@ -259,7 +259,7 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
         if (showSkipButton(sectionType)) {
             try {
                 val buttonHelper = GBButtonGlobalStyleHelper.startHelperButton(skipButton)
-                buttonHelper.styleButtonWithLevel(3, Settings.getGbsettingsLoginSkipbutton())
+                buttonHelper.styleButtonWithLevel(3, Settings.gbsettingsLoginSkipbutton)
             } catch (e: Exception) {
                 GBLog.e(SimpleNavbarFragment.TAG, e.message)
             }
