@@ -10,6 +10,7 @@ import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBan
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
@@ -17,6 +18,10 @@ import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisua
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerPolaroidIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoListGridIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerClassicIndicator;
@@ -65,6 +70,10 @@ public class WidgetIndicatorFactory {
             return new GBWidgetHeaderListIndicator(item);
         }
         switch (item.getDisplayType()) {
+            case 8:
+                return new GBWidgetPodcastListUneIndicator(item);
+            case 9:
+                return new GBWidgetPodcastListClassicIndicator(item);
             case 2:
                 return new GBWidgetArticleListClassicIndicator(item);
             case 3:
@@ -99,6 +108,12 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetVideoBannerVisualIndicator(item);
             case 38:
                 return new GBWidgetEventBannerVisualIndicator(item);
+            case 40:
+                return new GBWidgetEventBannerPolaroidIndicator(item);
+            case 44:
+                return new GBWidgetPodcastBannerPolaroidIndicator(item);
+            case 45:
+                return new GBWidgetPodcastBannerVisualIndicator(item);
             case TYPE_PHOTO_LIST_GRID:
                 return new GBWidgetPhotoListGridIndicator(item);
             case 48:

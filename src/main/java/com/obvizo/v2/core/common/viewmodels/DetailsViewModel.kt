@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.viewmodels
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout
@@ -12,7 +13,7 @@ class DetailsViewModel : ViewModel() {
 
     val selectedItemIndex = MutableLiveData<Int>()
     val dragType = MutableLiveData<VerticalDragLayout.DragType>()
-    val scrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
+    val viewScrollState = MutableLiveData<VerticalDragLayout.ViewScrollState>()
     /** An ad banner is shown under the pages (pages keep their bottom content clear of it). */
     val adDisplayed = MutableLiveData<Boolean>()
 
@@ -21,8 +22,11 @@ class DetailsViewModel : ViewModel() {
     }
 
     fun setScrollState(state: VerticalDragLayout.ViewScrollState) {
-        scrollState.value = state
+        viewScrollState.value = state
     }
+
+    /** The shown page's scroll state, for the screen's dismissable layout to follow. */
+    fun getViewScrollState(): LiveData<VerticalDragLayout.ViewScrollState> = scrollState
 
     fun setAdDisplayed(displayed: Boolean) {
         adDisplayed.value = displayed

@@ -42,6 +42,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.InsetsManager;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBWindowInsets;
@@ -104,6 +106,21 @@ public class UiUtils {
             PaintDrawable colour = new PaintDrawable(addOpacity(effect.getOpacity().getColor().toInt(), effect.getOpacity().getValue()));
             colour.setCornerRadius(radius);
             background = colour;
+        }
+        overlay.setBackground(background);
+        overlay.setVisibility(background == null ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Lays a plain image effect over a picture: a dark gradient from the bottom (GRADIENT) or a
+     * translucent dark layer (OPACITY, BLUR); with NONE the overlay is hidden.
+     */
+    public static void generateEffectImageOverlay(SettingsConstants.EffectImage effect, View overlay) {
+        Drawable background = null;
+        if (effect == SettingsConstants.EffectImage.GRADIENT) {
+            background = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x99000000, Color.TRANSPARENT});
+        } else if (effect == SettingsConstants.EffectImage.OPACITY || effect == SettingsConstants.EffectImage.BLUR) {
+            background = new ColorDrawable(0x66000000);
         }
         overlay.setBackground(background);
         overlay.setVisibility(background == null ? View.GONE : View.VISIBLE);
@@ -436,6 +453,22 @@ public class UiUtils {
     public static int getScreenHeightMinusSystemBars(Context context) {
         GBWindowInsets insets = GBApplication.getCurrentSystemAndCutoutInsetsValue();
         return getScreenHeight(context) - (insets == null ? 0 : insets.getTop() + insets.getBottom());
+    }
+
+    /**
+     * Screen height less the system bars, less the section's navbar when removeNavbar and less
+     * what the app keeps at the bottom (tab bar, player, banner) when removeBottomInsets.
+     */
+    public static int getScreenHeightWithoutSystemBarsAndNavbar(Context context, boolean removeBottomInsets, boolean removeNavbar, String sectionId) {
+        int height = getScreenHeightMinusSystemBars(context);
+        if (removeNavbar) height -= NavbarUtils.getNavbarHeight(sectionId);
+        if (removeBottomInsets) height -= InsetsManager.INSTANCE.getInsetValue(sectionId);
+        return height;
+    }
+
+    /** The content is laid out from the top of the screen, under the navbar (a transparent or hiding one). */
+    public static boolean shouldContentStartUnderNavbar(String sectionId, boolean forceUnderNavbar) {
+        return forceUnderNavbar || NavbarUtils.isNavbarTransparentOrHasHideEffect(sectionId);
     }
 
     public static int getScreenWidth(Context context) {

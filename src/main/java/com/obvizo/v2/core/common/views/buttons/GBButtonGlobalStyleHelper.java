@@ -62,17 +62,40 @@ public class GBButtonGlobalStyleHelper {
 
     /** As {@link #styleButtonWithLevel}, with the named icon (drawable button_ic_&lt;name&gt;) of iconSize pixels. */
     public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, String iconName, int iconSize) {
-        styleButtonWithLevel(level, settings);
         int iconRes = mButton.getResources().getIdentifier("button_ic_" + iconName, "drawable", mButton.getContext().getPackageName());
         if (iconRes == 0) {
+            styleButtonWithLevel(level, settings);
             GBLog.w(TAG, "No icon named " + iconName);
             return;
         }
+        styleButtonWithLevelAndIcon(level, settings, ContextCompat.getDrawable(mButton.getContext(), iconRes), iconSize);
+    }
+
+    /** The button styled with level and settings, with icon (tinted with the title colour) before its title. */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, Drawable iconDrawable, int iconSize) {
+        styleButtonWithLevel(level, settings);
+        if (iconDrawable == null) return;
         int color = settings != null ? settings.getTitleFont().getColor() : Color.BLACK;
-        Drawable icon = ContextCompat.getDrawable(mButton.getContext(), iconRes).mutate();
+        Drawable icon = iconDrawable.mutate();
         icon.setTint(color);
+        setIcon(icon, color, true, iconSize);
+    }
+
+    /**
+     * As {@link #styleButtonWithLevel}, with icon (a picture shown in its own colours) of iconSize
+     * pixels; a null icon leaves the button without one.
+     */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, Drawable icon, int iconSize) {
+        styleButtonWithLevel(level, settings);
+        if (icon == null) {
+            return;
+        }
+        setIcon(icon, settings != null ? settings.getTitleFont().getColor() : Color.BLACK, false, iconSize);
+    }
+
+    private void setIcon(Drawable icon, int color, boolean tint, int iconSize) {
         if (mButton instanceof GBButtonIcon) {
-            ((GBButtonIcon) mButton).setButtonIcon(icon, color, true);
+            ((GBButtonIcon) mButton).setButtonIcon(icon, color, tint);
             ((GBButtonIcon) mButton).setIconSize(iconSize, iconSize);
         } else if (mButton instanceof TextView) {
             icon.setBounds(0, 0, iconSize, iconSize);

@@ -16,12 +16,12 @@ public class GBItemPhoto implements Parcelable {
 
     private final String id;
     private final String url;
-    private final String mediumUrl;
+    private final String largeUrl;
 
-    public GBItemPhoto(String id, String url, String mediumUrl) {
+    public GBItemPhoto(String id, String url, String largeUrl) {
         this.id = id;
         this.url = url;
-        this.mediumUrl = mediumUrl;
+        this.largeUrl = largeUrl;
     }
 
     private GBItemPhoto(Parcel in) {
@@ -59,8 +59,13 @@ public class GBItemPhoto implements Parcelable {
         return url;
     }
 
-    /** The medium-size URL, the full-size one when there is none. */
-    public String getMediumUrl() {
+    /** The large copy's URL, the image's own one when there is none. */
+    public String getLargeUrl() {
+        return largeUrl != null ? largeUrl : url;
+    }
+
+    /** The large-size URL ("otherImagesUrl" → "large"), the full-size one when there is none. */
+    public String getLargeUrl() {
         return mediumUrl != null ? mediumUrl : url;
     }
 
@@ -73,6 +78,6 @@ public class GBItemPhoto implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(url);
-        dest.writeString(mediumUrl);
+        dest.writeString(largeUrl);
     }
 }
