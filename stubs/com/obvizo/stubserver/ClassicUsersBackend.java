@@ -21,8 +21,8 @@ import javax.crypto.spec.PBEKeySpec;
 /**
  * Stands in for the classic (v1) account API at https://users.example/userapi/v1/front/{webzineId}/
  * (GBApiUserManager): POST signup/ (name, login, password), login/ (login, password), social/login/
- * (service, social_id, name, picture, email: the account of that social identity, made on first
- * sign-in with "created": true), logout/ (user_id), password/forgot/ (email: a new password is
+ * (service, social_id or an Apple id_token, name, picture, email: the account of that social
+ * identity, made on first sign-in with "created": true), logout/ (user_id), password/forgot/ (email: a new password is
  * "mailed", see {@link #mailsTo}), user/{id}/settings/ (login, allow_contact "1"/"0"), user/{id}/profile/
  * (fields: a JSON object of profile field ids and values), user/{id}/password/ (old_password,
  * password) and user/{id}/delete/. Successes answer {"user": {…}} in the member form the app reads
@@ -104,6 +104,15 @@ final class ClassicUsersBackend {
     private synchronized Reply socialLogin(Request request) throws Exception {
         String service = request.param("service");
         String socialId = request.param("social_id");
+        String email = request.param("email");
+        if (blank(socialId) && !blank(request.param("id_token"))) {
+            // Sign in with Apple: the identity token's subject is the account, its email the login
+            JSONObject claims = jwtClaims(request.param("id_token"));
+            socialId = claims == null ? null : claims.optString("sub", null);
+            if (claims != null && blank(email)) {
+                email = claims.optString("email", null);
+            }
+        }
         if (blank(service) || blank(socialId)) {
             return failure(400, "Missing social account.");
         }
@@ -116,7 +125,7 @@ final class ClassicUsersBackend {
         Account account = new Account(nextId++);
         account.socialKey = key;
         account.name = blank(request.param("name")) ? service + " member" : request.param("name").trim();
-        account.login = blank(request.param("email")) ? key : request.param("email").trim().toLowerCase();
+        account.login = blank(email) ? key : email.trim().toLowerCase();
         account.picture = request.param("picture");
         accounts.put(account.id, account);
         return Reply.json(200, new JSONObject().put("user", json(account)).put("created", true));
@@ -197,6 +206,19 @@ final class ClassicUsersBackend {
             return failure(404, "Unknown member.");
         }
         return Reply.json(200, new JSONObject().put("stat", "ok"));
+    }
+
+    /** The payload of a JWT (not checked: the stand-in trusts the sign-in page's token). */
+    private static JSONObject jwtClaims(String jwt) {
+        String[] parts = jwt.split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            return new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Account byLogin(String login) {
