@@ -25,9 +25,6 @@ class DetailsViewModel : ViewModel() {
         viewScrollState.value = state
     }
 
-    /** The shown page's scroll state, for the screen's dismissable layout to follow. */
-    fun getViewScrollState(): LiveData<VerticalDragLayout.ViewScrollState> = scrollState
-
     fun setAdDisplayed(displayed: Boolean) {
         adDisplayed.value = displayed
     }

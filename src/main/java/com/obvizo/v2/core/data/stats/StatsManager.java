@@ -10,7 +10,6 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,9 +53,6 @@ public class StatsManager {
             this.url = url;
         }
     }
-
-    /** Items whose view was counted in this session (section id / item id). */
-    private final Set<String> mViewedItemIds = Collections.synchronizedSet(new HashSet<String>());
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
@@ -128,35 +124,6 @@ public class StatsManager {
         }
     }
 
-    /**
-     * Counts the view of an item shown in a detail page, once a session for each item of a
-     * section: an "item_view" event with the item, its kind, its section and its picture.
-     */
-    public void checkListAndAddItemForStats(GBItem item, String thumbnailUrl, String sectionId) {
-        if (item == null) return;
-        synchronized (this) {
-            if (!mViewedItems.add(sectionId + "/" + item.getId())) return;
-        }
-        trackEventCustomParams("item_view", itemParams(item, sectionId, thumbnailUrl));
-    }
-
-    /** The user added an item to the favourites: a "favorite_add" event with the item. */
-    public void trackItemFavorite(GBItem item, String sectionId, String thumbnailUrl) {
-        if (item == null) return;
-        trackEventCustomParams("favorite_add", itemParams(item, sectionId, thumbnailUrl));
-    }
-
-    private static HashMap<String, String> itemParams(GBItem item, String sectionId, String thumbnailUrl) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("item_id", item.getId());
-        params.put("item_title", item.getTitle());
-        params.put("item_type", String.valueOf(item.getItemType()));
-        params.put("section_id", sectionId);
-        params.put("section_title", Settings.getGbsettingsSectionsTitle(sectionId));
-        if (thumbnailUrl != null) params.put("thumbnail", thumbnailUrl);
-        return params;
-    }
-
     /** A page view named after the section's title. */
     public void trackPageViewForSectionId(String sectionId) {
         trackPageView(Settings.getGbsettingsSectionsTitle(sectionId));
@@ -167,8 +134,9 @@ public class StatsManager {
      * "item_view" event goes out with its section, id, title and thumbnail; later views don't.
      */
     public void checkListAndAddItemForStats(GBItem item, String thumbnail, String sectionId) {
-        if (item == null || !mViewedItemIds.add(sectionId + "/" + item.getId())) {
-            return;
+        if (item == null) return;
+        synchronized (this) {
+            if (!mViewedItems.add(sectionId + "/" + item.getId())) return;
         }
         trackEventCustomParams("item_view", itemParams(item, sectionId, thumbnail));
     }

@@ -184,6 +184,26 @@ public class GBApiUserManager {
                 GBAppUser.instance().getSocialService(), listener);
     }
 
+    /**
+     * Saves the user's profile fields: fields maps each field id to its value (a dropdown's value
+     * is its choice index); the answer is the updated user.
+     */
+    public void doUpdateProfile(Context context, JSONObject fields, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fields", fields.toString());
+        requestUser("user/" + GBAppUser.instance().getUserId() + "/profile/", params,
+                GBAppUser.instance().getSocialService(), listener);
+    }
+
+    /** Changes the password; the old one must be right. */
+    public void doChangePassword(Context context, String oldPassword, String newPassword, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("old_password", oldPassword);
+        params.put("password", newPassword);
+        request("user/" + GBAppUser.instance().getUserId() + "/password/", params,
+                answer -> GBLog.i(TAG, "Password changed for user " + GBAppUser.instance().getUserId()), listener);
+    }
+
     public void doDelete(Context context, GBApiUserListener listener) {
         request("user/" + GBAppUser.instance().getUserId() + "/delete/", new HashMap<>(), answer -> signOut(), listener);
     }

@@ -62,21 +62,14 @@ public class GBButtonGlobalStyleHelper {
 
     /** As {@link #styleButtonWithLevel}, with the named icon (drawable button_ic_&lt;name&gt;) of iconSize pixels. */
     public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, String iconName, int iconSize) {
+        styleButtonWithLevel(level, settings);
         int iconRes = mButton.getResources().getIdentifier("button_ic_" + iconName, "drawable", mButton.getContext().getPackageName());
         if (iconRes == 0) {
-            styleButtonWithLevel(level, settings);
             GBLog.w(TAG, "No icon named " + iconName);
             return;
         }
-        styleButtonWithLevelAndIcon(level, settings, ContextCompat.getDrawable(mButton.getContext(), iconRes), iconSize);
-    }
-
-    /** The button styled with level and settings, with icon (tinted with the title colour) before its title. */
-    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, Drawable iconDrawable, int iconSize) {
-        styleButtonWithLevel(level, settings);
-        if (iconDrawable == null) return;
         int color = settings != null ? settings.getTitleFont().getColor() : Color.BLACK;
-        Drawable icon = iconDrawable.mutate();
+        Drawable icon = ContextCompat.getDrawable(mButton.getContext(), iconRes).mutate();
         icon.setTint(color);
         setIcon(icon, color, true, iconSize);
     }

@@ -105,9 +105,6 @@ public class GBEvent extends GBItem {
 
     public boolean isAllDay() { return allDay; }
 
-    /** The date the lists order and group the event by: its "sortDate", else its start. */
-    public String getSortDate() { return sortDate != null ? sortDate : getDate(); }
-
     public List<GBItemPhoto> getImages() { return images; }
 
     /**

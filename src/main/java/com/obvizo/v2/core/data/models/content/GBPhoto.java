@@ -58,7 +58,6 @@ public class GBPhoto extends GBItem {
         commentsEnabled = json.optBoolean("commentsEnabled");
         commentsUrl = json.optString("commentsUrl", null);
         commentsPostUrl = json.optString("commentsPostUrl", null);
-        content = json.optString("content", null);
         images = GBItemPhoto.parseImages(json);
         urlPhoto = json.optString("photoUrl", images.isEmpty() ? thumbnail : images.get(0).getUrl());
         // The caption: "content", else the "summary" the photo feeds carry.
@@ -87,9 +86,6 @@ public class GBPhoto extends GBItem {
     public String getCommentsPostUrl() { return commentsPostUrl; }
 
     public String getUrlPhoto() { return urlPhoto; }
-
-    /** The photo's text (caption), null without one. */
-    public String getContent() { return content; }
 
     /** The item's "images". */
     public List<GBItemPhoto> getImages() { return images; }
