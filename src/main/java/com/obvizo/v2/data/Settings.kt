@@ -2098,8 +2098,8 @@ object Settings {
     fun getGbsettingsSectionsTargets(sectionId: String?): Array<String> = getStringArray(getGbsettingsSections(sectionId), "targets")
 
     @JvmStatic
-    fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource? =
-        getObject(getGbsettingsSections(sectionId), "contentsource")?.let { GBContentSource(it) }
+    fun getGbsettingsSectionsContentsourceObject(sectionId: String?): GBContentSource =
+        GBContentSource(getObject(getGbsettingsSections(sectionId), "contentsource"))
 
     @JvmStatic
     fun getGbsettingsSectionsDetailToolbarPagerenabled(sectionId: String?): Boolean =
@@ -2249,8 +2249,8 @@ object Settings {
         getObject(getGbsettingsSectionsSubsections(sectionId, index), "authenticatedcontentsource")?.let { GBContentSource(it) }
 
     @JvmStatic
-    fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource? =
-        getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource")?.let { GBContentSource(it) }
+    fun getGbsettingsSectionsSubsectionsContentsourceObject(sectionId: String?, index: Int): GBContentSource =
+        GBContentSource(getObject(getGbsettingsSectionsSubsections(sectionId, index), "contentsource"))
 
     @JvmStatic
     fun getGbsettingsSectionsSubsectionsCount(sectionId: String?): Int =

@@ -82,7 +82,7 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
 
     private ViewGroup mContentView;
     private CommonNavbarButton mLeftButton;
-    private final MutableLiveData<Integer> mUnderNavbarHeightLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> mUnderNavbarHeightLiveData = new MutableLiveData<>(0);
 
     /**
      * Writes the section into the arguments (kept with the extras already there) and returns them,
