@@ -373,8 +373,9 @@ public class DataManager {
         return "file://" + mSettingsCache.getPath();
     }
 
-    /** Local absolute path of a file downloaded with the settings (fonts, images). */
+    /** Local absolute path of a file downloaded with the settings (fonts, images); null without url. */
     public String getItemsAbsoluteUrl(String url) {
+        if (!Utils.isStringValid(url)) return null;
         return mSettingsCache.getFile(url, false).getAbsolutePath();
     }
 

@@ -1,0 +1,116 @@
+package com.obvizo.v2.core.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
+import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
+import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/** Opening the app: launcher, root menus of every type, links into the app, the privacy screen. */
+@RunWith(AppTestRunner.class)
+public class StartFlowTest {
+
+    @After
+    public void restoreBundledDocument() throws Exception {
+        Settings.setSettingsJson(bundled());
+    }
+
+    private static String bundled() throws Exception {
+        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The launcher's next screen, once it has loaded the settings (a background thread). */
+    private static Intent rootIntent(Intent launch) throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, launch).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("the launcher opened no root");
+    }
+
+    @Test
+    public void theLauncherOpensTheRootOnHome() throws Exception {
+        Intent next = rootIntent(new Intent());
+        assertEquals(TabBarRootBrowsingActivity.class.getName(), next.getComponent().getClassName());
+        AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(root.getCurrentSectionFragment() instanceof HomeListFragment);
+        assertEquals("home", root.getCurrentSectionId());
+    }
+
+    /** Each root type's menu (its element broadcast) opens the chosen section in the root. */
+    @Test
+    public void everyRootTypeOpensTheSectionChosenInItsMenu() throws Exception {
+        String[] types = {"Tabbar", "Oldgrid", "Swipe", "LittleSwipe", "Floatingtabbar", "Scratch"};
+        for (String type : types) {
+            ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+            ((ObjectNode) document.get("gbsettings").get("root")).put("type", "GBBrowsingModeType" + type);
+            Settings.setSettingsJson(document.toString());
+            AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(SplashscreenActivity.getRootActivityClass()).setup().get();
+            GBBaseBrowsingElementItem videos = null;
+            for (GBBaseBrowsingElementItem item : BrowsingMenuControllerHelper.getRootElements()) {
+                if (item.getLinkNavigation() != null && "videos".equals(item.getLinkNavigation().getSectionid())) videos = item;
+            }
+            assertNotNull(type, videos);
+            BrowsingMenuControllerHelper.sendOpenElementAction(root, videos);
+            ShadowLooper.idleMainLooper();
+            assertEquals(type, "videos", shownSection(root));
+        }
+    }
+
+    /** The section the root shows, or opened in a screen of its own (the scratch root's way). */
+    private static String shownSection(AbsRootBrowsingActivity<?> root) {
+        Intent opened = Shadows.shadowOf(root).getNextStartedActivity();
+        return opened != null ? opened.getStringExtra("sectionId") : root.getCurrentSectionId();
+    }
+
+    /** An app link (gbapp://…#!section=…) given to the launcher opens that section above the root. */
+    @Test
+    public void aLinkToASectionOpensIt() throws Exception {
+        Intent next = rootIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gbapp://open#!section=photos")));
+        AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("photos", shownSection(root));
+    }
+
+    @Test
+    public void thePrivacyScreenShowsThePolicyAndBackDismissesIt() {
+        Intent intent = new Intent(GBApplication.getAppContext(), RootPrivacyActivity.class)
+                .putExtra("policyType", RootPrivacyActivity.PolicyFragmentType.PRIVACY);
+        RootPrivacyActivity privacy = Robolectric.buildActivity(RootPrivacyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(privacy.getSupportFragmentManager().findFragmentById(com.obvizo.v2.R.id.root_privacy_container));
+        privacy.onBackPressed();
+        assertTrue(privacy.isFinishing());
+    }
+}
