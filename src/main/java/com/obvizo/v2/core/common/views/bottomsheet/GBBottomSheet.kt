@@ -51,14 +51,14 @@ class GBBottomSheet @JvmOverloads constructor(
 
     private val LAYOUT_ID = R.layout.gb_bottomsheet_layout
     private val customShadow = GBSettingsShadow().apply {
-        setEnabled(false)
+        isEnabled = false
         position = GBUIShadow.ShadowPosition.EXTERNAL
-        setType(GBUIShadow.ShadowLevels.CUSTOM)
-        setBlur(3)
+        type = GBUIShadow.ShadowLevels.CUSTOM
+        blur = 3
         color = Color.BLACK
         opacity = 0.2f
         offset = GBSettingsOffset().apply {
-            setY(-1)
+            y = -1
         }
     }
 
@@ -111,7 +111,7 @@ class GBBottomSheet @JvmOverloads constructor(
             rootLayout.setGBSettingsShadow(
                 it,
                 GBSettingsShape().apply {
-                    setType(GBUIShape.ShapeType.SHARP)
+                    type = GBUIShape.ShapeType.SHARP
                 })
         }
 
@@ -157,9 +157,9 @@ class GBBottomSheet @JvmOverloads constructor(
     fun enableCustomShadow(enabled: Boolean) {
         // Rebuilds the shadow only when the state actually changes.
         if (customShadow.isEnabled != enabled) {
-            customShadow.setEnabled(enabled)
+            customShadow.isEnabled = enabled
             rootLayout.setGBSettingsShadow(customShadow, GBSettingsShape().apply {
-                setType(GBUIShape.ShapeType.SHARP)
+                type = GBUIShape.ShapeType.SHARP
             })
         }
     }
