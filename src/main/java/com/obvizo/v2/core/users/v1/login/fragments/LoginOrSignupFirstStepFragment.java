@@ -20,8 +20,9 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 
 /**
  * First step of the classic login or sign-up: login and password (and the name, to sign up). An
- * empty or malformed field is refused before anything is sent; the answer goes to the hosting
- * activity (a GBApiUserListener), which opens the next step when the profile needs more.
+ * empty or malformed field is refused before anything is sent; a refusal of the API shows its
+ * message under the fields, and the answer goes to the hosting activity (a GBApiUserListener),
+ * which opens the next step when the profile needs more.
  */
 public class LoginOrSignupFirstStepFragment extends Fragment {
 
@@ -33,6 +34,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
     private EditText mName;
     private EditText mLogin;
     private EditText mPassword;
+    private TextView mError;
 
     public LoginOrSignupFirstStepFragment() {
     }
@@ -61,6 +63,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
         mName = view.findViewById(R.id.login_first_step_name);
         mLogin = view.findViewById(R.id.login_first_step_login);
         mPassword = view.findViewById(R.id.login_first_step_password);
+        mError = view.findViewById(R.id.login_first_step_error);
         mName.setHint(Languages.getName());
         mName.setVisibility(mIsSignup ? View.VISIBLE : View.GONE);
         mLogin.setHint(Languages.getUserNameOrEmail());
@@ -99,7 +102,24 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
         if (!valid || !(getActivity() instanceof GBApiUserManager.GBApiUserListener)) {
             return;
         }
-        GBApiUserManager.GBApiUserListener listener = (GBApiUserManager.GBApiUserListener) getActivity();
+        GBApiUserManager.GBApiUserListener host = (GBApiUserManager.GBApiUserListener) getActivity();
+        mError.setVisibility(View.GONE);
+        // the API's refusal (wrong password, email taken) shows under the fields; the host decides what follows
+        GBApiUserManager.GBApiUserListener listener = new GBApiUserManager.GBApiUserListener() {
+            @Override
+            public void onRequestSuccess() {
+                host.onRequestSuccess();
+            }
+
+            @Override
+            public void onRequestFailed(String reason) {
+                if (mError != null) {
+                    mError.setText(reason);
+                    mError.setVisibility(View.VISIBLE);
+                }
+                host.onRequestFailed(reason);
+            }
+        };
         if (mIsSignup) {
             GBApiUserManager.instance().doSignup(requireContext(), getName(), getLogin(), getPassword(), listener);
         } else {
