@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.widgets;
 
-import com.obvizo.v2.classicV3.core.widgets.promo.indicator.GBWidgetPromoBannerSubscriptionIndicator;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderListIndicator;
@@ -18,10 +17,6 @@ import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisua
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
-import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerPolaroidIndicator;
-import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastBannerVisualIndicator;
-import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
-import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoListGridIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerClassicIndicator;
@@ -49,6 +44,14 @@ public class WidgetIndicatorFactory {
     public static final int TYPE_NAVIGATION_REMOTE_GRID = 91;
     public static final int TYPE_PROMO_SUBSCRIPTION = 92;
 
+    /**
+     * Indicators of the widgets that need an optional part of the app, looked up by name: the
+     * podcast ones play through the audio player, the promo banner opens the subscriptions
+     * module's landing page. Without that part, those widgets are left out and the others shown.
+     */
+    private static final String PODCAST_INDICATORS = "com.obvizo.v2.core.widgets.content.podcast.indicators.";
+    private static final String PROMO_SUBSCRIPTION_INDICATOR = "com.obvizo.v2.classicV3.core.widgets.promo.indicator.GBWidgetPromoBannerSubscriptionIndicator";
+
     public static List<WidgetBaseIndicator> getGBWidgetIndicatorsList(List<GBWidgetItem> items) {
         List<WidgetBaseIndicator> indicators = new ArrayList<>();
         if (items == null) {
@@ -71,9 +74,9 @@ public class WidgetIndicatorFactory {
         }
         switch (item.getDisplayType()) {
             case 8:
-                return new GBWidgetPodcastListUneIndicator(item);
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastListUneIndicator", item);
             case 9:
-                return new GBWidgetPodcastListClassicIndicator(item);
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastListClassicIndicator", item);
             case 2:
                 return new GBWidgetArticleListClassicIndicator(item);
             case 3:
@@ -111,9 +114,9 @@ public class WidgetIndicatorFactory {
             case 40:
                 return new GBWidgetEventBannerPolaroidIndicator(item);
             case 44:
-                return new GBWidgetPodcastBannerPolaroidIndicator(item);
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastBannerPolaroidIndicator", item);
             case 45:
-                return new GBWidgetPodcastBannerVisualIndicator(item);
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastBannerVisualIndicator", item);
             case TYPE_PHOTO_LIST_GRID:
                 return new GBWidgetPhotoListGridIndicator(item);
             case 48:
@@ -127,9 +130,19 @@ public class WidgetIndicatorFactory {
             case TYPE_NAVIGATION_REMOTE_GRID:
                 return new GBWidgetRemoteNavigationGridIndicator(item);
             case TYPE_PROMO_SUBSCRIPTION:
-                return new GBWidgetPromoBannerSubscriptionIndicator(item);
+                return createOptionalIndicator(PROMO_SUBSCRIPTION_INDICATOR, item);
             default:
                 return null;
+        }
+    }
+
+    /** The indicator of the named class for the item, or null when that class is not in the app. */
+    private static WidgetBaseIndicator createOptionalIndicator(String className, GBWidgetItem item) {
+        try {
+            return (WidgetBaseIndicator) Class.forName(className).getConstructor(GBWidgetItem.class).newInstance(item);
+        } catch (ReflectiveOperationException e) {
+            GBLog.w(TAG, "Indicator " + className + " unavailable: " + e);
+            return null;
         }
     }
 }
