@@ -176,12 +176,32 @@ public class GBApiUserManager {
 
     // <editor-fold desc="The account">
 
-    public void doSaveProfileSettings(Context context, String login, boolean allowUser, GBApiUserListener listener) {
+    public void doSaveProfileSettings(Context context, String login, String allowUser, GBApiUserListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("login", login);
-        params.put("allow_contact", String.valueOf(allowUser));
+        if (allowUser != null) params.put("allow_contact", allowUser);
         requestUser("user/" + GBAppUser.instance().getUserId() + "/settings/", params,
                 GBAppUser.instance().getSocialService(), listener);
+    }
+
+    /**
+     * Saves the user's profile fields: fields maps each field id to its value (a dropdown's value
+     * is its choice index); the answer is the updated user.
+     */
+    public void doUpdateProfile(Context context, JSONObject fields, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("fields", fields.toString());
+        requestUser("user/" + GBAppUser.instance().getUserId() + "/profile/", params,
+                GBAppUser.instance().getSocialService(), listener);
+    }
+
+    /** Changes the password; the old one must be right. */
+    public void doChangePassword(Context context, String oldPassword, String newPassword, GBApiUserListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("old_password", oldPassword);
+        params.put("password", newPassword);
+        request("user/" + GBAppUser.instance().getUserId() + "/password/", params,
+                answer -> GBLog.i(TAG, "Password changed for user " + GBAppUser.instance().getUserId()), listener);
     }
 
     public void doDelete(Context context, GBApiUserListener listener) {
