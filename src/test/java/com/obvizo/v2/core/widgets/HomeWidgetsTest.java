@@ -1,0 +1,61 @@
+package com.obvizo.v2.core.widgets;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * From the launcher to home: the home lists the widgets of its settings, with the content of
+ * their sections from the stand-in server, and lays their cells out.
+ */
+@RunWith(AppTestRunner.class)
+public class HomeWidgetsTest {
+
+    @Test
+    public void homeShowsItsConfiguredWidgets() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        HomeListFragment home = (HomeListFragment) root.getCurrentSectionFragment();
+        RecyclerView list = home.getView().findViewById(R.id.list);
+
+        // Rows of the widgets whose content comes from the server (headers, items, carousels).
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 20); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        int rows = list.getAdapter().getItemCount();
+        assertTrue("home rows: " + rows, rows >= 20);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 0);
+    }
+}
