@@ -81,7 +81,7 @@ public class CoreUtilsTest {
         assertEquals("https://api.example/content/?category_index=0&sort=date&order=desc", section.getRequestString());
         assertEquals("https://api.example/sub/?category_index=2",
                 Settings.getGbsettingsSectionsSubsectionsContentsourceObject("news", 0).getRequestString());
-        assertNull(Settings.getGbsettingsSectionsContentsourceObject("missing"));
+        assertFalse(Settings.getGbsettingsSectionsContentsourceObject("missing").isValid());
 
         GBContentSource widget = new GBContentSource(new ObjectMapper().readTree(
                 "{\"url\":\"https://api.example/widget/\",\"params\":{\"sort\":\"random\"}}"), section);
