@@ -28,7 +28,7 @@ import java.util.Set;
  * ({"stat":"ok","items":[…],"page":n,"next_page":n+1 or -1}; sort "distance", "enddate" or the
  * file's order); GET saved/ and redeemed/ need a user_id; GET coupon/{id}/ is one coupon with its
  * description, its code once redeemed, and the user's saved/redeemed flags; POST coupon/{id}/save/
- * (saved=true|false) and coupon/{id}/redeem/ (once per user, 409 after) need a user_id (401
+ * (saved=true|false) and coupon/{id}/redeem/ (once per user, 409 after) need a user_id (403
  * without). While the service is switched off (enabled false, or {@link StubServer#setCouponingEnabled})
  * every call answers 410.
  */
@@ -223,6 +223,6 @@ final class CouponingBackend {
     }
 
     private static Reply needsUser() throws Exception {
-        return Reply.error(401, "401", "a signed-in member is needed", "error_user_needed");
+        return Reply.error(403, "403", "a signed-in member is needed", "error_user_needed");
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * validation URL) punches the card when the code is that shop's (else 400 "This QR code belongs to
  * another shop"); the punch that fills the card turns it into a gift and starts a new card.
  * GET gifts/ lists the user's gifts, GET gift/{id}/ one of them, POST gift/{id}/redeem/ redeems it
- * (409 when redeemed already or expired). Every call needs a user_id (401); while the service is
+ * (409 when redeemed already or expired). Every call needs a user_id (403: a 401 to a streamed POST never reaches the app); while the service is
  * switched off (enabled false in the file) every call answers 410.
  */
 final class LoyaltyBackend {
@@ -153,7 +153,7 @@ final class LoyaltyBackend {
         }
         String userId = request.param("user_id");
         if (userId == null || userId.isEmpty()) {
-            return Reply.error(401, "401", "a signed-in member is needed", "error_user_needed");
+            return Reply.error(403, "403", "a signed-in member is needed", "error_user_needed");
         }
         return null;
     }

@@ -104,8 +104,9 @@ public class GBChatApiManager {
             HttpResult result = GBNetworkManager.instance().post(GBChatApiRequestUtils.getUrl("auth/"), params, -1, true);
             JSONObject body = result.getJsonBody();
             String token = result.is2XX() && body != null ? body.optString("token", null) : null;
+            // set at once: the requests queued behind this one (a message sent at once) carry it
+            mChatToken = token;
             mMainHandler.post(() -> {
-                mChatToken = token;
                 if (listener == null) return;
                 if (token != null) listener.onRequestSuccess();
                 else listener.onRequestFailed();

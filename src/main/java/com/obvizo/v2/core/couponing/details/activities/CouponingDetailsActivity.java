@@ -186,7 +186,7 @@ public class CouponingDetailsActivity extends AppCompatActivity implements GBCou
         }
         JSONObject body = response == null ? null : response.getItemJson();
         String message = body == null ? null : body.optString("error_description", null);
-        if (response != null && response.getHttpResponseCode() == 401) {
+        if (response != null && (response.getHttpResponseCode() == 401 || response.getHttpResponseCode() == 403)) {
             message = getString(R.string.couponing_details_login_needed);
         }
         Toast.makeText(this, message != null ? message : getString(R.string.couponing_details_failed), Toast.LENGTH_LONG).show();
