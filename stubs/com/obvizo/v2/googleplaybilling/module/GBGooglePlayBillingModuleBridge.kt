@@ -29,7 +29,7 @@ class GBGooglePlayBillingModuleBridge : IGooglePlayBillingModuleInterface {
     }
 
     override suspend fun queryProductDetails(subscriptionsProducts: ArrayList<GBAppInfoProduct>) {
-        PlayBillingStandIn.queryProductDetails(subscriptionsProducts.mapNotNull { it.productStoreId })
+        PlayBillingStandIn.queryProductDetails(subscriptionsProducts)
     }
 
     override fun queryPurchases() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Play store's billing service, used by the billing module stand-in
- * (GBGooglePlayBillingModuleBridge). Its catalogue is the app info's "product_ids" entries (title,
- * description, price_value, subscription_period, free_trial_period, android_product_id). It answers
+ * (GBGooglePlayBillingModuleBridge). Its catalogue is what the app info says of the products asked
+ * about (title, description, price_value, subscription_period, free_trial_period). It answers
  * unpaid: no product is owned and a purchase flow ends not purchased. Only a test's own call,
  * approveNextPurchase(productId), makes the next flow of that product end purchased.
  */
@@ -19,7 +19,7 @@ import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBSubscriptionProduct
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseState
 import com.obvizo.v2.core.common.utils.GBLog
-import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
+import com.obvizo.v2.core.data.models.GBAppInfoProduct
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
@@ -52,11 +52,10 @@ object PlayBillingStandIn {
         listener = null
     }
 
-    /** The catalogue entries of the requested store ids, in the request's order. */
-    suspend fun queryProductDetails(storeIds: List<String>) {
-        val catalogue = catalogue()
-        val details = ArrayList(storeIds.mapNotNull { catalogue[it] })
-        GBLog.d(TAG, "Product details asked for $storeIds, found ${details.size}")
+    /** The store's details of the requested products, in the request's order; unknown ones are left out. */
+    suspend fun queryProductDetails(products: List<GBAppInfoProduct>) {
+        val details = ArrayList(products.mapNotNull { detailsOf(it) })
+        GBLog.d(TAG, "Product details asked for ${products.map { it.productStoreId }}, found ${details.size}")
         withContext(Dispatchers.Main) { productDetails.value = details }
     }
 
@@ -92,20 +91,12 @@ object PlayBillingStandIn {
         ownedPurchases.clear()
     }
 
-    private fun catalogue(): Map<String, GBProductDetails> {
-        val entries = ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.jsonObject?.optJSONArray("product_ids")
-            ?: return emptyMap()
-        val catalogue = LinkedHashMap<String, GBProductDetails>()
-        for (i in 0 until entries.length()) {
-            val product = GBSubscriptionProduct(entries.optJSONObject(i))
-            if (product.androidProductId.isNotEmpty()) {
-                catalogue[product.androidProductId] = GBProductDetails(
-                    product.androidProductId, product.title, product.description,
-                    product.priceValue, product.subscriptionPeriod, product.freeTrialPeriod
-                )
-            }
-        }
-        return catalogue
+    private fun detailsOf(product: GBAppInfoProduct): GBProductDetails? {
+        val storeId = product.productStoreId
+        if (storeId.isNullOrEmpty()) return null
+        val entry = GBSubscriptionProduct(product.jsonObject)
+        if (entry.priceValue.isEmpty()) return null
+        return GBProductDetails(storeId, entry.title, entry.description, entry.priceValue, entry.subscriptionPeriod, entry.freeTrialPeriod)
     }
 
     private fun newPurchase(productId: String): GBPurchase {

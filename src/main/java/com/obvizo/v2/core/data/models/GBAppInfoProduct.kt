@@ -10,7 +10,9 @@ class GBAppInfoProduct(o: JSONObject? = null) {
     private val ID = "id"
     private val ANDROID_PRODUCT_ID = "android_product_id"
 
-    private var jsonObject: JSONObject? = null
+    /** The product's entry as the app info gives it (texts, price, periods), null without one. */
+    var jsonObject: JSONObject? = null
+        private set
     var productSettingsId: String? = null
         private set
     var productStoreId: String? = null
