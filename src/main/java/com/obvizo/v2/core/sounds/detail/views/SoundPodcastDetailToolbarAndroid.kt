@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
 import com.obvizo.v2.data.Settings
 
 /**
@@ -53,4 +54,11 @@ class SoundPodcastDetailToolbarAndroid @JvmOverloads constructor(context: Contex
 
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.INVISIBLE)
+
+    fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
+        SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.GONE)
+
+    /** The purchase button shows only when the episode has a purchase link. */
+    fun showPurchaseButtonUsingVisibilityGone(showButton: Boolean) =
+        SoundPodcastDetailToolbarButtons.show(itemsList, CommonToolbarItem.ItemType.PURCHASE, showButton, View.GONE)
 }
