@@ -1,0 +1,63 @@
+package com.obvizo.v2.classicV3.core.users.login
+
+import android.content.Intent
+import android.os.Looper
+import com.obvizo.v2.AppTestRunner
+import com.obvizo.v2.classicV3.R
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
+import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
+import com.obvizo.v2.core.common.views.textfield.GBTextField
+import com.obvizo.v2.data.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AppTestRunner::class)
+class LoginV3Test {
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theLoginScreenRefusesAWrongPasswordWithTheServersErrorAndLogsInWithTheRightOne() {
+        ClassicUserAuthenticationManager.doCreate("Bob", "bob.login@mail.example", "password123", true, false)
+        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        ClassicUserAuthenticationManager.doLogout()
+        idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
+
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ProfileLoginV3Activity().startActivity(host, Settings.getProfileSectionId() ?: "", false, false)
+        val started: Intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(ProfileLoginV3Activity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val email = activity.findViewById<GBTextField>(R.id.view_login_edit)!!
+        val password = activity.findViewById<GBTextField>(R.id.view_login_password_edit)!!
+        val connect = activity.findViewById<GBButtonIcon>(R.id.view_login_button)!!
+
+        email.text = "bob.login@mail.example"
+        password.text = "wrongpassword"
+        connect.performClick()
+        idleUntil("the server refuses the password") { ShadowToast.getLatestToast() != null }
+        assertFalse(UserV3StoreManagement.selectorStore.isLoggedIn == true)
+
+        password.text = "password123"
+        connect.performClick()
+        idleUntil("the user is logged in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        assertEquals("bob.login@mail.example", UserV3StoreManagement.selectorStore.user?.email)
+        idleUntil("the login screen closes") { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+}
