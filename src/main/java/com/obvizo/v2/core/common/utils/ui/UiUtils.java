@@ -165,8 +165,9 @@ public class UiUtils {
         return px / GBApplication.getAppContext().getResources().getDisplayMetrics().density;
     }
 
-    /** A copy of the bitmap whose visible pixels all take color. */
+    /** A copy of the bitmap whose visible pixels all take color; null for no bitmap. */
     public static Bitmap createColoredBitmap(Bitmap source, int color) {
+        if (source == null) return null;
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
