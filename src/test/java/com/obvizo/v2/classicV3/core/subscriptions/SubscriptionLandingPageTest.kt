@@ -37,7 +37,7 @@ class SubscriptionLandingPageTest {
         PlayBillingStandIn.reset()
         idleUntil("the app info loads") { ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo != null }
         ClassicUserAuthenticationManager.doCreate("Ann", "ann.landing@mail.example", "password123", true, false)
-        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "ann.landing@mail.example" }
 
         val states = ArrayList<PurchaseFlowState>()
         GBSubscriptionManager.mOnPurchaseFlowStateLive.observeForever { states.add(it) }

@@ -34,7 +34,7 @@ class LoginV3Test {
     @Test
     fun theLoginScreenRefusesAWrongPasswordWithTheServersErrorAndLogsInWithTheRightOne() {
         ClassicUserAuthenticationManager.doCreate("Bob", "bob.login@mail.example", "password123", true, false)
-        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "bob.login@mail.example" }
         ClassicUserAuthenticationManager.doLogout()
         idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
 

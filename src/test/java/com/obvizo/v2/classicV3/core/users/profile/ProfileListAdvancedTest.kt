@@ -31,6 +31,10 @@ class ProfileListAdvancedTest {
 
     @Test
     fun theProfileOffersTheLoginWhenLoggedOutAndShowsTheAccountOnceLoggedIn() {
+        if (UserV3StoreManagement.selectorStore.isLoggedIn == true) {
+            ClassicUserAuthenticationManager.doLogout()
+            idleUntil("an earlier session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
+        }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = GBClassicV3FragmentFactory().createProfileAdvancedFragment("profile", SettingsConstants.TemplateType.PROFILE_ADVANCED_CLASSIC)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -43,7 +47,7 @@ class ProfileListAdvancedTest {
         assertTrue(activity.findViewById<View>(R.id.profile_login_btn)!!.isShown)
 
         ClassicUserAuthenticationManager.doCreate("Carla", "carla.profile@mail.example", "password123", true, false)
-        idleUntil("the logged-in profile shows") { logged.visibility == View.VISIBLE }
+        idleUntil("the logged-in profile shows") { logged.visibility == View.VISIBLE && UserV3StoreManagement.selectorStore.user?.email == "carla.profile@mail.example" }
         assertEquals(View.GONE, notLogged.visibility)
         assertEquals("carla.profile@mail.example", logged.findViewById<GBTextView>(R.id.profile_email)!!.text.toString())
     }
