@@ -52,14 +52,6 @@ class SoundPodcastDetailToolbarAndroid @JvmOverloads constructor(context: Contex
         startAnimation(AnimationUtils.loadAnimation(activity, R.anim.toolbar_android_show))
     }
 
-    /** Share needs a web page of the episode. */
-    fun setShareEnabled(enabled: Boolean) =
-        SoundPodcastDetailToolbarButtons.setEnabled(itemsList, CommonToolbarItem.ItemType.SHARE, enabled)
-
-    /** The favourite button is selected while the episode is a favourite. */
-    fun setFavoriteSelected(selected: Boolean) =
-        SoundPodcastDetailToolbarButtons.setSelected(itemsList, CommonToolbarItem.ItemType.FAVORITE, selected)
-
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         SoundPodcastDetailToolbarButtons.showComment(itemsList, showButton, numComments, View.INVISIBLE)
 
