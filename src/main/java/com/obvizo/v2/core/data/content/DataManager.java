@@ -375,6 +375,7 @@ public class DataManager {
 
     /** Local absolute path of a file downloaded with the settings (fonts, images). */
     public String getItemsAbsoluteUrl(String url) {
+        if (!Utils.isStringValid(url)) return null;
         return mSettingsCache.getFile(url, false).getAbsolutePath();
     }
 
