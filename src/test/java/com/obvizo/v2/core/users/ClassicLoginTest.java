@@ -17,6 +17,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.activities.LoginOrSignupActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.util.function.BooleanSupplier;
 /** Classic accounts: sign up, then log in; an empty field is refused before sending, a wrong password with the API's message. */
 @RunWith(AppTestRunner.class)
 public class ClassicLoginTest {
+
+    /** Other tests of the same process may have left a user signed in. */
+    @Before
+    public void nobodySignedIn() {
+        GBAppUser.instance().resetUser();
+    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
