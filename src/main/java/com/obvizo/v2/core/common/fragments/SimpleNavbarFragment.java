@@ -56,8 +56,8 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
     /** Public: child fragments of a pager borrow their parent's navbar. */
     public CommonNavbar mNavbar;
     /**
-     * An empty view the fragment's list adapters show as their first row, sized to the navbar, so
-     * the list starts under the navbar and scrolls beneath it.
+     * Empty first row of the list adapters that draw their list under the navbar: they size it to
+     * the navbar so the content starts below it. One per view of the fragment.
      */
     public View mFirstCell;
     protected View mRootView;
@@ -136,7 +136,7 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
         mDragLayout = view.findViewById(R.id.snf_drag_layout);
         mContentView = view.findViewById(R.id.snf_content);
         mAdView = view.findViewById(R.id.ad_view);
-        mFirstCell = new View(inflater.getContext());
+        mFirstCell = new View(getActivity());
 
         mNavbar = NavbarUtils.generateNavbar(getActivity(), mSectionId, mSubsectionIndex, isNavbarCollapsed(), false,
                 (ViewGroup) view.findViewById(R.id.navbar_container));

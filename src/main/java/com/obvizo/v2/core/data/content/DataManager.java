@@ -249,11 +249,11 @@ public class DataManager {
         return item != null && mFavoritesCache.hasGBItem(item.getId());
     }
 
-    /** The favourites, oldest first, each with the id of the section it was added from. */
+    /** Every favourite → the section it was saved from, in the order they were saved. */
     public Map<GBItem, String> getFavoritesMap() {
         Map<GBItem, String> favorites = new LinkedHashMap<>();
-        for (String id : mFavoritesCache.getGBItemIds()) {
-            GBItem item = mFavoritesCache.getGBItemById(id);
+        for (String itemId : mFavoritesCache.getGBItemIds()) {
+            GBItem item = mFavoritesCache.getGBItemById(itemId);
             if (item != null) favorites.put(item, item.getParentSectionId());
         }
         return favorites;

@@ -105,13 +105,10 @@ public class GBEvent extends GBItem {
 
     public boolean isAllDay() { return allDay; }
 
-    public List<GBItemPhoto> getImages() { return images; }
+    /** The date the lists order and group the event by: its "sortDate", else its start. */
+    public String getSortDate() { return sortDate != null ? sortDate : getDate(); }
 
-    /**
-     * The date the lists order and group the event by ("sortDate": the day an event running over
-     * several days is listed on), its start date when the item has none.
-     */
-    public String getSortDate() { return sortDate != null && !sortDate.isEmpty() ? sortDate : getDate(); }
+    public List<GBItemPhoto> getImages() { return images; }
 
     /** Start and end dates as one text: "start - end", or the start alone. */
     public String getDates() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * A photo of a photo section: the picture URL ("photoUrl", else the first image) and its comments. Parcelled as its item JSON, from which it is read again.
+ * A photo of a photo section: the picture URL ("photoUrl", else the first image), its text and its comments. Parcelled as its item JSON, from which it is read again.
  */
 public class GBPhoto extends GBItem {
 
@@ -58,9 +58,10 @@ public class GBPhoto extends GBItem {
         commentsEnabled = json.optBoolean("commentsEnabled");
         commentsUrl = json.optString("commentsUrl", null);
         commentsPostUrl = json.optString("commentsPostUrl", null);
-        content = json.optString("content", null);
         images = GBItemPhoto.parseImages(json);
         urlPhoto = json.optString("photoUrl", images.isEmpty() ? thumbnail : images.get(0).getUrl());
+        // The caption: "content", else the "summary" the photo feeds carry.
+        content = json.optString("content", json.optString("summary", null));
     }
 
     @Override
@@ -75,9 +76,6 @@ public class GBPhoto extends GBItem {
 
     public int getNbComments() { return nbComments; }
 
-    /** The photo's caption ("content"), null without one. */
-    public String getContent() { return content; }
-
     public boolean isCommentsEnabled() { return commentsEnabled; }
 
     public String getCommentsUrl() { return commentsUrl; }
@@ -85,6 +83,9 @@ public class GBPhoto extends GBItem {
     public String getCommentsPostUrl() { return commentsPostUrl; }
 
     public String getUrlPhoto() { return urlPhoto; }
+
+    /** The photo's text (caption), null without one. */
+    public String getContent() { return content; }
 
     /** The item's "images". */
     public List<GBItemPhoto> getImages() { return images; }
