@@ -78,8 +78,24 @@ public class GBButtonGlobalStyleHelper {
         int color = settings != null ? settings.getTitleFont().getColor() : Color.BLACK;
         Drawable icon = iconDrawable.mutate();
         icon.setTint(color);
+        setIcon(icon, color, true, iconSize);
+    }
+
+    /**
+     * As {@link #styleButtonWithLevel}, with icon (a picture shown in its own colours) of iconSize
+     * pixels; a null icon leaves the button without one.
+     */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, Drawable icon, int iconSize) {
+        styleButtonWithLevel(level, settings);
+        if (icon == null) {
+            return;
+        }
+        setIcon(icon, settings != null ? settings.getTitleFont().getColor() : Color.BLACK, false, iconSize);
+    }
+
+    private void setIcon(Drawable icon, int color, boolean tint, int iconSize) {
         if (mButton instanceof GBButtonIcon) {
-            ((GBButtonIcon) mButton).setButtonIcon(icon, color, true);
+            ((GBButtonIcon) mButton).setButtonIcon(icon, color, tint);
             ((GBButtonIcon) mButton).setIconSize(iconSize, iconSize);
         } else if (mButton instanceof TextView) {
             icon.setBounds(0, 0, iconSize, iconSize);
