@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.common.viewmodels
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout
@@ -24,9 +23,6 @@ class DetailsViewModel : ViewModel() {
     fun setScrollState(state: VerticalDragLayout.ViewScrollState) {
         viewScrollState.value = state
     }
-
-    /** The shown page's scroll state, for the screen's dismissable layout to follow. */
-    fun getViewScrollState(): LiveData<VerticalDragLayout.ViewScrollState> = scrollState
 
     fun setAdDisplayed(displayed: Boolean) {
         adDisplayed.value = displayed

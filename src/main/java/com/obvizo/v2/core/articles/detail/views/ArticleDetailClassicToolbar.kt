@@ -45,8 +45,4 @@ class ArticleDetailClassicToolbar @JvmOverloads constructor(context: Context, at
 
     fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
         ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
-
-    fun setShareEnabled(enabled: Boolean) = ArticleDetailToolbarButtons.setShareEnabled(itemsList, enabled)
-
-    fun setFavoriteSelected(selected: Boolean) = ArticleDetailToolbarButtons.setFavoriteSelected(itemsList, selected)
 }

@@ -53,14 +53,4 @@ internal object ArticleDetailToolbarButtons {
             it.isEnabled = showButton
         }
     }
-
-    /** Enables or disables the share buttons of [items] (nothing to share without a url). */
-    fun setShareEnabled(items: List<CommonToolbarItem>, enabled: Boolean) {
-        items.filter { it.type == CommonToolbarItem.ItemType.SHARE }.forEach { it.isEnabled = enabled }
-    }
-
-    /** Shows the favourite buttons of [items] as selected (the item is a favourite) or not. */
-    fun setFavoriteSelected(items: List<CommonToolbarItem>, selected: Boolean) {
-        items.filter { it.type == CommonToolbarItem.ItemType.FAVORITE }.forEach { it.isSelected = selected }
-    }
 }

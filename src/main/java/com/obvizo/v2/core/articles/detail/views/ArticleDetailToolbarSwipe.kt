@@ -47,8 +47,4 @@ class ArticleDetailToolbarSwipe @JvmOverloads constructor(context: Context, attr
 
     fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
         ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
-
-    fun setShareEnabled(enabled: Boolean) = ArticleDetailToolbarButtons.setShareEnabled(itemsList, enabled)
-
-    fun setFavoriteSelected(selected: Boolean) = ArticleDetailToolbarButtons.setFavoriteSelected(itemsList, selected)
 }

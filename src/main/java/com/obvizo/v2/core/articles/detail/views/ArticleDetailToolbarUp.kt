@@ -34,8 +34,4 @@ class ArticleDetailToolbarUp @JvmOverloads constructor(context: Context, attrs: 
 
     fun showCommentButtonUsingVisibilityGone(showButton: Boolean, numComments: Int) =
         ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
-
-    fun setShareEnabled(enabled: Boolean) = ArticleDetailToolbarButtons.setShareEnabled(itemsList, enabled)
-
-    fun setFavoriteSelected(selected: Boolean) = ArticleDetailToolbarButtons.setFavoriteSelected(itemsList, selected)
 }

@@ -35,8 +35,4 @@ class PhotoDetailToolbarUp @JvmOverloads constructor(context: Context, attrs: At
 
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
-
-    fun setShareEnabled(enabled: Boolean) = ArticleDetailToolbarButtons.setShareEnabled(itemsList, enabled)
-
-    fun setFavoriteSelected(selected: Boolean) = ArticleDetailToolbarButtons.setFavoriteSelected(itemsList, selected)
 }

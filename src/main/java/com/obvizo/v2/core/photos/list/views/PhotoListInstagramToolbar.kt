@@ -59,8 +59,4 @@ class PhotoListInstagramToolbar @JvmOverloads constructor(context: Context, attr
 
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
         ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
-
-    fun setShareEnabled(enabled: Boolean) = ArticleDetailToolbarButtons.setShareEnabled(itemsList, enabled)
-
-    fun setFavoriteSelected(selected: Boolean) = ArticleDetailToolbarButtons.setFavoriteSelected(itemsList, selected)
 }
