@@ -128,35 +128,6 @@ public class StatsManager {
         }
     }
 
-    /**
-     * Counts the view of an item shown in a detail page, once a session for each item of a
-     * section: an "item_view" event with the item, its kind, its section and its picture.
-     */
-    public void checkListAndAddItemForStats(GBItem item, String thumbnailUrl, String sectionId) {
-        if (item == null) return;
-        synchronized (this) {
-            if (!mViewedItems.add(sectionId + "/" + item.getId())) return;
-        }
-        trackEventCustomParams("item_view", itemParams(item, sectionId, thumbnailUrl));
-    }
-
-    /** The user added an item to the favourites: a "favorite_add" event with the item. */
-    public void trackItemFavorite(GBItem item, String sectionId, String thumbnailUrl) {
-        if (item == null) return;
-        trackEventCustomParams("favorite_add", itemParams(item, sectionId, thumbnailUrl));
-    }
-
-    private static HashMap<String, String> itemParams(GBItem item, String sectionId, String thumbnailUrl) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("item_id", item.getId());
-        params.put("item_title", item.getTitle());
-        params.put("item_type", String.valueOf(item.getItemType()));
-        params.put("section_id", sectionId);
-        params.put("section_title", Settings.getGbsettingsSectionsTitle(sectionId));
-        if (thumbnailUrl != null) params.put("thumbnail", thumbnailUrl);
-        return params;
-    }
-
     /** A page view named after the section's title. */
     public void trackPageViewForSectionId(String sectionId) {
         trackPageView(Settings.getGbsettingsSectionsTitle(sectionId));

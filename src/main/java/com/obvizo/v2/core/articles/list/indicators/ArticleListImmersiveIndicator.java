@@ -62,7 +62,7 @@ public class ArticleListImmersiveIndicator extends GBRecyclerViewIndicator<Artic
             cell.mBackgroundImage.setImageDrawable(null);
             cell.mBackgroundImage.setBackgroundColor(Settings.getGbsettingsSectionsBackgroundcolor(mSectionId));
         }
-        cell.mItemTitleView.titleView.setText(article.getTitle());
+        cell.mItemTitleView.getTitleView().setText(article.getTitle());
         cell.mSubtitleView.setText(article.getSummary());
         cell.mSubtitleView.setVisibility(uiParameters.getMShowInfosBottom() && Utils.isStringValid(article.getSummary()) ? View.VISIBLE : View.GONE);
         cell.mTopInfoTextView.setText(article.getFormattedDate());

@@ -45,7 +45,7 @@ public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndica
                             ArticleListImmersiveCell.ArticleListImmersiveCellUIParameters uiParameters, int position, int cellType) {
         ArticleListImmersiveCell cell = holder.getView();
         DataManager.instance().loadItemImage(getObjectData().getLargeThumbnailByDensity(), cell.mBackgroundImage, uiParameters.mDefaultBitmap);
-        cell.mItemTitleView.titleView.setText(getObjectData().getTitle());
+        cell.mItemTitleView.getTitleView().setText(getObjectData().getTitle());
         cell.mTopInfoTextView.setText(getObjectData().getFormattedDate());
     }
 

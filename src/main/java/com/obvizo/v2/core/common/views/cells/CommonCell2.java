@@ -110,11 +110,6 @@ public class CommonCell2 extends FrameLayout {
         mDivider.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** Pads the cell's content by these amounts, in pixels. */
-    public void setCustomPadding(int left, int top, int right, int bottom) {
-        mContent.setPadding(left, top, right, bottom);
-    }
-
     /**
      * Rounds the cell to shape: its top corners when roundTop, its bottom ones when roundBottom (a
      * list rounds the top of its first cell and the bottom of its last one).

@@ -64,11 +64,6 @@ public class GBItemPhoto implements Parcelable {
         return largeUrl != null ? largeUrl : url;
     }
 
-    /** The large-size URL ("otherImagesUrl" → "large"), the full-size one when there is none. */
-    public String getLargeUrl() {
-        return mediumUrl != null ? mediumUrl : url;
-    }
-
     @Override
     public int describeContents() {
         return 0;

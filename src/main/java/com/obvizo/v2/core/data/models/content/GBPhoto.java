@@ -58,7 +58,6 @@ public class GBPhoto extends GBItem {
         commentsEnabled = json.optBoolean("commentsEnabled");
         commentsUrl = json.optString("commentsUrl", null);
         commentsPostUrl = json.optString("commentsPostUrl", null);
-        content = json.optString("content", null);
         images = GBItemPhoto.parseImages(json);
         urlPhoto = json.optString("photoUrl", images.isEmpty() ? thumbnail : images.get(0).getUrl());
         // The caption: "content", else the "summary" the photo feeds carry.
@@ -77,8 +76,6 @@ public class GBPhoto extends GBItem {
 
     public int getNbComments() { return nbComments; }
 
-    /** The photo's caption ("content"), null without one. */
-    public String getContent() { return content; }
 
     public boolean isCommentsEnabled() { return commentsEnabled; }
 
