@@ -10,7 +10,6 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,9 +53,6 @@ public class StatsManager {
             this.url = url;
         }
     }
-
-    /** Items whose view was counted in this session (section id / item id). */
-    private final Set<String> mViewedItemIds = Collections.synchronizedSet(new HashSet<String>());
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
@@ -138,8 +134,9 @@ public class StatsManager {
      * "item_view" event goes out with its section, id, title and thumbnail; later views don't.
      */
     public void checkListAndAddItemForStats(GBItem item, String thumbnail, String sectionId) {
-        if (item == null || !mViewedItemIds.add(sectionId + "/" + item.getId())) {
-            return;
+        if (item == null) return;
+        synchronized (this) {
+            if (!mViewedItems.add(sectionId + "/" + item.getId())) return;
         }
         trackEventCustomParams("item_view", itemParams(item, sectionId, thumbnail));
     }

@@ -85,9 +85,6 @@ public class GBPhoto extends GBItem {
 
     public String getUrlPhoto() { return urlPhoto; }
 
-    /** The photo's text (caption), null without one. */
-    public String getContent() { return content; }
-
     /** The item's "images". */
     public List<GBItemPhoto> getImages() { return images; }
 
