@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.viewmodels
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout

@@ -74,6 +74,18 @@ public class GBButtonGlobalStyleHelper {
         setIcon(icon, color, true, iconSize);
     }
 
+    /**
+     * As {@link #styleButtonWithLevel}, with icon (a picture shown in its own colours) of iconSize
+     * pixels; a null icon leaves the button without one.
+     */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, Drawable icon, int iconSize) {
+        styleButtonWithLevel(level, settings);
+        if (icon == null) {
+            return;
+        }
+        setIcon(icon, settings != null ? settings.getTitleFont().getColor() : Color.BLACK, false, iconSize);
+    }
+
     private void setIcon(Drawable icon, int color, boolean tint, int iconSize) {
         if (mButton instanceof GBButtonIcon) {
             ((GBButtonIcon) mButton).setButtonIcon(icon, color, tint);

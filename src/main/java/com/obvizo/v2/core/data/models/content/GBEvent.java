@@ -107,6 +107,11 @@ public class GBEvent extends GBItem {
 
     public List<GBItemPhoto> getImages() { return images; }
 
+    /**
+     * The date the lists order and group the event by ("sortDate": the day an event running over
+     * several days is listed on), its start date when the item has none.
+     */
+    public String getSortDate() { return sortDate != null && !sortDate.isEmpty() ? sortDate : getDate(); }
 
     /** Start and end dates as one text: "start - end", or the start alone. */
     public String getDates() {

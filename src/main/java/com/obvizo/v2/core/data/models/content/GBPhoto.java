@@ -76,6 +76,8 @@ public class GBPhoto extends GBItem {
 
     public int getNbComments() { return nbComments; }
 
+    /** The photo's caption ("content"), null without one. */
+    public String getContent() { return content; }
 
     public boolean isCommentsEnabled() { return commentsEnabled; }
 
