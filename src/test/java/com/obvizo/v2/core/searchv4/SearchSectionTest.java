@@ -1,0 +1,80 @@
+package com.obvizo.v2.core.searchv4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
+import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
+import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Searching the search section: results from the targeted sections, the keywords kept as a recent search. */
+@RunWith(AppTestRunner.class)
+public class SearchSectionTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keywordsFindTheTargetedSectionsItemsAndAreKept() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SearchSectionFragment.newInstance("search", -1)).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        View root = host.get().findViewById(android.R.id.content);
+        NavbarSearchView searchView = find(root, NavbarSearchView.class);
+        assertNotNull(searchView);
+        searchView.setSearchKeyword("harbour festival");
+        searchView.executeSearch();
+
+        ListView results = root.findViewById(R.id.search_results_list);
+        assertNotNull(results);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        View first = results.getAdapter().getView(0, null, results);
+        assertEquals("Harbour festival opens", ((TextView) first.findViewById(R.id.search_result_title)).getText().toString());
+        assertEquals("harbour festival", RecentSearchManager.getInstance().getRecentSearches("search").get(0));
+
+        searchView.setSearchKeyword("zzqx nothing like this");
+        searchView.executeSearch();
+        TextView message = root.findViewById(R.id.search_results_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getAdapter().getCount());
+    }
+}
