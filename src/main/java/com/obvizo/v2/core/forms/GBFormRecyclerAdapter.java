@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.forms.indicators.GBFieldCommonIndicator.FormFieldUIParameters;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper;
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon;
@@ -65,18 +65,22 @@ public class GBFormRecyclerAdapter extends GBBaseRecyclerAdapter<String> {
         return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
     }
 
-    /** The form's send button, styled as the first button level, titled by the section. */
-    static class SendButtonIndicator extends GBRecyclerViewIndicator<GBButtonIcon, View.OnClickListener, BaseUIParameters> {
+    /**
+     * The form's send button, styled as the first button level, titled by the section. A row of
+     * the list like the fields, without field data, so the form's checks pass it by.
+     */
+    static class SendButtonIndicator extends GBFieldCommonIndicator {
 
         private final String mSectionId;
+        private final View.OnClickListener mListener;
 
         SendButtonIndicator(String sectionId, View.OnClickListener listener) {
-            super(listener);
             mSectionId = sectionId;
+            mListener = listener;
         }
 
         @Override
-        public GBButtonIcon getViewCell(Context context, ViewGroup parent) {
+        public View getViewCell(Context context, ViewGroup parent) {
             GBButtonIcon button = new GBButtonIcon(context);
             int margin = context.getResources().getDimensionPixelSize(R.dimen.forms_padding);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -86,21 +90,16 @@ public class GBFormRecyclerAdapter extends GBBaseRecyclerAdapter<String> {
         }
 
         @Override
-        public void initCell(GBRecyclerViewHolder<GBButtonIcon> holder, BaseUIParameters uiParameters) {
-            GBButtonIcon button = holder.getView();
+        public void initCell(GBRecyclerViewHolder<View> holder, FormFieldUIParameters uiParameters) {
+            GBButtonIcon button = (GBButtonIcon) holder.itemView;
             GBButtonGlobalStyleHelper.startHelperButton(button).styleButtonWithLevel(1, Settings.getGbsettingsButtonLevelObject(1));
-            button.setOnClickListener(getObjectData());
+            button.setOnClickListener(mListener);
         }
 
         @Override
-        public void refreshCell(GBRecyclerViewHolder<GBButtonIcon> holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters,
+        public void refreshCell(GBRecyclerViewHolder<View> holder, GBBaseRecyclerAdapter adapter, FormFieldUIParameters uiParameters,
                                 int position, int columnPosition) {
-            holder.getView().setText(Settings.getGbsettingsSectionsConfirmationbuttontext(mSectionId));
-        }
-
-        @Override
-        public BaseUIParameters getUIParameters(String sectionId) {
-            return new BaseUIParameters();
+            ((GBButtonIcon) holder.itemView).setText(Settings.getGbsettingsSectionsConfirmationbuttontext(mSectionId));
         }
     }
 }

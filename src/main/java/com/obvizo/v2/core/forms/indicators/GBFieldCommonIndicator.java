@@ -75,6 +75,15 @@ public class GBFieldCommonIndicator extends GBRecyclerViewIndicator<View, String
         mScrollRequestListener = scrollRequestListener;
     }
 
+    /** A row of the form that is no field (the send button): no data, nothing to check. */
+    protected GBFieldCommonIndicator() {
+        super(null);
+        mFieldSettings = null;
+        mFieldData = null;
+        mChoices = new String[0];
+        mScrollRequestListener = null;
+    }
+
     /** The type of a form field, as its settings name it. */
     public static FormsFieldType fieldTypeOf(String sectionId, String fieldId) {
         return fieldType(Settings.getString(fieldNode(sectionId, fieldId), "type", ""));
