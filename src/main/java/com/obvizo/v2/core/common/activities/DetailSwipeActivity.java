@@ -91,9 +91,12 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
                 // The event already there when the screen opened is no change.
                 if (event == lastEvent[0]) return;
                 lastEvent[0] = event;
+                // The pages are rebuilt where the user is (a subclass may give the pager a new adapter).
+                int current = mPager != null ? mPager.getCurrentItem() : 0;
                 readItems();
                 refreshContent();
                 mPagerAdapter.notifyDataSetChanged();
+                if (mPager != null) mPager.setCurrentItem(Math.min(current, Math.max(nbFragments() - 1, 0)), false);
             });
         }
     }

@@ -36,6 +36,28 @@ import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
+import com.obvizo.v2.core.chat.list.fragments.ChatListClassicFragment;
+import com.obvizo.v2.core.couponing.list.fragments.CouponingListClassicFragment;
+import com.obvizo.v2.core.couponing.list.fragments.CouponingListVisualFragment;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
+import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
+import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
+import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.qrcode.QRCodeReaderFragment;
+import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpActivity;
+import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
+import com.obvizo.v2.core.twitter.list.fragments.TwitterListBannerFragment;
+import com.obvizo.v2.core.twitter.list.fragments.TwitterListPhotoFragment;
+import com.obvizo.v2.core.users.v1.list.fragments.UsersListPagerFragment;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -90,6 +112,17 @@ public class NavigationAndDetailsFactory {
             case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
             case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
+            case AGENDA_LIST_EXPANDABLE: case AGENDA_LIST_MAP_EXPANDABLE: case EVENT_LIST_CONDENSED:
+                return EventListMapPagerFragment.newInstance(sectionId, -1, Settings.getGbsettingsSectionsTemplate(sectionId));
+            case CHAT_LIST_SQUARE: case CHAT_LIST_ROUNDED: case CHAT_LIST_NO_PIC: return ChatListClassicFragment.newInstance(sectionId, -1);
+            case COUPONING_LIST_VISUAL: return CouponingListVisualFragment.newInstance(sectionId, -1);
+            case COUPONING_LIST_CLASSIC: case COUPONING_LIST_MINIMAL: return CouponingListClassicFragment.newInstance(sectionId, -1);
+            case LIVE_LIST_PLUS: return LivePlusRadioClassicFragment.newInstance(sectionId);
+            case PROFILE_CLASSIC: return ProfileListClassicFragment.newInstance(sectionId);
+            case TWITTER_LIST_PROFILE: return TwitterListPhotoFragment.newInstance(sectionId, -1);
+            case TWITTER_LIST_BANNER: return TwitterListBannerFragment.newInstance(sectionId, -1);
+            case USER_LIST_CLASSIC: case USER_LIST_GRID:
+                return UsersListPagerFragment.newInstance(sectionId, -1, Settings.getGbsettingsSectionsTemplate(sectionId));
             default: break;
         }
 
@@ -97,14 +130,30 @@ public class NavigationAndDetailsFactory {
             case ABOUT: return AboutListImageFragment.newInstance(sectionId);
             case BOOKMARK: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CLICKTO: return null;
+            case CHAT: return ChatListClassicFragment.newInstance(sectionId, -1);
             case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
+            case COUPONING: return CouponingListClassicFragment.newInstance(sectionId, -1);
+            case EVENT: return EventListMapPagerFragment.newInstance(sectionId, -1, SettingsConstants.TemplateType.AGENDA_LIST_EXPANDABLE);
             case FORM: return FormsListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
+            case LIVE:
+                SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
+                if (service == SettingsConstants.Service.LIVEVIDEO) return LiveVideoClassicFragment.newInstance(sectionId);
+                if (service == SettingsConstants.Service.LIVEPLUS) return LivePlusRadioClassicFragment.newInstance(sectionId);
+                return LiveRadioClassicFragment.newInstance(sectionId);
             case NODE: return NodeListVisuelsFragment.newInstance(sectionId, false);
             case PLUGIN: return HtmlPluginFragment.newInstance(sectionId);
+            case PROFILE: return ProfileListClassicFragment.newInstance(sectionId);
+            case PROFILE_ADVANCED: case TOS:
+                if (!GBClassicV3ModuleManager.INSTANCE.isModuleActivated()) break;
+                return ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3FragmentFactory()
+                        .buildFragment(Settings.getGbsettingsSectionsType(sectionId), sectionId, Settings.getGbsettingsSectionsTemplate(sectionId));
+            case QRCODE: return QRCodeReaderFragment.newInstance(sectionId);
             case SEARCH: return SearchSectionFragment.newInstance(sectionId, -1);
             case SETTINGS: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT: return SubmitListClassicFragment.newInstance(sectionId);
+            case TWITTER: return TwitterListBannerFragment.newInstance(sectionId, -1);
+            case USERLIST: return UsersListPagerFragment.newInstance(sectionId, -1, SettingsConstants.TemplateType.USER_LIST_CLASSIC);
             default: break;
         }
 
@@ -187,6 +236,13 @@ public class NavigationAndDetailsFactory {
         DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBAR_SWIPE, VideoDetailToolbarSwipeActivity.class);
         DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP, VideoDetailToolbarUpActivity.class);
         DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.VIDEO, VideoDetailClassicActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.EVENT, EventDetailActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.MAP, MapsDetailClassicActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.SOUND_DETAIL_TOOLBAR_SWIPE, SoundPodcastDetailToolbarSwipeActivity.class);
+        DETAIL_BY_TEMPLATE.put(SettingsConstants.TemplateType.SOUND_DETAIL_TOOLBARUP, SoundPodcastDetailToolbarUpActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.SOUND, SoundPodcastDetailToolbarAndroidActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.TWITTER, TweetDetailActivity.class);
+        DETAIL_BY_TYPE.put(SettingsConstants.ModuleType.USERLIST, ProfilPublicDetailActivity.class);
     }
 
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
@@ -226,6 +282,8 @@ public class NavigationAndDetailsFactory {
                                                  SettingsConstants.Service service, int serviceSectionId, String widgetId) {
         Intent intent = createDetailIntent(context, SettingsConstants.ModuleType.SOUND, sectionId, items, position);
         if (intent != null) {
+            // SoundCloud sounds have their own pager, whatever the section's detail template.
+            if (service == SettingsConstants.Service.SOUNDCLOUD) intent.setClass(context, SoundCloudDetailActivity.class);
             intent.putExtra("service", service);
             intent.putExtra("expected_id", widgetId);
             intent.putExtra("serviceSectionId", serviceSectionId);
