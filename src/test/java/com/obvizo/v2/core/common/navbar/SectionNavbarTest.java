@@ -1,0 +1,73 @@
+package com.obvizo.v2.core.common.navbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.core.common.navbar.templates.NavbarBig;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** A section's big navbar, inside its screen: full height, shrinks to the collapsed height on scroll, back closes. */
+@RunWith(AppTestRunner.class)
+public class SectionNavbarTest {
+
+    @After
+    public void restoreBundledDocument() throws Exception {
+        Settings.setSettingsJson(bundled());
+    }
+
+    private static String bundled() throws Exception {
+        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static CommonNavbarButton findButton(View view) {
+        if (view instanceof CommonNavbarButton) return (CommonNavbarButton) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            CommonNavbarButton found = findButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void bigNavbarCollapsesWithTheScrollAndItsBackButtonCloses() throws Exception {
+        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ((ObjectNode) document.get("gbsettings").get("sections").get("users")).putObject("navbar")
+                .put("template", 2).put("title", "Members");
+        Settings.setSettingsJson(document.toString());
+
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                new android.content.Intent().putExtra(HomeRootActivity.EXTRA_SECTION_ID, "users")).setup().get();
+        CommonNavbar navbar = ((SimpleNavbarFragment) root.getCurrentSectionFragment()).mNavbar;
+        assertTrue(navbar instanceof NavbarBig);
+        assertEquals(NavbarUtils.getNavbarHeight(2), navbar.getLayoutParams().height);
+
+        navbar.notifyScrollChanged(5000, 0, 0);
+        assertEquals(NavbarUtils.getCollapsedNavbarHeight("users"), navbar.getLayoutParams().height);
+
+        findButton(navbar).performClick();
+        assertTrue(root.isFinishing());
+    }
+}
