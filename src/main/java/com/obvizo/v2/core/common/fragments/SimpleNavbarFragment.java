@@ -374,7 +374,8 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
                 computeUnderNavbarHeight();
             }
         });
-        setSelection(Math.max(mSubsectionIndex, 0));
+        // Not setSelection: subclasses override it and their views don't exist yet.
+        selectCategory(Math.max(mSubsectionIndex, 0));
     }
 
     /** The category view the user sees, or null without one. */
@@ -386,6 +387,10 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
 
     /** Marks the subsection at index as chosen in the category view. */
     public void setSelection(int index) {
+        selectCategory(index);
+    }
+
+    private void selectCategory(int index) {
         if (mCircleBand != null) mCircleBand.selectSubsection(index);
         if (mCategorieIconCircleBand != null) mCategorieIconCircleBand.selectSubsection(index);
         if (mCategorieDropdown != null) mCategorieDropdown.selectSubsection(index);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -16,6 +17,7 @@ import com.obvizo.v2.core.common.navbar.templates.NavbarBig;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.users.v1.list.fragments.UsersListPagerFragment;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.After;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** A section's big navbar, inside its screen: full height, shrinks to the collapsed height on scroll, back closes. */
+/** Inside a section's screen: its big navbar collapses with the scroll and closes with back; its subsection band picks the page. */
 @RunWith(AppTestRunner.class)
 public class SectionNavbarTest {
 
@@ -69,5 +71,25 @@ public class SectionNavbarTest {
 
         findButton(navbar).performClick();
         assertTrue(root.isFinishing());
+    }
+
+    @Test
+    public void aSubsectionChosenOnTheBandOpensItsPage() throws Exception {
+        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
+        users.putObject("categories").put("template", "circleband");
+        ((com.fasterxml.jackson.databind.node.ArrayNode) users.get("subsections")).addObject().put("title", "Nearby")
+                .set("contentsource", users.get("contentsource"));
+        Settings.setSettingsJson(document.toString());
+
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                new android.content.Intent().putExtra(HomeRootActivity.EXTRA_SECTION_ID, "users")).setup().get();
+        UsersListPagerFragment section = (UsersListPagerFragment) root.getCurrentSectionFragment();
+        ViewGroup band = section.getCurrentCategoryView().findViewById(com.obvizo.v2.R.id.circle_band_container);
+        for (int i = 0; i < band.getChildCount(); i++) {
+            View item = band.getChildAt(i);
+            if (item instanceof TextView && "Nearby".contentEquals(((TextView) item).getText())) item.performClick();
+        }
+        assertEquals(1, section.getPager().getCurrentItem());
     }
 }
