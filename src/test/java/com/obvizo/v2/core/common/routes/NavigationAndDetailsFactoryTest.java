@@ -55,9 +55,7 @@ public class NavigationAndDetailsFactoryTest {
         Intent detail = shadowOf(root).getNextStartedActivity();
         assertEquals(ProfilPublicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(second.getId(), detail.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(1));
-        // Not laid out: measured, its pages crash (ProfilePublicDetailFragment casts profile_top_container's
-        // params to RelativeLayout's, profil_public.xml puts it in a LinearLayout).
-        ProfilPublicDetailActivity pager = Robolectric.buildActivity(ProfilPublicDetailActivity.class, detail).create().start().resume().get();
+        ProfilPublicDetailActivity pager = Robolectric.buildActivity(ProfilPublicDetailActivity.class, detail).setup().get();
         ViewPager viewPager = pager.findViewById(R.id.viewpager);
         assertEquals(1, viewPager.getCurrentItem());
     }
