@@ -13,11 +13,15 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Opens links: the app's own links (GBLinkScheme: a section, a category of it or one of its items)
@@ -131,7 +135,56 @@ public class GBLinksManager {
         if (clearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         GBLog.d(TAG, "Open section " + sectionId + (itemId != null ? " at item " + itemId : ""));
-        context.startActivity(intent);
+        if (itemId != null) openItemDetail(context, sectionId, itemId, intent);
+        else context.startActivity(intent);
+    }
+
+    /**
+     * Opens the detail of the section's item named by a link (its id as the backend gives it), from
+     * the section's items (cached page first); the section itself when the item is not among them.
+     */
+    private void openItemDetail(Context context, String sectionId, String itemId, Intent sectionIntent) {
+        DataManager.instance().getItems(new IDataManager.ItemsListener() {
+            private boolean mOpened;
+
+            @Override
+            public void itemsRetrieved(IDataManager.ItemsContainer container) {
+                for (int i = 0; i < container.items.size() && !mOpened; i++) {
+                    GBItem item = container.items.get(i);
+                    if (itemId.equals(item.getUnformattedId()) || itemId.equals(item.getId())) {
+                        Intent detail = createDetailIntent(context, sectionId, container.items, i);
+                        if (detail != null) open(detail);
+                    }
+                }
+                if (!container.isFromCache) open(sectionIntent);
+            }
+
+            @Override
+            public void itemsNotRetrieved() {
+                open(sectionIntent);
+            }
+
+            private void open(Intent intent) {
+                if (mOpened) return;
+                mOpened = true;
+                context.startActivity(intent);
+            }
+        }, sectionId, -1, true);
+    }
+
+    private static Intent createDetailIntent(Context context, String sectionId, List<GBItem> items, int position) {
+        switch (Settings.getGbsettingsSectionsType(sectionId)) {
+            case ARTICLE: return NavigationAndDetailsFactory.createArticleDetailIntent(sectionId, items, position, context);
+            case VIDEO: return NavigationAndDetailsFactory.createVideoDetailIntent(sectionId, items, position, context);
+            case PHOTO: return NavigationAndDetailsFactory.createPhotoDetailIntent(sectionId, items, position, context);
+            case EVENT: return NavigationAndDetailsFactory.createEventDetailIntent(sectionId, items, position, context);
+            case MAP: return NavigationAndDetailsFactory.createMapDetailIntent(sectionId, items, position, context);
+            case TWITTER: return NavigationAndDetailsFactory.createTweetDetailIntent(sectionId, items, position, context);
+            case USERLIST: return NavigationAndDetailsFactory.createUserDetailIntent(sectionId, items, position, context);
+            case SOUND: return NavigationAndDetailsFactory.createSoundDetailIntent(sectionId, items, position, context,
+                    Settings.getGbsettingsSectionsService(sectionId), -1, null);
+            default: return null;
+        }
     }
 
     /** A "click to" section (call, mail…) opens its url in the app that handles it. */

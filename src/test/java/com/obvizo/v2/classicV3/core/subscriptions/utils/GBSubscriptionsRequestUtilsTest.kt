@@ -1,0 +1,58 @@
+package com.obvizo.v2.classicV3.core.subscriptions.utils
+
+import android.app.Activity
+import com.obvizo.v2.AppTestRunner
+import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
+import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.ClassicUserV3AuthJWTRequests
+import com.obvizo.v2.classicV3.core.users.data.store.Actions
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.googleplaybilling.standin.PlayBillingStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AppTestRunner::class)
+class GBSubscriptionsRequestUtilsTest {
+
+    private fun purchase(activity: Activity): PurchaseFlowState {
+        GBSubscriptionManager.mOnPurchaseFlowStateLive.value = PurchaseFlowState.UNKNOWN
+        GBSubscriptionManager.launchPurchaseFlow(activity, "premium_monthly")
+        for (i in 0 until 500) {
+            ShadowLooper.idleMainLooper()
+            val state = GBSubscriptionManager.mOnPurchaseFlowStateLive.value
+            if (state != PurchaseFlowState.UNKNOWN) return state!!
+            Thread.sleep(20)
+        }
+        throw AssertionError("the purchase flow did not end")
+    }
+
+    private fun status() = runBlocking {
+        ClassicUserV3AuthJWTRequests.get(GBSubscriptionsRequestUtils.getSubscriptionStatusUrl(), null).jsonBody
+    }
+
+    @Test
+    fun aUserIsSubscribedOnlyOnceAnApprovedPurchaseWasValidated() {
+        PlayBillingStandIn.reset()
+        runBlocking {
+            UserV3StoreManagement.dispatchSynchAction(Actions.ResetStore())
+            UserV3StoreManagement.dispatchSynchAction(Actions.Register("Bo", "bo${System.nanoTime()}@test.example", "lighthouse-9", true, false))
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertFalse(status().getBoolean("is_subscribed"))
+
+        assertEquals(PurchaseFlowState.FAILED, purchase(activity))
+        assertFalse(status().getBoolean("is_subscribed"))
+        assertFalse(UserV3StoreManagement.selectorStore.isUserSubscribed)
+
+        PlayBillingStandIn.approveNextPurchase("premium_monthly")
+        assertEquals(PurchaseFlowState.SUCCESS, purchase(activity))
+        assertTrue(status().getBoolean("is_subscribed"))
+        assertEquals(listOf("premium_monthly"), UserV3StoreManagement.selectorStore.userSubscriptions)
+    }
+}
