@@ -8,9 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +26,9 @@ import java.util.UUID;
  * format (url line, base64 line, dash line) for files this server serves; uploadFile stores a multipart
  * file under a session cookie and submitItem/{sectionId} stores an entry, whose file must come from the
  * same session (SubmitContentManager); both can be read back with GET. newsletter/savemail records
- * emails; subscribeAutoPush records push topics per device token.
+ * emails; subscribeAutoPush records push topics per device token and getAutoPushSettings lists the push
+ * switches of the settings document's sections with subsections (the section, then each subsection),
+ * on for the topics the token follows.
  */
 final class AppApiBackend {
 
@@ -49,6 +54,7 @@ final class AppApiBackend {
         server.route(host, "*", "/apiv3/submitItem/([^/]+)/?", this::submitItem);
         server.route(host, "GET", "/apiv3/newsletter/savemail/?", this::saveMail);
         server.route(StubServer.HOST_PUSH, "*", "/pushapi/subscribeAutoPush/?", this::subscribeAutoPush);
+        server.route(StubServer.HOST_PUSH, "GET", "/pushapi/getAutoPushSettings/?", this::autoPushSettings);
     }
 
     private Reply publishedFiles(Request request) throws Exception {
@@ -146,6 +152,33 @@ final class AppApiBackend {
             topics.remove(unsubscribe.getString(i));
         }
         return Reply.json(200, new JSONObject().put("stat", "ok").put("token", token).put("subscribed", new JSONArray(topics)));
+    }
+
+    private synchronized Reply autoPushSettings(Request request) throws Exception {
+        String token = request.param("token");
+        if (token == null || token.isEmpty()) {
+            return Reply.json(400, new JSONObject().put("stat", "error").put("error", "no device token"));
+        }
+        TreeSet<String> topics = pushTopics.getOrDefault(token, new TreeSet<>());
+        JSONObject sections = new JSONObject(new String(Files.readAllBytes(server.settingsFile.toPath()), StandardCharsets.UTF_8))
+                .getJSONObject("gbsettings").getJSONObject("sections");
+        JSONObject settings = new JSONObject();
+        for (Iterator<String> ids = sections.keys(); ids.hasNext(); ) {
+            String sectionId = ids.next();
+            JSONArray subsections = sections.getJSONObject(sectionId).optJSONArray("subsections");
+            if (subsections == null) {
+                continue;
+            }
+            JSONArray switches = new JSONArray().put(new JSONObject().put("id", sectionId).put("subSectionIndex", -1)
+                    .put("enabled", topics.contains(sectionId)));
+            for (int i = 0; i < subsections.length(); i++) {
+                String id = sectionId + "_" + i;
+                switches.put(new JSONObject().put("id", id).put("subSectionIndex", i)
+                        .put("subsectionTitle", subsections.getJSONObject(i).optString("title")).put("enabled", topics.contains(id)));
+            }
+            settings.put(sectionId, switches);
+        }
+        return Reply.json(200, new JSONObject().put("stat", "ok").put("settings", settings));
     }
 
     synchronized List<String> pushTopics(String deviceToken) {
