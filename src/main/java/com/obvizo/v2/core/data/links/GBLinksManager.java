@@ -122,6 +122,10 @@ public class GBLinksManager {
             navigateToNotfound(context, "");
             return;
         }
+        if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
+            manageClickToCallLink(context, sectionId);
+            return;
+        }
         Intent intent = NavigationAndDetailsFactory.getNavigationIntent(context, sectionId);
         if (intent == null) {
             navigateToNotfound(context, "");

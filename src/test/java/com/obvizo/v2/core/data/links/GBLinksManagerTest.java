@@ -41,6 +41,11 @@ public class GBLinksManagerTest {
         Intent section = nextStarted(activity);
         assertEquals(HomeRootActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("videos", section.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+        // A "click to" section has no screen: its url opens outside
+        GBLinkNavigationController.openSectionNavigation(activity, "website");
+        Intent clickTo = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, clickTo.getAction());
+        assertEquals("https://www.example.org/", clickTo.getDataString());
 
         assertTrue(GBLinksManager.instance().processLink(activity, "gbapp://section=articles&item=102", null));
         Intent item = nextStarted(activity);
