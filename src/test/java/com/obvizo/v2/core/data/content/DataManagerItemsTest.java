@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.core.data.models.content.GBItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,8 +47,14 @@ public class DataManagerItemsTest {
         assertEquals(count, answers.size());
     }
 
+    @After
+    public void clearCache() {
+        DataManager.instance().clearItemsCache();
+    }
+
     @Test
     public void aSectionsItemsArriveAreCachedAndComeBackOffline() throws Exception {
+        DataManager.instance().clearItemsCache();
         DataManager.instance().getItems(listener, "articles", -1, true);
         await(1);
         IDataManager.ItemsContainer fresh = answers.get(0);

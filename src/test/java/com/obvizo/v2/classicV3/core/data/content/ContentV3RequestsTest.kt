@@ -3,6 +3,8 @@ package com.obvizo.v2.classicV3.core.data.content
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.subscriptions.utils.GBSubscriptionsRequestUtils
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.ClassicUserV3AuthJWTRequests
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -14,11 +16,18 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class ContentV3RequestsTest {
+
+    @After
+    fun signOut() = runBlocking {
+        UserV3StoreManagement.dispatchSynchAction(Actions.ResetStore())
+        JWTStoreManagement.dispatchSynchAction(JWTActions.ClearJWTokenAction())
+    }
 
     @Test
     fun aSubscriberGetsTheFullVersionOfRestrictedItemsThroughTheJwt() = runBlocking {

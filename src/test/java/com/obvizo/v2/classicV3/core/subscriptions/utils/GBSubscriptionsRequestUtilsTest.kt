@@ -5,6 +5,8 @@ import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.ClassicUserV3AuthJWTRequests
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.googleplaybilling.standin.PlayBillingStandIn
@@ -12,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +37,12 @@ class GBSubscriptionsRequestUtilsTest {
 
     private fun status() = runBlocking {
         ClassicUserV3AuthJWTRequests.get(GBSubscriptionsRequestUtils.getSubscriptionStatusUrl(), null).jsonBody
+    }
+
+    @After
+    fun signOut() = runBlocking {
+        UserV3StoreManagement.dispatchSynchAction(Actions.ResetStore())
+        JWTStoreManagement.dispatchSynchAction(JWTActions.ClearJWTokenAction())
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowLooper
@@ -19,6 +20,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class GBClassicUserV3RequestUtilsTest {
+
+    @After
+    fun signOut() = runBlocking {
+        UserV3StoreManagement.dispatchSynchAction(Actions.ResetStore())
+        JWTStoreManagement.dispatchSynchAction(JWTActions.ClearJWTokenAction())
+    }
 
     @Test
     fun anAccountRegistersLogsInRefreshesItsTokenAndAWrongPasswordIsTold() = runBlocking {
