@@ -25,7 +25,7 @@ import java.util.UUID;
 /**
  * HTTP client of the app (HttpURLConnection). Every request returns an {@link HttpResult}; a
  * request that gets no answer gives code -1. The connection stays open until its body is read and
- * {@link #disconnectHTTPConnection(String)} is called, or the next request to the same URL.
+ * {@link #disconnectHTTPConnection(String)} is called (it cancels the last request to that URL).
  */
 public class GBNetworkManager {
 
@@ -132,21 +132,22 @@ public class GBNetworkManager {
                                String contentType, byte[] body) {
         HttpResult injected = GBTestingManager.INSTANCE.onNetworkRequestExecutedHTTPResultInterceptor(url);
         if (injected != null) return injected;
+        HttpResult result;
         try {
             HttpURLConnection connection = open(url, method, headers, timeout, followRedirects);
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", contentType);
-                connection.setFixedLengthStreamingMode(body.length);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }
             }
-            return testingResponse(readResult(url, connection));
+            result = readResult(url, connection);
         } catch (Exception e) {
             GBLog.e(TAG, method + " " + url + " failed", e);
-            return testingResponse(new HttpResult(url, -1, null, null));
+            result = new HttpResult(url, -1, null, null);
         }
+        return testingResponse(result);
     }
 
     /** Tells GBTestingManager (test builds) that the request counted by execute got its response. */
@@ -156,7 +157,6 @@ public class GBNetworkManager {
     }
 
     private HttpURLConnection open(String url, String method, Map<String, String> headers, int timeout, boolean followRedirects) throws Exception {
-        disconnectHTTPConnection(url);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
         int t = timeout > 0 ? timeout : DEFAULT_TIMEOUT;
