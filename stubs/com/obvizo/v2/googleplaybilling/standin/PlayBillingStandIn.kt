@@ -31,7 +31,6 @@ object PlayBillingStandIn {
 
     val productDetails = MutableLiveData<ArrayList<GBProductDetails>>()
 
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val mapper = ObjectMapper()
         .setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.NONE)
         .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
@@ -117,6 +116,6 @@ object PlayBillingStandIn {
             GBLog.w(TAG, "No listener connected")
             return
         }
-        mainHandler.post { call(target) }
+        Handler(Looper.getMainLooper()).post { call(target) }
     }
 }

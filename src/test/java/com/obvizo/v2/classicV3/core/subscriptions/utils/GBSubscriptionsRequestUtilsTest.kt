@@ -1,6 +1,7 @@
 package com.obvizo.v2.classicV3.core.subscriptions.utils
 
 import android.app.Activity
+import androidx.lifecycle.Observer
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
@@ -23,14 +24,21 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(AppTestRunner::class)
 class GBSubscriptionsRequestUtilsTest {
 
+    /** The flow's end, as posted (a screen of an earlier test may still observe and reset the state). */
     private fun purchase(activity: Activity): PurchaseFlowState {
+        val ends = ArrayList<PurchaseFlowState>()
+        val observer = Observer<PurchaseFlowState> { if (it != PurchaseFlowState.UNKNOWN) ends.add(it) }
         GBSubscriptionManager.mOnPurchaseFlowStateLive.value = PurchaseFlowState.UNKNOWN
-        GBSubscriptionManager.launchPurchaseFlow(activity, "premium_monthly")
-        for (i in 0 until 500) {
-            ShadowLooper.idleMainLooper()
-            val state = GBSubscriptionManager.mOnPurchaseFlowStateLive.value
-            if (state != PurchaseFlowState.UNKNOWN) return state!!
-            Thread.sleep(20)
+        GBSubscriptionManager.mOnPurchaseFlowStateLive.observeForever(observer)
+        try {
+            GBSubscriptionManager.launchPurchaseFlow(activity, "premium_monthly")
+            for (i in 0 until 500) {
+                ShadowLooper.idleMainLooper()
+                if (ends.isNotEmpty()) return ends[0]
+                Thread.sleep(20)
+            }
+        } finally {
+            GBSubscriptionManager.mOnPurchaseFlowStateLive.removeObserver(observer)
         }
         throw AssertionError("the purchase flow did not end")
     }
