@@ -732,8 +732,8 @@ object Settings {
         getColor(getGbsettingsSections(sectionId), "miniplayerbackgroundcolor", 0)
 
     @JvmStatic
-    fun getGbsettingsSectionRedirectionlink(sectionId: String?): GBLink? =
-        getObject(getGbsettingsSections(sectionId), "redirectionlink")?.let { GBLink(it) }
+    fun getGbsettingsSectionRedirectionlink(sectionId: String?): GBLink =
+        GBLink(getObject(getGbsettingsSections(sectionId), "redirectionlink"))
 
     @JvmStatic
     fun getGbsettingsSectionsActionButtonbackgroundcolor(sectionId: String?): Int =
