@@ -17,8 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
 import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
 import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
@@ -31,7 +33,9 @@ import com.obvizo.v2.data.SettingsConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Detail pager over the items of a list: the extras give the section ("sectionIndex"), the ids of
@@ -114,6 +118,71 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         if (mItemsIds != null) {
             mItems.addAll(DataManager.instance().getItemsFromCacheForDetails(mItemsIds));
         }
+    }
+
+    /** Items the pager has a page for (set by setUpItemsPager); the others are left out. */
+    private Predicate<GBItem> mHasPage;
+
+    /**
+     * The plain pager screen (bookmark_detail_activity): the section's navbar with a back button, the
+     * dismissable layout, the pages of the items hasPage accepts, at the item the intent selected.
+     */
+    protected void setUpItemsPager(Predicate<GBItem> hasPage) {
+        mSectionId = getIntent().getStringExtra(EXTRA_SECTION_ID);
+        int selected = getIntent().getIntExtra(EXTRA_SELECTED_ITEM, 0);
+        String selectedId = selected >= 0 && selected < mItems.size() ? mItems.get(selected).getId() : null;
+        mHasPage = hasPage;
+        removeItemsWithoutPage();
+
+        getLayoutInflater().inflate(R.layout.bookmark_detail_activity, mRootContainer, true);
+        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+        mNavbar.removeClickOnNavbarLogo();
+        addBackButtonToNavbar();
+
+        mDragLayout = findViewById(R.id.main_content);
+        if (isDragEnabled()) {
+            manageDragLayout();
+        } else {
+            mDragLayout.setIsDragEnabled(false);
+        }
+
+        mPager = (ViewPager) findViewById(R.id.viewpager);
+        mPager.setAdapter(mPagerAdapter);
+        int current = 0;
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).getId().equals(selectedId)) current = i;
+        }
+        mPager.setCurrentItem(current);
+        mViewModel.setSelectedItemIndex(mPager.getCurrentItem());
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mNavbar.refreshNavbarState(0);
+                mViewModel.setSelectedItemIndex(position);
+            }
+        });
+    }
+
+    /** The items were read again: the pager of setUpItemsPager shows them. */
+    protected void refreshItemsPager() {
+        removeItemsWithoutPage();
+        mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mPagerAdapter);
+    }
+
+    private void removeItemsWithoutPage() {
+        for (Iterator<GBItem> it = mItems.iterator(); it.hasNext(); ) {
+            GBItem item = it.next();
+            if (!mHasPage.test(item)) {
+                GBLog.w(getClass().getSimpleName(), "No page for " + item.getClass().getSimpleName() + " " + item.getId());
+                it.remove();
+            }
+        }
+    }
+
+    /** A page scrolled: the navbar follows. */
+    public void onScroll(float currentY, float previousY) {
+        mNavbar.notifyScrollChanged((int) previousY, (int) currentY, 0);
     }
 
     /** Pages follow the user's access to the items unless a subclass says otherwise. */

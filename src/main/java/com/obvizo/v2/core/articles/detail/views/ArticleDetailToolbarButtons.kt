@@ -11,12 +11,13 @@ import com.obvizo.v2.data.SettingsConstants
 /**
  * The buttons of a detail toolbar, in the order the section's settings list them (detail → toolbar
  * → buttons, the enabled ones): a font size button gives a smaller-font and a larger-font button,
- * the favourite button needs the bookmark module. Each toolbar template lays them out its own way.
+ * the favourite button needs the bookmark module, a purchase button (sound pages) opens the item's
+ * purchase link. Each toolbar template lays them out its own way.
  */
 internal object ArticleDetailToolbarButtons {
 
     fun build(context: Context, sectionId: String, listener: AbstractToolbar.CommonToolbarListener,
-              withFontSize: Boolean = true): List<ArticleListToolbarItem> {
+              withFontSize: Boolean = true, withPurchase: Boolean = false): List<ArticleListToolbarItem> {
         val colorOn = Settings.getGbsettingsSectionDetailToolbarIconcolor(sectionId)
         val colorOff = Settings.getGbsettingsSectionDetailToolbarIconselectedcolor(sectionId)
         val items = ArrayList<ArticleListToolbarItem>()
@@ -35,6 +36,7 @@ internal object ArticleDetailToolbarButtons {
                 }
                 SettingsConstants.ToolbarButtonType.SHARE -> add("share", CommonToolbarItem.ItemType.SHARE)
                 SettingsConstants.ToolbarButtonType.COMMENT -> add("comment", CommonToolbarItem.ItemType.COMMENT)
+                SettingsConstants.ToolbarButtonType.PURCHASE -> if (withPurchase) add("purchase", CommonToolbarItem.ItemType.PURCHASE)
                 else -> {}
             }
         }

@@ -1,20 +1,12 @@
 package com.obvizo.v2.core.events.detail.activities;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
-import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
-import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.content.GBEvent;
-import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
-
-import java.util.Iterator;
 
 /**
  * Pager over the events of a list, opened at the one tapped: each event shows its cover page
@@ -22,44 +14,10 @@ import java.util.Iterator;
  */
 public class EventDetailActivity extends DetailSwipeActivity {
 
-    private static final String TAG = EventDetailActivity.class.getSimpleName();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSectionId = getIntent().getStringExtra(EXTRA_SECTION_ID);
-        int selected = getIntent().getIntExtra(EXTRA_SELECTED_ITEM, 0);
-        String selectedId = selected >= 0 && selected < mItems.size() ? mItems.get(selected).getId() : null;
-        keepEventsOnly();
-
-        getLayoutInflater().inflate(R.layout.bookmark_detail_activity, mRootContainer, true);
-        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
-        mNavbar.removeClickOnNavbarLogo();
-        addBackButtonToNavbar();
-
-        mDragLayout = findViewById(R.id.main_content);
-        if (isDragEnabled()) {
-            manageDragLayout();
-        } else {
-            mDragLayout.setIsDragEnabled(false);
-        }
-
-        mPager = (ViewPager) findViewById(R.id.viewpager);
-        mPager.setAdapter(mPagerAdapter);
-        mPager.setCurrentItem(indexOf(selectedId));
-        mViewModel.setSelectedItemIndex(mPager.getCurrentItem());
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                mNavbar.refreshNavbarState(0);
-                mViewModel.setSelectedItemIndex(position);
-            }
-        });
-    }
-
-    /** The page scrolled: the navbar follows. */
-    public void onScroll(float currentY, float previousY) {
-        mNavbar.notifyScrollChanged((int) previousY, (int) currentY, 0);
+        setUpItemsPager(item -> item instanceof GBEvent);
     }
 
     @Override
@@ -74,25 +32,6 @@ public class EventDetailActivity extends DetailSwipeActivity {
 
     @Override
     protected void refreshContent() {
-        keepEventsOnly();
-        mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
-        mPager.setAdapter(mPagerAdapter);
-    }
-
-    private void keepEventsOnly() {
-        for (Iterator<GBItem> it = mItems.iterator(); it.hasNext(); ) {
-            GBItem item = it.next();
-            if (!(item instanceof GBEvent)) {
-                GBLog.w(TAG, "Not an event, left out of the pager: " + item.getId());
-                it.remove();
-            }
-        }
-    }
-
-    private int indexOf(String itemId) {
-        for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).getId().equals(itemId)) return i;
-        }
-        return 0;
+        refreshItemsPager();
     }
 }
