@@ -2,7 +2,6 @@ package com.obvizo.v2.core.data.appinfo.store
 
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.GBApplication
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,10 +23,11 @@ class ClassicAppInfoStoreTest {
         assertEquals("help@shop.test", cached.contactMail)
         assertEquals("premium", cached.products["store.premium"]!!.productSettingsId)
 
-        // The load shows the saved copy, then the one the users API answers (stubs/data/app-info.json), which it saves.
-        runBlocking { ClassicAppInfoStoreManagement.dispatchSynchAction(ClassicAppInfoActions.LoadAppInfo()) }
-
+        // The store loads itself when first used: the saved copy, then the one the users API answers
+        // (stubs/data/app-info.json), which it saves. A second load here would write the same file at once.
         val selector = ClassicAppInfoStoreManagement.selectorStore
+        val deadline = System.currentTimeMillis() + 20_000
+        while (selector.appInfoEmail != "contact@obvizo.example" && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals("contact@obvizo.example", selector.appInfoEmail)
         assertTrue(selector.getIAPAdsDisabled())
         assertTrue(selector.stateData.appInfo!!.inAppPurchaseEnabled)
