@@ -3,6 +3,8 @@ package com.obvizo.v2.core.articles.list.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -51,9 +53,16 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListFragm
         return generateAdapter(context, configs, sectionId);
     }
 
+    /** The dots are found with the view: the lists set their colours in their own onCreateView. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        mRecyclerPagerIndicatorDots = view.findViewById(R.id.pager_indicator_dots);
+        return view;
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, android.os.Bundle savedInstanceState) {
-        mRecyclerPagerIndicatorDots = view.findViewById(R.id.pager_indicator_dots);
         new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int mLastHalf = -1;

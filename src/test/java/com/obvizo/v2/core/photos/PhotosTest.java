@@ -1,0 +1,125 @@
+package com.obvizo.v2.core.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.photos.list.adapters.PhotoListInstagramRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The photos section's photos: swiped through in the photo pager, favourited and shared; the Instagram-style rows. */
+@RunWith(AppTestRunner.class)
+public class PhotosTest {
+
+    @After
+    public void clearCache() {
+        DataManager.instance().clearItemsCache();
+    }
+
+    private static List<GBItem> photos() throws Exception {
+        AtomicReference<IDataManager.ItemsContainer> page = new AtomicReference<>();
+        DataManager.instance().getItems(new IDataManager.ItemsListener() {
+            @Override
+            public void itemsRetrieved(IDataManager.ItemsContainer container) {
+                page.set(container);
+            }
+
+            @Override
+            public void itemsNotRetrieved() {
+            }
+        }, "photos", -1, true);
+        for (int i = 0; i < 200 && page.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, page.get().items.size());
+        return page.get().items;
+    }
+
+    private static CommonToolbarItem button(View view, CommonToolbarItem.ItemType type) {
+        if (view instanceof CommonToolbarItem && ((CommonToolbarItem) view).getType() == type) return (CommonToolbarItem) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CommonToolbarItem found = button(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void swipedToTheSecondPhotoItIsFavouritedAndShared() throws Exception {
+        List<GBItem> photos = photos();
+        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent("photos", photos, 0, RuntimeEnvironment.getApplication());
+        PhotoDetailActivity pager = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        assertEquals("1/3", pager.getDetailPhotoNavbar().getTitle().getText().toString());
+
+        ((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", pager.getDetailPhotoNavbar().getTitle().getText().toString());
+
+        View decor = pager.getWindow().getDecorView();
+        button(decor, CommonToolbarItem.ItemType.FAVORITE).findViewById(R.id.toolbar_item).performClick();
+        assertTrue(DataManager.instance().isFavorite(photos.get(1)));
+        assertTrue(button(decor, CommonToolbarItem.ItemType.FAVORITE).isSelected());
+
+        button(decor, CommonToolbarItem.ItemType.SHARE).findViewById(R.id.toolbar_item).performClick();
+        Intent share = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("https://api.appbuilder.example/items/302"));
+    }
+
+    @Test
+    public void aTappedInstagramRowOpensItsActionsOneRowAtATime() throws Exception {
+        List<GBPhoto> photos = new ArrayList<>();
+        for (GBItem item : photos()) photos.add((GBPhoto) item);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GBRecyclerView list = new GBRecyclerView(host);
+        PhotoListInstagramRecyclerAdapter adapter = new PhotoListInstagramRecyclerAdapter(host, "photos");
+        list.setGBAdapter(adapter);
+        adapter.addListData(photos, true);
+        host.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        assertEquals(3, list.getChildCount());
+
+        list.getChildAt(1).findViewById(R.id.instagram_photo).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.instagram_toolbar).getVisibility());
+        button(second, CommonToolbarItem.ItemType.FAVORITE).findViewById(R.id.toolbar_item).performClick();
+        assertTrue(DataManager.instance().isFavorite(photos.get(1)));
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.instagram_photo).performClick();
+        list.layout(0, 0, 1080, 8000);
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.instagram_toolbar).getVisibility());
+        assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.instagram_toolbar).getVisibility());
+    }
+}
