@@ -41,6 +41,8 @@ public class PhotosTest {
     @After
     public void clearCache() {
         DataManager.instance().clearItemsCache();
+        // favourites outlive the test (a file store): the next test starts with none
+        for (GBItem favourite : DataManager.instance().getFavoritesMap().keySet()) DataManager.instance().deleteFavorite(favourite);
     }
 
     private static List<GBItem> photos() throws Exception {
@@ -70,6 +72,12 @@ public class PhotosTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static void layOut(View list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
     }
 
     @Test
@@ -105,20 +113,18 @@ public class PhotosTest {
         list.setGBAdapter(adapter);
         adapter.addListData(photos, true);
         host.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        layOut(list);
         assertEquals(3, list.getChildCount());
 
         list.getChildAt(1).findViewById(R.id.instagram_photo).performClick();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        layOut(list);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.instagram_toolbar).getVisibility());
         button(second, CommonToolbarItem.ItemType.FAVORITE).findViewById(R.id.toolbar_item).performClick();
         assertTrue(DataManager.instance().isFavorite(photos.get(1)));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.instagram_photo).performClick();
-        list.layout(0, 0, 1080, 8000);
+        layOut(list);
         assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.instagram_toolbar).getVisibility());
         assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.instagram_toolbar).getVisibility());
     }

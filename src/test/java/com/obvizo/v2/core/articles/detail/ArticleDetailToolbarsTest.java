@@ -26,6 +26,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** An article read in the swipe pager of each toolbar template: font size up and down, favourite, share, comments. */
@@ -46,6 +48,8 @@ public class ArticleDetailToolbarsTest {
     public void restoreBundledDocument() throws Exception {
         Settings.setSettingsJson(bundled());
         DataManager.instance().clearItemsCache();
+        // favourites outlive the test (a file store): the next test starts with none
+        for (GBItem favourite : DataManager.instance().getFavoritesMap().keySet()) DataManager.instance().deleteFavorite(favourite);
     }
 
     private static String bundled() throws Exception {
@@ -138,6 +142,11 @@ public class ArticleDetailToolbarsTest {
         ArticleDetailActivity activity = open("GBArticleDetailTemplateTypeToolbarAndroid", ArticleDetailToolbarAndroidActivity.class, false);
         View toolbar = activity.findViewById(R.id.toolbar_android);
         assertEquals(View.GONE, toolbar.getVisibility());
+        ArrayList<View> overflow = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(overflow, activity.getString(R.string.navbar_button_overflow),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        overflow.get(0).performClick();
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertCommentsOpened(walkToolbar(activity));
     }
 
