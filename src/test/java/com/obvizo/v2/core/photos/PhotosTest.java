@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.photos.list.adapters.PhotoListInstagramRecyclerAdapter;
@@ -28,13 +30,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The photos section's photos: swiped through in the photo pager, favourited and shared; the Instagram-style rows. */
+/** The photos section's photos: a link opens the photo pager, they are swiped through there, favourited and shared; the Instagram-style rows. */
 @RunWith(AppTestRunner.class)
 public class PhotosTest {
 
@@ -82,8 +83,16 @@ public class PhotosTest {
 
     @Test
     public void swipedToTheSecondPhotoItIsFavouritedAndShared() throws Exception {
-        List<GBItem> photos = photos();
-        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent("photos", photos, 0, RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GBLinksManager.instance().processLink(from, "gbapp://section=photos&item=301", null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(PhotoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        GBItem second = DataManager.instance().getItemByIdInCache(intent.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(1));
         PhotoDetailActivity pager = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
         assertEquals("1/3", pager.getDetailPhotoNavbar().getTitle().getText().toString());
 
@@ -93,7 +102,7 @@ public class PhotosTest {
 
         View decor = pager.getWindow().getDecorView();
         button(decor, CommonToolbarItem.ItemType.FAVORITE).findViewById(R.id.toolbar_item).performClick();
-        assertTrue(DataManager.instance().isFavorite(photos.get(1)));
+        assertTrue(DataManager.instance().isFavorite(second));
         assertTrue(button(decor, CommonToolbarItem.ItemType.FAVORITE).isSelected());
 
         button(decor, CommonToolbarItem.ItemType.SHARE).findViewById(R.id.toolbar_item).performClick();

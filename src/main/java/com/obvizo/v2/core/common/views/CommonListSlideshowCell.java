@@ -48,7 +48,7 @@ public class CommonListSlideshowCell extends CommonCell2 {
     }
 
     private final GBRecyclerView mPager;
-    private final PagesAdapter mAdapter;
+    private PagesAdapter mAdapter;
     private final RecyclerIndicatorDots mDots;
     private PagerEffectListener mPagerEffectListener;
     private int mCurrentPage;
@@ -62,7 +62,7 @@ public class CommonListSlideshowCell extends CommonCell2 {
         super(context, attrs);
         mPager = new GBRecyclerView(context);
         mContent.addView(mPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mAdapter = new PagesAdapter(context);
+        mAdapter = new PagesAdapter(context, null);
         mPager.setGBAdapter(mAdapter);
         mPager.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT);
         mDots = new RecyclerIndicatorDots(context, mPager);
@@ -84,6 +84,9 @@ public class CommonListSlideshowCell extends CommonCell2 {
 
     public void initUI(OnSlideshowClickListener listener, CommonSlideshowCellUIParameters params) {
         initUI(params.mBorderColor, SettingsConstants.SeparatorType.PLAIN, params.mDividerColor);
+        // The pages take their look from the slideshow's section.
+        mAdapter = new PagesAdapter(getContext(), params.mSectionId);
+        mPager.setGBAdapter(mAdapter);
         mAdapter.setOnClickRecyclerAdapterViewListener(listener == null ? null : listener::onSlideshowItemClick);
     }
 
@@ -137,8 +140,8 @@ public class CommonListSlideshowCell extends CommonCell2 {
 
     private static class PagesAdapter extends GBBaseRecyclerAdapter<GBRecyclerViewIndicator> {
 
-        PagesAdapter(Context context) {
-            super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.HORIZONTAL).build(), null);
+        PagesAdapter(Context context, String sectionId) {
+            super(context, new GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.HORIZONTAL).build(), sectionId);
         }
 
         @Override
