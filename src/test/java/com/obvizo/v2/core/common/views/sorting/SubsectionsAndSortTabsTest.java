@@ -1,0 +1,114 @@
+package com.obvizo.v2.core.common.views.sorting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.views.categories.CategorieDropdown;
+import com.obvizo.v2.core.users.v1.list.fragments.UsersListPageFragment;
+import com.obvizo.v2.core.users.v1.list.fragments.UsersListPagerFragment;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** The members section's dropdown and sort tabs open the page of the index chosen. */
+@RunWith(AppTestRunner.class)
+public class SubsectionsAndSortTabsTest {
+
+    @After
+    public void restoreBundledDocument() throws Exception {
+        Settings.setSettingsJson(bundled());
+    }
+
+    private static String bundled() throws Exception {
+        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The members section with the subsections named, the category template and the sortings given. */
+    private static UsersListPagerFragment openMembers(String categories, String sortingTemplate, String... subsections) throws Exception {
+        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
+        users.putObject("categories").put("template", categories);
+        for (String title : subsections) {
+            ((ArrayNode) users.get("subsections")).addObject().put("title", title).set("contentsource", users.get("contentsource"));
+        }
+        if (sortingTemplate != null) {
+            ObjectNode sorting = users.putObject("sorting").put("template", sortingTemplate);
+            sorting.putObject("targets").putArray("enabled").add("recents").add("nearby");
+        }
+        Settings.setSettingsJson(document.toString());
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                new Intent().putExtra(HomeRootActivity.EXTRA_SECTION_ID, "users")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (UsersListPagerFragment) root.getCurrentSectionFragment();
+    }
+
+    private static void tapText(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) child.performClick();
+            else if (child instanceof ViewGroup) tapText((ViewGroup) child, text);
+        }
+    }
+
+    /** The page the pager shows (the primary one), checked to sit at position. */
+    private static UsersListPageFragment page(UsersListPagerFragment section, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position, section.getPager().getCurrentItem());
+        for (Fragment child : section.getChildFragmentManager().getFragments()) {
+            if (child instanceof UsersListPageFragment && child.isMenuVisible()) return (UsersListPageFragment) child;
+        }
+        throw new AssertionError("no page shown at " + position);
+    }
+
+    @Test
+    public void aDropdownRowAndItsArrowOpenTheirSubsection() throws Exception {
+        UsersListPagerFragment section = openMembers("dropdown", null, "Nearby", "Staff");
+        CategorieDropdown dropdown = (CategorieDropdown) section.getCurrentCategoryView();
+        dropdown.findViewById(R.id.categorie_dropdown_top_container).performClick();
+        tapText(dropdown.findViewById(R.id.categorie_dropdown_subsections_container), "Nearby");
+        assertEquals(1, section.getPager().getCurrentItem());
+        assertEquals("Nearby", ((TextView) dropdown.findViewById(R.id.categorie_dropdown_title)).getText().toString());
+
+        dropdown.findViewById(R.id.categorie_dropdown_right_arrow).performClick();
+        assertEquals(2, section.getPager().getCurrentItem());
+        assertEquals(2, page(section, 2).getArguments().getInt("subsectionIndex"));
+    }
+
+    @Test
+    public void aSortTabOpensItsSortingAndASubsectionReopensTheDefaultTabOfIt() throws Exception {
+        UsersListPagerFragment section = openMembers("circleband", "GBTabTemplateTypeBlock", "Staff");
+        View tabs = section.getView().getRootView().findViewById(R.id.sorting_tab_container);
+        ((ViewGroup) tabs).getChildAt(1).performClick();
+        assertEquals(1, section.getPager().getCurrentItem());
+        assertEquals("nearby", page(section, 1).getArguments().getString("sortingName"));
+
+        tapText(section.getCurrentCategoryView().findViewById(R.id.circle_band_container), "Staff");
+        assertEquals(0, section.getPager().getCurrentItem());
+        UsersListPageFragment shown = page(section, 0);
+        assertEquals(1, shown.getArguments().getInt("subsectionIndex"));
+        assertEquals("recents", shown.getArguments().getString("sortingName"));
+    }
+}
