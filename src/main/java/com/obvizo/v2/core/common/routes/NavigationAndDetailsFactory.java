@@ -26,6 +26,7 @@ import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
+import com.obvizo.v2.core.nodes.fragments.NodeListFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
@@ -110,6 +111,8 @@ public class NavigationAndDetailsFactory {
             case NODE_LIST_VISUELS_COLOR: return NodeListVisuelsFragment.newInstance(sectionId, true);
             case NODE_LIST_UNE_GRID: return NodeListUneGridFragment.newInstance(sectionId, false);
             case NODE_LIST_UNE_GRID_COLOR: return NodeListUneGridFragment.newInstance(sectionId, true);
+            case NODE_LIST_CLASSIC: case NODE_LIST_CLASSIC_COLOR: case NODE_LIST_GRID: case NODE_LIST_GRID_COLOR: case NODE_LIST_SLIDESHOW:
+                return NodeListFragment.newInstance(sectionId);
             case SETTINGS_LIST_CLASSIC: return SettingsListV3Fragment.Companion.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC: return SubmitListClassicFragment.newInstance(sectionId);
             case AGENDA_LIST_EXPANDABLE: case AGENDA_LIST_MAP_EXPANDABLE: case EVENT_LIST_CONDENSED:
