@@ -11,6 +11,8 @@ import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.Fragment
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.data.links.GBLinkContextBundle
+import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.core.html.utils.PluginParams
 import com.obvizo.v2.core.html.utils.PluginUtils
 import org.json.JSONObject
@@ -112,7 +114,10 @@ class PluginWebView @JvmOverloads constructor(
                 GBLog.w(TAG, "openLink refused: the page has no access to all methods")
                 return
             }
-            mainHandler.post { if (!interpretUrl(url)) loadUrl(url) }
+            mainHandler.post {
+                val inApp = GBLinksManager.instance().processInternalLink(url, GBLinkContextBundle.createWebviewContext(context, url, settings?.sectionId))
+                if (!inApp && !interpretUrl(url)) loadUrl(url)
+            }
         }
     }
 

@@ -11,6 +11,8 @@ import com.obvizo.v2.core.common.utils.CustomWebViewClient
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.views.PluginWebView
 import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.links.GBLinkContextBundle
+import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.core.html.utils.PluginParams
 import com.obvizo.v2.data.Settings
 
@@ -41,7 +43,8 @@ class HtmlPluginFragment : SimpleNavbarFragment() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
-                url != null && webView.interpretUrl(url)
+                url != null && (GBLinksManager.instance().processInternalLink(url, GBLinkContextBundle.createWebviewContext(activity, url, mSectionId))
+                        || webView.interpretUrl(url))
         }
         attachNavbarToScroll(webView)
 
