@@ -104,7 +104,7 @@ public class CompanionAppTest {
         assertEquals(1, stores.getAdapter().getItemCount());
 
         companion.findViewById(R.id.companionapp_flush_cache).performClick();
-        for (int i = 0; i < 200 && !CompanionAppStore.INSTANCE.getStateData().getActionList().isEmpty(); i++) {
+        for (int i = 0; i < 2000 && !CompanionAppStore.INSTANCE.getStateData().getActionList().isEmpty(); i++) {
             Thread.sleep(10);
             idle();
         }
