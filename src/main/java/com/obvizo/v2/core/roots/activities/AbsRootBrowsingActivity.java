@@ -28,6 +28,8 @@ import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.geoloc.manager.GBLocationAlertPopupManager;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
 
 import java.util.List;
 
@@ -64,6 +66,13 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
         setContentView(R.layout.browsing_root_activity);
         mMenuReceiver = BrowsingMenuControllerHelper.register(this, this);
         GBApplication.getSystemAndCutoutInsetsLiveData().observe(this, this::onSystemInsetsChanged);
+        // The app's first screen: the consent form (when due), then the one-time location disclosure.
+        if (savedInstanceState == null && AdsModuleManager.getInstance().isModuleActivated()) {
+            AdsModuleManager.getInstance().getBridgeImplementation().getTcfv2PopupManager()
+                    .initTcfv2Popup(this, false, () -> GBLocationAlertPopupManager.INSTANCE.initLocationAlertPopup(this));
+        } else if (savedInstanceState == null) {
+            GBLocationAlertPopupManager.INSTANCE.initLocationAlertPopup(this);
+        }
     }
 
     @Override
