@@ -20,4 +20,9 @@ class AdsModuleBridge : IAdsModuleInterface {
     override val nativeAdsIndicatorFactory: INativeAdsIndicatorsFactory = NativeAdsIndicatorFactory()
 
     override val tcfv2PopupManager: ITcfv2PopupManager = Tcfv2ModuleManager()
+
+    init {
+        // The native ads manager takes its ad network from the strategy once the module is there.
+        AdsNativeManager.initManager()
+    }
 }

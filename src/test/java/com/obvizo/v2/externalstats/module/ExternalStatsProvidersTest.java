@@ -2,17 +2,38 @@ package com.obvizo.v2.externalstats.module;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
+import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
 import com.obvizo.v2.externalstats.module.countlystats.CountlyStatsModuleManager;
 import com.obvizo.v2.externalstats.module.smartprofilestats.SmartProfileStatsModuleManager;
 import com.obvizo.v2.externalstats.standin.LoggedStatsProvider;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
 public class ExternalStatsProvidersTest {
@@ -34,5 +55,64 @@ public class ExternalStatsProvidersTest {
             assertTrue(events.toString(), events.contains("search articles harbour"));
             assertTrue(events.toString(), events.contains("share articles First article https://x.example/a/1"));
         }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add((T) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static List<String> countlyEvents() {
+        return ((LoggedStatsProvider) CountlyStatsModuleManager.INSTANCE.getBridgeImplementation().getCountlyStatsManager()).getEvents();
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void sharingAnArticleAndSearchingReachTheProviders() throws Exception {
+        // an article of the articles section, opened in its detail screen, shared from its toolbar
+        List<GBItem> articles = new ArrayList<>();
+        DataManager.instance().getItems(new IDataManager.ItemsListener() {
+            @Override
+            public void itemsRetrieved(IDataManager.ItemsContainer container) {
+                articles.addAll(container.items);
+            }
+
+            @Override
+            public void itemsNotRetrieved() {
+            }
+        }, "articles", 0, false);
+        waitFor(() -> !articles.isEmpty());
+        Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("articles", articles, 0, RuntimeEnvironment.getApplication());
+        Activity detail = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (CommonToolbarItem item : find(detail.getWindow().getDecorView(), CommonToolbarItem.class, new ArrayList<>())) {
+            if (item.getType() == CommonToolbarItem.ItemType.SHARE) find(item, ImageButton.class, new ArrayList<>()).get(0).performClick();
+        }
+        GBItem first = articles.get(0);
+        assertTrue(countlyEvents().toString(), countlyEvents().contains("share articles " + first.getTitle() + " " + first.getUrl()));
+
+        // keywords searched in the search section
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SearchSectionFragment.newInstance("search", -1)).commitNow();
+        ShadowLooper.idleMainLooper();
+        NavbarSearchView searchView = find(host.get().findViewById(android.R.id.content), NavbarSearchView.class, new ArrayList<>()).get(0);
+        searchView.setSearchKeyword("harbour");
+        searchView.executeSearch();
+        assertTrue(countlyEvents().toString(), countlyEvents().contains("search search harbour"));
     }
 }

@@ -10,8 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils.NavigationAnimationType;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -89,6 +91,9 @@ public class IntentUtils {
         }
         intent.putExtra(Intent.EXTRA_TEXT, text);
         GBLog.d(TAG, "Share " + itemId + " of section " + sectionId);
+        if (ExternalStatsModuleManager.INSTANCE.isModuleActivated()) {
+            ExternalStatsModuleManager.INSTANCE.getBridgeImplementation().trackSharingExternalStats(new StatsManager.SharedStatsItem(sectionId, title, url));
+        }
         startSafely(activity, Intent.createChooser(intent, title));
     }
 

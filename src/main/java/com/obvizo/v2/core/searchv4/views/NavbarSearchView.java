@@ -19,8 +19,10 @@ import android.widget.LinearLayout;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.searchv4.UtilsSearch;
 import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
+import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
 
 /**
  * The search field of a search screen's navbar: a rounded box with the keywords and a button that
@@ -133,6 +135,9 @@ public class NavbarSearchView extends LinearLayout {
             return;
         }
         RecentSearchManager.getInstance().putSearch(mSectionId, keywords);
+        if (ExternalStatsModuleManager.INSTANCE.isModuleActivated()) {
+            ExternalStatsModuleManager.INSTANCE.getBridgeImplementation().trackSearch(new StatsManager.SearchStatsItem(mSectionId, keywords));
+        }
         if (mListener != null) mListener.onSearchPressed(keywords);
     }
 
