@@ -12,10 +12,9 @@ import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
-import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.core.home.fragments.HomeListFragment
-import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader
 import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle
 import com.obvizo.v2.data.Settings
@@ -32,13 +31,15 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * Native ads in the home's article list (AdMob in the ad strategy, the widget's native ads first at
- * row 2 then every 3 rows).
+ * row 2 then every 2 rows).
  */
 @RunWith(AppTestRunner::class)
 class HomeNativeAdsTest {
 
     @After
-    fun restoreBundledSettings() = Settings.setSettingsJson(bundled())
+    fun restoreBundledSettings() {
+        Settings.setSettingsJson(bundled())
+    }
 
     private fun bundled() = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET).use { String(it.readAllBytes()) }
 
@@ -55,23 +56,27 @@ class HomeNativeAdsTest {
         val document = ObjectMapper().readTree(bundled()) as ObjectNode
         val gbsettings = document.get("gbsettings") as ObjectNode
         gbsettings.putObject("ads").putArray("strategy").addObject().put("type", "GBAdTypeAdmob").put("nativeid", "native-1")
-        (gbsettings.get("widgets").get("home_articles") as ObjectNode).put("nbItems", 5)
-            .putObject("nativeAds").put("enabled", true).put("index", 2).put("frequency", 3)
+        (gbsettings.get("widgets").get("home_articles") as ObjectNode)
+            .putObject("nativeAds").put("enabled", true).put("index", 2).put("frequency", 2)
         Settings.setSettingsJson(document.toString())
-        val root = Robolectric.buildActivity(SplashscreenActivity.getRootActivityClass()).setup().get() as AbsRootBrowsingActivity<*>
+        val root = Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return root.currentSectionFragment as HomeListFragment
     }
 
-    /** The article list's rows as its loader (from the widget factory) builds them: a for article, AD for an ad slot. */
+    /**
+     * The article list's rows as its loader (from the widget factory) builds them from the server's
+     * answer, which comes after the cached list (cached content gets no ad slot): a for an article,
+     * AD for an ad slot.
+     */
     private fun articleListRows(activity: Activity): String {
-        var rows: List<GBWidgetItem>? = null
+        val answers = ArrayList<List<GBWidgetItem>>()
         WidgetsFactory.createWidgetLoader(activity, "home_articles", object : WidgetLoader.WidgetLoaderListener {
-            override fun onWidgetItemsBuilt(widgetItems: List<GBWidgetItem>, widgetId: String, isFromCache: Boolean) { rows = ArrayList(widgetItems) }
+            override fun onWidgetItemsBuilt(widgetItems: List<GBWidgetItem>, widgetId: String, isFromCache: Boolean) { answers.add(ArrayList(widgetItems)) }
             override fun onWidgetItemsNotRetrieved(widgetId: String) {}
         })!!.buildGBWidgetItems()
-        idleUntil("the article list loads") { rows != null }
-        return rows!!.filter { it is GBWidgetArticle || it is GBWidgetNativeAd }.joinToString(" ") { if (it is GBWidgetNativeAd) "AD" else "a" }
+        idleUntil("the article list loads") { answers.size == 2 }
+        return answers[1].filter { it is GBWidgetArticle || it is GBWidgetNativeAd }.joinToString(" ") { if (it is GBWidgetNativeAd) "AD" else "a" }
     }
 
     @Test
@@ -79,15 +84,14 @@ class HomeNativeAdsTest {
         PlayBillingStandIn.reset()
         idleUntil("the app info loads") { ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo != null }
         val home = openHomeWithNativeAds()
-        assertEquals("a AD a a AD a a", articleListRows(home.requireActivity()))
-        assertTrue("the ad network is asked", ShadowLog.getLogsForTag("AdMob").any { it.msg.startsWith("No native ad") })
-
         // the stand-in network has no ad: the home shows the articles and no cell for the slots
-        val adapter = home.requireView().findViewById<RecyclerView>(R.id.list).adapter as GBBaseRecyclerAdapter<*>
+        val adapter = home.requireView().findViewById<RecyclerView>(R.id.list)!!.adapter as GBBaseRecyclerAdapter<*>
         fun shownRows() = adapter.getGBListRecycleViewIndicatores().map { it.objectData }
             .filter { it is GBWidgetItem && it !is GBWidgetHeader && it.widgetId == "home_articles" }
-        idleUntil("the home shows the article list") { shownRows().size >= 5 }
+        idleUntil("the home shows the article list") { shownRows().size >= 3 }
         assertTrue(shownRows().all { it is GBWidgetArticle })
+        assertTrue("the ad network is asked", ShadowLog.getLogsForTag("AdMob").any { it.msg.startsWith("No native ad") })
+        assertEquals("a AD a AD a", articleListRows(home.requireActivity()))
 
         // the app info turns ads off for subscribers: once subscribed, the list has no slot
         ClassicUserAuthenticationManager.doCreate("Sam", "sam.ads@mail.example", "password123", true, false)
@@ -95,6 +99,6 @@ class HomeNativeAdsTest {
         PlayBillingStandIn.approveNextPurchase("premium_monthly")
         GBSubscriptionManager.launchPurchaseFlow(home.requireActivity(), "premium_monthly")
         idleUntil("Sam subscribes") { UserV3StoreManagement.selectorStore.userSubscriptions == listOf("premium_monthly") }
-        assertEquals("a a a a a", articleListRows(home.requireActivity()))
+        assertEquals("a a a", articleListRows(home.requireActivity()))
     }
 }

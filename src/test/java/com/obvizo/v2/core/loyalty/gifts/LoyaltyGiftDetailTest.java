@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.core.data.models.GBBaseModel;
+import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
