@@ -12,6 +12,7 @@ import com.obvizo.v2.modules.ads.data.OpenAdState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -34,7 +35,8 @@ public class AdsAppOpenManagerTest {
                 + "{\"type\":\"GBAdTypeAdmob\",\"appopenid\":\"open-1\",\"nativeid\":\"native-1\"}]}}}");
         AdsAppOpenManager manager = AdsAppOpenManager.INSTANCE;
 
-        manager.fetchAd(true);
+        // the app coming to the foreground asks for one
+        Robolectric.buildActivity(android.app.Activity.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(OpenAdState.LOAD_FAILED, manager.getOpenAdStateLive().getValue());
         assertFalse(manager.checkOpenAdAvailability());
