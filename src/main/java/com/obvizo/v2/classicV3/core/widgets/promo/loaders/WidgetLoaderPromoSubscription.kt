@@ -2,6 +2,7 @@ package com.obvizo.v2.classicV3.core.widgets.promo.loaders
 
 import android.content.Context
 
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.core.widgets.WidgetIndicatorFactory
 import com.obvizo.v2.core.widgets.WidgetLoader
@@ -32,6 +33,9 @@ class WidgetLoaderPromoSubscription(context: Context, widgetId: String, listener
     }
 
     override fun selfInit() {
+        // The button opens the landing page only once the app's info (in-app purchase on) is
+        // known: its store loads it when first used.
+        ClassicAppInfoStoreManagement.selectorStore
     }
 
     override fun applyTopBorderToHeader(): Boolean = false

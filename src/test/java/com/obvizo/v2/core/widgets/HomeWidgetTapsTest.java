@@ -1,0 +1,113 @@
+package com.obvizo.v2.core.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import java.io.File;
+
+import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
+import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
+import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
+import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
+import com.obvizo.v2.core.widgets.navigation.views.WRemoteNavigationGridCell;
+import com.obvizo.v2.core.widgets.search.views.WSearchCell;
+import com.obvizo.v2.core.widgets.social.data.GBWidgetSocial;
+import com.obvizo.v2.core.widgets.social.views.WSocialCell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Taps on home's widgets (home as the app opens it, widgets from the bundled settings, content
+ * from the stand-in server): each opens what its widget links to.
+ */
+@RunWith(AppTestRunner.class)
+public class HomeWidgetTapsTest {
+
+    private static void assertOpensSection(Intent intent, String sectionId) {
+        assertNotNull("the tap opened nothing", intent);
+        assertEquals(HomeRootActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(sectionId, intent.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+    }
+
+    @Test
+    public void videoWidgetTapOpensTheVideo() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        home.assertTapOpensItem(home.cell("home_videos_list_classic", GBWidgetVideo.class), "com.obvizo.v2.core.videos.detail");
+    }
+
+    @Test
+    public void photoWidgetTapOpensThePhoto() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        home.assertTapOpensItem(home.cell("home_photos_grid", GBWidgetPhoto.class), "com.obvizo.v2.core.photos.detail");
+    }
+
+    @Test
+    public void navigationGridOpensSections() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WRemoteNavigationGridCell grid = (WRemoteNavigationGridCell) home.cell("home_navigation", GBWidgetItem.class);
+        grid.getListGridCells().get(1).performClick();
+        assertOpensSection(home.started(), "videos");
+    }
+
+    @Test
+    public void headerOpensItsSection() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        home.cell("home_articles", GBWidgetHeader.class).performClick();
+        assertOpensSection(home.started(), "articles");
+    }
+
+    @Test
+    public void searchWidgetOpensSearch() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WSearchCell search = (WSearchCell) home.cell("home_search", GBWidgetItem.class);
+        search.getSearchField().setText("harbour");
+        search.getSearchField().getLeftIndicator().performClick();
+        Intent intent = home.started();
+        assertNotNull("the search opened nothing", intent);
+        assertEquals(SearchActivityClassic.class.getName(), intent.getComponent().getClassName());
+        assertEquals("search", intent.getStringExtra("sectionId"));
+        assertEquals("harbour", intent.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void socialLinkOpensItsLink() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WSocialCell social = (WSocialCell) home.cell("home_social", GBWidgetSocial.class);
+        ViewGroup firstLine = (ViewGroup) social.getContainer().getChildAt(0);
+        firstLine.getChildAt(0).performClick();
+        Intent intent = home.started();
+        assertNotNull("the link opened nothing", intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://social.example/obvizo"), intent.getData());
+    }
+
+    @Test
+    public void promoBannerOpensTheLandingPage() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WPromoSubscriptionCell promo = (WPromoSubscriptionCell) home.cell("home_promo", GBWidgetItem.class);
+        // The app's info (in-app purchase on) arrives from the server in the background: wait for its copy.
+        File appInfo = new File(home.root.getFilesDir(), GBApplication.getSandboxDirPrefix() + "classicAppInfo.json");
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !(appInfo.exists()
+                && ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getStateData().getAppInfo() != null); ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        promo.getViewButton().performClick();
+        Intent intent = home.started();
+        assertNotNull("the promo opened nothing", intent);
+        assertEquals(SubscriptionLandingPageActivity.class.getName(), intent.getComponent().getClassName());
+    }
+}
