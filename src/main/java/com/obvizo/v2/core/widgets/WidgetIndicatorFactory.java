@@ -13,6 +13,7 @@ import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerP
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
+import com.obvizo.v2.core.widgets.content.live.indicators.GBWidgetLiveBannerMinimalIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
@@ -43,6 +44,7 @@ public class WidgetIndicatorFactory {
     public static final int TYPE_SOCIAL = 90;
     public static final int TYPE_NAVIGATION_REMOTE_GRID = 91;
     public static final int TYPE_PROMO_SUBSCRIPTION = 92;
+    public static final int TYPE_LIVE_BANNER_MINIMAL = 93;
 
     /**
      * Indicators of the widgets that need an optional part of the app, looked up by name: the
@@ -129,6 +131,8 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetSocialClassicIndicator(item);
             case TYPE_NAVIGATION_REMOTE_GRID:
                 return new GBWidgetRemoteNavigationGridIndicator(item);
+            case TYPE_LIVE_BANNER_MINIMAL:
+                return new GBWidgetLiveBannerMinimalIndicator(item);
             case TYPE_PROMO_SUBSCRIPTION:
                 return createOptionalIndicator(PROMO_SUBSCRIPTION_INDICATOR, item);
             default:

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBanner
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerVisual;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListClassic;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListUneClassic;
+import com.obvizo.v2.core.widgets.content.live.loaders.WidgetLoaderLiveBannerMinimal;
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerVisual;
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.loaders.WidgetLoaderNewsletterClassic;
@@ -70,6 +71,8 @@ public class WidgetsFactory {
                     case 13: return new WidgetLoaderVideoBannerClassic(context, widgetId, listener);
                     default: return null;
                 }
+            case 3: // live
+                return template == 11 ? new WidgetLoaderLiveBannerMinimal(context, widgetId, listener) : null;
             case 4: // places
                 switch (template) {
                     case 2: return new WidgetLoaderMapListClassic(context, widgetId, listener);

@@ -15,6 +15,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.AppTestRunner;
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.music.PlayerState;
@@ -34,8 +35,8 @@ import java.util.List;
 
 /**
  * Home's podcast, event and place widgets (home as the app opens it, content from the stand-in
- * server): a tap opens the item, the play button plays that episode, places come nearest first
- * when the device's position is known.
+ * server): a tap opens the item, the play button plays that episode, the live banner opens the
+ * live section, places come nearest first when the device's position is known.
  */
 @RunWith(AppTestRunner.class)
 public class HomeMediaWidgetTapsTest {
@@ -75,6 +76,15 @@ public class HomeMediaWidgetTapsTest {
         assertEquals("home_podcasts", state.getPlaylistId());
         assertEquals(episode.getId(), state.getPlayingSoundId());
         assertEquals(episode.getPlaylist().size(), state.getCurrentPlaylist().getValue().size());
+    }
+
+    @Test
+    public void liveBannerOpensTheLiveSection() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        home.cell("home_live", GBWidgetItem.class).performClick();
+        Intent intent = home.started();
+        assertEquals(HomeRootActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("live", intent.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
     }
 
     @Test
