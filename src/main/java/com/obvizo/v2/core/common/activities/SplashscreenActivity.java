@@ -17,6 +17,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.core.data.content.OnDownloadCallback;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
@@ -106,12 +107,15 @@ public class SplashscreenActivity extends AppCompatActivity {
             GBLog.w(TAG, "Settings fetched unreadable");
             return false;
         }
-        // Only a newer document replaces the one the app has.
-        if (fetchedTimestamp <= timestamp || !Settings.setSettingsJson(body)) {
+        // Only a newer document replaces the one the app has, unless the app's settings timestamp was
+        // reset (never loaded, or the settings screen asked for a fresh copy).
+        boolean forced = DataManager.instance().getSettingsTimestamp() == 0;
+        if ((fetchedTimestamp <= timestamp && !forced) || !Settings.setSettingsJson(body)) {
             return false;
         }
         cache.saveText(body, CACHE_SETTINGS_JSON);
         cache.saveText(String.valueOf(fetchedTimestamp), CACHE_SETTINGS_TIMESTAMP);
+        DataManager.instance().setSettingsTimestamp(fetchedTimestamp);
         GBLog.d(TAG, "Settings updated to " + fetchedTimestamp);
         return true;
     }

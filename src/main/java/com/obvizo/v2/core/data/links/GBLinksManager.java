@@ -17,6 +17,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -102,6 +103,11 @@ public class GBLinksManager {
         GBLinkScheme scheme = GBLinkScheme.parse(url);
         if (scheme == null || contextBundle == null) return false;
         contextBundle.setGbLinkScheme(scheme);
+        if (scheme.hasExtraPathParams() && "reset-password".equals(scheme.getExtraPathParams().get(0))) {
+            // the link of a password reset mail: the login screen shows the new-password form
+            GBLoginActivity.startActivity(contextBundle.getContext(), 0, false, scheme);
+            return true;
+        }
         navigateToSection(contextBundle, scheme.getSectionId(), scheme.getCatIndex(), false, scheme.getItemId());
         return true;
     }

@@ -1,0 +1,91 @@
+package com.obvizo.v2.classicV3.core.settings
+
+import android.app.Activity
+import android.content.Intent
+import com.obvizo.v2.AppTestRunner
+import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
+import com.obvizo.v2.classicV3.core.settings.views.SettingsListDistanceUnitCell
+import com.obvizo.v2.classicV3.core.settings.views.SettingsListV3Cell
+import com.obvizo.v2.classicV3.core.users.V3Steps.find
+import com.obvizo.v2.classicV3.core.users.V3Steps.idleUntil
+import com.obvizo.v2.classicV3.core.users.V3Steps.openProfileLink
+import com.obvizo.v2.classicV3.core.users.V3Steps.signedInProfile
+import com.obvizo.v2.classicV3.core.users.V3Steps.withText
+import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.common.utils.Utils
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.content.IDataManager
+import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.data.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AppTestRunner::class)
+class SettingsListV3Test {
+
+    private fun openAppSettings(email: String) =
+        openProfileLink(signedInProfile(email), Languages.getProfileV3LinksSettings(), SettingsListV3Activity::class.java)
+
+    private fun tap(settings: Activity, title: String) {
+        find(settings.window.decorView, SettingsListV3Cell::class.java, withText(title))!!.performClick()
+    }
+
+    @Test
+    fun theDistanceUnitChosenIsTheOneDistancesAreShownIn() {
+        val settings = openAppSettings("lea.units@mail.example")
+        val cell = find(settings.window.decorView, SettingsListDistanceUnitCell::class.java)!!
+        val miles = Utils.useMilesFromPreferences()
+        cell.performClick()
+        assertEquals(!miles, Utils.useMilesFromPreferences())
+        val shown = if (miles) SettingsListDistanceUnitCell.DistanceUnit.KILOMETERS else SettingsListDistanceUnitCell.DistanceUnit.MILES
+        assertEquals(shown.languageString, cell.distanceUnitTextView.text.toString())
+        cell.performClick()
+        assertEquals(miles, Utils.useMilesFromPreferences())
+    }
+
+    /** Whether the first answer for the section's items comes from the saved pages (waits for the fresh one). */
+    private fun articlesAnswerFirstFromCache(): Boolean {
+        val answers = ArrayList<Boolean>()
+        DataManager.instance().getItems(object : IDataManager.ItemsListener {
+            override fun itemsRetrieved(container: IDataManager.ItemsContainer) { answers.add(container.isFromCache) }
+            override fun itemsNotRetrieved() { answers.add(false) }
+        }, "articles", -1, true)
+        idleUntil("the articles arrive") { answers.contains(false) }
+        return answers.first()
+    }
+
+    @Test
+    fun clearingTheCacheDropsTheSavedSectionPages() {
+        articlesAnswerFirstFromCache()
+        assertTrue(articlesAnswerFirstFromCache())
+        tap(openAppSettings("max.cache@mail.example"), Languages.getProfileV3SettingsCacheClear())
+        assertEquals(Languages.getCacheFilesHaveBeenRemoved(), ShadowToast.getTextOfLatestToast())
+        assertFalse(articlesAnswerFirstFromCache())
+    }
+
+    private fun startTheApp() {
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, Intent()).setup().get()
+        idleUntil("the launcher opens the root") { shadowOf(splash).nextStartedActivity != null }
+    }
+
+    @Test
+    fun forcingTheSettingsUpdateMakesTheNextStartTakeTheServersCopy() {
+        startTheApp()
+        val document = Settings.getDocument()
+        startTheApp()
+        assertSame("a copy no newer than the app's is left", document, Settings.getDocument())
+
+        tap(openAppSettings("nora.update@mail.example"), Languages.getProfileV3SettingsCacheDelete())
+        assertEquals(Languages.getYourAppWillUpdate(), ShadowToast.getTextOfLatestToast())
+        startTheApp()
+        assertNotSame(document, Settings.getDocument())
+    }
+}

@@ -1,0 +1,51 @@
+package com.obvizo.v2.classicV3.core.users.signup
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.CheckBox
+import com.obvizo.v2.AppTestRunner
+import com.obvizo.v2.classicV3.R
+import com.obvizo.v2.classicV3.core.users.V3Steps.idleUntil
+import com.obvizo.v2.classicV3.core.users.V3Steps.opened
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
+import com.obvizo.v2.classicV3.core.users.signup.activities.SignupV3Activity
+import com.obvizo.v2.core.common.views.buttons.GBButton
+import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
+import com.obvizo.v2.core.common.views.textfield.GBTextField
+import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.data.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AppTestRunner::class)
+class SignupV3Test {
+
+    @Test
+    fun theSignupFormOfTheLoginScreenCreatesTheAccountOnlyOnceTheTermsAreAccepted() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileLoginV3Activity().startActivity(host, Settings.getProfileSectionId() ?: "", false, false)
+        val login = opened(ProfileLoginV3Activity::class.java, host)
+        login.findViewById<GBButton>(R.id.view_login_signup_button)!!.performClick()
+        val signup = opened(SignupV3Activity::class.java, login)
+
+        val email = "dora.signup@mail.example"
+        signup.findViewById<GBTextField>(R.id.view_signup_email_edit)!!.text = email
+        signup.findViewById<GBTextField>(R.id.view_signup_password_edit)!!.text = "lighthouse8"
+        val register = signup.findViewById<GBButtonIcon>(R.id.view_signup_button)!!
+        register.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Languages.getLoginV3MustAgreeWithTerms(), ShadowToast.getTextOfLatestToast())
+        assertFalse(UserV3StoreManagement.selectorStore.isLoggedIn == true)
+
+        signup.findViewById<CheckBox>(R.id.view_signup_terms_checkbox)!!.isChecked = true
+        register.performClick()
+        idleUntil("the new account is logged in and the form closes") { UserV3StoreManagement.selectorStore.isLoggedIn == true && signup.isFinishing }
+        assertEquals(email, UserV3StoreManagement.selectorStore.user?.email)
+    }
+}
