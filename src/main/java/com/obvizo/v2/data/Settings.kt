@@ -2575,7 +2575,7 @@ object Settings {
 
     @JvmStatic
     fun getProfileSectionId(): String? =
-        firstSectionOfType(SettingsConstants.ModuleType.PROFILE)
+        firstSectionOfType(SettingsConstants.ModuleType.PROFILE) ?: firstSectionOfType(SettingsConstants.ModuleType.PROFILE_ADVANCED)
 
     @JvmStatic
     fun getRestrictedContentShape(shape: String?): SettingsConstants.RestrictedContentShape =

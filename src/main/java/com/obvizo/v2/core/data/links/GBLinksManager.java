@@ -103,11 +103,6 @@ public class GBLinksManager {
         GBLinkScheme scheme = GBLinkScheme.parse(url);
         if (scheme == null || contextBundle == null) return false;
         contextBundle.setGbLinkScheme(scheme);
-        if (scheme.hasExtraPathParams() && "reset-password".equals(scheme.getExtraPathParams().get(0))) {
-            // the link of a password reset mail: the login screen shows the new-password form
-            GBLoginActivity.startActivity(contextBundle.getContext(), 0, false, scheme);
-            return true;
-        }
         navigateToSection(contextBundle, scheme.getSectionId(), scheme.getCatIndex(), false, scheme.getItemId());
         return true;
     }
@@ -130,6 +125,12 @@ public class GBLinksManager {
         }
         if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
             manageClickToCallLink(context, sectionId);
+            return;
+        }
+        GBLinkScheme link = contextBundle.getGbLinkScheme();
+        if (link != null && link.hasExtraPathParams() && "reset-password".equals(link.getExtraPathParams().get(0))) {
+            // the link of a password reset mail opens the login screen's reset form
+            GBLoginActivity.startActivity(context, 0, false, link, sectionId, false);
             return;
         }
         Intent intent = NavigationAndDetailsFactory.getNavigationIntent(context, sectionId);

@@ -17,10 +17,12 @@ import com.obvizo.v2.classicV3.core.users.V3Steps.opened
 import com.obvizo.v2.classicV3.core.users.V3Steps.signedInProfile
 import com.obvizo.v2.classicV3.core.users.V3Steps.withText
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.GBClassicUserV3RequestUtils
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.profile.edit.activity.ChangePasswordAdvancedActivity
 import com.obvizo.v2.classicV3.core.users.profile.edit.activity.EditAdvancedProfileActivity
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.common.views.RoundedImageView
 import com.obvizo.v2.core.common.views.buttons.GBButton
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
@@ -67,10 +69,9 @@ class EditProfileV3Test {
         change.findViewById<GBButtonIcon>(R.id.save_button)!!.performClick()
         idleUntil("the password is changed and the screen closes") { change.isFinishing }
 
-        ClassicUserAuthenticationManager.doLogout()
-        idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
-        ClassicUserAuthenticationManager.doLogin("hugo.password@mail.example", "password456", false)
-        idleUntil("the new password logs in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        fun login(password: String) = GBNetworkManager.instance().postWithJson(GBClassicUserV3RequestUtils.loginUrl,
+            GBClassicUserV3RequestUtils.getLoginJsonParams("hugo.password@mail.example", password)).httpCode
+        assertEquals(listOf(200, 401), listOf(login("password456"), login("password123")))
     }
 
     @Test
