@@ -60,7 +60,6 @@ public final class StubServer {
     final TwitterOAuthBackend twitter = new TwitterOAuthBackend(this);
     final ClassicUsersBackend classicUsers = new ClassicUsersBackend();
     final UsersSearchBackend usersSearch = new UsersSearchBackend(this);
-    final PushHistoryBackend pushHistory = new PushHistoryBackend(this);
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -77,7 +76,6 @@ public final class StubServer {
         twitter.register(this);
         classicUsers.register(this);
         usersSearch.register(this);
-        pushHistory.register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
@@ -112,11 +110,6 @@ public final class StubServer {
     /** The push topics recorded for a device token. */
     public static List<String> pushTopics(String deviceToken) {
         return ensureStarted().appApi.pushTopics(deviceToken);
-    }
-
-    /** A push the app sends now (a section, an item of it or a URL to open): it heads the push history. */
-    public static void sendPush(String message, String sectionId, String itemId, String url) throws Exception {
-        ensureStarted().pushHistory.send(message, sectionId, itemId, url);
     }
 
     /** Switches the couponing service off (every call answers 410) or on; null goes back to its data file. */
