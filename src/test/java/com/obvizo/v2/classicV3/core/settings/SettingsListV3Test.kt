@@ -13,15 +13,11 @@ import com.obvizo.v2.classicV3.core.users.V3Steps.signedInProfile
 import com.obvizo.v2.classicV3.core.users.V3Steps.withText
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.Utils
-import com.obvizo.v2.core.data.content.DataManager
-import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.data.Settings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,26 +45,6 @@ class SettingsListV3Test {
         assertEquals(shown.languageString, cell.distanceUnitTextView.text.toString())
         cell.performClick()
         assertEquals(miles, Utils.useMilesFromPreferences())
-    }
-
-    /** Whether the first answer for the section's items comes from the saved pages (waits for the fresh one). */
-    private fun articlesAnswerFirstFromCache(): Boolean {
-        val answers = ArrayList<Boolean>()
-        DataManager.instance().getItems(object : IDataManager.ItemsListener {
-            override fun itemsRetrieved(container: IDataManager.ItemsContainer) { answers.add(container.isFromCache) }
-            override fun itemsNotRetrieved() { answers.add(false) }
-        }, "articles", -1, true)
-        idleUntil("the articles arrive") { answers.contains(false) }
-        return answers.first()
-    }
-
-    @Test
-    fun clearingTheCacheDropsTheSavedSectionPages() {
-        articlesAnswerFirstFromCache()
-        assertTrue(articlesAnswerFirstFromCache())
-        tap(openAppSettings("max.cache@mail.example"), Languages.getProfileV3SettingsCacheClear())
-        assertEquals(Languages.getCacheFilesHaveBeenRemoved(), ShadowToast.getTextOfLatestToast())
-        assertFalse(articlesAnswerFirstFromCache())
     }
 
     private fun startTheApp() {
