@@ -127,6 +127,8 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onPlaybackStart() {
         mSession.setActive(true);
+        // Prepared and playing: the screens and the notification see PLAYING, not BUFFERING.
+        onPlaybackStatusChanged();
         // Started as well as bound, so playback goes on when the screens unbind.
         startService(new Intent(getApplicationContext(), MusicService.class));
         if (mNotificationManager != null) {
