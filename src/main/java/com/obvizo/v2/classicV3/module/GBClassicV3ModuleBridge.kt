@@ -1,9 +1,11 @@
 package com.obvizo.v2.classicV3.module
 
+import com.obvizo.v2.classicV3.module.implementations.GBClassicV3ContentManager
 import com.obvizo.v2.classicV3.module.implementations.GBClassicV3FragmentFactory
 import com.obvizo.v2.classicV3.module.implementations.GBClassicV3UserLogin
 import com.obvizo.v2.classicV3.module.implementations.GBClassicV3UserManager
 import com.obvizo.v2.classicV3.module.implementations.GBSubscriptionsManagerBridge
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ContentManager
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3FragmentFactory
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3UserLogin
@@ -19,6 +21,7 @@ class GBClassicV3ModuleBridge : IClassicV3ModuleInterface {
     private val mUserLogin = GBClassicV3UserLogin()
     private val mFragmentFactory = GBClassicV3FragmentFactory()
     private val mSubscriptionsManager = GBSubscriptionsManagerBridge()
+    private val mContentManager = GBClassicV3ContentManager()
 
     override fun getClassicV3UserManager(): IClassicV3UserManager = mUserManager
 
@@ -27,4 +30,6 @@ class GBClassicV3ModuleBridge : IClassicV3ModuleInterface {
     override fun getClassicV3FragmentFactory(): IClassicV3FragmentFactory = mFragmentFactory
 
     override fun getSubscriptionsManager(): ISubscriptionManagerInterface = mSubscriptionsManager
+
+    override fun getClassicV3ContentManager(): IClassicV3ContentManager = mContentManager
 }

@@ -35,6 +35,8 @@ import com.obvizo.v2.core.data.models.content.GBItemFactory;
 import com.obvizo.v2.core.data.models.content.GBTwitterPageInfos;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,6 +196,12 @@ public class DataManager {
         }
         if (item == null) item = getItemByIdInCache(itemId);
         if (item == null) item = getFavoriteItemByIdInCache(itemId);
+        // A subscriber reads the full version the classic V3 content requests keep for it.
+        if (item != null && !item.isFullVersion() && GBClassicV3ModuleManager.INSTANCE.isModuleActivated()) {
+            GBItem full = ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation())
+                    .getSubscriptionsManager().getItemFromSubscriptionList(itemId);
+            if (full != null) item = full;
+        }
         return (T) item;
     }
 

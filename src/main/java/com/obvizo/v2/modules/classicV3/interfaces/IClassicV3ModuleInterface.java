@@ -13,4 +13,7 @@ public interface IClassicV3ModuleInterface {
     IClassicV3FragmentFactory getClassicV3FragmentFactory();
 
     ISubscriptionManagerInterface getSubscriptionsManager();
+
+    /** Full versions of restricted items, for a user whose subscriptions give access to them. */
+    IClassicV3ContentManager getClassicV3ContentManager();
 }
