@@ -1,14 +1,12 @@
 package com.obvizo.v2.core.common.fragments;
 
 import android.os.Bundle;
-import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 /**
- * A detail page whose content is HTML shown in a web view: once the page's views exist, the
- * subclass loads its formatted HTML (loadWV).
+ * A detail page whose content is HTML shown in a web view: once the page's views are set up (some
+ * pages find their web view in onViewCreated), the subclass loads its formatted HTML (loadWV).
  */
 public abstract class ContentWebViewBaseFragment extends Fragment {
 
@@ -16,8 +14,8 @@ public abstract class ContentWebViewBaseFragment extends Fragment {
     protected abstract void loadWV();
 
     @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         loadWV();
     }
 }
