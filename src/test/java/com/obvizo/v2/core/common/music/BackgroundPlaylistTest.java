@@ -1,0 +1,80 @@
+package com.obvizo.v2.core.common.music;
+
+import static com.obvizo.v2.core.common.music.MusicTestHost.playerState;
+import static com.obvizo.v2.core.common.music.MusicTestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.data.models.content.GBSound;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The podcasts playing in the background, driven from the media notification's buttons. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {MediaSessionServiceShadows.Session.class, MediaSessionServiceShadows.Controller.class, MediaSessionServiceShadows.Controls.class})
+public class BackgroundPlaylistTest {
+
+    private MusicService mService;
+
+    private void press(int label) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().isEmpty()
+                ? shadowOf(mService).getLastForegroundNotification()
+                : shadowOf(manager).getAllNotifications().get(shadowOf(manager).getAllNotifications().size() - 1);
+        for (Notification.Action action : notification.actions) {
+            if (mService.getString(label).contentEquals(action.title)) {
+                action.actionIntent.send();
+                return;
+            }
+        }
+        StringBuilder seen = new StringBuilder();
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            seen.append(" [");
+            for (Notification.Action action : posted.actions) seen.append(action.title).append(',');
+            seen.append(']');
+        }
+        seen.append(" foreground [");
+        for (Notification.Action action : shadowOf(mService).getLastForegroundNotification().actions) seen.append(action.title).append(',');
+        throw new AssertionError("no " + mService.getString(label) + " button:" + seen);
+    }
+
+    @Test
+    public void theNotificationButtonsMoveThroughThePlaylistAndPause() throws Exception {
+        mService = MusicTestHost.bindMusicService(60_000);
+        List<GBSound> podcasts = new ArrayList<>();
+        for (Object item : MusicTestHost.listItems("podcasts")) podcasts.add((GBSound) item);
+        GBSoundPlayerManager.INSTANCE.playPlaylist("podcasts", "podcasts0",
+                GBSoundDataParser.INSTANCE.parseListGBSoundToPlaylist(podcasts), "sound401", false);
+        waitFor("the first episode plays", () -> playerState().getStatus() == PlayerStatus.PLAYING);
+        MediaControllerCompat controller = new MediaControllerCompat(mService, mService.getSessionToken());
+
+        press(R.string.label_next);
+        waitFor("the next episode plays", () -> "sound402".equals(playingId(controller)) && playerState().getStatus() == PlayerStatus.PLAYING);
+        assertEquals("sound402", GBSoundPlayerManager.INSTANCE.getCurrentSoundPlaying().getId());
+
+        press(R.string.label_previous);
+        waitFor("the first episode plays again", () -> "sound401".equals(playingId(controller)) && playerState().getStatus() == PlayerStatus.PLAYING);
+
+        press(R.string.label_pause);
+        waitFor("the episode pauses", () -> playerState().getStatus() == PlayerStatus.PAUSED);
+    }
+
+    private static String playingId(MediaControllerCompat controller) {
+        MediaMetadataCompat metadata = controller.getMetadata();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+    }
+}
