@@ -30,26 +30,20 @@ public class BackgroundPlaylistTest {
 
     private MusicService mService;
 
+    /** Taps the button of the media notification shown last (posted, else the foreground one). */
     private void press(int label) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().isEmpty()
-                ? shadowOf(mService).getLastForegroundNotification()
-                : shadowOf(manager).getAllNotifications().get(shadowOf(manager).getAllNotifications().size() - 1);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        Notification notification = posted.isEmpty() ? shadowOf(mService).getLastForegroundNotification() : posted.get(posted.size() - 1);
+        StringBuilder buttons = new StringBuilder();
         for (Notification.Action action : notification.actions) {
             if (mService.getString(label).contentEquals(action.title)) {
                 action.actionIntent.send();
                 return;
             }
+            buttons.append(' ').append(action.title);
         }
-        StringBuilder seen = new StringBuilder();
-        for (Notification posted : shadowOf(manager).getAllNotifications()) {
-            seen.append(" [");
-            for (Notification.Action action : posted.actions) seen.append(action.title).append(',');
-            seen.append(']');
-        }
-        seen.append(" foreground [");
-        for (Notification.Action action : shadowOf(mService).getLastForegroundNotification().actions) seen.append(action.title).append(',');
-        throw new AssertionError("no " + mService.getString(label) + " button:" + seen);
+        throw new AssertionError("no " + mService.getString(label) + " button, only" + buttons);
     }
 
     @Test
