@@ -1,0 +1,81 @@
+package com.obvizo.v2.core.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.list.fragments.EventListCardFragment;
+import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
+import com.obvizo.v2.core.events.list.fragments.EventMapListFragment;
+import com.obvizo.v2.core.events.list.views.EventListCardCell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The events section: its list page beside the map, the cards grouped by day, a card's ticket button and the card itself. */
+@RunWith(AppTestRunner.class)
+public class EventsListTest {
+
+    @Test
+    public void eventsShowAsCardsGroupedByDayWithTheirTicketButton() throws Exception {
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "events")).setup().get();
+        EventListMapPagerFragment section = (EventListMapPagerFragment) root.getCurrentSectionFragment();
+
+        EventListCardFragment page = null;
+        for (int i = 0; i < 200 && (page == null || page.getmItemsList().size() < 4); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            for (Fragment child : section.getChildFragmentManager().getFragments()) {
+                if (child instanceof EventListCardFragment) page = (EventListCardFragment) child;
+            }
+        }
+        assertNotNull(page);
+        GBRecyclerView list = page.requireView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 4000);
+        assertEquals(4, list.getChildCount());
+
+        // Night market and the concert share 17 May: only the first card of that day shows the date.
+        EventListCardCell nightMarket = (EventListCardCell) list.getChildAt(2);
+        EventListCardCell concert = (EventListCardCell) list.getChildAt(3);
+        assertEquals(View.VISIBLE, nightMarket.getDateContainer().getVisibility());
+        assertEquals(View.INVISIBLE, concert.getDateContainer().getVisibility());
+
+        // Only the concert sells tickets; its button opens the shop link.
+        assertEquals(View.GONE, nightMarket.getBuyButton().getVisibility());
+        assertEquals(View.VISIBLE, concert.getBuyButton().getVisibility());
+        concert.getBuyButton().performClick();
+        Intent shop = shadowOf(root).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals("https://api.appbuilder.example/items/504/tickets", shop.getDataString());
+
+        // The card opens the events' pager at that event.
+        concert.performClick();
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
+        assertEquals(page.getmItemsList().get(3).getId(), detail.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(3));
+        // The list shows first, the map (Play services' view) waits one screen to its right behind the map button.
+        assertTrue(section.getChildFragmentManager().findFragmentById(R.id.map_container) instanceof EventMapListFragment);
+        assertEquals(0, section.requireView().findViewById(R.id.horizontal_scroll_content).getScrollX());
+        assertEquals(View.VISIBLE, section.requireView().findViewById(R.id.map_button).getVisibility());
+        ShadowLooper.idleMainLooper();
+    }
+}
