@@ -44,6 +44,7 @@ import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
 import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 import com.obvizo.v2.core.qrcode.QRCodeReaderFragment;
 import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
@@ -136,6 +137,7 @@ public class NavigationAndDetailsFactory {
             case EVENT: return EventListMapPagerFragment.newInstance(sectionId, -1, SettingsConstants.TemplateType.AGENDA_LIST_EXPANDABLE);
             case FORM: return FormsListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
+            case MAP: return MapsListPagerFragment.newInstance(sectionId, -1);
             case LIVE:
                 SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
                 if (service == SettingsConstants.Service.LIVEVIDEO) return LiveVideoClassicFragment.newInstance(sectionId);

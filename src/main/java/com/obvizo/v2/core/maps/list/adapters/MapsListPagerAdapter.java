@@ -6,13 +6,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.maps.list.fragments.MapsListCellsFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListGridFragment;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
 
 /**
- * The list pages of a map section, one per subsection (one page when the section has none). Each
+ * The list pages of a map section (grid cells, or visual or split cells by the section's template), one per subsection (one page when the section has none). Each
  * page tells the listener the places it listed, so the map shows the same ones.
  */
 public class MapsListPagerAdapter extends GBFragmentStatePagerAdapter {
@@ -34,7 +35,12 @@ public class MapsListPagerAdapter extends GBFragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return MapsListGridFragment.newInstance(mSectionId, hasSubsections() ? position : -1, mListener);
+        int subsection = hasSubsections() ? position : -1;
+        switch (Settings.getGbsettingsSectionsTemplate(mSectionId)) {
+            case MAP_LIST_VISUAL: return MapsListCellsFragment.newInstance(mSectionId, subsection, false, mListener);
+            case MAP_LIST_SPLIT: return MapsListCellsFragment.newInstance(mSectionId, subsection, true, mListener);
+            default: return MapsListGridFragment.newInstance(mSectionId, subsection, mListener);
+        }
     }
 
     @Override

@@ -1,0 +1,175 @@
+package com.obvizo.v2.core.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapsListCellsFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapsListGridFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
+import com.obvizo.v2.core.maps.list.views.MapsListSplitCell;
+import com.obvizo.v2.core.maps.list.views.MapsListVisualCell;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
+
+/**
+ * The places section: its list pages beside the map (grid, visual or split cells by template), the
+ * distance from where the user stands, a place's page, a place made favourite from its cell.
+ */
+@RunWith(AppTestRunner.class)
+public class MapsSectionTest {
+
+    private HomeRootActivity root;
+
+    @Before
+    public void standInTheHarbour() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.3800);
+        here.setLongitude(-4.4900);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    @After
+    public void restore() throws Exception {
+        Settings.setSettingsJson(bundled());
+    }
+
+    private static String bundled() throws Exception {
+        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private MapsListPagerFragment open(String template) throws Exception {
+        if (template != null) {
+            ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+            ((ObjectNode) document.get("gbsettings").get("sections").get("places")).put("template", template);
+            Settings.setSettingsJson(document.toString());
+        }
+        root = Robolectric.buildActivity(HomeRootActivity.class,
+                NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "places")).setup().get();
+        MapsListPagerFragment section = (MapsListPagerFragment) root.getCurrentSectionFragment();
+        // The list comes first; the map waits beside it.
+        assertEquals(0, section.requireView().findViewById(R.id.horizontal_scroll_content).getScrollX());
+        assertTrue(section.getChildFragmentManager().findFragmentById(R.id.map_container) instanceof MapListFragment);
+        return section;
+    }
+
+    private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 400 && found.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(found.get());
+        return found.get();
+    }
+
+    private static <T extends Fragment> T page(MapsListPagerFragment section, Class<T> type) {
+        for (Fragment child : section.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null) return type.cast(child);
+        }
+        return null;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+    }
+
+    @Test
+    public void gridListsThePlacesWithTheirDistanceAndOpensOne() throws Exception {
+        MapsListPagerFragment section = open(null);
+        ListView list = waitFor(() -> {
+            MapsListGridFragment page = page(section, MapsListGridFragment.class);
+            ListView view = page == null ? null : page.requireView().findViewById(R.id.list);
+            return view != null && view.getAdapter().getCount() >= 3 ? view : null;
+        });
+        layOut(list);
+        TextView distance = list.getChildAt(0).findViewById(R.id.map_distance);
+        assertEquals(View.VISIBLE, distance.getVisibility());
+        // Market hall (48.3891, -4.4855) is about 1.1 km (0.7 mile) north of where the user stands.
+        assertTrue(distance.getText().toString(), distance.getText().toString().matches("1[.,]1 km|0[.,]7 miles"));
+
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        assertEquals(MapsDetailClassicActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
+        MapsDetailClassicActivity pager = Robolectric.buildActivity(MapsDetailClassicActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void visualCellsMakeAPlaceFavourite() throws Exception {
+        MapsListPagerFragment section = open("GBMapListTemplateTypeVisual");
+        GBRecyclerView list = waitFor(() -> {
+            MapsListCellsFragment page = page(section, MapsListCellsFragment.class);
+            return page != null && page.getmItemsList().size() >= 3 ? (GBRecyclerView) page.requireView().findViewById(R.id.list) : null;
+        });
+        layOut(list);
+        MapsListVisualCell cell = (MapsListVisualCell) list.getChildAt(0);
+        GBItem market = page(section, MapsListCellsFragment.class).getmItemsList().get(0);
+        assertEquals(View.VISIBLE, cell.mSlideShowCell.mTopRightActionContent.getVisibility());
+        cell.mSlideShowCell.mTopRightActionContent.performClick();
+        assertTrue(DataManager.instance().isFavorite(market));
+        cell.mSlideShowCell.mTopRightActionContent.performClick();
+        assertFalse(DataManager.instance().isFavorite(market));
+    }
+
+    @Test
+    public void splitCellsListThePlacesAndOpenOne() throws Exception {
+        MapsListPagerFragment section = open("GBMapListTemplateTypeSplit");
+        GBRecyclerView list = waitFor(() -> {
+            MapsListCellsFragment page = page(section, MapsListCellsFragment.class);
+            return page != null && page.getmItemsList().size() >= 3 ? (GBRecyclerView) page.requireView().findViewById(R.id.list) : null;
+        });
+        layOut(list);
+        MapsListSplitCell cell = (MapsListSplitCell) list.getChildAt(2);
+        assertEquals("Botanical garden", cell.itemTitleView.getTitleView().getText().toString());
+        cell.performClick();
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        assertEquals(MapsDetailClassicActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
+    }
+}
