@@ -48,7 +48,7 @@ public class SettingsTest {
     public void sectionsTakeTitleColourTemplateAndSourceFromTheBundledDocument() {
         assertEquals("News", Settings.getGbsettingsSectionsTitle("articles"));
         assertEquals(SettingsConstants.ModuleType.ARTICLE, Settings.getGbsettingsSectionsType("articles"));
-        assertEquals(SettingsConstants.TemplateType.ARTICLE_LIST_CLASSIC, Settings.getGbsettingsSectionsTemplate("articles"));
+        assertEquals(SettingsConstants.TemplateType.ARTICLE_LIST_MINIMAL_PHOTOS, Settings.getGbsettingsSectionsTemplate("articles"));
         assertEquals(Color.WHITE, Settings.getGbsettingsSectionsBackgroundcolor("articles"));
         JsonNode source = Settings.getObject(Settings.getGbsettingsSections("articles"), "contentsource");
         assertEquals("https://api.appbuilder.example/front/content/articles/", Settings.getString(source, "url", null));

@@ -38,7 +38,7 @@ public class AppStateStoreManagementTest {
 
     @Test
     public void loadingActionsChangeTheStateShowAndCloseTheDialog() throws InterruptedException {
-        Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // the app holds it weakly
         AppStateStoreManagement store = AppStateStoreManagement.INSTANCE;
         dispatch(store, new LoadingActions.DismissLoadingAction()); // a process-wide object: known start
         List<String> transitions = new ArrayList<>();
@@ -61,5 +61,6 @@ public class AppStateStoreManagementTest {
         assertEquals(LoadingType.NOT_LOADING, store.getStateData().getLoadingState().getMLoadingType());
         assertFalse(dialog.isShowing());
         assertEquals(List.of("null>NOT_LOADING", "NOT_LOADING>PROGRESS_DIALOG", "PROGRESS_DIALOG>NOT_LOADING"), transitions);
+        java.lang.ref.Reference.reachabilityFence(activity);
     }
 }
