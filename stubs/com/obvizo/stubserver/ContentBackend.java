@@ -44,7 +44,8 @@ final class ContentBackend {
             return Reply.error(404, "404", "no content source " + request.group(1), "error_not_found");
         }
         JSONArray items = new JSONArray();
-        JSONArray all = read(file);
+        JSONObject document = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        JSONArray all = document.getJSONArray("items");
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
             if (isRestricted(item)) {
@@ -52,7 +53,8 @@ final class ContentBackend {
             }
             items.put(item);
         }
-        return Reply.json(200, new JSONObject().put("stat", "ok").put("items", items));
+        // a timeline's source also describes its account (infos)
+        return Reply.json(200, new JSONObject().put("stat", "ok").put("items", items).putOpt("infos", document.optJSONObject("infos")));
     }
 
     private Reply itemsAggregate(Request request) throws Exception {
