@@ -96,9 +96,7 @@ final class ClassicUsersBackend {
     private synchronized Reply login(Request request) throws Exception {
         Account account = byLogin(request.param("login"));
         if (account == null || account.passwordHash == null || !passwordMatches(account, request.param("password"))) {
-            // 403, not 401: a 401 answer to a streamed POST makes HttpURLConnection retry for credentials and
-            // fail, so the app would never read the message
-            return failure(403, "Wrong login or password.");
+            return failure(401, "Wrong login or password.");
         }
         return Reply.json(200, new JSONObject().put("user", json(account)));
     }
