@@ -28,12 +28,15 @@ import java.util.UUID;
  * same session (SubmitContentManager); both can be read back with GET. newsletter/savemail records
  * emails; subscribeAutoPush records push topics per device token and getAutoPushSettings lists the push
  * switches of the settings document's sections with subsections (the section, then each subsection),
- * on for the topics the token follows.
+ * on for the topics the token follows. getPushs is a device's push history: the pushes sent
+ * (stubs/data/push/pushs.json, each to a topic, "" to every device) that reached the token, newest
+ * first, {@link #PUSHS_PAGE} a page.
  */
 final class AppApiBackend {
 
     private static final String SESSION_COOKIE = "stubsession";
     private static final String SEPARATOR = "----------------";
+    static final int PUSHS_PAGE = 20;
 
     private final StubServer server;
     private final Map<String, Upload> uploads = new HashMap<>();
@@ -55,6 +58,7 @@ final class AppApiBackend {
         server.route(host, "GET", "/apiv3/newsletter/savemail/?", this::saveMail);
         server.route(StubServer.HOST_PUSH, "*", "/pushapi/subscribeAutoPush/?", this::subscribeAutoPush);
         server.route(StubServer.HOST_PUSH, "GET", "/pushapi/getAutoPushSettings/?", this::autoPushSettings);
+        server.route(StubServer.HOST_PUSH, "GET", "/pushapi/getPushs/?", this::pushs);
     }
 
     private Reply publishedFiles(Request request) throws Exception {
@@ -179,6 +183,38 @@ final class AppApiBackend {
             settings.put(sectionId, switches);
         }
         return Reply.json(200, new JSONObject().put("stat", "ok").put("settings", settings));
+    }
+
+    private synchronized Reply pushs(Request request) throws Exception {
+        String token = request.param("token");
+        if (token == null || token.isEmpty()) {
+            return Reply.json(400, new JSONObject().put("stat", "error").put("error", "no device token"));
+        }
+        int page;
+        try {
+            page = Integer.parseInt(request.param("page") == null ? "1" : request.param("page"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (page < 1) {
+            return Reply.json(400, new JSONObject().put("stat", "error").put("error", "bad page"));
+        }
+        TreeSet<String> topics = pushTopics.getOrDefault(token, new TreeSet<>());
+        JSONArray sent = new JSONObject(new String(Files.readAllBytes(new java.io.File(server.dataDir, "push/pushs.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONArray("pushs");
+        List<JSONObject> received = new ArrayList<>();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject push = new JSONObject(sent.getJSONObject(i).toString());
+            String topic = (String) push.remove("topic");
+            if (topic == null || topic.isEmpty() || topics.contains(topic)) {
+                received.add(push);
+            }
+        }
+        received.sort((a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        int from = Math.min((page - 1) * PUSHS_PAGE, received.size());
+        int to = Math.min(from + PUSHS_PAGE, received.size());
+        return Reply.json(200, new JSONObject().put("stat", "ok").put("pushs", new JSONArray(received.subList(from, to)))
+                .put("nextPage", to < received.size() ? page + 1 : -1));
     }
 
     synchronized List<String> pushTopics(String deviceToken) {

@@ -1,0 +1,115 @@
+package com.obvizo.v2.core.users.v1;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.data.Settings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * An app made with classic (v1) accounts: the bundled settings with the classic login (Apple sign-in on, terms) and a classic
+ * profile section ("profile") asking a city, a birthday and a level (and showing the name, a photo and the
+ * Twitter account); a member signs up through the API.
+ */
+public final class ClassicProfileApp {
+
+    private ClassicProfileApp() {
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** restrictedSections: sections only members of their groups may see. */
+    public static JSONObject bundledSettings() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/settings.json")), StandardCharsets.UTF_8));
+    }
+
+    public static void useClassicSettings(String... restrictedSections) throws Exception {
+        JSONObject document = bundledSettings();
+        JSONObject gbsettings = document.getJSONObject("gbsettings");
+        gbsettings.getJSONObject("login").put("type", "GBUserApiTypeClassic").put("unauthorizedhomebuttonenabled", true)
+                .put("terms", "Members keep the quays clean.")
+                .put("apple", new JSONObject().put("enabled", true).put("clientid", "example.obvizo.signin")
+                        .put("redirecturi", "https://users.example/signinwithapple/redirect"));
+        for (String sectionId : restrictedSections) gbsettings.getJSONObject("sections").getJSONObject(sectionId).put("isrestricted", true);
+        gbsettings.getJSONObject("sections").getJSONObject("profile").put("type", "GBModuleTypeProfile")
+                .put("template", "GBProfileTemplateTypeClassic").put("displaypushhistory", true).put("displayscheduledpush", true)
+                .put("allowavatar", true).put("social", new JSONArray().put(new JSONObject().put("type", "twitter")))
+                .put("fields", new JSONArray()
+                        .put(new JSONObject().put("id", "city").put("name", "City").put("required", true))
+                        .put(new JSONObject().put("id", "birthday").put("name", "Birthday").put("required", true))
+                        .put(new JSONObject().put("id", "level").put("name", "Level").put("required", true)
+                                .put("choices", new JSONArray().put("Beginner").put("Expert")))
+                        .put(new JSONObject().put("id", "name").put("name", "Name")))
+                .put("profile", new JSONObject().put("fields", new JSONArray()
+                        .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeText"))
+                        .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeDate"))
+                        .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeDropdown"))
+                        .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeName"))));
+        assertTrue(Settings.setSettingsJson(document.toString()));
+    }
+
+    /** The section's screen, as the root shows it. */
+    public static AppCompatActivity showSection(String sectionId) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity screen = controller.setup().get();
+        screen.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, NavigationAndDetailsFactory.instance().getFragment(sectionId)).commitNow();
+        return screen;
+    }
+
+    /** The login screen, opened as a section asking for a member opens it. */
+    public static GBLoginActivity openLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GBLoginActivity.startActivity(host, 1, false);
+        GBLoginActivity login = Robolectric.buildActivity(GBLoginActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    public static void signUp(String name, String email, String password) throws Exception {
+        request(listener -> GBApiUserManager.instance().doSignup(RuntimeEnvironment.getApplication(), name, email, password, listener));
+    }
+
+    /** Makes a request of the member API and waits for its success. */
+    public static void request(Consumer<GBApiUserManager.GBApiUserListener> call) throws Exception {
+        boolean[] done = {false};
+        call.accept(new GBApiUserManager.GBApiUserListener() {
+            @Override
+            public void onRequestSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestFailed(String reason) {
+                throw new AssertionError(reason);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+}
