@@ -12,6 +12,8 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 
 /**
  * Base of the activities that host a section screen: the section's fragment, built by
@@ -55,11 +57,14 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the screen of the section in the section container; a section with no screen stays
-     * where it is.
+     * Shows the screen of the section in the section container (the "not authorised" screen to a
+     * member without its rights); a section with no screen stays where it is.
      */
     public void openSectionId(String sectionId) {
-        Fragment fragment = NavigationAndDetailsFactory.instance().getFragment(sectionId);
+        // a signed-in member without the section's rights is told so; once logged out, the section opens again
+        Fragment fragment = GBApiUserHelper.INSTANCE.showUnauthorizedScreen(sectionId)
+                ? UserNotAuthorizedClassicFragment.newInstance(sectionId, true, () -> openSectionId(sectionId))
+                : NavigationAndDetailsFactory.instance().getFragment(sectionId);
         if (fragment == null) {
             GBLog.w(TAG, "No screen for section " + sectionId);
             return;
