@@ -26,7 +26,7 @@ import javax.crypto.spec.PBEKeySpec;
  * "mailed", see {@link #mailsTo}), user/{id}/settings/ (login, allow_contact "1"/"0"), user/{id}/profile/
  * (fields: a JSON object of profile field ids and values), user/{id}/password/ (old_password,
  * password) and user/{id}/delete/. Successes answer {"user": {…}} in the member form the app reads
- * (GBUser); failures an HTTP error with {"message": "…"}. Passwords are kept as salted PBKDF2
+ * (GBUser, with the public page of a linked Twitter account); failures an HTTP error with {"message": "…"}. Passwords are kept as salted PBKDF2
  * hashes; accounts live in memory.
  */
 final class ClassicUsersBackend {
@@ -251,6 +251,10 @@ final class ClassicUsersBackend {
                 .put("authorizedSections", new JSONArray());
         if (account.picture != null) {
             user.put("photoUrl", account.picture);
+        }
+        // a member made through a social sign-in links to that account's public page
+        if (account.socialKey != null && account.socialKey.startsWith("twitter:")) {
+            user.put("socialAccounts", new JSONObject().put("twitter", "https://twitter.com/intent/user?user_id=" + account.socialKey.substring(8)));
         }
         return user;
     }

@@ -1,0 +1,98 @@
+package com.obvizo.v2.core.users.v1.profile;
+
+import static com.obvizo.v2.core.users.v1.ClassicProfileApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.LoginTwitterActivity;
+import com.obvizo.v2.core.common.activities.PictureDetailWithAnimationActivity;
+import com.obvizo.v2.core.data.sharing.TwitterSharer;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/** A member signed in with Twitter sees their profile: name, Twitter photo, Twitter account, the account tab and the tab of the infos they gave. */
+@RunWith(AppTestRunner.class)
+public class ClassicOwnProfileTest {
+
+    @Test
+    public void ownProfileShowsTheTwitterPhotoAccountAndTabs() throws Exception {
+        ClassicProfileApp.useClassicSettings();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TwitterSharer.getInstance().doLoginToTwitter(host);
+        LoginTwitterActivity twitter = Robolectric.buildActivity(LoginTwitterActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView page = twitter.findViewById(R.id.login_twitter_webview);
+        waitFor(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+        String authorize = Shadows.shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection allow = (HttpURLConnection) new URL("https://api.twitter.com/oauth/authorize/allow?oauth_token="
+                + authorize.substring(authorize.indexOf('=') + 1) + "&screen_name=quayside").openConnection();
+        allow.setInstanceFollowRedirects(false);
+        // Twitter's page sends the browser back to the app's callback
+        Uri callback = Uri.parse(allow.getHeaderField("Location"));
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return callback; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        waitFor(twitter::isFinishing);
+        boolean[] signedIn = {false};
+        GBApiUserManager.instance().doTwitterLogin(host, new GBApiUserManager.GBSocialLoginApiUserListener() {
+            @Override
+            public void onSocialRequestSuccess(boolean needsMoreUserInfo) {
+                signedIn[0] = true;
+            }
+
+            @Override
+            public void onSocialRequestFailed() {
+                throw new AssertionError("twitter sign-in refused");
+            }
+        });
+        waitFor(() -> signedIn[0]);
+        JSONObject city = new JSONObject().put("city", "Brest");
+        ClassicProfileApp.request(listener -> GBApiUserManager.instance().doUpdateProfile(host, city, listener));
+
+        AppCompatActivity screen = ClassicProfileApp.showSection("profile");
+        ShadowLooper.idleMainLooper();
+        assertEquals("quayside", ((TextView) screen.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.profile_tabs_pager)).getAdapter().getCount());
+
+        screen.findViewById(R.id.profile_picture).performClick();
+        Intent photo = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PictureDetailWithAnimationActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("https://api.appbuilder.example/media/placeholder-blue.png", photo.getStringExtra("picture_url"));
+
+        ViewGroup accounts = screen.findViewById(R.id.social_accounts_container);
+        assertEquals(View.VISIBLE, accounts.getVisibility());
+        assertEquals(1, accounts.getChildCount());
+        accounts.getChildAt(0).performClick();
+        Intent account = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertTrue(account.getDataString(), account.getDataString().startsWith("https://twitter.com/intent/user?user_id="));
+    }
+}
