@@ -178,7 +178,8 @@ public class GBApiUserManager {
 
     public void doSaveProfileSettings(Context context, String login, String allowUser, GBApiUserListener listener) {
         Map<String, String> params = new HashMap<>();
-        params.put("login", login);
+        // each value is sent only when it changed (null otherwise)
+        if (login != null) params.put("login", login);
         if (allowUser != null) params.put("allow_contact", allowUser);
         requestUser("user/" + GBAppUser.instance().getUserId() + "/settings/", params,
                 GBAppUser.instance().getSocialService(), listener);
