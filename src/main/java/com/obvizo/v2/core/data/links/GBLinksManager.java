@@ -17,6 +17,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -124,6 +125,12 @@ public class GBLinksManager {
         }
         if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
             manageClickToCallLink(context, sectionId);
+            return;
+        }
+        GBLinkScheme link = contextBundle.getGbLinkScheme();
+        if (link != null && link.hasExtraPathParams() && "reset-password".equals(link.getExtraPathParams().get(0))) {
+            // the link of a password reset mail opens the login screen's reset form
+            GBLoginActivity.startActivity(context, 0, false, link, sectionId, false);
             return;
         }
         Intent intent = NavigationAndDetailsFactory.getNavigationIntent(context, sectionId);
