@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.twitter;
 
+import static com.obvizo.v2.core.users.v1.ClassicProfileApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,54 +8,67 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 import com.obvizo.v2.core.twitter.detail.fragments.TweetDetailFragment;
 import com.obvizo.v2.core.twitter.list.views.TwitterListTweetCell;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
-/** The Twitter section: the account's banner over its timeline; a tweet opens in the tweets' pager. */
+/** The Twitter section: the account's banner (or photo cover, also over the cached page) over its timeline; a tweet opens in the tweets' pager. */
 @RunWith(AppTestRunner.class)
 public class TwitterTimelineTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
+    /** The Twitter section's screen with the template named. */
+    private static View open(String template) throws Exception {
+        JSONObject document = ClassicProfileApp.bundledSettings();
+        document.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("twitter").put("template", template);
+        Settings.setSettingsJson(document.toString());
+        return ClassicProfileApp.showSection("twitter").findViewById(android.R.id.content);
+    }
+
+    private static RecyclerView timeline(View screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void timelineUnderItsPhotoCoverOpensATweet() throws Exception {
+        timeline(open("GBTwitterListTemplateTypeProfile"));
+        // opened again, the screen shows the page kept from the first time until the fresh one comes
+        View screen = open("GBTwitterListTemplateTypeProfile");
+        RecyclerView list = timeline(screen);
+        assertEquals("Harbour City", ((TextView) screen.findViewById(R.id.twitter_list_photo_cover_cell_user_name)).getText().toString());
+        assertEquals("News from the harbour city.", ((TextView) screen.findViewById(R.id.twitter_list_photo_cover_cell_user_description)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TweetDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
     }
 
     @Test
     public void timelineUnderItsBannerOpensATweet() throws Exception {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        host.setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, NavigationAndDetailsFactory.instance().getFragment("twitter")).commitNow();
-        View screen = host.get().findViewById(android.R.id.content);
-        RecyclerView list = screen.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        View screen = open("GBTwitterListTemplateTypeClassic");
+        RecyclerView list = timeline(screen);
         assertEquals("Harbour City", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(R.id.tweets_nb)).getText().toString());
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         TwitterListTweetCell second = (TwitterListTweetCell) list.getChildAt(1);
         assertEquals("Cycle lanes open on Monday.", second.getTextView().getText().toString());
         second.performClick();

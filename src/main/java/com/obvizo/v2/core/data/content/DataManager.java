@@ -141,7 +141,8 @@ public class DataManager {
                 return;
             }
             container.isLoadMore = isLoadMore;
-            mItemsCache.saveItemsList(cacheKey, container.items, container.nextPage);
+            mItemsCache.saveItemsList(cacheKey, container.items, container.nextPage,
+                    container.infos instanceof GBTwitterPageInfos ? ((GBTwitterPageInfos) container.infos).toJson() : null);
             keepForDetails(container.items);
             mMainHandler.post(() -> listener.itemsRetrieved(container));
         });

@@ -4,6 +4,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBItemFactory;
+import com.obvizo.v2.core.data.models.content.GBTwitterPageInfos;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,15 +83,16 @@ public class ItemsDiskCache {
         return ids;
     }
 
-    /** Saves a fetched page: its items and, under the request key, their ids and next page. */
-    public synchronized void saveItemsList(String key, List<GBItem> items, String nextPage) {
+    /** Saves a fetched page: its items and, under the request key, their ids, next page and page infos (may be null). */
+    public synchronized void saveItemsList(String key, List<GBItem> items, String nextPage, JSONObject infos) {
         JSONArray ids = new JSONArray();
         for (GBItem item : items) {
             saveGBItem(item);
             ids.put(item.getId());
         }
         try {
-            write(listFile(key), new JSONObject().put("ids", ids).put("nextPage", nextPage == null ? JSONObject.NULL : nextPage).toString());
+            write(listFile(key), new JSONObject().put("ids", ids).put("nextPage", nextPage == null ? JSONObject.NULL : nextPage)
+                    .putOpt("infos", infos).toString());
         } catch (Exception e) {
             GBLog.e(TAG, "Impossible to cache list " + key, e);
         }
@@ -109,6 +111,7 @@ public class ItemsDiskCache {
                 if (item != null) container.items.add(item);
             }
             container.nextPage = list.isNull("nextPage") ? null : list.getString("nextPage");
+            if (list.optJSONObject("infos") != null) container.infos = new GBTwitterPageInfos(list.getJSONObject("infos"));
             container.isFromCache = true;
             return container;
         } catch (Exception e) {

@@ -49,6 +49,10 @@ public final class ClassicProfileApp {
     }
 
     public static void useClassicSettings(String... restrictedSections) throws Exception {
+        assertTrue(Settings.setSettingsJson(classicSettings(restrictedSections).toString()));
+    }
+
+    public static JSONObject classicSettings(String... restrictedSections) throws Exception {
         JSONObject document = bundledSettings();
         JSONObject gbsettings = document.getJSONObject("gbsettings");
         gbsettings.getJSONObject("login").put("type", "GBUserApiTypeClassic").put("unauthorizedhomebuttonenabled", true)
@@ -70,7 +74,7 @@ public final class ClassicProfileApp {
                         .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeDate"))
                         .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeDropdown"))
                         .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeName"))));
-        assertTrue(Settings.setSettingsJson(document.toString()));
+        return document;
     }
 
     /** The section's screen, as the root shows it. */

@@ -16,8 +16,10 @@ public class GBTwitterPageInfos {
     private final String nbFollowers;
     private final String nbFollowing;
     private final String nbTweets;
+    private final JSONObject json;
 
     public GBTwitterPageInfos(JSONObject json) {
+        this.json = json;
         userId = json.optString("userId", "");
         fullName = json.optString("fullName", "");
         screenName = json.optString("screenName", "");
@@ -28,6 +30,9 @@ public class GBTwitterPageInfos {
         nbFollowing = json.optString("nbFollowing", "0");
         nbTweets = json.optString("nbTweets", "0");
     }
+
+    /** The infos as the feed gave them (kept with a cached page). */
+    public JSONObject toJson() { return json; }
 
     public String getUserId() { return userId; }
 
