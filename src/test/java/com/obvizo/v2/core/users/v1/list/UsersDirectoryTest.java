@@ -1,0 +1,140 @@
+package com.obvizo.v2.core.users.v1.list;
+
+import static com.obvizo.v2.core.users.v1.ClassicProfileApp.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.chat.data.GBChatApiManager;
+import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
+import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
+import com.obvizo.v2.core.common.views.sorting.SortingTabItem;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.models.content.GBUser;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.data.Settings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The members directory: a member the user blocked is hidden, the sort tabs reorder, the map button slides the map in; a member's public profile starts a chat. */
+@RunWith(AppTestRunner.class)
+public class UsersDirectoryTest {
+
+    /** The list of the page shown (the pager lays its pages out as the screen would). */
+    private static RecyclerView shownList(ViewPager pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        pager.getAdapter().finishUpdate(pager);
+        return page.getView() == null ? null : page.getView().findViewById(R.id.list);
+    }
+
+    private static List<String> names(ViewPager pager) {
+        RecyclerView list = shownList(pager);
+        if (list == null) return List.of();
+        List<String> out = new ArrayList<>();
+        GBBaseRecyclerAdapter<?> adapter = (GBBaseRecyclerAdapter<?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) out.add(((GBUser) adapter.getGBRecycleViewIndicator(i).getObjectData()).getDisplayName());
+        return out;
+    }
+
+    private static View viewWith(View root, CharSequence text, int flags) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, flags);
+        return found.get(0);
+    }
+
+    private static AppCompatActivity openDirectory(String email, String blockedId) throws Exception {
+        JSONObject document = ClassicProfileApp.classicSettings();
+        document.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("users").put("mapenabled", true)
+                .put("sorting", new JSONObject().put("targets", new JSONObject().put("enabled", new JSONArray().put("nearby").put("recents")))
+                        .put("tabs", new JSONObject().put("nearby", new JSONObject().put("title", "Nearby")).put("recents", new JSONObject().put("title", "Recent"))));
+        Settings.setSettingsJson(document.toString());
+        ClassicProfileApp.signUp("Directory Fan", email, "pw-123");
+        boolean[] blocked = {blockedId == null};
+        if (blockedId != null) GBChatApiManager.instance().blockUserAsync(blockedId, new GBChatApiManager.GBChatApiSimpleListener() {
+            @Override
+            public void onRequestSuccess() {
+                blocked[0] = true;
+            }
+
+            @Override
+            public void onRequestFailed() {
+                throw new AssertionError("block refused");
+            }
+        });
+        waitFor(() -> blocked[0]);
+
+        return ClassicProfileApp.showSection("users");
+    }
+
+    @Test
+    public void blockedMembersAreHiddenTabsSortAndTheMapSlidesIn() throws Exception {
+        AppCompatActivity screen = openDirectory("directory@example.com", "802");
+        ViewPager pager = screen.findViewById(R.id.multicat_pager);
+        waitFor(() -> names(pager).size() == 2);
+        assertEquals(List.of("Ann Lee", "Kim Tan"), names(pager));
+
+        View recent = viewWith(screen.findViewById(android.R.id.content), "Recent", View.FIND_VIEWS_WITH_TEXT);
+        while (!(recent instanceof SortingTabItem)) recent = (View) recent.getParent();
+        recent.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> names(pager).size() == 2);
+        assertEquals(List.of("Kim Tan", "Ann Lee"), names(pager));
+
+        // the floating button opens its menu (search, map); the map row slides the map in
+        FloatingButtonContainerView floating = screen.findViewById(R.id.floating_buttons_container);
+        floating.getChildAt(1).performClick();
+        RecyclerView menu = (RecyclerView) floating.getChildAt(0);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        viewWith(menu, Languages.getAccessibilityMapMapButton(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, screen.findViewById(R.id.horizontal_scroll_content).getScrollX());
+    }
+
+    @Test
+    public void aMembersPublicProfileStartsAChat() throws Exception {
+        AppCompatActivity screen = openDirectory("profiles@example.com", null);
+        ViewPager pager = screen.findViewById(R.id.multicat_pager);
+        waitFor(() -> names(pager).size() == 3);
+        RecyclerView list = shownList(pager);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfilPublicDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        ProfilPublicDetailActivity profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = profile.findViewById(R.id.viewpager);
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).requireView();
+        assertEquals("Ann Lee", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
+        page.findViewById(R.id.button_send_message).performClick();
+        waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
+        Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
