@@ -47,7 +47,9 @@ public class AppleSigninTest {
         Uri redirect = Uri.parse(page.getQueryParameter("redirect_uri")).buildUpon().appendQueryParameter("code", "c-" + System.nanoTime())
                 .appendQueryParameter("id_token", idToken).appendQueryParameter("state", page.getQueryParameter("state")).build();
         Robolectric.buildActivity(GBAppleExternalSigninActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).setup();
-        waitFor(() -> GBAppUser.instance().isValidClassicUser());
+        // the member is signed in before the sign-in's end reaches the screen, which then opens the next step
+        waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(GBAppUser.instance().isValidClassicUser());
         assertEquals("pier@example.com", GBAppUser.instance().getLogin());
         assertTrue(GBAppUser.instance().isAppleLogin());
         Intent nextStep = Shadows.shadowOf(login).getNextStartedActivity();
