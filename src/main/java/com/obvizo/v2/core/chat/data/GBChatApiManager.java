@@ -177,10 +177,12 @@ public class GBChatApiManager {
         return getChatListUsersCache(false);
     }
 
-    /** refresh: the members are forgotten, to be asked again. */
+    /** refresh: the members no listed conversation holds any more are forgotten. */
     public Map<String, GBUserChat> getChatListUsersCache(boolean refresh) {
         if (refresh) {
-            mUsersCache.clear();
+            List<String> listed = new ArrayList<>();
+            for (GBChatConversation conversation : mConversationsCache) listed.add(conversation.getOtherUserId());
+            mUsersCache.keySet().retainAll(listed);
         }
         return mUsersCache;
     }
