@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
@@ -19,13 +21,14 @@ import com.obvizo.v2.data.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The app's start: the root, once shown, asks for consent (TCF v2), then shows the location disclosure once. */
+/** The app's start: the root, once shown, asks for consent (TCF v2, again after its delay), then shows the location disclosure once. */
 @RunWith(AppTestRunner.class)
 public class RootStartPopupsTest {
 
@@ -65,5 +68,13 @@ public class RootStartPopupsTest {
         ShadowAlertDialog.reset();
         startTheApp();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // past the consent's delay (about 396 days) the form is shown again
+        RuntimeEnvironment.getApplication().getSharedPreferences(GBApplication.getSandboxDirPrefix() + "GB_tcf_preferences", Context.MODE_PRIVATE)
+                .edit().putLong("tcf_timeout", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(400)).commit();
+        startTheApp();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the consent form shows again after its delay", again != null && again.isShowing());
+        assertNotEquals(Settings.getPermissionsForegroundpositionMessage(), message(again));
     }
 }
