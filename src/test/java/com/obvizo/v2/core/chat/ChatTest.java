@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.chat;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,19 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 /** Chat: exchange messages with a member (an empty message is refused), from the conversation screen. */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void messagesAreExchangedWithAMember() throws Exception {

@@ -1,9 +1,9 @@
 package com.obvizo.v2.core.users;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 /** Classic accounts: sign up, then log in; an empty field is refused before sending, a wrong password with the API's message. */
 @RunWith(AppTestRunner.class)
@@ -34,14 +33,6 @@ public class ClassicLoginTest {
     @Before
     public void nobodySignedIn() {
         GBAppUser.instance().resetUser();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static LoginOrSignupActivity open(boolean signup) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import com.obvizo.v2.Await.idleUntil
 
 /**
  * Native ads in the home's article list (AdMob in the ad strategy, the widget's native ads first at
@@ -42,15 +43,6 @@ class HomeNativeAdsTest {
     }
 
     private fun bundled() = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET).use { String(it.readAllBytes()) }
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun openHomeWithNativeAds(): HomeListFragment {
         val document = ObjectMapper().readTree(bundled()) as ObjectNode

@@ -1,7 +1,6 @@
 package com.obvizo.v2.googleplaybilling.standin
 
 import android.app.Activity
-import android.os.Looper
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.subscriptions.interfaces.OnSubscriptionPurchaseResultListener
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
@@ -16,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import com.obvizo.v2.Await.idleUntil
 
 @RunWith(AppTestRunner::class)
 class PlayBillingStandInTest {
@@ -29,15 +28,6 @@ class PlayBillingStandInTest {
         override fun onPurchasesQueried(purchases: ArrayList<GBPurchase>) { owned.add(purchases) }
         override fun onPurchaseSuccess(purchase: GBPurchase) { bought.add(purchase) }
         override fun onPurchaseFailed(productId: String, reason: String) { failed.add(productId) }
-    }
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.obvizo.v2.classicV3.core.subscriptions
 
 import android.content.Intent
-import android.os.Looper
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.views.FooterSubscriptionView
@@ -16,18 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import com.obvizo.v2.Await.idleUntil
 
 @RunWith(AppTestRunner::class)
 class RestorePurchasesTest {
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun user() = UserV3StoreManagement.selectorStore.user?.email
 

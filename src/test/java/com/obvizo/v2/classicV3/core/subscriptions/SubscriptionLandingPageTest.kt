@@ -1,7 +1,6 @@
 package com.obvizo.v2.classicV3.core.subscriptions
 
 import android.content.Intent
-import android.os.Looper
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.R
@@ -18,19 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import com.obvizo.v2.Await.idleUntil
 
 @RunWith(AppTestRunner::class)
 class SubscriptionLandingPageTest {
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theProductsShowTheirPriceAndAPurchaseEndsUnpaidUntilATestApprovesIt() {

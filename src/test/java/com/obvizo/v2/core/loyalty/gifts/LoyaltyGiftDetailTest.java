@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.loyalty.gifts;
 
-import static org.junit.Assert.assertTrue;
+import static com.obvizo.v2.Await.waitFor;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -20,25 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A full punch card's gift opens in its detail screen. */
 @RunWith(AppTestRunner.class)
 public class LoyaltyGiftDetailTest {
 
     private static final String PASTA = "https://api.appbuilder.example/loyalty/shop/pasta-roma";
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void theGiftOfAFullCardOpensInItsDetail() throws Exception {
