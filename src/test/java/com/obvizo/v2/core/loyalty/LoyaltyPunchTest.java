@@ -21,8 +21,8 @@ import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
 import com.obvizo.v2.core.loyalty.punch.activities.LoyaltyQRCodeReaderActivity;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,20 +65,7 @@ public class LoyaltyPunchTest {
 
     @Test
     public void shopCodePunchesTheCardAndAnotherShopsCodeIsRefused() throws Exception {
-        boolean[] signedIn = {false};
-        GBApiUserManager.instance().doSignup(RuntimeEnvironment.getApplication(), "Card Holder", "card@example.com", "pw-123",
-                new GBApiUserManager.GBApiUserListener() {
-                    @Override
-                    public void onRequestSuccess() {
-                        signedIn[0] = true;
-                    }
-
-                    @Override
-                    public void onRequestFailed(String reason) {
-                        throw new AssertionError(reason);
-                    }
-                });
-        waitFor(() -> signedIn[0]);
+        ClassicProfileApp.signUp("Card Holder", "card@example.com", "pw-123");
         String userId = GBAppUser.instance().getUserId();
 
         // the device has a back camera the app may use

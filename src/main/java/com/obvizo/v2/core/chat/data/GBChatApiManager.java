@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +73,7 @@ public class GBChatApiManager {
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile String mChatToken;
+    private volatile String mTokenUserId;
     private final List<GBChatConversation> mConversationsCache = new ArrayList<>();
     private final Map<String, GBUserChat> mUsersCache = new LinkedHashMap<>();
     private final List<String> mBlockedUsersCache = new ArrayList<>();
@@ -86,8 +88,14 @@ public class GBChatApiManager {
         return sInstance;
     }
 
-    /** The chat token, null until generateAuthTokenAsync succeeded (or after the API refused it). */
+    /** The chat token, null until generateAuthTokenAsync succeeded (or after the API refused it, or another member signed in). */
     public String getChatToken() {
+        if (mChatToken != null && !Objects.equals(GBAppUser.instance().getUserId(), mTokenUserId)) {
+            // the token, conversations and blocked members were the previous member's
+            mChatToken = null;
+            mConversationsCache.clear();
+            mBlockedUsersCache.clear();
+        }
         return mChatToken;
     }
 
@@ -105,6 +113,7 @@ public class GBChatApiManager {
             JSONObject body = result.getJsonBody();
             String token = result.is2XX() && body != null ? body.optString("token", null) : null;
             // set at once: the requests queued behind this one (a message sent at once) carry it
+            mTokenUserId = params.get("user_id");
             mChatToken = token;
             mMainHandler.post(() -> {
                 if (listener == null) return;
@@ -216,7 +225,7 @@ public class GBChatApiManager {
 
     /** Asks the members the signed-in member blocked (a token is asked first when there is none). */
     public void getBlockedUsersAsync(GBChatApiSimpleListener listener) {
-        if (mChatToken == null) {
+        if (getChatToken() == null) {
             generateAuthTokenAsync(new GBChatApiSimpleListener() {
                 @Override
                 public void onRequestSuccess() {
@@ -346,7 +355,8 @@ public class GBChatApiManager {
     }
 
     private Map<String, String> authHeaders() {
-        String token = mChatToken;
+        // a token asked for another member is not sent
+        String token = Objects.equals(GBAppUser.instance().getUserId(), mTokenUserId) ? mChatToken : null;
         return token == null ? Collections.emptyMap() : Collections.singletonMap("Authorization", "Bearer " + token);
     }
 

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,20 +32,7 @@ public class LoyaltyGiftDetailTest {
 
     @Test
     public void theGiftOfAFullCardOpensInItsDetail() throws Exception {
-        boolean[] signedIn = {false};
-        GBApiUserManager.instance().doSignup(RuntimeEnvironment.getApplication(), "Gift Holder", "gift@example.com", "pw-123",
-                new GBApiUserManager.GBApiUserListener() {
-                    @Override
-                    public void onRequestSuccess() {
-                        signedIn[0] = true;
-                    }
-
-                    @Override
-                    public void onRequestFailed(String reason) {
-                        throw new AssertionError(reason);
-                    }
-                });
-        waitFor(() -> signedIn[0]);
+        ClassicProfileApp.signUp("Gift Holder", "gift@example.com", "pw-123");
 
         // the shop's card needs three punches; the third one gives the gift
         List<GBBaseModel> answers = new ArrayList<>();

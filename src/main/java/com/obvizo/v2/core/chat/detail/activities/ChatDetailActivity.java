@@ -125,10 +125,6 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
         });
         send.setOnClickListener(v -> {
             String text = mInput.getText().toString().trim();
-            if (text.isEmpty()) {
-                Toast.makeText(this, R.string.chat_detail_empty_message, Toast.LENGTH_SHORT).show();
-                return;
-            }
             mInput.setText("");
             sendMessage(new GBChatMessage(text));
         });
@@ -214,10 +210,10 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
                 mLoading = false;
                 if (isFinishing()) return;
                 int added = messages.size() - current.size();
-                // messages still in error stay under the ones the API knows
+                // messages the API does not know yet (being sent, or in error) stay under the ones it knows
                 List<GBChatMessage> unsent = new ArrayList<>();
-                for (GBChatMessage message : current) {
-                    if (message.isMessageInError()) unsent.add(message);
+                for (GBChatMessage message : mMessages) {
+                    if (message.getId().isEmpty()) unsent.add(message);
                 }
                 mMessages.clear();
                 mMessages.addAll(messages);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** The members directory: a member the user blocked is hidden, the sort tabs reorder, the map button slides the map in; a member's public profile starts a chat. */
 @RunWith(AppTestRunner.class)
@@ -65,6 +66,22 @@ public class UsersDirectoryTest {
         return found.get(0);
     }
 
+    private static void chatRequest(Consumer<GBChatApiManager.GBChatApiSimpleListener> call) throws Exception {
+        boolean[] done = {false};
+        call.accept(new GBChatApiManager.GBChatApiSimpleListener() {
+            @Override
+            public void onRequestSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestFailed() {
+                throw new AssertionError("chat request refused");
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
     private static AppCompatActivity openDirectory(String email, String blockedId) throws Exception {
         JSONObject document = ClassicProfileApp.classicSettings();
         document.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("users").put("mapenabled", true)
@@ -72,19 +89,10 @@ public class UsersDirectoryTest {
                         .put("tabs", new JSONObject().put("nearby", new JSONObject().put("title", "Nearby")).put("recents", new JSONObject().put("title", "Recent"))));
         Settings.setSettingsJson(document.toString());
         ClassicProfileApp.signUp("Directory Fan", email, "pw-123");
-        boolean[] blocked = {blockedId == null};
-        if (blockedId != null) GBChatApiManager.instance().blockUserAsync(blockedId, new GBChatApiManager.GBChatApiSimpleListener() {
-            @Override
-            public void onRequestSuccess() {
-                blocked[0] = true;
-            }
-
-            @Override
-            public void onRequestFailed() {
-                throw new AssertionError("block refused");
-            }
-        });
-        waitFor(() -> blocked[0]);
+        if (blockedId != null) {
+            chatRequest(listener -> GBChatApiManager.instance().generateAuthTokenAsync(listener));
+            chatRequest(listener -> GBChatApiManager.instance().blockUserAsync(blockedId, listener));
+        }
 
         return ClassicProfileApp.showSection("users");
     }

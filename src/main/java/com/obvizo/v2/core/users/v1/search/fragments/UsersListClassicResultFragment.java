@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
@@ -24,7 +25,9 @@ import com.obvizo.v2.core.data.geoloc.GBGeolocManager;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
+import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
@@ -33,15 +36,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of user search results with pull-to-refresh and load-more. Extends the shared base
- * with map and filter support.
+ * Paged list of user search results with pull-to-refresh and load-more, a grid under the grid
+ * template. Extends the shared base with map and filter support.
  */
 public class UsersListClassicResultFragment extends UsersListBaseResultFragment implements IDataManager.ItemsListener, SwipeRefreshLayout.Callbacks {
 
 	private GBRecyclerView usersList;
 	private SwipeRefreshLayout mSwipeLayout;
 	private final ArrayList<GBUser> mUsersList = new ArrayList<>();
-	private UserListClassicResultRecyclerAdapter adapter;
+	private GBBaseRecyclerAdapter<GBUser> adapter;
 
 	protected String mNextPage;
 	protected CategoryTemplate mCategoryTemplate = CategoryTemplate.NONE;
@@ -91,7 +94,11 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
 
 		});
 
-		adapter = new UserListClassicResultRecyclerAdapter(getContext(), mSectionId);
+		if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.USER_LIST_GRID) {
+			adapter = new UsersListGridResultRecyclerAdapter(getContext(), mSectionId, getResources().getConfiguration().smallestScreenWidthDp >= 600);
+		} else {
+			adapter = new UserListClassicResultRecyclerAdapter(getContext(), mSectionId);
+		}
 		usersList.setAdapter(adapter);
 		adapter.setOnClickRecyclerAdapterViewListener((view, indicatorLayout, position) -> {
 				startActivity(NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getmListItems(), position, getActivity()));
