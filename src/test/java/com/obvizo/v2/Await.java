@@ -1,12 +1,21 @@
 package com.obvizo.v2;
 
-import android.os.Looper;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Waits for the work the app does in the background, running the main looper meanwhile (20 s at the most). */
+/**
+ * Waits for the work the app does in the background, running the main looper meanwhile (20 s at the most); reads a
+ * section's items so.
+ */
 public final class Await {
 
     private Await() {
@@ -23,5 +32,22 @@ public final class Await {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         idleUntil("the condition never held", condition);
+    }
+
+    /** The items of a section's first page, as its list gets them from DataManager. */
+    public static List<GBItem> sectionItems(String sectionId) throws InterruptedException {
+        List<GBItem> items = new ArrayList<>();
+        DataManager.instance().getItems(new IDataManager.ItemsListener() {
+            @Override
+            public void itemsRetrieved(IDataManager.ItemsContainer container) {
+                items.addAll(container.items);
+            }
+
+            @Override
+            public void itemsNotRetrieved() {
+            }
+        }, sectionId, -1, false);
+        idleUntil("the items of " + sectionId + " load", () -> !items.isEmpty());
+        return items;
     }
 }

@@ -23,28 +23,32 @@ object LoadingBarManager {
      * Dismisses any previous dialog first; if there is no foreground activity, the old references
      * remain cleared and the calls below do nothing.
      */
-    private fun initProgressDialog() {
+    private fun initProgressDialog(): ProgressDialog? {
         dismissProgressDialog()
+        var dialog: ProgressDialog? = null
         if (GBApplication.getForegroundActivity() != null) {
             mActivity = WeakReference(GBApplication.getForegroundActivity())
-            progressDialog = WeakReference(ProgressDialog(GBApplication.getForegroundActivity()))
+            dialog = ProgressDialog(GBApplication.getForegroundActivity())
+            progressDialog = WeakReference(dialog)
             progressBar = WeakReference(ProgressBar((GBApplication.getForegroundActivity())))
         }
+        return dialog
     }
 
     fun displayProgressDialog(message: String? = null, progress: Int? = null) {
-        initProgressDialog()
-        progressDialog?.get()?.setCancelable(false)
+        // held here until it shows: the weak reference alone lets the collector take it first
+        val dialog = initProgressDialog()
+        dialog?.setCancelable(false)
         if (message != null) {
-            progressDialog?.get()?.setMessage(message)
+            dialog?.setMessage(message)
         }
-        progress?.let { progressDialog?.get()?.setProgress(it) }
-        progressDialog?.get()?.show()
+        progress?.let { dialog?.setProgress(it) }
+        dialog?.show()
         // Without a message, the dialog shows a transparent background and only the progress
         // layout; setContentView is called after show.
         if (message.isNullOrEmpty()) {
-            progressDialog?.get()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
-            progressDialog?.get()?.setContentView(R.layout.progress_bar)
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
+            dialog?.setContentView(R.layout.progress_bar)
         }
     }
 

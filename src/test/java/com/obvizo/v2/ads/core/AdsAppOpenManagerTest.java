@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.ads.data.OpenAdState;
 
@@ -15,17 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(AppTestRunner.class)
 public class AdsAppOpenManagerTest {
 
     @After
     public void restoreBundledSettings() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            Settings.setSettingsJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        BundledSettings.restore();
     }
 
     @Test

@@ -10,11 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /** The articles section as a minimal pager of immersive pages: one page an article, its actions, a tap opens the article pager. */
 @RunWith(AppTestRunner.class)
@@ -42,19 +39,13 @@ public class ArticleListMinimalTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
+        BundledSettings.restore();
         DataManager.instance().clearItemsCache();
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Opens the articles section, its list template made minimal (photos), its pages showing their actions. */
     private static GBRecyclerView openMinimalSection() throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ObjectNode articles = (ObjectNode) document.get("gbsettings").get("sections").get("articles");
         articles.put("template", "GBArticleListTemplateTypeMinimalPhotos");
         articles.putObject("immersiveshow").put("toolbar", true);

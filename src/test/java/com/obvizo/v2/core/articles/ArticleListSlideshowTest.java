@@ -1,10 +1,9 @@
 package com.obvizo.v2.core.articles;
 
+import static com.obvizo.v2.Await.sectionItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,6 @@ import com.obvizo.v2.core.articles.list.indicators.ArticleListSlideshowCell1Indi
 import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveCell;
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The articles slideshow cell (no section screen of the first commit hosts it: a list of the test
@@ -46,22 +43,7 @@ public class ArticleListSlideshowTest {
 
     @Test
     public void theSlideshowPagesTheSectionsArticlesAndATapReachesItsListener() throws Exception {
-        AtomicReference<IDataManager.ItemsContainer> page = new AtomicReference<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                page.set(container);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, "articles", -1, true);
-        for (int i = 0; i < 200 && page.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        List<Object> articles = new ArrayList<>(page.get().items);
+        List<Object> articles = new ArrayList<>(sectionItems("articles"));
         List<GBRecyclerViewIndicator> tapped = new ArrayList<>();
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

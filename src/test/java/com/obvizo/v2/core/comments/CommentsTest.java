@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.comments;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,20 +28,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
 public class CommentsTest {
 
     private static final String LIST_URL = "https://api.appbuilder.example/front/comments/101/";
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Runnable starter) {
         starter.run();

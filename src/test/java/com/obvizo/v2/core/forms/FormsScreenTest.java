@@ -1,8 +1,7 @@
 package com.obvizo.v2.core.forms;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon;
@@ -23,28 +23,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Filling in the form section and sending it: a required field left empty is refused, the answers reach the server. */
 @RunWith(AppTestRunner.class)
 public class FormsScreenTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
@@ -61,10 +49,7 @@ public class FormsScreenTest {
 
     @Test
     public void requiredFieldIsCheckedThenTheAnswersAreSent() throws Exception {
-        String original;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            original = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String original = BundledSettings.json();
         JSONObject document = new JSONObject(original);
         JSONObject form = document.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("forms");
         form.put("fieldsorder", new JSONArray().put("name").put("mail"));

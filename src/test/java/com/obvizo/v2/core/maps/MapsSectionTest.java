@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -45,8 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 /**
@@ -72,18 +69,12 @@ public class MapsSectionTest {
 
     @After
     public void restore() throws Exception {
-        Settings.setSettingsJson(bundled());
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        BundledSettings.restore();
     }
 
     private MapsListPagerFragment open(String template) throws Exception {
         if (template != null) {
-            ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+            ObjectNode document = BundledSettings.document();
             ((ObjectNode) document.get("gbsettings").get("sections").get("places")).put("template", template);
             Settings.setSettingsJson(document.toString());
         }

@@ -13,10 +13,9 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,19 +36,13 @@ public class NodesTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        BundledSettings.restore();
     }
 
     /** Opens the node section "discover" (its targets: articles, podcasts, plugin, about, website). */
     private static HomeRootActivity openDiscover(String template) throws Exception {
         if (template != null) {
-            ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+            ObjectNode document = BundledSettings.document();
             ((ObjectNode) document.get("gbsettings").get("sections").get("discover")).put("template", template);
             Settings.setSettingsJson(document.toString());
         }

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.photos;
 
+import static com.obvizo.v2.Await.sectionItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The photos section's photos: a link opens the photo pager, they are swiped through there, favourited and shared; the Instagram-style rows. */
 @RunWith(AppTestRunner.class)
@@ -47,23 +46,9 @@ public class PhotosTest {
     }
 
     private static List<GBItem> photos() throws Exception {
-        AtomicReference<IDataManager.ItemsContainer> page = new AtomicReference<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                page.set(container);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, "photos", -1, true);
-        for (int i = 0; i < 200 && page.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(3, page.get().items.size());
-        return page.get().items;
+        List<GBItem> photos = sectionItems("photos");
+        assertEquals(3, photos.size());
+        return photos;
     }
 
     private static CommonToolbarItem button(View view, CommonToolbarItem.ItemType type) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
+import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
@@ -51,7 +52,7 @@ public class PodcastDetailTest {
 
     /** The pager at the first episode, as an app link to it opens it (GBLinksManager's detail intent). */
     private SoundPodcastDetailToolbarAndroidActivity openPager() throws InterruptedException {
-        mPodcasts = MusicTestHost.listItems("podcasts");
+        mPodcasts = Await.sectionItems("podcasts");
         Intent intent = NavigationAndDetailsFactory.createSoundDetailIntent("podcasts", mPodcasts, 0,
                 RuntimeEnvironment.getApplication(), Settings.getGbsettingsSectionsService("podcasts"), -1, null);
         SoundPodcastDetailToolbarAndroidActivity pager = Robolectric.buildActivity(

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.sounds
 
 import android.app.Activity
 import android.view.View
+import com.obvizo.v2.Await
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
@@ -42,7 +43,7 @@ class PremiumPodcastTest {
         waitFor("Sam subscribes") { UserV3StoreManagement.selectorStore.userSubscriptions == listOf("premium_monthly") }
 
         MusicTestHost.bindMusicService(60_000)
-        val podcasts = MusicTestHost.listItems("podcasts")
+        val podcasts = Await.sectionItems("podcasts")
         val premium = podcasts.indexOfFirst { it.unformattedId == "403" }
         val intent = NavigationAndDetailsFactory.createSoundDetailIntent("podcasts", podcasts, premium,
             RuntimeEnvironment.getApplication(), Settings.getGbsettingsSectionsService("podcasts"), -1, null)

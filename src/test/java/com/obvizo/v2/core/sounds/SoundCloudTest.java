@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
@@ -42,7 +43,7 @@ public class SoundCloudTest {
     @Test
     public void aTrackPlaysAndThePlaylistLoops() throws Exception {
         MusicTestHost.bindMusicService(1000);
-        List<GBItem> tracks = MusicTestHost.listItems("soundcloud");
+        List<GBItem> tracks = Await.sectionItems("soundcloud");
         Intent intent = NavigationAndDetailsFactory.createSoundDetailIntent("soundcloud", tracks, 0,
                 RuntimeEnvironment.getApplication(), Settings.getGbsettingsSectionsService("soundcloud"), -1, null);
         assertEquals(SoundCloudDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core.submit;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,19 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Sending a text to the app's owner from the submit screen a submit list row opens. */
 @RunWith(AppTestRunner.class)
 public class SubmitDetailClassicActivityTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static JSONArray stored(String sectionId) throws Exception {
         return new JSONObject(Utils.getTextFromStream(GBNetworkManager.instance()

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.videos;
 
+import static com.obvizo.v2.Await.sectionItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,16 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
@@ -42,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,42 +52,16 @@ public class VideoDetailPagerTest {
 
     @After
     public void restore() throws Exception {
-        Settings.setSettingsJson(bundled());
-        for (GBItem video : loadVideos()) DataManager.instance().deleteFavorite(video);
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static List<GBItem> loadVideos() throws InterruptedException {
-        final List<GBItem> videos = new ArrayList<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                videos.addAll(container.items);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, "videos", -1, false);
-        for (int i = 0; i < 400 && videos.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(videos.isEmpty());
-        return videos;
+        BundledSettings.restore();
+        for (GBItem video : sectionItems("videos")) DataManager.instance().deleteFavorite(video);
     }
 
     /** Watches the videos with the section's detail template set to template. */
     private static void watch(String template, Class<? extends Activity> expected) throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("sections").get("videos").get("detail")).put("template", template);
         Settings.setSettingsJson(document.toString());
-        List<GBItem> videos = loadVideos();
+        List<GBItem> videos = sectionItems("videos");
 
         Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent("videos", videos, 0, RuntimeEnvironment.getApplication());
         assertEquals(expected.getName(), intent.getComponent().getClassName());

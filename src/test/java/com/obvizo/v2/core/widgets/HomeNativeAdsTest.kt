@@ -3,11 +3,10 @@ package com.obvizo.v2.core.widgets
 import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.v2.AppTestRunner
-import com.obvizo.v2.GBApplication
+import com.obvizo.v2.BundledSettings
 import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
@@ -39,13 +38,11 @@ class HomeNativeAdsTest {
 
     @After
     fun restoreBundledSettings() {
-        Settings.setSettingsJson(bundled())
+        BundledSettings.restore()
     }
 
-    private fun bundled() = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET).use { String(it.readAllBytes()) }
-
     private fun openHomeWithNativeAds(): HomeListFragment {
-        val document = ObjectMapper().readTree(bundled()) as ObjectNode
+        val document = BundledSettings.document()
         val gbsettings = document.get("gbsettings") as ObjectNode
         gbsettings.putObject("ads").putArray("strategy").addObject().put("type", "GBAdTypeAdmob").put("nativeid", "native-1")
         (gbsettings.get("widgets").get("home_articles") as ObjectNode)

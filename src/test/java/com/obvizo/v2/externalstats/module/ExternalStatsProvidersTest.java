@@ -1,5 +1,6 @@
 package com.obvizo.v2.externalstats.module;
 
+import static com.obvizo.v2.Await.sectionItems;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,8 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
-import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
 public class ExternalStatsProvidersTest {
@@ -57,14 +55,6 @@ public class ExternalStatsProvidersTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add((T) view);
@@ -82,18 +72,7 @@ public class ExternalStatsProvidersTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void sharingAnArticleAndSearchingReachTheProviders() throws Exception {
         // an article of the articles section, opened in its detail screen, shared from its toolbar
-        List<GBItem> articles = new ArrayList<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                articles.addAll(container.items);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, "articles", 0, false);
-        waitFor(() -> !articles.isEmpty());
+        List<GBItem> articles = sectionItems("articles");
         Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("articles", articles, 0, RuntimeEnvironment.getApplication());
         Activity detail = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         ShadowLooper.idleMainLooper();

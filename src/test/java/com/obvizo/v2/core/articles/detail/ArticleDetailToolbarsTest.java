@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.articles.detail;
 
+import static com.obvizo.v2.Await.sectionItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
@@ -25,7 +25,6 @@ import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
@@ -35,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** An article read in the swipe pager of each toolbar template: font size up and down, favourite, share, comments. */
 @RunWith(AppTestRunner.class)
@@ -46,42 +42,21 @@ public class ArticleDetailToolbarsTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
+        BundledSettings.restore();
         DataManager.instance().clearItemsCache();
         // favourites outlive the test (a file store): the next test starts with none
         for (GBItem favourite : DataManager.instance().getFavoritesMap().keySet()) DataManager.instance().deleteFavorite(favourite);
     }
 
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The articles section's pager, at its first article, its detail template set to template. */
     private static ArticleDetailActivity open(String template, Class<? extends ArticleDetailActivity> expected, boolean disqus) throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ObjectNode articles = (ObjectNode) document.get("gbsettings").get("sections").get("articles");
         ((ObjectNode) articles.get("detail")).put("template", template);
         if (disqus) articles.put("disqusenabled", true).put("disqusshortname", "harbournews");
         Settings.setSettingsJson(document.toString());
 
-        AtomicReference<IDataManager.ItemsContainer> page = new AtomicReference<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                page.set(container);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, "articles", -1, true);
-        for (int i = 0; i < 200 && page.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("articles", page.get().items, 0, RuntimeEnvironment.getApplication());
+        Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("articles", sectionItems("articles"), 0, RuntimeEnvironment.getApplication());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         ArticleDetailActivity activity = Robolectric.buildActivity(expected, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

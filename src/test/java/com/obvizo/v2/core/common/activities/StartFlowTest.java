@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** Opening the app: launcher, root menus of every type, links into the app, the privacy screen. */
@@ -37,13 +35,7 @@ public class StartFlowTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        BundledSettings.restore();
     }
 
     /** The launcher's next screen, once it has loaded the settings (a background thread). */
@@ -73,7 +65,7 @@ public class StartFlowTest {
     public void everyRootTypeOpensTheSectionChosenInItsMenu() throws Exception {
         String[] types = {"Tabbar", "Oldgrid", "Swipe", "LittleSwipe", "Floatingtabbar", "Scratch"};
         for (String type : types) {
-            ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+            ObjectNode document = BundledSettings.document();
             ((ObjectNode) document.get("gbsettings").get("root")).put("type", "GBBrowsingModeType" + type);
             Settings.setSettingsJson(document.toString());
             AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(SplashscreenActivity.getRootActivityClass()).setup().get();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 
+import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.content.GBSound;
@@ -50,7 +51,7 @@ public class BackgroundPlaylistTest {
     public void theNotificationButtonsMoveThroughThePlaylistAndPause() throws Exception {
         mService = MusicTestHost.bindMusicService(60_000);
         List<GBSound> podcasts = new ArrayList<>();
-        for (Object item : MusicTestHost.listItems("podcasts")) podcasts.add((GBSound) item);
+        for (Object item : Await.sectionItems("podcasts")) podcasts.add((GBSound) item);
         GBSoundPlayerManager.INSTANCE.playPlaylist("podcasts", "podcasts0",
                 GBSoundDataParser.INSTANCE.parseListGBSoundToPlaylist(podcasts), "sound401", false);
         waitFor("the first episode plays", () -> playerState().getStatus() == PlayerStatus.PLAYING);

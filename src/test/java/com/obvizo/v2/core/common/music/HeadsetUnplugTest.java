@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.core.data.models.content.GBSound;
 
@@ -28,7 +29,7 @@ public class HeadsetUnplugTest {
     public void unpluggingTheHeadsetPausesTheEpisode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MusicService service = MusicTestHost.bindMusicService(60_000);
-        GBSound episode = (GBSound) MusicTestHost.listItems("podcasts").get(0);
+        GBSound episode = (GBSound) Await.sectionItems("podcasts").get(0);
         GBSoundPlayerManager.INSTANCE.playPlaylist("podcasts", "podcasts0",
                 GBSoundDataParser.INSTANCE.parseListGBSoundToPlaylist(Collections.singletonList(episode)), episode.getId(), false);
         waitFor("the episode plays", () -> playerState().getStatus() == PlayerStatus.PLAYING);

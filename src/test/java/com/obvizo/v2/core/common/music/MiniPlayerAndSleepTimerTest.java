@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.music;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** The mini player bar, the sound detail player and the sleep timer that stops playback. */
 @RunWith(AppTestRunner.class)
 public class MiniPlayerAndSleepTimerTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static SleepModeState sleepState() {
         return SleepModeStoreManagement.INSTANCE.getStateData();

@@ -8,9 +8,6 @@ import android.content.Intent;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.content.IDataManager;
-import com.obvizo.v2.core.data.models.content.GBItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,8 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,22 +38,6 @@ public final class MusicTestHost {
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TONE_URL), new ShadowMediaPlayer.MediaInfo(durationMs, 10));
         return service;
-    }
-
-    public static List<GBItem> listItems(String sectionId) throws InterruptedException {
-        List<GBItem> items = new ArrayList<>();
-        DataManager.instance().getItems(new IDataManager.ItemsListener() {
-            @Override
-            public void itemsRetrieved(IDataManager.ItemsContainer container) {
-                items.addAll(container.items);
-            }
-
-            @Override
-            public void itemsNotRetrieved() {
-            }
-        }, sectionId, -1, false);
-        waitFor("the items of " + sectionId + " load", () -> !items.isEmpty());
-        return items;
     }
 
     public static PlayerState playerState() {

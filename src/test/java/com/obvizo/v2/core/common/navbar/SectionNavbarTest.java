@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.templates.NavbarBig;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /** Inside a section's screen: its big navbar collapses with the scroll and closes with back; its subsection band picks the page. */
 @RunWith(AppTestRunner.class)
@@ -34,13 +31,7 @@ public class SectionNavbarTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        BundledSettings.restore();
     }
 
     private static CommonNavbarButton findButton(View view) {
@@ -55,7 +46,7 @@ public class SectionNavbarTest {
 
     @Test
     public void bigNavbarCollapsesWithTheScrollAndItsBackButtonCloses() throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("sections").get("users")).putObject("navbar")
                 .put("template", 2).put("title", "Members");
         Settings.setSettingsJson(document.toString());
@@ -75,7 +66,7 @@ public class SectionNavbarTest {
 
     @Test
     public void aSubsectionChosenOnTheBandOpensItsPage() throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", "circleband");
         ((com.fasterxml.jackson.databind.node.ArrayNode) users.get("subsections")).addObject().put("title", "Nearby")

@@ -16,8 +16,8 @@ import android.graphics.drawable.PaintDrawable;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.CommonConstants;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.users.data.GBCustomerAddress;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,9 +44,7 @@ public class CoreUtilsTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            Settings.setSettingsJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        BundledSettings.restore();
     }
 
     @Test

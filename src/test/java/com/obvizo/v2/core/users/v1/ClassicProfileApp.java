@@ -1,11 +1,13 @@
 package com.obvizo.v2.core.users.v1;
 
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -19,10 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -35,17 +33,9 @@ public final class ClassicProfileApp {
     private ClassicProfileApp() {
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** restrictedSections: sections only members of their groups may see. */
     public static JSONObject bundledSettings() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/settings.json")), StandardCharsets.UTF_8));
+        return new JSONObject(BundledSettings.json());
     }
 
     public static void useClassicSettings(String... restrictedSections) throws Exception {

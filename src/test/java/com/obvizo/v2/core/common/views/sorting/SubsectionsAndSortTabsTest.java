@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.views.categories.CategorieDropdown;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /** The members section's dropdown and sort tabs open the page of the index chosen. */
 @RunWith(AppTestRunner.class)
@@ -37,18 +34,12 @@ public class SubsectionsAndSortTabsTest {
 
     @After
     public void restoreBundledDocument() throws Exception {
-        Settings.setSettingsJson(bundled());
-    }
-
-    private static String bundled() throws Exception {
-        try (InputStream in = GBApplication.getAppAssetManager().open(Settings.BUNDLED_SETTINGS_ASSET)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        BundledSettings.restore();
     }
 
     /** The members section with the subsections named, the category template and the sortings given. */
     private static UsersListPagerFragment openMembers(String categories, String sortingTemplate, String... subsections) throws Exception {
-        ObjectNode document = (ObjectNode) new ObjectMapper().readTree(bundled());
+        ObjectNode document = BundledSettings.document();
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", categories);
         for (String title : subsections) {

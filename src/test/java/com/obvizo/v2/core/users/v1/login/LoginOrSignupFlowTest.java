@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.users.v1.login;
 
-import static com.obvizo.v2.core.users.v1.ClassicProfileApp.waitFor;
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

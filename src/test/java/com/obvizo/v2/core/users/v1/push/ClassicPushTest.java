@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.users.v1.push;
 
-import static com.obvizo.v2.core.users.v1.ClassicProfileApp.waitFor;
+import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
