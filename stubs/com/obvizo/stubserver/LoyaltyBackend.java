@@ -23,7 +23,7 @@ import java.util.Map;
  * gifts are kept in memory. POST punch/ (user_id, qrcode: the scanned text, card: the card's
  * validation URL) punches the card when the code is that shop's (else 400 "This QR code belongs to
  * another shop"); the punch that fills the card turns it into a gift and starts a new card.
- * GET gifts/ lists the user's gifts, GET gift/{id}/ one of them, POST gift/{id}/redeem/ redeems it
+ * GET cards/ lists the shops' cards with the user's punches on each, GET gifts/ lists the user's gifts, GET gift/{id}/ one of them, POST gift/{id}/redeem/ redeems it
  * (409 when redeemed already or expired). Every call needs a user_id (403: a 401 to a streamed POST never reaches the app); while the service is
  * switched off (enabled false in the file) every call answers 410.
  */
@@ -45,6 +45,7 @@ final class LoyaltyBackend {
     void register(StubServer server) {
         String host = StubServer.HOST_APP;
         server.route(host, "POST", PREFIX + "punch/?", this::punch);
+        server.route(host, "GET", PREFIX + "cards/?", this::cards);
         server.route(host, "GET", PREFIX + "gifts/?", this::gifts);
         server.route(host, "GET", PREFIX + "gift/(\\d+)/?", this::gift);
         server.route(host, "POST", PREFIX + "gift/(\\d+)/redeem/?", this::redeem);
@@ -99,6 +100,19 @@ final class LoyaltyBackend {
         userPunches.put(card.getInt("id"), count);
         reply.put("punches", count);
         return Reply.json(200, new JSONObject().put("stat", "ok").put("item", reply));
+    }
+
+    private synchronized Reply cards(Request request) throws Exception {
+        JSONObject data = data();
+        Reply refused = refuse(data, request);
+        if (refused != null) {
+            return refused;
+        }
+        JSONArray cards = data.getJSONArray("cards");
+        for (int i = 0; i < cards.length(); i++) {
+            cards.getJSONObject(i).put("punches", punchesOf(request.param("user_id"), cards.getJSONObject(i).getInt("id")));
+        }
+        return Reply.json(200, new JSONObject().put("stat", "ok").put("items", cards));
     }
 
     private synchronized Reply gifts(Request request) throws Exception {

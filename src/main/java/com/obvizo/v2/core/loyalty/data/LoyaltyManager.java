@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Client of the loyalty API, https://api.appbuilder.example/front/loyalty/{webzineid}/, for the
- * signed-in user (user_id): GET gifts/ (the user's gifts, {"stat":"ok","items":[…]}), GET gift/{id}/,
+ * signed-in user (user_id): GET cards/ (the user's punch cards, {"stat":"ok","items":[…]}), GET
+ * gifts/ (the user's gifts, {"stat":"ok","items":[…]}), GET gift/{id}/,
  * POST gift/{id}/redeem/, and POST punch/ (qrcode: the scanned text, card: the validation URL of
  * the card's reward) which punches the card and answers it ({"item": card}); a full card becomes a
  * gift. Failures answer {"error_description": "…"}; 410 means the loyalty add-on is switched off
@@ -39,6 +40,7 @@ public class LoyaltyManager {
 
     public enum GBLoyaltyApiRequestType {
         GET_USERREWARD_LIST,
+        GET_PUNCHCARD_LIST,
         GET_GIFT_DETAIL,
         DO_GIFT_REDEEM,
         DO_PUNCHCARD_PUNCH
@@ -107,6 +109,26 @@ public class LoyaltyManager {
                 mGiftsCache = gifts;
                 listener.onRequestListSuccess(GBLoyaltyApiRequestType.GET_USERREWARD_LIST, filter(gifts, onlyValidGifts), true);
             });
+        });
+    }
+
+    /** The user's punch cards, one a shop, with the punches on each. */
+    public void getPunchCards(Context context, GBLoyaltyApiListener listener) {
+        Map<String, String> params = userParams();
+        mExecutor.execute(() -> {
+            HttpResult result = GBNetworkManager.instance().get(getUrl("cards/"), params);
+            JSONArray items = result.getJsonBody() == null ? null : result.getJsonBody().optJSONArray("items");
+            if (!result.is2XX() || items == null) {
+                fail(GBLoyaltyApiRequestType.GET_PUNCHCARD_LIST, result, listener);
+                return;
+            }
+            List<GBBaseModel> cards = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                if (items.optJSONObject(i) != null) {
+                    cards.add(new GBPunchCard(items.optJSONObject(i)));
+                }
+            }
+            mMainHandler.post(() -> listener.onRequestListSuccess(GBLoyaltyApiRequestType.GET_PUNCHCARD_LIST, cards, true));
         });
     }
 
