@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -21,19 +23,29 @@ import com.obvizo.v2.core.events.list.fragments.EventListCardFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
 import com.obvizo.v2.core.events.list.fragments.EventMapListFragment;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
+import com.obvizo.v2.data.Settings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The events section: its list page beside the map, the cards grouped by day, a card's ticket button and the card itself. */
+/** The events section (condensed template): its list page beside the map, the cards grouped by day, a card's ticket button and the card itself. */
 @RunWith(AppTestRunner.class)
 public class EventsListTest {
 
+    @After
+    public void restoreBundledDocument() throws Exception {
+        BundledSettings.restore();
+    }
+
     @Test
     public void eventsShowAsCardsGroupedByDayWithTheirTicketButton() throws Exception {
+        ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("sections").get("events")).put("template", "GBEventListTemplateTypeCondensed");
+        Settings.setSettingsJson(document.toString());
         HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
                 NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "events")).setup().get();
         EventListMapPagerFragment section = (EventListMapPagerFragment) root.getCurrentSectionFragment();

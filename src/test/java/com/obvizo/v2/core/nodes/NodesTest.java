@@ -71,14 +71,14 @@ public class NodesTest {
         HomeRootActivity root = openDiscover(null);
         ListView list = list(root);
         ListAdapter adapter = list.getAdapter();
-        assertEquals(5, adapter.getCount());
+        assertEquals(4, adapter.getCount());
 
         list.performItemClick(adapter.getView(1, null, list), 1, 1);
         Intent section = next(root);
         assertEquals(HomeRootActivity.class.getName(), section.getComponent().getClassName());
-        assertEquals("podcasts", section.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+        assertEquals("plugin", section.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
 
-        list.performItemClick(adapter.getView(4, null, list), 4, 4);
+        list.performItemClick(adapter.getView(3, null, list), 3, 3);
         Intent link = next(root);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.example.org/", link.getDataString());
@@ -105,7 +105,7 @@ public class NodesTest {
         collectClickable(adapter.getView(1, null, list), cells);
         assertEquals(2, cells.size());
         cells.get(1).performClick();
-        assertEquals("plugin", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+        assertEquals("about", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
 
         cells.clear();
         collectClickable(adapter.getView(2, null, list), cells);
@@ -125,7 +125,7 @@ public class NodesTest {
         list = list(root);
         List<View> cells = new ArrayList<>();
         collectClickable(list.getAdapter().getView(2, null, list), cells);
-        cells.get(1).performClick();
+        cells.get(0).performClick();
         assertEquals("about", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
 
         root = openDiscover("GBNodeListTemplateTypeSlideshow");
@@ -134,6 +134,6 @@ public class NodesTest {
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 480, 800);
         pager.getChildAt(0).performClick();
-        assertEquals("plugin", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+        assertEquals("about", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
     }
 }

@@ -59,7 +59,7 @@ public class HomeWidgetTapsTest {
         HomeScreen home = HomeScreen.open();
         WRemoteNavigationGridCell grid = (WRemoteNavigationGridCell) home.cell("home_navigation", GBWidgetItem.class);
         grid.getListGridCells().get(1).performClick();
-        assertOpensSection(home.started(), "videos");
+        assertOpensSection(home.started(), "photos");
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroid
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListSlideshowFragment;
 import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -26,10 +27,12 @@ import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.HtmlPluginFragment;
+import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyCardFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.photos.list.fragments.PhotoListInstagramFragment;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
@@ -103,7 +106,10 @@ public class NavigationAndDetailsFactory {
         switch (Settings.getGbsettingsSectionsTemplate(sectionId)) {
             case ABOUT_LIST_CLASSIC: case ABOUT_LIST_BANNER: case ABOUT_LIST_BANNER_TITLE: return AboutListImageFragment.newInstance(sectionId);
             case ARTICLE_LIST_MINIMAL_COLOR: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.COLOR);
-            case ARTICLE_LIST_MINIMAL_PHOTOS: return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case ARTICLE_LIST_MINIMAL_PHOTOS: case ARTICLE_LIST_IMMERSIVE:
+                return ArticleListMinimalFragment.newInstance(sectionId, -1, CommonConstants.MinimalMode.PICTURE);
+            case ARTICLE_LIST_SLIDESHOW: return ArticleListSlideshowFragment.newInstance(sectionId, -1);
+            case PHOTO_LIST_INSTAGRAM: return PhotoListInstagramFragment.newInstance(sectionId, -1);
             case FORM_LIST_CLASSIC: return FormsListClassicFragment.newInstance(sectionId);
             case BOOKMARK_LIST_CLASSIC: return BookmarkListClassicFragment.newInstance(sectionId, -1);
             case CONTACT_LIST_BUTTON: return ContactListButtonFragment.newInstance(sectionId);
@@ -137,9 +143,10 @@ public class NavigationAndDetailsFactory {
             case CHAT: return ChatListClassicFragment.newInstance(sectionId, -1);
             case CONTACT: return ContactListClassicFragment.newInstance(sectionId);
             case COUPONING: return CouponingListClassicFragment.newInstance(sectionId, -1);
-            case EVENT: return EventListMapPagerFragment.newInstance(sectionId, -1, SettingsConstants.TemplateType.AGENDA_LIST_EXPANDABLE);
+            case EVENT: return EventListMapPagerFragment.newInstance(sectionId, -1, Settings.getGbsettingsSectionsTemplate(sectionId));
             case FORM: return FormsListClassicFragment.newInstance(sectionId);
             case HOME: return HomeListFragment.newInstance(sectionId);
+            case LOYALTY: return LoyaltyCardFragment.newInstance(sectionId);
             case MAP: return MapsListPagerFragment.newInstance(sectionId, -1);
             case LIVE:
                 SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);

@@ -69,14 +69,14 @@ public class StartFlowTest {
             ((ObjectNode) document.get("gbsettings").get("root")).put("type", "GBBrowsingModeType" + type);
             Settings.setSettingsJson(document.toString());
             AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(SplashscreenActivity.getRootActivityClass()).setup().get();
-            GBBaseBrowsingElementItem videos = null;
+            GBBaseBrowsingElementItem photos = null;
             for (GBBaseBrowsingElementItem item : BrowsingMenuControllerHelper.getRootElements()) {
-                if (item.getLinkNavigation() != null && "videos".equals(item.getLinkNavigation().getSectionid())) videos = item;
+                if (item.getLinkNavigation() != null && "photos".equals(item.getLinkNavigation().getSectionid())) photos = item;
             }
-            assertNotNull(type, videos);
-            BrowsingMenuControllerHelper.sendOpenElementAction(root, videos);
+            assertNotNull(type, photos);
+            BrowsingMenuControllerHelper.sendOpenElementAction(root, photos);
             ShadowLooper.idleMainLooper();
-            assertEquals(type, "videos", shownSection(root));
+            assertEquals(type, "photos", shownSection(root));
         }
     }
 

@@ -6,30 +6,38 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.events.list.fragments.EventListCardFragment;
+import com.obvizo.v2.core.events.list.fragments.EventListExpandableFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * The event list pages of the events screen, one per subsection (one when the section has none),
- * each telling the map the events it lists (the card list, whatever the list template).
+ * each telling the map the events it lists: the agenda of date headers for the expandable template,
+ * the card list for the others.
  */
 public class EventListMapPagerAdapter extends GBFragmentStatePagerAdapter {
 
     private final String mSectionId;
     private final EventListMapPagerFragment.MapsListListener mListener;
+    private final SettingsConstants.TemplateType mTemplateType;
 
     public EventListMapPagerAdapter(@NonNull FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType,
                                     EventListMapPagerFragment.MapsListListener listener) {
         super(fm);
         mSectionId = sectionId;
         mListener = listener;
+        mTemplateType = templateType;
     }
 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return EventListCardFragment.newInstance(mSectionId, hasSubsections() ? position : -1, mListener);
+        int subsectionIndex = hasSubsections() ? position : -1;
+        if (mTemplateType == SettingsConstants.TemplateType.AGENDA_LIST_EXPANDABLE) {
+            return EventListExpandableFragment.newInstance(mSectionId, subsectionIndex, mListener);
+        }
+        return EventListCardFragment.newInstance(mSectionId, subsectionIndex, mListener);
     }
 
     @Override
