@@ -1003,13 +1003,14 @@ object Settings {
     fun getGbsettingsSectionsDefaultfillopacity(sectionId: String?): Float =
         getFloat(getGbsettingsSections(sectionId), "defaultfillopacity", 1f)
 
+    /** -180 when the section sets no default map area (the maps read it so, as the widgets' getters do). */
     @JvmStatic
     fun getGbsettingsSectionsDefaultmapareaLat(sectionId: String?): Float =
-        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lat", 0f)
+        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lat", -180f)
 
     @JvmStatic
     fun getGbsettingsSectionsDefaultmapareaLon(sectionId: String?): Float =
-        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lon", 0f)
+        getFloat(path(getGbsettingsSections(sectionId), "defaultmaparea"), "lon", -180f)
 
     @JvmStatic
     fun getGbsettingsSectionsDefaultmapareaZoom(sectionId: String?): Int =

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +22,11 @@ import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.Await;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
@@ -27,6 +34,7 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListCellsFragment;
@@ -36,19 +44,24 @@ import com.obvizo.v2.core.maps.list.views.MapsListSplitCell;
 import com.obvizo.v2.core.maps.list.views.MapsListVisualCell;
 import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
  * The places section: its list pages beside the map (grid, visual or split cells by template), the
- * distance from where the user stands, a place's page, a place made favourite from its cell.
+ * distance from where the user stands, a place's page, a place made favourite from its cell; the
+ * map's pins, KML overlay, my location and info windows (on the map renderer's stand-in).
  */
 @RunWith(AppTestRunner.class)
 public class MapsSectionTest {
@@ -162,5 +175,82 @@ public class MapsSectionTest {
         Intent detail = shadowOf(root).getNextStartedActivity();
         assertEquals(MapsDetailClassicActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
+    }
+
+    /** The section's map, once it has drawn the pins of the list page. */
+    private static GoogleMap mapWithPins(MapListFragment mapFragment, int pins) throws InterruptedException {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(ready -> map[0] = ready);
+        Await.waitFor(() -> map[0] != null && mapFragment.getCurrentMarkers().size() == pins);
+        return map[0];
+    }
+
+    private static Marker pin(MapListFragment mapFragment, String title) {
+        for (Marker marker : mapFragment.getCurrentMarkers().keySet()) {
+            if (title.equals(marker.getTitle())) return marker;
+        }
+        throw new AssertionError("no pin " + title);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapShowsThePinsAndTheKmlAndOpensAPlaceFromItsInfoWindow() throws Exception {
+        MapsListPagerFragment section = open(null);
+        MapListFragment mapFragment = (MapListFragment) section.getChildFragmentManager().findFragmentById(R.id.map_container);
+        GoogleMap map = mapWithPins(mapFragment, 3);
+
+        // My location is where the device stands.
+        assertTrue(map.isMyLocationEnabled());
+        assertEquals(48.38, map.getMyLocation().getLatitude(), 1e-6);
+
+        // The KML's harbour walk (KML colour ff1976d2) is drawn over the pins' area.
+        ShadowLooper.idleMainLooper();
+        View mapView = mapFragment.requireView();
+        Bitmap shot = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+        mapView.draw(new Canvas(shot));
+        boolean walkDrawn = false;
+        for (int x = 0; x < shot.getWidth() && !walkDrawn; x++) {
+            for (int y = 0; y < shot.getHeight() && !walkDrawn; y++) walkDrawn = shot.getPixel(x, y) == 0xFFD27619;
+        }
+        assertTrue("the KML line is on the map", walkDrawn);
+
+        // Selecting the third place moves the camera to its pin.
+        mapFragment.selectMarker(2);
+        assertEquals(48.401, map.getCameraPosition().target.latitude, 1e-4);
+
+        // A tap on the harbour office's pin shows its info window; a tap on that opens the place.
+        map.tapMarker(pin(mapFragment, "Harbour office"));
+        View infoWindow = ((ViewGroup) mapView).getChildAt(0);
+        assertEquals("Harbour office", ((TextView) infoWindow.findViewById(R.id.maps_info_title)).getText().toString());
+        infoWindow.performClick();
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        MapsDetailClassicActivity pager = Robolectric.buildActivity(MapsDetailClassicActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesGetsNoPin() throws Exception {
+        MapsListPagerFragment section = open(null);
+        MapListFragment mapFragment = (MapListFragment) section.getChildFragmentManager().findFragmentById(R.id.map_container);
+        GoogleMap map = mapWithPins(mapFragment, 3);
+        List<GBItem> places = new ArrayList<>(Await.sectionItems("places"));
+        places.add(1, new GBMaps(new JSONObject().put("id", "690").put("type", "maps").put("title", "Somewhere")));
+
+        mapFragment.refreshMapPoints(places, -1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, mapFragment.getCurrentMarkers().size());
+        // The camera still frames the town, not the sea off Africa.
+        LatLng target = map.getCameraPosition().target;
+        assertEquals(48.39, target.latitude, 0.05);
+        assertTrue(map.getCameraPosition().zoom > 10);
+
+        // The pins keep their places: the harbour office's window opens the harbour office.
+        map.tapMarker(pin(mapFragment, "Harbour office"));
+        ((ViewGroup) mapFragment.requireView()).getChildAt(0).performClick();
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        MapsDetailClassicActivity pager = Robolectric.buildActivity(MapsDetailClassicActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
     }
 }

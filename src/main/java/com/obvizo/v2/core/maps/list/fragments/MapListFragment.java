@@ -420,7 +420,8 @@ public class MapListFragment extends SupportMapFragment
 			// After a removal the next element shifts into index i. Decrementing i makes the loop
 			// check it instead of skipping it.
 			for (int i = 0; i < placesList.size(); i++) {
-				if (placesList.get(i).isAvailableForSubscription() && !placesList.get(i).isFullVersion()) {
+				// A place without coordinates (read as 0, 0) gets no pin either.
+				if ((placesList.get(i).isAvailableForSubscription() && !placesList.get(i).isFullVersion()) || !hasCoordinates(placesList.get(i))) {
 					placesList.remove(i);
 					i--;
 				}
@@ -428,6 +429,10 @@ public class MapListFragment extends SupportMapFragment
 		}
 
 		return placesList;
+	}
+
+	private static boolean hasCoordinates(GBItem place) {
+		return ((GBMaps) place).getLatitude() != 0 || ((GBMaps) place).getLongitude() != 0;
 	}
 
 	@Override
