@@ -4,7 +4,8 @@
  * the markers, shapes and overlays added until they are removed or the map is cleared, keeps the
  * camera (Web Mercator, 256 dp tiles) and the padding and reports camera changes to the listener,
  * runs the marker click and info window listeners, shows the info window the app's adapter builds,
- * and takes my location from the device's last known location. tapMarker plays the user's finger.
+ * and takes my location from the device's last known location. tapMarker plays the user's finger,
+ * getMarkers the user's eyes.
  */
 package com.google.android.gms.maps;
 
@@ -133,6 +134,15 @@ public class GoogleMap {
 
     List<Object> getShapes() {
         return mShapes;
+    }
+
+    /** The pins on the map, in the order they were added: what the user sees, for a test to read. */
+    public List<Marker> getMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Object shape : mShapes) {
+            if (shape instanceof Marker) markers.add((Marker) shape);
+        }
+        return markers;
     }
 
     public UiSettings getUiSettings() {

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The events of the events section open in the event pager, each on its cover page. */
+/** The events of the events section open in the event pager, each on its cover page, with the event pinned on its map. */
 @RunWith(AppTestRunner.class)
 public class EventDetailTest {
 
@@ -47,5 +52,19 @@ public class EventDetailTest {
         TextView title = pager.findViewById(R.id.event_detail_cover_event_title);
         assertNotNull(title);
         waitFor(() -> events.get(0).getTitle().equals(title.getText().toString()));
+
+        // Under the page, the map pins the event (48.3904, -4.4861) and centres on it.
+        List<GoogleMap> maps = new ArrayList<>();
+        for (Fragment page : pager.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (child instanceof EventDetailMapFragment) ((EventDetailMapFragment) child).getMapAsync(maps::add);
+            }
+        }
+        waitFor(() -> maps.stream().anyMatch(map -> !map.getMarkers().isEmpty() && events.get(0).getTitle().equals(map.getMarkers().get(0).getTitle())));
+        GoogleMap map = maps.stream().filter(m -> events.get(0).getTitle().equals(m.getMarkers().get(0).getTitle())).findFirst().get();
+        Marker pin = map.getMarkers().get(0);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(48.3904, pin.getPosition().latitude, 1e-6);
+        assertEquals(pin.getPosition(), map.getCameraPosition().target);
     }
 }

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
@@ -28,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The events section: its list page beside the map, the cards grouped by day, a card's ticket button and the card itself. */
+/** The events section: its list page beside the map, the cards grouped by day, a card's ticket button and the card itself; the map's pins. */
 @RunWith(AppTestRunner.class)
 public class EventsListTest {
 
@@ -77,5 +83,31 @@ public class EventsListTest {
         assertEquals(0, section.requireView().findViewById(R.id.horizontal_scroll_content).getScrollX());
         assertEquals(View.VISIBLE, section.requireView().findViewById(R.id.map_button).getVisibility());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theMapPinsTheListedEventsAndAPinOpensItsEvent() throws Exception {
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "events")).setup().get();
+        EventListMapPagerFragment section = (EventListMapPagerFragment) root.getCurrentSectionFragment();
+        EventMapListFragment mapFragment = (EventMapListFragment) section.getChildFragmentManager().findFragmentById(R.id.map_container);
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(ready -> map[0] = ready);
+        Await.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 4);
+
+        // The camera frames the four events.
+        LatLng target = map[0].getCameraPosition().target;
+        assertTrue(target.latitude > 48.388 && target.latitude < 48.3904 && target.longitude > -4.49 && target.longitude < -4.4861);
+
+        // The night market's pin shows its bubble, which opens the events' pager at the night market.
+        Marker nightMarket = map[0].getMarkers().get(2);
+        assertEquals("Night market", nightMarket.getTitle());
+        map[0].tapMarker(nightMarket);
+        View bubble = ((ViewGroup) mapFragment.requireView()).getChildAt(0);
+        assertEquals("Night market", ((TextView) ((ViewGroup) bubble).getChildAt(0)).getText().toString());
+        bubble.performClick();
+        Intent detail = shadowOf(root).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
     }
 }
