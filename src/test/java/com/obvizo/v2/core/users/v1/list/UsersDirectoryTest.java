@@ -2,9 +2,12 @@ package com.obvizo.v2.core.users.v1.list;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
@@ -22,6 +27,7 @@ import com.obvizo.v2.core.common.views.sorting.SortingTabItem;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
 import com.obvizo.v2.data.Settings;
 
@@ -30,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** The members directory: a member the user blocked is hidden, the sort tabs reorder, the map button slides the map in; a member's public profile starts a chat. */
+/** The members directory: a member the user blocked is hidden, the sort tabs reorder, the map button slides the map in and pins the members who have a position; a member's public profile starts a chat. */
 @RunWith(AppTestRunner.class)
 public class UsersDirectoryTest {
 
@@ -144,5 +151,36 @@ public class UsersDirectoryTest {
         waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMapPinsTheMembersWithAPositionAndOpensTheirProfile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppCompatActivity screen = openDirectory("mapfan@example.com", null);
+        ViewPager pager = screen.findViewById(R.id.multicat_pager);
+        waitFor(() -> names(pager).size() == 3);
+        UsersListMapFragment mapFragment = null;
+        for (Fragment section : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : section.getChildFragmentManager().getFragments()) {
+                if (child instanceof UsersListMapFragment) mapFragment = (UsersListMapFragment) child;
+            }
+        }
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(ready -> map[0] = ready);
+        // Sam Roy has no position: Ann Lee and Kim Tan are pinned.
+        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
+        Marker kim = map[0].getMarkers().stream().filter(pin -> "Kim Tan".equals(pin.getTitle())).findFirst().get();
+        assertEquals(48.401, kim.getPosition().latitude, 1e-4);
+
+        map[0].tapMarker(kim);
+        View window = ((ViewGroup) mapFragment.requireView()).getChildAt(0);
+        assertEquals("Kim Tan", ((TextView) window.findViewById(R.id.maps_info_title)).getText().toString());
+        window.performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        ProfilPublicDetailActivity profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = profile.findViewById(R.id.viewpager);
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).requireView();
+        assertEquals("Kim Tan", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
     }
 }

@@ -30,7 +30,8 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
     private final SettingsConstants.TemplateType mTemplateType;
     private final UsersListMapListener mMapListener;
     private final List<String> mSortings;
-    private int mSubsectionIndex;
+    /** -1 until a subsection is chosen, as the pager's own index (the map takes a page's members by it). */
+    private int mSubsectionIndex = -1;
 
     public UsersListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType, UsersListMapListener mapListener) {
         super(fm);
@@ -56,7 +57,8 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
         if (pagesAreSortings()) {
             return UsersListPageFragment.newInstance(mSectionId, mSubsectionIndex, mSortings.get(position), mTemplateType);
         }
-        return UsersListPageFragment.newInstance(mSectionId, position, mSortings.isEmpty() ? null : mSortings.get(0), mTemplateType);
+        int subsection = Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 0 ? position : -1;
+        return UsersListPageFragment.newInstance(mSectionId, subsection, mSortings.isEmpty() ? null : mSortings.get(0), mTemplateType);
     }
 
     @Override

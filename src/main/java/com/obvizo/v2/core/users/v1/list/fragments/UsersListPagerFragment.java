@@ -561,6 +561,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             else
             // if default tab index is 0, then setCurrentItem() won't cause onPageChangeListener to be called
             {
+                // so the sorting is taken here, as setSelection would: the map shows the first page's members by it
+                mSortingName = mSortingsTargets.get(defaultTabIndex);
                 mSortingTab.setSelection(defaultTabIndex);
             }
         }
