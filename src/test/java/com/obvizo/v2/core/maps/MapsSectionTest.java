@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.obvizo.v2.AppTestRunner;
@@ -37,6 +38,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
+import com.obvizo.v2.core.maps.list.fragments.MapSingleFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListCellsFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListGridFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
@@ -252,5 +254,18 @@ public class MapsSectionTest {
         MapsDetailClassicActivity pager = Robolectric.buildActivity(MapsDetailClassicActivity.class, detail).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void theSingleMapHandsOutItsMapInTheBorderedFrame() throws Exception {
+        root = Robolectric.buildActivity(HomeRootActivity.class,
+                NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "places")).setup().get();
+        MapSingleFragment single = MapSingleFragment.newInstance("places");
+        root.getSupportFragmentManager().beginTransaction().add(android.R.id.content, single).commitNow();
+        SupportMapFragment mapFragment = (SupportMapFragment) single.getChildFragmentManager().findFragmentByTag("map" + single.hashCode());
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(ready -> map[0] = ready);
+        Await.waitFor(() -> map[0] != null);
+        assertTrue(mapFragment.requireView().getParent() == single.requireView().findViewById(single.hashCode()));
     }
 }
