@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad networks' SDKs (AdMob, internal house ads), which are not served here:
- * every request answers "no ad".
+ * Stand-in for the internal house ads network's ad server, which is not to be had here: every
+ * request answers "no ad".
  */
 package com.obvizo.v2.ad.standin
 
@@ -14,6 +14,12 @@ class NoAdHandler(private val network: String, listener: AdsHandlerListener) : A
 
     override fun getNative(activity: Activity, id: String) {
         GBLog.d(network, "No native ad for $id")
+        failNative(id)
+    }
+
+    override fun getBanner(context: Context, adUnitId: String) {
+        GBLog.d(network, "No banner for $adUnitId")
+        mListener.didFailGetBanner()
     }
 
     override fun getSplash(context: Context) {

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the AdMob ad module (the AdMob SDK is not served here): its handler answers "no ad".
+ * Stand-in for the AdMob ad module (the AdMob SDK is not served here): its handler serves house
+ * ads for the strategy's native and banner ad units, and has no app open ad.
  */
 package com.obvizo.v2.ad.admob.module
 
-import com.obvizo.v2.ad.standin.NoAdHandler
+import com.obvizo.v2.ad.standin.HouseAdHandler
 import com.obvizo.v2.ads.core.providers.admob.AdmobAdItem
 import com.obvizo.v2.ads.module.ads.admob.Interfaces.IAdmobModuleInterface
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler
@@ -15,6 +16,6 @@ class GBAdmobModuleBridge : IAdmobModuleInterface {
         private set
 
     override fun createAdAdmod(item: AdmobAdItem, listener: AdsHandlerListener) {
-        admodHandler = NoAdHandler("AdMob", listener)
+        admodHandler = HouseAdHandler("AdMob", item.nativeId, listener)
     }
 }

@@ -1,9 +1,11 @@
 package com.obvizo.v2.ads.core
 
+import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.ads.core.providers.AdStrategyItem
 import com.obvizo.v2.ads.core.providers.admob.AdmobAdItem
 import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager
 import com.obvizo.v2.ads.module.ads.internal.GBInternalAdModuleManager
@@ -14,6 +16,7 @@ import com.obvizo.v2.data.SettingsConstants
 import com.obvizo.v2.modules.ads.data.OpenAdState
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler
 import com.obvizo.v2.modules.ads.interfaces.AdsHandlerListener
+import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener
 import com.obvizo.v2.modules.ads.interfaces.IAppOpenAdManager
 
 /**
@@ -74,6 +77,17 @@ object AdsAppOpenManager : IAppOpenAdManager, AdsHandlerListener {
     override fun shouldShowBannerAd(): Boolean =
         AdsStrategy.getInstance().getStrategyAdItems()?.any { Utils.isStringValid(it.bannerId) && isNetworkActivated(it.type) } == true
 
+    override fun fetchBannerAd(context: Context, listener: AdsManagerListener) {
+        val item = AdsStrategy.getInstance().getStrategyAdItems()
+            ?.firstOrNull { Utils.isStringValid(it.bannerId) && isNetworkActivated(it.type) }
+        val handler = item?.let { createHandler(it, BannerRequest(listener)) }
+        if (handler == null) {
+            listener.onAdFailed()
+        } else {
+            handler.getBanner(context, item.bannerId)
+        }
+    }
+
     override fun didGetSplash(pView: View?, needCloseButton: Boolean, needTimer: Boolean, handler: AbstractAdHandler?) {
         mLoadedAd = pView
         if (mShowWhenLoaded) showAd()
@@ -103,12 +117,38 @@ object AdsAppOpenManager : IAppOpenAdManager, AdsHandlerListener {
     private fun createHandler(): AbstractAdHandler? {
         val item = AdsStrategy.getInstance().getStrategyAdItems()
             ?.firstOrNull { Utils.isStringValid(it.appOpenId) && isNetworkActivated(it.type) } ?: return null
+        return createHandler(item, this)
+    }
+
+    /** The handler of the item's network, whose answers go to listener. */
+    private fun createHandler(item: AdStrategyItem, listener: AdsHandlerListener): AbstractAdHandler? {
         return if (item is AdmobAdItem) {
-            GBAdmobModuleManager.getInstance().bridgeImplementation.createAdAdmod(item, this)
+            GBAdmobModuleManager.getInstance().bridgeImplementation.createAdAdmod(item, listener)
             GBAdmobModuleManager.getInstance().bridgeImplementation.admodHandler
         } else {
-            GBInternalAdModuleManager.getInstance().bridgeImplementation.createInternalAd(item, this)
+            GBInternalAdModuleManager.getInstance().bridgeImplementation.createInternalAd(item, listener)
             GBInternalAdModuleManager.getInstance().bridgeImplementation.internalAdHandler
+        }
+    }
+
+    /** One banner request: the network's answer goes to the banner container that asked. */
+    private class BannerRequest(private val container: AdsManagerListener) : AdsHandlerListener {
+
+        override fun didGetBanner(pView: View?) {
+            if (pView != null) container.onAdExists(pView) else container.onAdFailed()
+        }
+
+        override fun didFailGetBanner() {
+            container.onAdFailed()
+        }
+
+        override fun didGetSplash(pView: View?, needCloseButton: Boolean, needTimer: Boolean, handler: AbstractAdHandler?) {
+            GBLog.w(TAG, "An app open ad answered a banner request")
+            container.onAdFailed()
+        }
+
+        override fun didFailGetSplash() {
+            container.onAdFailed()
         }
     }
 }

@@ -13,14 +13,16 @@ import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
 import com.obvizo.v2.modules.ads.NativeAdsDisplayContext
 import com.obvizo.v2.modules.ads.data.AbsNativeAdsInfo
+import com.obvizo.v2.modules.ads.data.GBNativeAd
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler
 import com.obvizo.v2.modules.ads.interfaces.AdsHandlerListener
 import com.obvizo.v2.modules.ads.interfaces.INativeAdsManager
+import com.obvizo.v2.modules.ads.interfaces.NativeAdsHandlerListener
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface
 import java.util.UUID
 
-object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
+object AdsNativeManager : INativeAdsManager, AdsHandlerListener, NativeAdsHandlerListener {
 
     private val TAG = AdsNativeManager::class.simpleName
     private var currentHandler: AbstractAdHandler? = null
@@ -218,6 +220,36 @@ object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
 
         // Example: size 10, index 3, frequency 4 gives 1 + 7 / 3 = 3 ads.
         return 1 + (sourceListSize - index) / (frequency - 1)
+    }
+
+    override fun getNativeAd(consumerId: String): GBNativeAd? {
+        val adId = mConsumersQueue[consumerId] ?: mNativeAdsPool.firstOrNull()?.also {
+            mNativeAdsPool.remove(it)
+            mConsumersQueue[consumerId] = it
+            mConsumersQueueLiveData.value = mConsumersQueue
+            preloadAds(1)
+        }
+        return adId?.let { mNativeAdsMap[it]?.nativeAd as? GBNativeAd }
+    }
+
+    override fun didGetNative(ad: AbsNativeAdsInfo<*>) {
+        mIsLoading = false
+        mNbTries = 0
+        // An answer for a context that has since been left is dropped.
+        if (mPreloadingQueue.remove(ad.id)) {
+            mNativeAdsMap[ad.id] = ad
+            mNativeAdsPool.add(ad.id)
+        } else {
+            ad.destroy()
+        }
+        nativeAdsDisplayContext.activity?.let { popPreloadingQueue(it) }
+    }
+
+    override fun didFailGetNative(id: String) {
+        mIsLoading = false
+        mNbTries++
+        mPreloadingQueue.remove(id)
+        nativeAdsDisplayContext.activity?.let { popPreloadingQueue(it) }
     }
 
     override fun didGetSplash(pView: View?, needCloseButton: Boolean, needTimer: Boolean, handler: AbstractAdHandler?) {

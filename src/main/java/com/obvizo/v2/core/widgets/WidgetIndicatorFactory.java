@@ -27,6 +27,8 @@ import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListVis
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetRemoteNavigationGridIndicator;
 import com.obvizo.v2.core.widgets.search.indicators.GBWidgetSearchIndicator;
 import com.obvizo.v2.core.widgets.social.indicators.GBWidgetSocialClassicIndicator;
+import com.obvizo.v2.modules.ads.GBWidgetNativeAdIndicator;
+import com.obvizo.v2.modules.ads.data.GBWidgetNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,9 @@ public class WidgetIndicatorFactory {
     private static WidgetBaseIndicator createIndicator(GBWidgetItem item) {
         if (item instanceof GBWidgetHeader) {
             return new GBWidgetHeaderListIndicator(item);
+        }
+        if (item instanceof GBWidgetNativeAd) {
+            return GBWidgetNativeAdIndicator.create((GBWidgetNativeAd) item);
         }
         switch (item.getDisplayType()) {
             case 8:

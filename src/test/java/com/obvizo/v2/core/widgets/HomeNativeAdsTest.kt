@@ -2,6 +2,9 @@ package com.obvizo.v2.core.widgets
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
@@ -21,12 +24,10 @@ import com.obvizo.v2.googleplaybilling.standin.PlayBillingStandIn
 import com.obvizo.v2.modules.ads.data.GBWidgetNativeAd
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import com.obvizo.v2.Await.idleUntil
 
 /**
@@ -69,17 +70,19 @@ class HomeNativeAdsTest {
     }
 
     @Test
-    fun adSlotsGoInAtTheirFrequencyShowNoCellWithoutAnAdAndAreLeftOutForSubscribers() {
+    fun adCellsShowAtTheirSlotsAndAreLeftOutForSubscribers() {
         PlayBillingStandIn.reset()
         idleUntil("the app info loads") { ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo != null }
         val home = openHomeWithNativeAds()
-        // the stand-in network has no ad: the home shows the articles and no cell for the slots
+        // the network's house ads fill the slots: a row of articles, an ad, and so on
         val adapter = home.requireView().findViewById<RecyclerView>(R.id.list)!!.adapter as GBBaseRecyclerAdapter<*>
-        fun shownRows() = adapter.getGBListRecycleViewIndicatores().map { it.objectData }
-            .filter { it is GBWidgetItem && it !is GBWidgetHeader && it.widgetId == "home_articles" }
-        idleUntil("the home shows the article list") { shownRows().size >= 3 }
-        assertTrue(shownRows().all { it is GBWidgetArticle })
-        assertTrue("the ad network is asked", ShadowLog.getLogsForTag("AdMob").any { it.msg.startsWith("No native ad") })
+        fun shownRows() = adapter.getGBListRecycleViewIndicatores().filter { it.objectData is GBWidgetItem }
+            .filter { (it.objectData as GBWidgetItem).widgetId == "home_articles" && it.objectData !is GBWidgetHeader }
+        idleUntil("the home shows the article list and its ads") {
+            shownRows().joinToString(" ") { if (it.objectData is GBWidgetNativeAd) "AD" else "a" }.endsWith("a AD a AD a")
+        }
+        val cell = shownRows().first { it.objectData is GBWidgetNativeAd }.getViewCell(home.requireContext(), FrameLayout(home.requireContext())) as ViewGroup
+        assertEquals("House ad · native-1", (cell.getChildAt(1) as TextView).text.toString())
         assertEquals("a AD a AD a", articleListRows(home.requireActivity()))
 
         // the app info turns ads off for subscribers: once subscribed, the list has no slot

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -13,9 +14,10 @@ import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 
 /**
- * Place of a screen's ad banner. It asks the ads module whether a banner may be shown (the module
- * is installed and an ad network of the strategy has a banner id) and whether the section allows
- * ads; when not, it takes no room and tells its listener the ad failed.
+ * Place of a screen's ad banner. When the ads module is installed, an ad network of the strategy
+ * has a banner id and the section allows ads, it asks the module for a banner and shows the one
+ * that comes back; otherwise it takes no room and tells its listener the ad failed. The section's
+ * insets learn whether a banner is on screen.
  */
 public class GBAdBannerContainerView extends FrameLayout {
 
@@ -77,10 +79,32 @@ public class GBAdBannerContainerView extends FrameLayout {
             hideBanner();
             return;
         }
+        ads.getAppOpenAdManagerInstance().fetchBannerAd(getContext(), new AdsManagerListener() {
+            @Override
+            public void onAdExists(View adView) {
+                showBanner(adView);
+            }
+
+            @Override
+            public void onCloseAd() {
+                hideBanner();
+            }
+
+            @Override
+            public void onAdFailed() {
+                hideBanner();
+            }
+        });
+    }
+
+    private void showBanner(View adView) {
+        removeAllViews();
+        addView(adView);
         if (mInsetId != null) {
             setAdBottomMargin(InsetsManager.INSTANCE.getInsetValue(mInsetId));
         }
         setVisibility(VISIBLE);
+        InsetsManager.INSTANCE.setAdBannerVisibility(mSectionId, InsetsManager.OnScreenVisibility.VISIBLE, null);
         if (mListener != null) {
             mListener.onAdExists(this);
         }
@@ -88,7 +112,9 @@ public class GBAdBannerContainerView extends FrameLayout {
 
     private void hideBanner() {
         GBLog.d(TAG, "No banner for section " + mSectionId);
+        removeAllViews();
         setVisibility(GONE);
+        InsetsManager.INSTANCE.setAdBannerVisibility(mSectionId, InsetsManager.OnScreenVisibility.GONE, null);
         if (mListener != null) {
             mListener.onAdFailed();
         }

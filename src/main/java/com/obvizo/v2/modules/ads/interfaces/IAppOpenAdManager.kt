@@ -1,5 +1,6 @@
 package com.obvizo.v2.modules.ads.interfaces
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import com.obvizo.v2.modules.ads.data.OpenAdState
 
@@ -67,5 +68,10 @@ interface IAppOpenAdManager {
      */
     fun shouldShowBannerAd(): Boolean
 
+    /**
+     * Asks the first network of the strategy with a banner ad unit for a banner: the listener gets
+     * onAdExists with the banner's view, or onAdFailed
+     */
+    fun fetchBannerAd(context: Context, listener: AdsManagerListener)
 
 }

@@ -1,6 +1,7 @@
 package com.obvizo.v2.modules.ads.interfaces
 
 import com.obvizo.v2.modules.ads.NativeAdsDisplayContext
+import com.obvizo.v2.modules.ads.data.GBNativeAd
 
 /**
  * API available publically in [AdsNativeManager]
@@ -21,4 +22,10 @@ interface INativeAdsManager {
 
     /** Number of ad cells in a list of sourceListSize items, the first at index, then every frequency items. */
     fun getNumberOfAdsForList(sourceListSize: Int, index: Int, frequency: Int): Int
+
+    /**
+     * The native ad shown by the consumer (a list's ad slot): the one it got before, else a loaded
+     * one taken from the pool (which asks for another), else null
+     */
+    fun getNativeAd(consumerId: String): GBNativeAd?
 }
