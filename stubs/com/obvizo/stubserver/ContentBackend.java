@@ -17,7 +17,8 @@ import java.util.Map;
  * Stands in for the app builder's content API at https://api.appbuilder.example: the settings document
  * (/front/settings/, read from src/main/assets/settings.json), each section's content source
  * (/front/content/{kind}/, read from stubs/data/content/{kind}.json), the media files items point at
- * (/media/{file}, from stubs/data/media) and the restricted items of ContentV3Requests
+ * (/media/{file}, from stubs/data/media, which also holds the plugin sections' files at
+ * /section/{id}/{file}) and the restricted items of ContentV3Requests
  * (/front/restricted/items_aggregate/{webzineId}/?{sectionId}={id,id}). Items that name
  * availableForSubscriptions are listed without their content (isFullVersion false); the aggregate
  * gives their full version only to a signed-in user holding one of those access levels.
@@ -36,6 +37,7 @@ final class ContentBackend {
         server.route(host, "GET", "/front/content/([a-z]+)/?", this::contentList);
         server.route(host, "GET", "/front/restricted/items_aggregate/([^/]+)/", this::itemsAggregate);
         server.route(host, "GET", "/media/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "media/" + request.group(1))));
+        server.route(host, "GET", "/section/\\d+/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "media/" + request.group(1))));
     }
 
     private Reply contentList(Request request) throws Exception {

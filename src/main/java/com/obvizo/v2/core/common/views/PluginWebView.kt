@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.Fragment
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.data.content.PluginFilesManager
 import com.obvizo.v2.core.data.links.GBLinkContextBundle
 import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.core.html.utils.PluginParams
@@ -78,11 +80,16 @@ class PluginWebView @JvmOverloads constructor(
     }
 
     /**
-     * Opens in their app the links a web view can't show (mail, phone, sms, maps, store, intents).
+     * Opens in their app the links a web view can't show (mail, phone, sms, maps, store, intents, PDFs).
      * Returns true when the link was handled here; false leaves it to the web view.
      */
     fun interpretUrl(url: String?): Boolean {
         val uri = Uri.parse(url ?: return false)
+        // A PDF opens in a PDF viewer (from the plugin files when they hold it).
+        if (uri.path?.endsWith(".pdf", ignoreCase = true) == true && context is Activity) {
+            PluginFilesManager.getInstance().openPDFFile(context as Activity, url)
+            return true
+        }
         val scheme = uri.scheme?.lowercase() ?: return false
         if (scheme == "http" || scheme == "https" || scheme == "file" || scheme == "about" || scheme == "javascript") {
             return false
