@@ -53,9 +53,9 @@ object LoadingBarManager {
     }
 
     fun dismissProgressDialog() {
-        // Dismisses only while the activity is not finishing; the references are cleared either
-        // way.
-        if (mActivity?.get() != null && !mActivity?.get()!!.isFinishing) {
+        // Dismisses while the activity's window is there (a finishing activity still shows the
+        // dialog); the references are cleared either way.
+        if (mActivity?.get() != null && !mActivity?.get()!!.isDestroyed) {
             progressDialog?.get()?.dismiss()
         }
         mActivity?.clear()
