@@ -448,9 +448,8 @@ class GBUITimePicker : RelativeLayout {
         val hoursValues = run {
             val displayedValues = ArrayList<String>()
 
-            // Hours run from minTime.hours up to the selected hour plus the whole hours left
-            // before maxTime, e.g. hour 1 with 7200 seconds left allows hours up to 3.
-            val maximumHoursInSelectedDay = selectedTime.hours + timeLeftInSeconds / 3600
+            // Hours run from minTime.hours up to maxTime.hours.
+            val maximumHoursInSelectedDay = maxTime.hours
 
             for (i in minTime.hours..maximumHoursInSelectedDay) {
                 val formattedValue = formatValueDisplay(i)

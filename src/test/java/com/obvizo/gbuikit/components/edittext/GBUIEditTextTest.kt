@@ -10,6 +10,7 @@ import com.obvizo.gbuikit.styles.GBUIIcon
 import com.obvizo.gbuikit.styles.GBUIImage
 import com.obvizo.v2.AppTestRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,10 @@ class GBUIEditTextTest {
 
         editText.simpleEditText.setText("Lyon")
         assertEquals("Lyon", editText.text)
+        // the hint label sits above the typed text, not over it
+        editText.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        editText.layout(0, 0, 400, editText.measuredHeight)
+        assertTrue(editText.hintView.bottom <= editText.simpleEditText.top)
         editText.setFont(GBUIFont(color = GBUIColor(0xFF112233.toInt()), size = 20f))
         assertEquals(0xFF112233.toInt(), editText.simpleEditText.currentTextColor)
 

@@ -43,4 +43,17 @@ class GBUITimePickerTest {
         minutes.selectValue("05")
         assertEquals(30 * 60, picker.selectedTime.value)
     }
+
+    @Test
+    fun everyHourUpToTheMaximumIsOffered() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val picker = GBUITimePicker(activity)
+        picker.enableSeconds(false)
+        picker.maxTime = GBUITime.new(hours = 2)
+        picker.minTime = GBUITime.new(minutes = 15)
+        val hours = picker.findViewById<GBUIBasePicker>(R.id.viewTimePickerHours)!!
+        assertEquals(listOf("00", "01", "02"), hours.displayedValues)
+        hours.selectValue("02")
+        assertEquals(2 * 3600, picker.selectedTime.value)
+    }
 }

@@ -116,9 +116,8 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
 
                 val itemTextClickListener = object : DropdownAdapter.GetTextClickListener {
                     override fun getItemTextAtPosition(position: Int, text: String) {
-                        // This sets text directly, not selectedItem, so selectedItemPosition is
-                        // not updated here.
                         this@GBUIDropdown.text = text
+                        selectedItemPosition = position
                         hasItemSelected = true
                         stateController.hasItemSelected = true
                         onItemSelectionListener?.onItemSelected(position, text, editText)

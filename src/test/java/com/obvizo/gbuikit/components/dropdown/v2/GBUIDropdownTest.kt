@@ -47,6 +47,7 @@ class GBUIDropdownTest {
         val holder = list.findViewHolderForAdapterPosition(1) as RecyclerView.ViewHolder
         holder.itemView.performClick()
         assertEquals("Green", dropdown.selectedItem)
+        assertEquals(1, dropdown.selectedItemPosition)
         assertEquals(1 to "Green", picked)
         assertTrue(dropdown.hasItemSelected)
         assertFalse(popup.isShowing)
