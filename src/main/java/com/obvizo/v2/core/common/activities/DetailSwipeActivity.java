@@ -90,7 +90,7 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         if (observeSubscriptionUpdates()) {
             // Logging in or out changes which items come in full: pages are rebuilt from the cache.
             LiveData<GBApiUserHelper.UserEventType> userEvents = GBApiUserHelper.INSTANCE.getUserEventLiveData();
-            final GBApiUserHelper.UserEventType[] lastEvent = {userEvents.getValue()};
+            final GBApiUserHelper.UserEventType[] lastEvent = {GBApiUserHelper.INSTANCE.getUserEventType()};
             userEvents.observe(this, event -> {
                 // The event already there when the screen opened is no change.
                 if (event == lastEvent[0]) return;

@@ -54,6 +54,14 @@ public class StatsManager {
         }
     }
 
+    /** The stats providers are initialised once, when the application first asks for the stats. */
+    private StatsManager() {
+        IExternalStatsModuleInterface bridge = externalStats();
+        if (bridge != null) {
+            bridge.initExternalProviders();
+        }
+    }
+
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) {
             sInstance = new StatsManager();
