@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -110,6 +111,28 @@ public class CompanionAppTest {
         }
         idle();
         assertEquals(0, actions.getAdapter().getItemCount());
+        assertEquals(0, stores.getAdapter().getItemCount());
+    }
+
+    /** An action whose name is longer than a row holds beside its time. */
+    private static class RefreshEveryHarbourFestivalProgrammeAndTicketingAction extends BaseActionStore {
+        RefreshEveryHarbourFestivalProgrammeAndTicketingAction() {
+            super(null, false, false, true, false);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width
+    public void aLongActionNameWrapsBesideItsTime() throws Exception {
+        dispatch(AppStateStoreManagement.INSTANCE, new RefreshEveryHarbourFestivalProgrammeAndTicketingAction());
+        RecyclerView actions = openFromNotification().findViewById(R.id.main_screen_recyclerview_container);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 480, 1920);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View cell = actions.getChildAt(i);
+            TextView title = cell.findViewById(R.id.view_action_title);
+            assertTrue(title.getText().toString(), title.getRight() <= cell.findViewById(R.id.view_action_timestamp).getLeft());
+        }
     }
 
     @Test

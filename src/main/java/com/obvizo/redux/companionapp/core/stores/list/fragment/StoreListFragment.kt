@@ -55,8 +55,8 @@ class StoreListFragment : Fragment() {
         // The host context is used as lifecycle owner, so the fragment must sit in an activity
         // that is a LifecycleOwner, or the cast throws.
         allBaseStore.observe(context as LifecycleOwner, Observer {
-            // Null or empty emissions leave the current list as it is rather than clearing it.
-            if (it == null || it.isEmpty()) {
+            // A null emission leaves the current list as it is; an empty one (cache cleared) empties it.
+            if (it == null) {
                 return@Observer
             }
             var listData = ArrayList<BaseStoreManagement<*, *>>()
