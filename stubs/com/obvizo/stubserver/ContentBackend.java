@@ -46,8 +46,13 @@ final class ContentBackend {
         JSONArray items = new JSONArray();
         JSONObject document = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         JSONArray all = document.getJSONArray("items");
+        // a subsection's source names its category by index in the source's "categories"
+        String category = categoryOf(document, request.param("category_index"));
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
+            if (category != null && !item.optString("categories").contains("\"" + category + "\"")) {
+                continue;
+            }
             if (isRestricted(item)) {
                 item.put("isFullVersion", false).remove("content");
             }
@@ -55,6 +60,14 @@ final class ContentBackend {
         }
         // a timeline's source also describes its account (infos)
         return Reply.json(200, new JSONObject().put("stat", "ok").put("items", items).putOpt("infos", document.optJSONObject("infos")));
+    }
+
+    private static String categoryOf(JSONObject document, String index) {
+        JSONArray categories = document.optJSONArray("categories");
+        if (categories == null || index == null || !index.matches("\\d+")) {
+            return null;
+        }
+        return categories.optString(Integer.parseInt(index), null);
     }
 
     private Reply itemsAggregate(Request request) throws Exception {

@@ -2,6 +2,8 @@ package com.obvizo.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obvizo.v2.core.data.content.DataManager;
@@ -32,6 +34,14 @@ public final class Await {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         idleUntil("the condition never held", condition);
+    }
+
+    /** The intent the activity starts once its background work is done (the launcher's root, after the settings). */
+    public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(activity.getClass().getSimpleName() + " starts an activity",
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The items of a section's first page, as its list gets them from DataManager. */

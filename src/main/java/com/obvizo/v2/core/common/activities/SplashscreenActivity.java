@@ -23,6 +23,7 @@ import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.ScratchRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity;
@@ -147,6 +148,7 @@ public class SplashscreenActivity extends AppCompatActivity {
             case BROWSING_MODE_OLDGRID: return OldGridRootBrowsingActivity.class;
             case BROWSING_MODE_SWIPE: return SwipeRootBrowsingActivity.class;
             case BROWSING_MODE_LITTLE_SWIPE: return LittleSwipeRootBrowsingActivity.class;
+            case BROWSING_MODE_SLATE: return SlateRootBrowsingActivity.class;
             case BROWSING_MODE_FLOATINGTABBAR: return FloatingTabBarRootBrowsingActivity.class;
             case BROWSING_MODE_SCRATCH: return ScratchRootBrowsingActivity.class;
             case BROWSING_MODE_TABBAR: return TabBarRootBrowsingActivity.class;

@@ -104,6 +104,14 @@ public abstract class AbsBaseListFragment extends SimpleNavbarFragment
         DataManager.instance().getItems(this, mSectionId, mSubsectionIndex, false);
     }
 
+    /** Another subsection was chosen: its first page replaces the list. */
+    @Override
+    public void notifyChangeSubsection(int subsectionIndex) {
+        super.notifyChangeSubsection(subsectionIndex);
+        if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
+        loadData();
+    }
+
     @Override
     public void onLoadMore() {
         if (mNextPage != null) {

@@ -419,6 +419,10 @@ object Languages {
     @JvmStatic
     fun getNo(): String = getLanguageByKey("no", "No")
 
+    /** The banner shown while the device has no connection. */
+    @JvmStatic
+    fun getNoConnection(): String = getLanguageByKey("noConnection", "No internet connection")
+
     /** Shown by a list that has no item to show. */
     @JvmStatic
     fun getNoContent(): String = getLanguageByKey("noContent", "No content yet")

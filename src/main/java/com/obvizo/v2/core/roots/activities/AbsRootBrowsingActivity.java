@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.roots.activities;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
@@ -64,6 +66,8 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browsing_root_activity);
+        // the root is where navigation starts: the levels opened above it count from its own
+        GBApplication.initNavigationDepth(getInitialNavigationDepth());
         mMenuReceiver = BrowsingMenuControllerHelper.register(this, this);
         GBApplication.getSystemAndCutoutInsetsLiveData().observe(this, this::onSystemInsetsChanged);
         // The app's first screen: the consent form (when due), then the one-time location disclosure.
@@ -149,6 +153,16 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
 
     protected void setMenuOpened(boolean opened) {
         mMenuOpened = opened;
+    }
+
+    /** Roots whose menu is not always on screen (old grid, swipe, little swipe) open it from the sections' navbar. */
+    protected boolean hasNavbarMenuButton() {
+        return false;
+    }
+
+    @Override
+    public CommonNavbarButton createMenuButton(Context context, String sectionId) {
+        return hasNavbarMenuButton() && getRootMenuView() != null ? CommonNavbarButton.createMenuButton(context, sectionId) : null;
     }
 
     @Override

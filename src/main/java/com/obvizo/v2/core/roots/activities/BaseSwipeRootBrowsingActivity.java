@@ -45,6 +45,11 @@ public abstract class BaseSwipeRootBrowsingActivity<T extends AbsRootMenuView> e
     }
 
     @Override
+    protected boolean hasNavbarMenuButton() {
+        return true;
+    }
+
+    @Override
     public boolean showMenu() {
         if (!super.showMenu()) {
             return false;

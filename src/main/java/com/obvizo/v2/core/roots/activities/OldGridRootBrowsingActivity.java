@@ -31,6 +31,15 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
         mOldGridMenuView = findViewById(R.id.root_menu_view);
 
         initUI();
+
+        if (savedInstanceState == null && BrowsingSettings.getGBSettingsRootBrowsingStartopen(getBrowsingModeType())) {
+            showMenu();
+        }
+    }
+
+    @Override
+    protected boolean hasNavbarMenuButton() {
+        return true;
     }
 
     @Override

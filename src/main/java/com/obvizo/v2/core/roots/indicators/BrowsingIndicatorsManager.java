@@ -9,6 +9,8 @@ import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementLogin;
 import com.obvizo.v2.core.roots.elements.slate.SlateBrowsingElementClassicLink;
 import com.obvizo.v2.core.roots.elements.slate.SlateBrowsingElementCopyright;
 import com.obvizo.v2.core.roots.elements.slate.SlateBrowsingElementLogo;
+import com.obvizo.v2.core.roots.indicators.little_swipe.LittleSwipeBrowsingELoginIndicator;
+import com.obvizo.v2.core.roots.indicators.oldgrid.OldGridBrowsingELoginIndicator;
 import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingEClassicLinkIndicator;
 import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingECopyrightIndicator;
 import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingELoginIndicator;
@@ -19,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Makes the indicators of a root menu from its entries: the login row and a text link per
+ * Makes the indicators of a root menu from its entries: the login row (in the old grid and little
+ * swipe menus' own views) and a text link per
  * section (none for the tab bars, which draw their entries themselves); the slate menu also gets its logo at the top of the header and its copyright line at
  * the end of the footer (gbsettings → root → browsing → logo / copyright). The sections' own
  * title font comes from root → browsing → links → &lt;section id&gt; → titlefont when set.
@@ -55,7 +58,7 @@ public class BrowsingIndicatorsManager {
                 continue;
             }
             if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_LOGIN) {
-                indicators.add(new SlateBrowsingELoginIndicator(new GBBaseBrowsingElementLogin(element)));
+                indicators.add(getLoginIndicator(modeType, new GBBaseBrowsingElementLogin(element)));
             } else {
                 JsonNode font = Settings.getObject(Settings.getObject(Settings.getObject(browsing, "links"), element.getElementId()), "titlefont");
                 indicators.add(new SlateBrowsingEClassicLinkIndicator(new SlateBrowsingElementClassicLink(element, font)));
@@ -65,6 +68,15 @@ public class BrowsingIndicatorsManager {
             indicators.add(new SlateBrowsingECopyrightIndicator(new SlateBrowsingElementCopyright(location, Settings.getObject(browsing, "copyright"))));
         }
         return indicators;
+    }
+
+    /** The login row in the menu's own view (old grid, little swipe), else the slate row. */
+    private static GBBaseBrowsingElementIndicator getLoginIndicator(BrowsingSettings.GBBrowsingModeType modeType, GBBaseBrowsingElementLogin login) {
+        switch (modeType) {
+            case BROWSING_MODE_OLDGRID: return new OldGridBrowsingELoginIndicator(login);
+            case BROWSING_MODE_LITTLE_SWIPE: return new LittleSwipeBrowsingELoginIndicator(login);
+            default: return new SlateBrowsingELoginIndicator(login);
+        }
     }
 
     /** Indicators of the footer of the menu of that mode, from the settings' root entries. */

@@ -85,6 +85,11 @@ public class CommonNavbarButton extends FrameLayout {
         return createIconButton(context, sectionId, R.drawable.navbar_ic_close, R.string.navbar_button_close);
     }
 
+    /** Opens the root's menu from a section of the root. */
+    public static CommonNavbarButton createMenuButton(Context context, String sectionId) {
+        return createIconButton(context, sectionId, R.drawable.navbar_ic_menu, R.string.navbar_button_menu);
+    }
+
     public static CommonNavbarButton createFilterButton(Context context, String sectionId) {
         return createIconButton(context, sectionId, R.drawable.navbar_ic_filter, R.string.navbar_button_filter);
     }

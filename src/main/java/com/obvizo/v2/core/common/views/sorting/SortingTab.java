@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.data.Settings;
 
 import java.util.List;
 
@@ -85,6 +88,13 @@ public class SortingTab extends HorizontalScrollView
         }
     }
     
+    /** The title of a sorting target's tab: the section's sorting → tabs → target → title, else the target's tab text. */
+    protected static String getTabTitle(String shelfid, String target)
+    {
+        String title = Settings.getGbsettingsSectionsSortingTabsTitle(shelfid, target);
+        return Utils.isStringValid(title) ? title : Languages.getTabText(target);
+    }
+
     /**
      * Binds a tab to its position so the listener gets the index, not the view.
      */

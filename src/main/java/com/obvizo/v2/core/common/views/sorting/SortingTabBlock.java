@@ -57,7 +57,7 @@ public class SortingTabBlock extends SortingTab
         
         for( int i = 0; i < size ; i++  )
         {
-            String text = Languages.getTabText( tabs.get( i ) );
+            String text = getTabTitle( shelfid, tabs.get( i ) );
             // The text is uppercased only when it is valid, so null or empty text never reaches
             // toUpperCase; the app locale is used so the case rules match the app language.
             if(Utils.isStringValid( text ) && Settings.getGbsettingsSectionsShowuppercase(shelfid))

@@ -70,7 +70,7 @@ public class SortingTabCapsule extends SortingTab
         
         for( int i = 0; i < size ; i++  )
         {
-            String text = Languages.getTabText( tabs.get( i ) );
+            String text = getTabTitle( shelfid, tabs.get( i ) );
             if(Utils.isStringValid( text ) && Settings.getGbsettingsSectionsShowuppercase(shelfid))
             {
                 text = text.toUpperCase( CommonConstants.getAppLocale() );

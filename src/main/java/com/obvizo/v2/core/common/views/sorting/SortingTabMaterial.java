@@ -55,7 +55,7 @@ public class SortingTabMaterial extends SortingTab
         {
             // Labels are looked up by target key; sort index i follows the order of the enabled
             // targets.
-            String text = Languages.getTabText( tabs.get( i ) );
+            String text = getTabTitle( shelfid, tabs.get( i ) );
             if(Utils.isStringValid( text ) && Settings.getGbsettingsSectionsShowuppercase(shelfid))
             {
                 text = text.toUpperCase( CommonConstants.getAppLocale() );
