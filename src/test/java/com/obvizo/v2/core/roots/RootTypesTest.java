@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvizo.v2.Views.find;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,18 +61,6 @@ public class RootTypesTest {
         AbsRootBrowsingActivity<?> root = (AbsRootBrowsingActivity<?>) Robolectric.buildActivity(rootClass, next).setup().get();
         ShadowLooper.idleMainLooper();
         return root;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return (V) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the menu button of the home section's navbar; the menu opens. */

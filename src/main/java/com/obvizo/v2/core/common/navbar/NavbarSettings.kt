@@ -87,6 +87,16 @@ object NavbarSettings {
     }
 
     /** 0 classic, 1 medium, 2 big, 3 huge, 4 always collapsed. */
+    /** The navbar shows the member's avatar, which opens the profile sheet: navbar → profile → enabled. */
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarProfileEnabled(sectionId: String?): Boolean =
+        Settings.getBool(Settings.getObject(getGbsettingsSectionsNavbar(sectionId), "profile"), "enabled", false)
+
+    /** The settings icon the profile button shows to a guest: navbar → profile → icon. */
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarProfileIcon(sectionId: String?): String =
+        Settings.getString(Settings.getObject(getGbsettingsSectionsNavbar(sectionId), "profile"), "icon", "user")
+
     @JvmStatic
     fun getGbsettingsSectionsNavbarTemplate(sectionId: String?): Int =
         Settings.getInt(getGbsettingsSectionsNavbar(sectionId), "template", 0)

@@ -19,12 +19,19 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
+import com.obvizo.v2.core.common.navbar.toolbar.GBBottomSheetProfileCell;
+import com.obvizo.v2.core.common.navbar.toolbar.GBNavbarElement;
+import com.obvizo.v2.core.common.navbar.toolbar.GBToolbarProfileActionView;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.categories.CategoryUtils;
+import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
+import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -123,6 +130,46 @@ public abstract class CommonNavbar extends FrameLayout {
         gradientTitle = NavbarSettings.getGbsettingsSectionsNavbarTitlefontColorgradient(sectionUid);
         mNavbarHeightLiveData.setValue(getCurrentNavbarHeightValue());
         initNavbarUI(sectionUid, categoryPosition);
+        initProfileButton(sectionUid);
+    }
+
+    /**
+     * The member's avatar (the login icon for a guest) on the right, where the section's navbar asks
+     * for it and the app has a login; a tap opens the sheet whose profile row opens the profile.
+     */
+    private void initProfileButton(String sectionUid) {
+        GBBaseBrowsingElementItem login = getLoginElement();
+        if (mIsPreviewMode || login == null || !NavbarSettings.getGbsettingsSectionsNavbarProfileEnabled(sectionUid)) return;
+        GBNavbarElement element = new GBNavbarElement(login.getTitle(), NavbarSettings.getGbsettingsSectionsNavbarProfileIcon(sectionUid),
+                NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(sectionUid));
+        GBToolbarProfileActionView button = new GBToolbarProfileActionView(getContext());
+        button.initElementView(sectionUid, element);
+        addRightButton(button, v -> showProfileSheet(element, login));
+    }
+
+    /** The root menus' login row, when the app has a login. */
+    private static GBBaseBrowsingElementItem getLoginElement() {
+        for (GBBaseBrowsingElementItem element : BrowsingMenuControllerHelper.getRootElements()) {
+            if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_LOGIN) return element;
+        }
+        return null;
+    }
+
+    /** The profile row opens what the root menus' login row opens. */
+    private void showProfileSheet(GBNavbarElement element, GBBaseBrowsingElementItem login) {
+        BottomSheetDialog sheet = new BottomSheetDialog(getContext());
+        GBBottomSheetProfileCell cell = new GBBottomSheetProfileCell(getContext());
+        cell.iniUI(element);
+        cell.setOnClickListener(v -> {
+            sheet.dismiss();
+            if (getContext() instanceof BrowsingMenuControllerHelper.Listener) {
+                ((BrowsingMenuControllerHelper.Listener) getContext()).onOpenElementAction(login);
+            } else {
+                GBLinkNavigationController.openLinkNavigation(getContext(), login.getLinkNavigation(), true);
+            }
+        });
+        sheet.setContentView(cell);
+        sheet.show();
     }
 
     public boolean isPreviewMode() {
