@@ -60,9 +60,10 @@ public class NavbarBig extends CommonNavbar {
 
     private MutableLiveData<Integer> mNavbarCollapsedHeightLiveData = new MutableLiveData<>(0);
 
+    /** Big (2), or huge (3) when the section's navbar says so: the same navbar, taller. */
     @Override
     protected int getTemplate() {
-        return 2;
+        return NavbarSettings.getGbsettingsSectionsNavbarTemplate(mSectionId) == 3 ? 3 : 2;
     }
 
     public NavbarBig(Context context) {

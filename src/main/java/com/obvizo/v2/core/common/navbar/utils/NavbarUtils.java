@@ -68,8 +68,8 @@ public class NavbarUtils {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-		// Template ids: 2 is big, 1 is medium, 4 is always collapsed, and anything else is
-		// classic. Collapsed only affects 2 and 1.
+		// Template ids: 2 is big, 3 huge, 1 medium, 4 is always collapsed, and anything else is
+		// classic. Collapsed only affects 1 to 3.
 		int template = getGbsettingsSectionsNavbarTemplateWithRules(sectionUid, isRootSection || isSectionOnRootNavigation(sectionUid));
 		switch (template) {
 			case 2:
@@ -83,6 +83,12 @@ public class NavbarUtils {
 					mNavbar = new NavbarCollapsed(context);
 				else
 					mNavbar = new NavbarMedium(context);
+				break;
+			case 3: // huge: the big navbar, at the huge height
+				if (collapsed)
+					mNavbar = new NavbarCollapsed(context);
+				else
+					mNavbar = new NavbarBig(context);
 				break;
 			case 4:
 				mNavbar = new NavbarCollapsed(context);
