@@ -138,8 +138,9 @@ public abstract class CommonNavbar extends FrameLayout {
      * for it and the app has a login; a tap opens the sheet whose profile row opens the profile.
      */
     private void initProfileButton(String sectionUid) {
+        if (mIsPreviewMode || !NavbarSettings.getGbsettingsSectionsNavbarProfileEnabled(sectionUid)) return;
         GBBaseBrowsingElementItem login = getLoginElement();
-        if (mIsPreviewMode || login == null || !NavbarSettings.getGbsettingsSectionsNavbarProfileEnabled(sectionUid)) return;
+        if (login == null) return;
         GBNavbarElement element = new GBNavbarElement(login.getTitle(), NavbarSettings.getGbsettingsSectionsNavbarProfileIcon(sectionUid),
                 NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(sectionUid));
         GBToolbarProfileActionView button = new GBToolbarProfileActionView(getContext());
