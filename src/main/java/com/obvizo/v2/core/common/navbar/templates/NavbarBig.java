@@ -204,6 +204,9 @@ public class NavbarBig extends CommonNavbar {
 
                     @Override
                     public boolean onPreDraw() {
+                        // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                        // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                        if (!isAttachedToWindow()) return true;
                         getViewTreeObserver().removeOnPreDrawListener(this);
 
                         // Image title container height
@@ -254,6 +257,9 @@ public class NavbarBig extends CommonNavbar {
                 mDescriptionTextView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                        // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                        if (!isAttachedToWindow()) return true;
                         mDescriptionTextView.getViewTreeObserver().removeOnPreDrawListener(this);
 
                         // MinLines/MaxLines are set because the collapsing animation shouldn't affect the size of the text

@@ -173,6 +173,9 @@ public class NavbarClassic extends CommonNavbar {
 
             @Override
             public boolean onPreDraw() {
+                // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                if (!isAttachedToWindow()) return true;
 
                 try {
                     mTitleContainer.getViewTreeObserver().removeOnPreDrawListener(this);

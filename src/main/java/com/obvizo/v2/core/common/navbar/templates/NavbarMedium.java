@@ -176,6 +176,9 @@ public class NavbarMedium extends CommonNavbar {
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                if (!isAttachedToWindow()) return true;
                 // The listener runs once; it only captures the measured title container height.
                 // Returning false cancels this frame so the next draw can use the measured value.
                 getViewTreeObserver().removeOnPreDrawListener(this);
