@@ -60,9 +60,10 @@ public class NavbarBig extends CommonNavbar {
 
     private MutableLiveData<Integer> mNavbarCollapsedHeightLiveData = new MutableLiveData<>(0);
 
+    /** Big (2), or huge (3) when the section's navbar says so: the same navbar, taller. */
     @Override
     protected int getTemplate() {
-        return 2;
+        return NavbarSettings.getGbsettingsSectionsNavbarTemplate(mSectionId) == 3 ? 3 : 2;
     }
 
     public NavbarBig(Context context) {
@@ -203,6 +204,9 @@ public class NavbarBig extends CommonNavbar {
 
                     @Override
                     public boolean onPreDraw() {
+                        // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                        // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                        if (!isAttachedToWindow()) return true;
                         getViewTreeObserver().removeOnPreDrawListener(this);
 
                         // Image title container height
@@ -253,6 +257,9 @@ public class NavbarBig extends CommonNavbar {
                 mDescriptionTextView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        // A navbar taken off the window before its first draw can't leave the window's observer any more:
+                        // it must not hold the window's drawing back, or the window lays itself out again every frame.
+                        if (!isAttachedToWindow()) return true;
                         mDescriptionTextView.getViewTreeObserver().removeOnPreDrawListener(this);
 
                         // MinLines/MaxLines are set because the collapsing animation shouldn't affect the size of the text
