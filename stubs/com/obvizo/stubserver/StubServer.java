@@ -137,6 +137,11 @@ public final class StubServer {
         ensureStarted().chat.deliver(fromUserId, toUserId, text);
     }
 
+    /** The store (the billing stand-in) issued this purchase token for a purchase of the product. */
+    public static void storeIssuedPurchase(String token, String productId) {
+        ensureStarted().subscriptions.storeIssued(token, productId);
+    }
+
     private void start() throws Exception {
         String password = System.getProperty("stubserver.keystorePassword", "stubserver");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Stands in for the subscriptions backend at
  * https://subscriptions.backend.example/userapi/v3/front/{webzineId}/ (GBSubscriptionsRequestUtils):
- * restricted/validate/android records a store purchase token for the signed-in user, restricted/is_restorable
+ * restricted/validate/android records a store purchase token for the signed-in user (only a token the store,
+ * the billing stand-in, issued for that product), restricted/is_restorable
  * and restricted/transfer/android look up and move recorded tokens, anonymous/bulk/login signs in the owner
  * of recorded tokens, restricted/{userId}/status tells the user's subscriptions. Nothing is bought here:
  * a user is "not subscribed" until a caller's own validate call recorded a purchase token; the purchase's
@@ -42,6 +43,8 @@ final class SubscriptionsBackend {
 
     private final StubServer server;
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
+    /** The store's side: the product of each purchase token it issued (StubServer.storeIssuedPurchase). */
+    private final Map<String, String> issuedByStore = new LinkedHashMap<>();
 
     SubscriptionsBackend(StubServer server) {
         this.server = server;
@@ -66,12 +69,19 @@ final class SubscriptionsBackend {
         if (token == null || productId == null) {
             return Reply.error(400, "2101", "purchase_token and product_id are required", "subscription_error_invalid_purchase");
         }
+        if (!productId.equals(issuedByStore.get(token))) {
+            return Reply.error(400, "2103", "the store issued no such purchase", "subscription_error_invalid_purchase");
+        }
         Purchase purchase = purchases.get(token);
         if (purchase != null && purchase.userId != user.id) {
             return Reply.error(409, "2102", "this purchase belongs to another account", "subscription_error_purchase_owned");
         }
         purchases.put(token, new Purchase(token, productId, user.id));
         return Reply.json(200, statusJson(user));
+    }
+
+    synchronized void storeIssued(String token, String productId) {
+        issuedByStore.put(token, productId);
     }
 
     private synchronized Reply isRestorable(Request request) throws JSONException {

@@ -27,7 +27,11 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
         const val TAG = "BaseStoreManagement"
     }
 
-    abstract val storeId: String
+    abstract fun getStoreId(): String
+
+    @get:JvmName("storeId")
+    val storeId: String
+        get() = getStoreId()
 
     abstract fun initializeState(): S
 
@@ -54,12 +58,22 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
     private val mDispatchedActions = MutableLiveData<BaseActionStore>()
     private val mMainHandler by lazy { Handler(Looper.getMainLooper()) }
 
+    @get:JvmName("stateLiveData")
     val stateLiveData: LiveData<S>
         get() = mStateLiveData
 
+    fun getStateLiveData(): LiveData<S> = mStateLiveData
+
+    @get:JvmName("selectorStore")
     val selectorStore: T by lazy { factorySelectorStore() }
 
+    fun getSelectorStore(): T = selectorStore
+
     fun getStateData(): S? = mCurrentState ?: mStateLiveData.value
+
+    @get:JvmName("stateData")
+    val stateData: S?
+        get() = getStateData()
 
     /** The actions dispatched on this store, for screens that react to one (e.g. an API answer). */
     fun onActionDispatched(): LiveData<BaseActionStore> = mDispatchedActions
@@ -104,4 +118,6 @@ abstract class BaseStoreManagement<S, T : BaseStoreSelector<*>> {
     fun dispatchAsyncAction(action: BaseActionStore) {
         mScope.launch { dispatchSynchAction(action) }
     }
+
+    fun dispatch(action: BaseActionStore) = dispatchAsyncAction(action)
 }

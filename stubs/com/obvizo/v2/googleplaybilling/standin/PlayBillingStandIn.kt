@@ -3,7 +3,8 @@
  * (GBGooglePlayBillingModuleBridge). Its catalogue is what the app info says of the products asked
  * about (title, description, price_value, subscription_period, free_trial_period). It answers
  * unpaid: no product is owned and a purchase flow ends not purchased. Only a test's own call,
- * approveNextPurchase(productId), makes the next flow of that product end purchased.
+ * approveNextPurchase(productId), makes the next flow of that product end purchased; the purchase's
+ * token is then known to the stand-in backend, which validates no other.
  */
 package com.obvizo.v2.googleplaybilling.standin
 
@@ -13,15 +14,18 @@ import androidx.lifecycle.MutableLiveData
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.obvizo.stubserver.StubServer
 import com.obvizo.v2.classicV3.core.subscriptions.interfaces.OnSubscriptionPurchaseResultListener
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBProductDetails
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBSubscriptionProduct
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseState
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.core.data.models.GBAppInfoProduct
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.util.ArrayList
 import java.util.UUID
 
@@ -71,6 +75,7 @@ object PlayBillingStandIn {
             return
         }
         val purchase = newPurchase(productId)
+        StubServer.storeIssuedPurchase(purchase.purchaseToken, productId)
         synchronized(this) { ownedPurchases.add(purchase) }
         deliver { it.onPurchaseSuccess(purchase) }
     }
@@ -93,9 +98,16 @@ object PlayBillingStandIn {
     private fun detailsOf(product: GBAppInfoProduct): GBProductDetails? {
         val storeId = product.productStoreId
         if (storeId.isNullOrEmpty()) return null
-        val entry = GBSubscriptionProduct(product.jsonObject)
+        val entry = GBSubscriptionProduct(catalogueEntry(storeId) ?: return null)
         if (entry.priceValue.isEmpty()) return null
         return GBProductDetails(storeId, entry.title, entry.description, entry.priceValue, entry.subscriptionPeriod, entry.freeTrialPeriod)
+    }
+
+    /** The app info's entry ("product_ids") of the product with this store id, null without one. */
+    private fun catalogueEntry(storeId: String): JSONObject? {
+        val entries = ClassicAppInfoStoreManagement.getStateData()?.appInfo?.jsonObject?.optJSONArray("product_ids") ?: return null
+        return (0 until entries.length()).mapNotNull { entries.optJSONObject(it) }
+            .firstOrNull { it.optString("android_product_id") == storeId }
     }
 
     private fun newPurchase(productId: String): GBPurchase {

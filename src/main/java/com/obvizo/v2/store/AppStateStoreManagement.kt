@@ -13,8 +13,7 @@ import kotlinx.coroutines.launch
  * Store for app-wide loading UI state, which begins as a default LoadingState.
  */
 object AppStateStoreManagement : BaseStoreManagement<AppState, AppStateStoreSelector>() {
-    override val storeId: String
-        get() = "AppStateStore"
+    override fun getStoreId(): String = "AppStateStore"
 
     override fun factorySelectorStore(): AppStateStoreSelector {
         return AppStateStoreSelector(this)

@@ -12,8 +12,7 @@ import java.util.HashMap
  */
 object CompanionAppStore : BaseStoreManagement<CompanionAppState, CompanionAppStoreSelector>() {
 
-    override val storeId: String
-        get() = "CompanionAppStore"
+    override fun getStoreId(): String = "CompanionAppStore"
 
     override fun initializeState(): CompanionAppState = CompanionAppState()
 

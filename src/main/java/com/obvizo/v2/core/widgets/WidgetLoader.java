@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.CommonConstants;
-import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
@@ -83,11 +82,6 @@ public abstract class WidgetLoader {
 
     //region ---------- Transitions ----------
     public void startActivityWithAnim(Intent intent, int animationSlideIn, int animationSlideOut) {
-        // No intent when no detail screen is routed for the section: the tap then opens nothing.
-        if (intent == null) {
-            GBLog.w(WidgetLoader.class.getSimpleName(), "No screen to open for section " + mParentSectionWidgetId);
-            return;
-        }
         // Transition overrides only work on an Activity; any other context just starts the intent
         // with no custom animation.
         if(mContext instanceof Activity) {

@@ -98,7 +98,7 @@ public class MediaWidgetsTest {
         // 18:30 to 20:30 the same day
         assertEquals("18:30 - 20:30", cell.getViewTextTexts().getText().toString());
 
-        // Tapping goes through the detail routing; with no event screen routed it opens nothing.
+        // Tapping goes through the detail routing to the event screen.
         items.get(2).getClickListener().onClick(cell);
     }
 
@@ -121,7 +121,7 @@ public class MediaWidgetsTest {
         assertEquals(first.getGbSound().getTitle(), cell.getViewTextTitle().getTitleView().getText().toString());
         assertEquals(View.VISIBLE, cell.getViewPlayContainer().getVisibility());
 
-        // Tapping goes through the detail routing; with no sound screen routed it opens nothing.
+        // Tapping goes through the detail routing to the sound screen.
         first.getClickListener().onClick(cell);
     }
 

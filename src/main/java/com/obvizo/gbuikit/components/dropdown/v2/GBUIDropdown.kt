@@ -150,9 +150,8 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
                     override fun onGlobalLayout() {
                         val viewPosition = IntArray(2)
                         this@GBUIDropdown.borderBackgroundView.getLocationInWindow(viewPosition)
-                        // The popup was placed using the field's Y at open time; comparing against
-                        // Y minus fieldHeight means any layout pass where the field is not exactly
-                        // fieldHeight below the stored position dismisses the popup. resetPopup
+                        // The popup was placed using the field's Y at open time; any layout pass
+                        // where the field is no longer at that Y dismisses the popup. resetPopup
                         // sets dropdownOnScreenY to -1 and forces this check, so it also closes an
                         // open popup.
                         val changed = viewPosition[1] != dropdownOnScreenY

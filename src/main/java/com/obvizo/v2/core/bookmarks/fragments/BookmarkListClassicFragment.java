@@ -176,7 +176,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
             return;
         }
 
-        intent.putStringArrayListExtra("itemsIds", helperList);
+        intent.putStringArrayListExtra("items_ids", helperList);
         // The detail screen receives the full id list plus the index of the tapped item, so it can
         // page between bookmarks.
         intent.putExtra("selectedItem", position);

@@ -39,14 +39,14 @@ import java.util.function.Predicate;
 
 /**
  * Detail pager over the items of a list: the extras give the section ("sectionIndex"), the ids of
- * the list's items ("itemsIds", read back from the items cache into mItems) and the index the
+ * the list's items ("items_ids", read back from the items cache into mItems) and the index the
  * pager opens at ("selectedItem"). Subclasses inflate their layout into mRootContainer, give the
  * pager mPagerAdapter and build one page per item with newFragment.
  */
 public abstract class DetailSwipeActivity extends AppCompatActivity {
 
     public static final String EXTRA_SECTION_ID = "sectionIndex";
-    public static final String EXTRA_ITEMS_IDS = "itemsIds";
+    public static final String EXTRA_ITEMS_IDS = "items_ids";
     public static final String EXTRA_SELECTED_ITEM = "selectedItem";
 
     private static final long DRAG_CLOSE_DURATION_MS = 300;

@@ -10,8 +10,13 @@ class GBSeparator @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     var color: Int = 0
+        @JvmName("color")
         set(value) {
             field = value
             setBackgroundColor(value)
         }
+
+    fun setColor(color: Int) {
+        this.color = color
+    }
 }

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.ContentSourceUtils;
+import com.obvizo.v2.core.common.utils.ContentUtils;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -143,6 +144,7 @@ public class DataManager {
                 return;
             }
             container.isLoadMore = isLoadMore;
+            fetchFullVersions(container.items);
             mItemsCache.saveItemsList(cacheKey, container.items, container.nextPage,
                     container.infos instanceof GBTwitterPageInfos ? ((GBTwitterPageInfos) container.infos).toJson() : null);
             keepForDetails(container.items);
@@ -180,6 +182,19 @@ public class DataManager {
         JSONObject infos = json.optJSONObject("infos");
         if (infos != null) container.infos = new GBTwitterPageInfos(infos);
         return container;
+    }
+
+    /**
+     * The restricted items a subscriber has access to: the classic V3 content requests fetch their
+     * full versions and keep them, where getItemFromCacheForDetails reads them.
+     */
+    private static void fetchFullVersions(List<GBItem> items) {
+        if (!GBClassicV3ModuleManager.INSTANCE.isModuleActivated()) return;
+        Map<String, List<String>> restricted = ContentUtils.INSTANCE.getAggregationMapFromItems(items);
+        if (restricted.isEmpty()) return;
+        ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3ContentManager()
+                .getRestrictedItemsAggregateSync(restricted, itemsBySection ->
+                        GBLog.d(TAG, "Full versions kept for sections " + itemsBySection.keySet()));
     }
 
     private void keepForDetails(List<GBItem> items) {

@@ -10,9 +10,7 @@ class GBAppInfoProduct(o: JSONObject? = null) {
     private val ID = "id"
     private val ANDROID_PRODUCT_ID = "android_product_id"
 
-    /** The product's entry as the app info gives it (texts, price, periods), null without one. */
-    var jsonObject: JSONObject? = null
-        private set
+    private var jsonObject: JSONObject? = null
     var productSettingsId: String? = null
         private set
     var productStoreId: String? = null

@@ -12,7 +12,7 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
 
         // Observing with the activity as owner keeps this observer alive until the activity is
         // destroyed, not just this fragment's view, so each view recreation adds another observer.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity(), Observer {
+        ClassicAppInfoStoreManagement.getStateLiveData().observe(requireActivity(), Observer {
             it?.let {
                 setTitle(it.appInfo?.privacyPolicyTitle)
                 setTextContent(it.appInfo?.privacyPolicy)

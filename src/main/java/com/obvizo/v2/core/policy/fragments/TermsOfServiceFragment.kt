@@ -13,7 +13,7 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
 
         // The activity is the lifecycle owner here, so the observer outlives this fragment's view
         // and accumulates if the view is recreated.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity(), Observer {
+        ClassicAppInfoStoreManagement.getStateLiveData().observe(requireActivity(), Observer {
             it?.let {
                 setTitle(it.appInfo?.termsOfServicesTitle)
                 setTextContent(it.appInfo?.termsOfServices)

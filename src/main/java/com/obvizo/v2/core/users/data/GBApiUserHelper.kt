@@ -197,6 +197,6 @@ object GBApiUserHelper {
         // setting disables ads.
         return isClassicV3 &&
                 GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.isCachedUserSubscribed() &&
-                ClassicAppInfoStoreManagement.selectorStore.getIAPAdsDisabled()
+                ClassicAppInfoStoreManagement.getSelectorStore().getIAPAdsDisabled()
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.images.cache.ImageCacheManager;
 
 import org.junit.Test;
 
@@ -24,14 +25,25 @@ import java.io.FileInputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GBImageLoaderTest {
 
+    private static final String URL = "https://api.appbuilder.example/media/placeholder-orange.png";
+
     @Test
     public void anItemImageIsDownloadedAndDrawnInTheView() throws Exception {
-        Bitmap served = BitmapFactory.decodeStream(new FileInputStream("stubs/data/media/placeholder-orange.png"));
+        assertShowsTheServedImage(shownIn(URL));
+    }
+
+    @Test
+    public void anImageOfTheDiskCacheIsDrawnInTheView() throws Exception {
+        shownIn(URL);
+        // Out of memory, the image is read back from its file in the disk cache.
+        ImageCacheManager.INSTANCE.getMMemCache().clearCache();
+        assertShowsTheServedImage(shownIn(URL));
+    }
+
+    private static Bitmap shownIn(String url) throws InterruptedException {
         Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         ImageView view = new ImageView(GBApplication.getAppContext());
-
-        DataManager.instance().loadItemImage("https://api.appbuilder.example/media/placeholder-orange.png", view, placeholder);
-
+        DataManager.instance().loadItemImage(url, view, placeholder);
         Bitmap shown = placeholder;
         for (int i = 0; i < 400 && shown == placeholder; i++) {
             ShadowLooper.idleMainLooper();
@@ -39,6 +51,11 @@ public class GBImageLoaderTest {
             shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         }
         assertNotSame(placeholder, shown);
+        return shown;
+    }
+
+    private static void assertShowsTheServedImage(Bitmap shown) throws Exception {
+        Bitmap served = BitmapFactory.decodeStream(new FileInputStream("stubs/data/media/placeholder-orange.png"));
         assertEquals(served.getWidth(), shown.getWidth());
         assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }

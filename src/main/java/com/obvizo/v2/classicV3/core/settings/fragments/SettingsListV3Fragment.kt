@@ -181,7 +181,7 @@ class SettingsListV3Fragment : Fragment() {
         params.bottomMargin = topAndBottomMargin
 
         GBSeparator(requireContext()).apply {
-            this.color = color
+            setColor(color)
         }.also {
             container?.addView(it, params)
         }

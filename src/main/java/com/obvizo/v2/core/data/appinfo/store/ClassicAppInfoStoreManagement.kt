@@ -21,8 +21,7 @@ class ClassicAppInfoActions {
  */
 object ClassicAppInfoStoreManagement : BaseStoreManagement<ClassicAppInfoState, ClassicAppInfoStoreSelector>() {
 
-    override val storeId: String
-        get() = "ClassicAppInfoStore"
+    override fun getStoreId(): String = "ClassicAppInfoStore"
 
     init {
         dispatchAsyncAction(ClassicAppInfoActions.LoadAppInfo())

@@ -55,7 +55,7 @@ class GBImageData : GBImageDiskData {
     }
 
     fun setViewDimensions(dimension: GBUIDimension) {
-        mViewWidth = dimension.w
-        mViewHeight = dimension.h
+        mViewWidth = dimension.W
+        mViewHeight = dimension.H
     }
 }

@@ -173,7 +173,7 @@ public class MapListFragment extends SupportMapFragment
 			for (Map.Entry<Marker, GBMapMarkerKeeper> entry: mCurrentMarkers.entrySet()){
 				items_ids.add(entry.getValue().getPlaceId());
 			}
-			intent.putStringArrayListExtra("itemsIds", items_ids);
+			intent.putStringArrayListExtra("items_ids", items_ids);
 			intent.putExtra("subsectionIndex", mSubsectionIndex);
 			intent.putExtra("selectedItem", coordinateKeeper.getItemPositionInList());
 			intent.putExtra("sectionIndex", mSectionId);

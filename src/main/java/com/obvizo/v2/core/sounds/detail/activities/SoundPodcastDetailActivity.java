@@ -27,7 +27,6 @@ import com.obvizo.v2.core.common.music.SoundEventType;
 import com.obvizo.v2.core.common.music.utils.ICommonUpdateViewPagerPosition;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.IntentUtils;
-import com.obvizo.v2.core.common.utils.ContentUtils;
 import com.obvizo.v2.core.common.utils.SoundStatsUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
@@ -37,7 +36,6 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinksManager;
-import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
@@ -48,12 +46,9 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
-import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
-import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Base detail screen for a list of podcast sounds shown one per page; subclasses supply the layout
@@ -97,7 +92,6 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
             finish();
             return;
         }
-        fetchFullVersions();
 
         mSoundTextSize = Settings.getGbsettingsSectionDetailTextfont(mSectionId).getSize();
         // A size of 0 means the section has no font setting, so 15 is used as the starting size.
@@ -372,26 +366,6 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
     }
 
     protected abstract void manageSoundChange(int position);
-
-    /**
-     * The restricted episodes the subscriber has access to come in full (classic V3 content
-     * requests); the pages are rebuilt with them where the user is.
-     */
-    private void fetchFullVersions() {
-        Map<String, List<String>> restricted = ContentUtils.INSTANCE.getAggregationMapFromItems(mItems);
-        if (restricted.isEmpty()) return;
-        ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3ContentManager()
-                .getRestrictedItemsAggregateAsync(restricted, itemsBySection -> runOnUiThread(() -> {
-                    for (int i = 0; i < mItems.size(); i++) {
-                        GBItem item = DataManager.instance().getItemFromCacheForDetails(mItems.get(i).getId());
-                        if (item != null) mItems.set(i, item);
-                    }
-                    int current = mPager.getCurrentItem();
-                    refreshContent();
-                    mPagerAdapter.notifyDataSetChanged();
-                    mPager.setCurrentItem(current, false);
-                }));
-    }
 
     @Override
     public void updateViewPagerPosition(String soundId, boolean smoothScroll) {

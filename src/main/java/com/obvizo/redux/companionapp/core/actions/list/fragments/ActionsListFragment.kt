@@ -63,7 +63,7 @@ class ActionsListFragment : Fragment() {
         recyclerView.layoutManager = layoutManager
         // Seeds the list from the current state, which may be null, before any observer update
         // arrives.
-        val initialList = CompanionAppStore.getStateData()?.actionList
+        val initialList = CompanionAppStore.stateData?.actionList
         actionListAdapter.addListData(initialList, true)
     }
 

@@ -57,7 +57,7 @@ class ProductSubscriptionView : RelativeLayout {
         // all per-product settings below are read under that id; otherwise the store id is used as
         // is.
         var productStoreId = productStoreId
-        val storeState = ClassicAppInfoStoreManagement.selectorStore.stateData
+        val storeState = ClassicAppInfoStoreManagement.getSelectorStore().stateData
         storeState?.appInfo?.products?.get(productStoreId)?.productSettingsId?.let {
             productStoreId = it
         }

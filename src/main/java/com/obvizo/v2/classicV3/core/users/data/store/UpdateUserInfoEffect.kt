@@ -11,7 +11,7 @@ class UpdateUserInfoEffect : BaseSideEffect<Actions.UpdateUserInfo, UserInfoStat
     ): BaseActionStore {
 
         // Only refresh a user that exists and is logged in.
-        if (storeState?.user == null || UserV3StoreManagement.selectorStore.getIsLoggedIn() != true) {
+        if (storeState?.user == null || UserV3StoreManagement.getSelectorStore().getIsLoggedIn() != true) {
             return action
         }
 

@@ -34,8 +34,9 @@ import kotlinx.coroutines.launch
  */
 object UserV3StoreManagement : BaseStoreManagement<UserInfoState, UserV3AppStoreSelector>() {
 
-    override val storeId: String
-        get() = UserV3StoreManagement::class.java.simpleName
+    override fun getStoreId(): String {
+        return UserV3StoreManagement::class.java.simpleName
+    }
 
     /**
      * A var so that UpdateCachePathEffect can rebuild it when the sandbox prefix changes; code

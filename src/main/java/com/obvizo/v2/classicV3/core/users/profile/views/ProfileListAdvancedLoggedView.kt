@@ -449,7 +449,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         params.bottomMargin = bottomMargin
 
         val separator = GBSeparator(context)
-        separator.color = Settings.getGbsettingsSeparatorcolor()
+        separator.setColor(Settings.getGbsettingsSeparatorcolor())
 
         mButtonsContainer.addView(separator, params)
     }

@@ -245,7 +245,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
         separatorParams.bottomMargin = bottomMargin
 
         val separator = GBSeparator(context)
-        separator.color = Settings.getGbsettingsSeparatorcolor()
+        separator.setColor(Settings.getGbsettingsSeparatorcolor())
         mButtonsContainer.addView(separator, separatorParams)
     }
 

@@ -17,11 +17,11 @@ object SleepModeTimerHandler {
             override fun onTick(millisUntilFinished: Long) {
                 // Each tick, about once per second, pushes the milliseconds left into state for
                 // display.
-                SleepModeStoreManagement.dispatchAsyncAction(SleepModeActionCreators.updateTimerRemainingTime(millisUntilFinished))
+                SleepModeStoreManagement.dispatch(SleepModeActionCreators.updateTimerRemainingTime(millisUntilFinished))
             }
 
             override fun onFinish() {
-                SleepModeStoreManagement.dispatchAsyncAction(SleepModeActionCreators.onTimerFinished())
+                SleepModeStoreManagement.dispatch(SleepModeActionCreators.onTimerFinished())
             }
         }.start()
     }

@@ -8,7 +8,7 @@ import com.obvizo.v2.core.common.music.sleepmode.handler.SleepModeTimerHandler
 
 object SleepModeStoreManagement : BaseStoreManagement<SleepModeState, SleepModeStoreSelector>() {
 
-    override val storeId: String = "SleepModeStoreManagement"
+    override fun getStoreId(): String = "SleepModeStoreManagement"
 
     override fun initializeState(): SleepModeState = SleepModeState(0L, TimerStatus.STOPPED)
 

@@ -24,8 +24,7 @@ object JWTStoreManagement : BaseStoreManagement<JWTStoreState, JWTStoreSelector>
     var mTokensCache = DiskCache(GBApplication.getSandboxDirPrefix() + CACHE_PATH)
         private set
 
-    override val storeId: String
-        get() = JWTStoreManagement::class.java.simpleName
+    override fun getStoreId(): String = JWTStoreManagement::class.java.simpleName
 
     override fun initializeState(): JWTStoreState = readTokens()
 

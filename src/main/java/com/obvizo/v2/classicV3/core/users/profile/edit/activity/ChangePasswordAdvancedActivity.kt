@@ -170,7 +170,7 @@ class ChangePasswordAdvancedActivity : AppCompatActivity() {
         if (areFieldsValid()) {
             // This assumes a logged-in user with a non-null id. If either is null, the double-bang
             // throws before any request is sent.
-            val id = UserV3StoreManagement.selectorStore.user!!.id
+            val id = UserV3StoreManagement.getSelectorStore().user!!.id
 
             ClassicUserAuthenticationManager.doChangePassword(
                 currentPasswordEditText.text,

@@ -88,7 +88,7 @@ class EditProfileUserImageContainer : RelativeLayout {
     }
 
     private fun setupUserAvatar() {
-        val user = UserV3StoreManagement.selectorStore.user
+        val user = UserV3StoreManagement.getSelectorStore().user
         val avatarUrl = user?.picture?.getMediaUrl(SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)
         val iconImage = Settings.getGbsettingsSectionsProfileIcon(mSectionId)
         var icon: Bitmap?
@@ -107,8 +107,8 @@ class EditProfileUserImageContainer : RelativeLayout {
         // Initials are used only when both first and last name pass isStringNonNull, so indexing
         // the first character of each below has a character to read.
         val hasAvatarPlaceholder =
-            Utils.isStringNonNull(UserV3StoreManagement.selectorStore.user?.firstName) && Utils.isStringNonNull(
-                UserV3StoreManagement.selectorStore.user?.lastName
+            Utils.isStringNonNull(UserV3StoreManagement.getSelectorStore().user?.firstName) && Utils.isStringNonNull(
+                UserV3StoreManagement.getSelectorStore().user?.lastName
             )
 
         // Order of precedence: user photo, then the section icon, then initials, then an empty
@@ -130,9 +130,9 @@ class EditProfileUserImageContainer : RelativeLayout {
         } else if (hasAvatarPlaceholder) {
             // Initials of the user's first and last name
             val avatarLetters =
-                UserV3StoreManagement.selectorStore.user?.firstName?.let { firstName ->
+                UserV3StoreManagement.getSelectorStore().user?.firstName?.let { firstName ->
                     "${firstName[0]}${
-                        UserV3StoreManagement.selectorStore.user?.lastName?.get(0)
+                        UserV3StoreManagement.getSelectorStore().user?.lastName?.get(0)
                     }"
                 }
             mAvatarTextView.background =
