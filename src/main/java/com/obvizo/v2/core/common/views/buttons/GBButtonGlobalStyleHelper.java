@@ -38,14 +38,12 @@ public class GBButtonGlobalStyleHelper {
         return new GBButtonGlobalStyleHelper(button);
     }
 
-    /** Styles the button as a main action and shows the settings' title when they give one. */
+    /** Styles the button as a main action. */
     public void setGBSettingsButton(GBSettingsButton settings) {
         styleButtonWithLevel(1, settings);
-        if (settings != null && settings.getTitle() != null && !settings.getTitle().isEmpty()) {
-            setTitle(settings.getTitle());
-        }
     }
 
+    /** Styles the button for its level and shows the settings' title when they give one. */
     public void styleButtonWithLevel(int level, GBSettingsButton settings) {
         if (settings == null) {
             GBLog.w(TAG, "styleButtonWithLevel: no button settings, button left as it is");
@@ -58,6 +56,9 @@ public class GBButtonGlobalStyleHelper {
                 : (level == 2 && settings.getBorderColor() == 0 ? font.getColor() : settings.getBorderColor());
         applyBackground(fillColor, gradient, borderColor, cornerRadius(settings.getStyle()));
         applyTitle(font, font.getColor(), settings.isUppercase());
+        if (settings.getTitle() != null && !settings.getTitle().isEmpty()) {
+            setTitle(settings.getTitle());
+        }
     }
 
     /** As {@link #styleButtonWithLevel}, with the named icon (drawable button_ic_&lt;name&gt;) of iconSize pixels. */

@@ -14,13 +14,14 @@ import com.obvizo.v2.core.common.utils.network.GBFileToUpload;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.submit.manager.SubmitContentManager;
 import com.obvizo.v2.core.submit.manager.SubmitStateType;
+import com.obvizo.v2.store.LoadingBarManager;
 
 /**
  * Base of a submit screen: reads the service the list cell opened (section, service index, type
  * "article", "photo" or "video"), lets the user pick the photo or video of a media service, and
- * sends the entry through {@link SubmitContentManager}, closing the screen once the backend took
- * it. Subclasses lay out the fields, fill {@link #mPostAuthor} / {@link #mPostContent} and show
- * the picked picture in {@link #takeBitmapAndSetItInImageView()}.
+ * sends the entry through {@link SubmitContentManager}, showing its progress while it goes, closing
+ * the screen once the backend took it. Subclasses lay out the fields, fill {@link #mPostAuthor} /
+ * {@link #mPostContent} and show the picked picture in {@link #takeBitmapAndSetItInImageView()}.
  */
 public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
 
@@ -57,6 +58,7 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
 		}
 		SubmitContentManager.INSTANCE.initManager();
 		SubmitContentManager.INSTANCE.submitsStateStatusLiveData().observe(this, this::onSubmitStateChanged);
+		SubmitContentManager.INSTANCE.submitsProgressLiveData().observe(this, this::onSubmitProgressChanged);
 
 		if (savedInstanceState != null && savedInstanceState.getString(STATE_MEDIA_URI) != null) {
 			setPickedMedia(Uri.parse(savedInstanceState.getString(STATE_MEDIA_URI)));
@@ -140,15 +142,28 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
 	}
 
 	private void onSubmitStateChanged(SubmitStateType state) {
+		if (state == SubmitStateType.IN_PROGRESS) {
+			onSubmitProgressChanged(SubmitContentManager.INSTANCE.getMSubmitStateLive().getValue().getProgress());
+			return;
+		}
 		if (state == SubmitStateType.FINISH_SUCCESS) {
+			LoadingBarManager.INSTANCE.dismissProgressDialog();
 			GBLog.i(TAG, "Submission of a " + mSubmitType + " sent for section " + mSectionId);
 			Toast.makeText(this, getString(R.string.submit_sent), Toast.LENGTH_LONG).show();
 			SubmitContentManager.INSTANCE.initManager();
 			finish();
 		} else if (state == SubmitStateType.FINISH_ERROR) {
+			LoadingBarManager.INSTANCE.dismissProgressDialog();
 			GBLog.w(TAG, "Submission of a " + mSubmitType + " failed for section " + mSectionId);
 			Toast.makeText(this, Languages.getGenericErrorMessage(), Toast.LENGTH_LONG).show();
 			SubmitContentManager.INSTANCE.initManager();
+		}
+	}
+
+	/** The upload's progress, in percent, shown from the start of the submission to its end. */
+	private void onSubmitProgressChanged(int progress) {
+		if (SubmitContentManager.INSTANCE.getMSubmitStateLive().getValue().getState() == SubmitStateType.IN_PROGRESS) {
+			LoadingBarManager.INSTANCE.displayProgressDialog(getString(R.string.submit_progress, progress), progress);
 		}
 	}
 
