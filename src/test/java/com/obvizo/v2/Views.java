@@ -3,6 +3,9 @@ package com.obvizo.v2;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Looks up views on screen the way a test reads them. */
 public final class Views {
 
@@ -20,5 +23,15 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Every view of the type in the tree under root (root included), in drawing order. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 }
