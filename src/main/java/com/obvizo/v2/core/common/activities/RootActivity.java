@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +13,11 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 
 /**
@@ -23,6 +28,7 @@ public abstract class RootActivity extends AppCompatActivity {
 
     private static final String TAG = RootActivity.class.getSimpleName();
     private static final String SECTION_FRAGMENT_TAG = "sectionFragment";
+    private static final int SECTION_LOGIN_REQUEST_CODE = 3101;
 
     /** Told when the user picks another sort tab of a section. */
     public interface SortingChangeListener {
@@ -35,6 +41,7 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     protected String mCurrentSectionId;
+    private String mSectionAwaitingLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +68,17 @@ public abstract class RootActivity extends AppCompatActivity {
      * member without its rights); a section with no screen stays where it is.
      */
     public void openSectionId(String sectionId) {
+        if (!GBApiUserHelper.INSTANCE.isSectionAccessible(sectionId)) {
+            GBLog.w(TAG, "Section " + sectionId + " is closed to the members of this app");
+            sectionNotShown();
+            return;
+        }
+        if (needsLogin(sectionId)) {
+            // the section opens once the login screen closes on a member (or on a skip, where that is enough)
+            mSectionAwaitingLogin = sectionId;
+            GBLoginActivity.startActivity(this, SECTION_LOGIN_REQUEST_CODE);
+            return;
+        }
         // a signed-in member without the section's rights is told so; once logged out, the section opens again
         Fragment fragment = GBApiUserHelper.INSTANCE.showUnauthorizedScreen(sectionId)
                 ? UserNotAuthorizedClassicFragment.newInstance(sectionId, true, () -> openSectionId(sectionId))
@@ -73,6 +91,40 @@ public abstract class RootActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.root_section_container, fragment, SECTION_FRAGMENT_TAG)
                 .commitNow();
+    }
+
+    /**
+     * A section that needs a member (a restricted one, or a member's own space) asks a guest for the
+     * login first, as the user helper says.
+     */
+    private static boolean needsLogin(String sectionId) {
+        SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
+        boolean membersOnly = Settings.getGbsettingsSectionsIsrestrictedWithPath(sectionId)
+                || type == SettingsConstants.ModuleType.PROFILE || type == SettingsConstants.ModuleType.CHAT
+                || type == SettingsConstants.ModuleType.LOYALTY || type == SettingsConstants.ModuleType.PROFILE_COMMERCE;
+        return membersOnly && GBApiUserHelper.INSTANCE.getHasLogin() && !GBAppUser.instance().isValid()
+                && GBApiUserHelper.INSTANCE.showLoginViewForSection(sectionId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SECTION_LOGIN_REQUEST_CODE && mSectionAwaitingLogin != null) {
+            String sectionId = mSectionAwaitingLogin;
+            mSectionAwaitingLogin = null;
+            if (needsLogin(sectionId)) {
+                sectionNotShown();
+            } else {
+                openSectionId(sectionId);
+            }
+        }
+    }
+
+    /** The screen stays as it was; one opened for that section alone has nothing to show and closes. */
+    private void sectionNotShown() {
+        if (this instanceof HomeRootActivity && getCurrentSectionFragment() == null) {
+            finish();
+        }
     }
 
     public String getCurrentSectionId() {

@@ -26,6 +26,8 @@ import com.obvizo.v2.core.roots.indicators.BrowsingIndicatorsManager;
 import com.obvizo.v2.core.roots.fragments.TabbarRootOtherMenuFragment;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.geoloc.manager.GBLocationAlertPopupManager;
@@ -101,6 +103,10 @@ public abstract class AbsRootBrowsingActivity<T extends AbsRootMenuView> extends
             String sectionId = getIntent().getStringExtra("sectionId");
             openSectionId(sectionId != null ? sectionId : BrowsingSettings.getRootFirstSectionSectionId());
             openDeepLink(getIntent());
+            // an app whose members sign in first (classic accounts, until the login is skipped)
+            if (GBApiUserHelper.INSTANCE.getHasLogin() && GBApiUserHelper.INSTANCE.showRootLoginView()) {
+                GBLoginActivity.startActivity(this, 0);
+            }
         } else if (menu != null) {
             menu.selectElementIndicator(mCurrentSectionId);
         }

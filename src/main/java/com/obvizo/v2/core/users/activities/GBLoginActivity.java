@@ -23,6 +23,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkScheme;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.data.Settings;
@@ -213,13 +214,15 @@ public class GBLoginActivity extends AppCompatActivity implements UserLoginFragm
 
 	@Override
 	public void loginSuccessful() {
-		// The user is checked again, so the callback does nothing while no valid user exists.
+		// The user is checked again: the next action waits for a member, a classic skip only closes the screen.
 		if(GBAppUser.instance().isValid()) {
 
 			checkNextAction();
 
 			finish();
 
+		} else if (GBApiUserManager.instance().mHasSkipped) {
+			finish();
 		}
 	}
 	

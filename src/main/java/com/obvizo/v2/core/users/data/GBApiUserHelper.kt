@@ -103,6 +103,20 @@ object GBApiUserHelper {
         }
     }
 
+    /** Under ClassicV3, the chat, loyalty, couponing and members sections are closed to its members. */
+    fun isSectionAccessible(sectionId: String?): Boolean {
+        if(isClassicV3) {
+            return GBClassicV3ModuleManager.bridgeImplementation
+                .classicV3UserManager.isSectionAccessible(sectionId)
+        }
+
+        return true
+    }
+
+    /** The app has members: its settings name a login (gbsettings → login → type). */
+    val hasLogin: Boolean
+        get() = Utils.isStringValid(Settings.getString<String?>(Settings.getObject(Settings.getGbsettings(), "login"), "type", null))
+
     fun showUnauthorizedScreen(sectionId: String?): Boolean {
         if(isClassicV3) {
             return GBClassicV3ModuleManager.bridgeImplementation

@@ -43,6 +43,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
 import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldBasic;
@@ -155,10 +156,11 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 						Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)));
 
 		sendMessageButton = rootView.findViewById(R.id.button_send_message);
-		// Chat is offered only when the chat module exists, the user allows contact, the profile
-		// is not the current user's own, and the user is not in the cached blocked list. refreshUI
-		// repeats this same check, so keep both in step.
+		// Chat is offered only when the chat module exists and is open to the app's members, the
+		// user allows contact, the profile is not the current user's own, and the user is not in
+		// the cached blocked list. refreshUI repeats this same check, so keep both in step.
 		if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)
+				&& GBApiUserHelper.INSTANCE.isSectionAccessible(Settings.getChatSectionId())
 				&& mUser.isAllowContact()
 				&& !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())
 				&& !ChatUtils.INSTANCE.isUserBlocked(GBChatApiManager.instance().getBlockedUsersFromCache(), mUser.getUnformattedId())) {
@@ -250,6 +252,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		GBLog.d(TAG, "refreshing profile");
 
 		if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)
+			&& GBApiUserHelper.INSTANCE.isSectionAccessible(Settings.getChatSectionId())
 			&& mUser.isAllowContact()
 			&& !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())
 			&& !ChatUtils.INSTANCE.isUserBlocked(GBChatApiManager.instance().getBlockedUsersFromCache(), mUser.getUnformattedId())) {
