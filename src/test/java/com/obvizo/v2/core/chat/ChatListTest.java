@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.chat.search.activities.ChatNewMessageActivity;
@@ -20,8 +19,8 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.core.data.models.GBUserChat;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +36,10 @@ import java.util.Map;
 public class ChatListTest {
 
     /** Signs up with the bundled app's accounts (classic v3). */
-    private static String signUp(String email) throws InterruptedException {
-        String before = GBAppUser.instance().getUserId();
-        ClassicUserAuthenticationManager.INSTANCE.doCreate("Chat List", email, "pw-123", true, false);
-        waitFor(() -> GBApiUserManager.instance().isLoggedIn() && !GBAppUser.instance().getUserId().equals(before));
+    private static String signUp(String email) throws Exception {
+        // chat is for the members of a classic (v1) app
+        ClassicProfileApp.useClassicSettings();
+        ClassicProfileApp.signUp("Chat List", email, "pw-123");
         // The chat manager lives as long as the process: the new member asks their own chat token, as at an app start.
         boolean[] token = {false};
         GBChatApiManager.instance().generateAuthTokenAsync(new GBChatApiManager.GBChatApiSimpleListener() {

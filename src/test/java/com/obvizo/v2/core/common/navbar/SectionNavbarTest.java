@@ -47,6 +47,7 @@ public class SectionNavbarTest {
     @Test
     public void bigNavbarCollapsesWithTheScrollAndItsBackButtonCloses() throws Exception {
         ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
         ((ObjectNode) document.get("gbsettings").get("sections").get("users")).putObject("navbar")
                 .put("template", 2).put("title", "Members");
         Settings.setSettingsJson(document.toString());
@@ -67,6 +68,7 @@ public class SectionNavbarTest {
     @Test
     public void aSubsectionChosenOnTheBandOpensItsPage() throws Exception {
         ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", "circleband");
         ((com.fasterxml.jackson.databind.node.ArrayNode) users.get("subsections")).addObject().put("title", "Nearby")

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListPagerFragment;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class NavigationAndDetailsFactoryTest {
 
     @Test
     public void sectionOpensItsListAndAnItemOpensItsDetailPagerThere() throws Exception {
+        ClassicProfileApp.useClassicSettings(); // members directories are classic (v1)
         HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
                 NavigationAndDetailsFactory.getNavigationIntent(
                         RuntimeEnvironment.getApplication(), "users")).setup().get();

@@ -40,6 +40,7 @@ public class SubsectionsAndSortTabsTest {
     /** The members section with the subsections named, the category template and the sortings given. */
     private static UsersListPagerFragment openMembers(String categories, String sortingTemplate, String... subsections) throws Exception {
         ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", categories);
         for (String title : subsections) {

@@ -11,6 +11,7 @@ import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A member outside the groups of a restricted section is told so, with a way home and a logout that opens the section again. */
+/** A member outside the groups of a restricted section is told so, with a way home and a logout that asks for the login again. */
 @RunWith(AppTestRunner.class)
 public class NotAuthorizedTest {
 
@@ -37,9 +38,10 @@ public class NotAuthorizedTest {
         Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashscreenActivity.class.getName(), home.getComponent().getClassName());
 
+        // logged out, the restricted section asks for the login again
         root.findViewById(R.id.unhauthorized_logout).performClick();
-        waitFor(() -> !(root.getCurrentSectionFragment() instanceof UserNotAuthorizedClassicFragment));
+        waitFor(() -> Shadows.shadowOf(root).peekNextStartedActivity() != null);
         assertFalse(GBAppUser.instance().isValidClassicUser());
-        assertEquals("articles", root.getCurrentSectionId());
+        assertEquals(GBLoginActivity.class.getName(), Shadows.shadowOf(root).getNextStartedActivity().getComponent().getClassName());
     }
 }
