@@ -24,6 +24,8 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser<GBUITextField>
             if (a.hasValue(R.styleable.GBUITextField_gbui_singleLine)) view.setSingleLine(a.getBoolean(R.styleable.GBUITextField_gbui_singleLine, false))
             view.setCharCounterEnabled(a.getBoolean(R.styleable.GBUITextField_gbui_charCounterEnabled, false))
             view.setRequired(a.getBoolean(R.styleable.GBUITextField_gbui_required, false))
+            // after the single line setting, which would show a password in clear
+            if (a.hasValue(R.styleable.GBUITextField_android_inputType)) view.simpleEditText.inputType = a.getInt(R.styleable.GBUITextField_android_inputType, 0)
         } finally {
             a.recycle()
         }
