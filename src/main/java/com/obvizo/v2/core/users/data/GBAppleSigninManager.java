@@ -26,7 +26,6 @@ public class GBAppleSigninManager {
     private static final String AUTHORIZE_URL = "https://appleid.apple.com/auth/authorize";
 
     public enum AppleSigninState {
-        IN_PROGRESS,
         SUCCESS,
         FAILED
     }
@@ -70,7 +69,8 @@ public class GBAppleSigninManager {
      * account in, FAILED otherwise. hasNextStep: a new account still has required fields to fill.
      */
     public LiveData<AppleSigninState> startAppleSignin(String sectionId, boolean hasNextStep) {
-        mStateLiveData = new MutableLiveData<>(AppleSigninState.IN_PROGRESS);
+        // no value until the sign-in ends: the screens read any other state as a failure
+        mStateLiveData = new MutableLiveData<>();
         mNeedsUpdateLiveData.setValue(false);
         mAppleSigninErrorLiveData.setValue(null);
         mHasNextStep = hasNextStep;

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.activities;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,12 +14,16 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.login.activities.LoginOrSignupActivity;
+import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 
@@ -55,5 +60,18 @@ public class AppleSigninTest {
         Intent nextStep = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(LoginOrSignupActivity.class.getName(), nextStep.getComponent().getClassName());
         assertTrue(nextStep.getBooleanExtra("isSignup", false));
+    }
+
+    @Test
+    public void noErrorShowsWhileApplesPageIsOpen() throws Exception {
+        JSONObject document = ClassicProfileApp.classicSettings();
+        document.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("profile").remove("fields");
+        Settings.setSettingsJson(document.toString());
+        GBLoginActivity login = ClassicProfileApp.openLogin();
+        login.findViewById(R.id.view_apple_signin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(GBAppleExternalSigninActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
