@@ -21,10 +21,13 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(AppTestRunner.class)
 public class SectionAccessTest {
+
+    /** The tests share the process: each begins with a guest who has not skipped the login. */
+    @Before
+    public void aGuest() {
+        GBAppUser.instance().resetUser();
+        GBApiUserManager.instance().setHasSkipped(false);
+    }
 
     private static String nextStarted(Activity activity) {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -63,6 +73,21 @@ public class SectionAccessTest {
         Shadows.shadowOf(root).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("profile", root.getCurrentSectionId());
         assertTrue(root.getCurrentSectionFragment() instanceof ProfileListClassicFragment);
+    }
+
+    @Test
+    public void aClassicSkipClosesTheLoginAndOpensTheRestrictedSection() throws Exception {
+        ClassicProfileApp.useClassicSettings("articles");
+        TabBarRootBrowsingActivity root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent login = Shadows.shadowOf(root).getNextStartedActivity();
+        GBLoginActivity screen = Robolectric.buildActivity(GBLoginActivity.class, login).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.login_skip_button).performClick();
+        assertTrue(screen.isFinishing());
+
+        root.openSectionId("articles");
+        assertEquals("articles", root.getCurrentSectionId());
     }
 
     @Test

@@ -43,6 +43,8 @@ class LoginV3Test {
         password.text = "wrongpassword"
         connect.performClick()
         idleUntil("the server refuses the password") { ShadowToast.getLatestToast() != null }
+        // the server's error reads as words from the settings' languages, not as its code
+        assertEquals("The password is not correct", ShadowToast.getTextOfLatestToast())
         assertFalse(UserV3StoreManagement.selectorStore.isLoggedIn == true)
 
         password.text = "password123"
