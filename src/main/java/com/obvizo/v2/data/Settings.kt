@@ -1758,7 +1758,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsPushListbackgroundcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "push"), "listbackgroundcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "push"), "listbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionsPushSettingsListbackgroundcolor(sectionId: String?): Int =

@@ -62,6 +62,11 @@ class PushScreensV3Test {
         list.scrollBy(0, -100_000)
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
         idleUntil("the newest push heads the list") { row(0) != null && withText("Boats at dawn: the photo of the day")(row(0)!!) }
+        // the rows' text shows on the list's background (the settings give no push colours: black text on white)
+        val title = row(0)!!.findViewById<android.widget.TextView>(R.id.tv_push_cell_title)!!
+        val background = history.supportFragmentManager.fragments.single().requireView().background as android.graphics.drawable.ColorDrawable
+        assertEquals(255, android.graphics.Color.alpha(background.color))
+        assertNotEquals(title.currentTextColor, background.color)
         row(0)!!.performClick()
         var next: Intent? = null
         idleUntil("the push opens its item") { next = shadowOf(history).nextStartedActivity; next != null }
