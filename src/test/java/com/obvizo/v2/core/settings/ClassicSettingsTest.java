@@ -75,7 +75,10 @@ public class ClassicSettingsTest {
     public void theCreditsPageShowsItsTextAndOpensLinksInTheBrowser() {
         HomeRootActivity from = Robolectric.buildActivity(HomeRootActivity.class,
                 NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), "settings")).setup().get();
-        SettingsDetailClassicActivity.startActivity(from, "settings");
+        // the credits row of the list's infos block
+        ViewGroup rows = from.findViewById(R.id.settings_list_main_container);
+        ViewGroup infos = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+        infos.getChildAt(infos.getChildCount() - 1).performClick();
         SettingsDetailClassicActivity credits = Robolectric.buildActivity(SettingsDetailClassicActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
 

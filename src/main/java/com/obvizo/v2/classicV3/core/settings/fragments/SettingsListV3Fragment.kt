@@ -16,6 +16,9 @@ import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListDistanceUnitCell
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListV3Cell
+import com.obvizo.v2.core.settings.activities.SettingsDetailClassicActivity
+import com.obvizo.v2.core.settings.views.SettingsListClassicCell
+import com.obvizo.v2.core.settings.views.SettingsListClassicCellContainer
 import com.obvizo.v2.core.common.navbar.utils.NavbarScrollHelper
 import com.obvizo.v2.core.common.utils.CustomWebViewClient
 import com.obvizo.v2.core.common.utils.Utils
@@ -145,6 +148,19 @@ class SettingsListV3Fragment : Fragment() {
 
             setOnClickListener(deleteCacheListener())
             scrollContainer?.addView(this, mainContainerParams)
+        }
+
+        // The section's credits (the classic settings' infos block) open on their own page.
+        if (Utils.isStringValid(Settings.getGbsettingsSectionsCreditscontent(mSectionId))) {
+            val infos = SettingsListClassicCellContainer(requireContext())
+            infos.initContainer(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionsTitle(mSectionId),
+                Settings.getGbsettingsSectionsTitlefont(mSectionId), isRtl)
+            SettingsListClassicCell(requireContext(), requireActivity()).apply {
+                initUIWithoutCheckBox(Languages.getLanguageByKey("credits", "Credits"), Settings.getGbsettingsSectionsTextfont(mSectionId), backgroundColor, isRtl)
+                setOnClickListener { SettingsDetailClassicActivity.startActivity(requireActivity(), mSectionId) }
+                infos.addView(this)
+            }
+            scrollContainer?.addView(infos, mainContainerParams)
         }
 
         return view
