@@ -26,16 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The chat section: its conversations list, opening one, starting a new one, swiping to delete or block. */
 @RunWith(AppTestRunner.class)
 public class ChatListTest {
 
-    /** Signs up with the bundled app's accounts (classic v3). */
+    /** Signs up with the accounts of a classic (v1) app. */
     private static String signUp(String email) throws Exception {
         // chat is for the members of a classic (v1) app
         ClassicProfileApp.useClassicSettings();
@@ -123,6 +125,8 @@ public class ChatListTest {
         ListView list = openChatSection(2);
         // Latest first: Sam (802), then Ann (801).
         list.getChildAt(1).findViewById(R.id.chat_list_cell_action_delete).performClick();
+        // the deleted row slides out before the next action
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         list.getChildAt(0).findViewById(R.id.chat_list_cell_action_block).performClick();
 
         // The server (asked through the app's own request) now lists only Sam's conversation, marked blocked.
