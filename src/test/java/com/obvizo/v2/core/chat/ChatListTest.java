@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.chat.search.activities.ChatNewMessageActivity;
@@ -20,27 +19,29 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.core.data.models.GBUserChat;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The chat section: its conversations list, opening one, starting a new one, swiping to delete or block. */
 @RunWith(AppTestRunner.class)
 public class ChatListTest {
 
-    /** Signs up with the bundled app's accounts (classic v3). */
-    private static String signUp(String email) throws InterruptedException {
-        String before = GBAppUser.instance().getUserId();
-        ClassicUserAuthenticationManager.INSTANCE.doCreate("Chat List", email, "pw-123", true, false);
-        waitFor(() -> GBApiUserManager.instance().isLoggedIn() && !GBAppUser.instance().getUserId().equals(before));
+    /** Signs up with the accounts of a classic (v1) app. */
+    private static String signUp(String email) throws Exception {
+        // chat is for the members of a classic (v1) app
+        ClassicProfileApp.useClassicSettings();
+        ClassicProfileApp.signUp("Chat List", email, "pw-123");
         // The chat manager lives as long as the process: the new member asks their own chat token, as at an app start.
         boolean[] token = {false};
         GBChatApiManager.instance().generateAuthTokenAsync(new GBChatApiManager.GBChatApiSimpleListener() {
@@ -124,6 +125,8 @@ public class ChatListTest {
         ListView list = openChatSection(2);
         // Latest first: Sam (802), then Ann (801).
         list.getChildAt(1).findViewById(R.id.chat_list_cell_action_delete).performClick();
+        // the deleted row slides out before the next action
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         list.getChildAt(0).findViewById(R.id.chat_list_cell_action_block).performClick();
 
         // The server (asked through the app's own request) now lists only Sam's conversation, marked blocked.
