@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.ads.module.NativeAdsIndicatorFactory;
-import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
-import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.externalstats.module.appsflyerstats.AppsFlyerStatsModuleManager;
 import com.obvizo.v2.geofence.module.GeofenceModuleBridge;
 import com.obvizo.v2.geoloc.module.GBGeolocModuleBridge;
 import com.obvizo.v2.geoloc.module.geofence.GeofenceModuleManager;
-import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 
 import org.junit.Test;
@@ -39,11 +36,9 @@ public class ModuleBridgesTest {
     }
 
     @Test
-    public void aModuleWhoseBridgeIsMissingIsOffAndItsAdsGetNoCell() {
-        // the Facebook ad SDK is not part of this build: its module's bridge class is absent
-        assertFalse(GBFacebookAdModuleManager.getInstance().isModuleActivated());
-        GBNativeAd ad = new GBNativeAd() { };
-        ad.mType = SettingsConstants.AdType.FACEBOOK;
-        assertNull(new NativeAdsIndicatorFactory().buildArticleClassicIndicator(ad));
+    public void aModuleWhoseBridgeIsMissingIsOff() {
+        // the AppsFlyer SDK is not part of this build: its module's bridge class is absent
+        assertFalse(AppsFlyerStatsModuleManager.INSTANCE.isModuleActivated());
+        assertNull(AppsFlyerStatsModuleManager.INSTANCE.getBridgeImplementation());
     }
 }
