@@ -11,6 +11,7 @@ import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleLis
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListCardIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
 import com.obvizo.v2.core.widgets.content.live.indicators.GBWidgetLiveBannerMinimalIndicator;
@@ -45,6 +46,7 @@ public class WidgetIndicatorFactory {
     public static final int TYPE_NAVIGATION_REMOTE_GRID = 91;
     public static final int TYPE_PROMO_SUBSCRIPTION = 92;
     public static final int TYPE_LIVE_BANNER_MINIMAL = 93;
+    public static final int TYPE_EVENT_LIST_CARD = 94;
 
     /**
      * Indicators of the widgets that need an optional part of the app, looked up by name: the
@@ -77,6 +79,29 @@ public class WidgetIndicatorFactory {
         switch (item.getDisplayType()) {
             case 8:
                 return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastListUneIndicator", item);
+            case 10: // podcast card lists and grids
+            case 11:
+            case 53:
+            case 54:
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastListCardIndicator", item);
+            case 51: // podcast grids' highlight
+            case 52:
+                return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastHighlightIndicator", item);
+            case 30: // pages of the minimal, polaroid and immersive card carousels
+            case 31:
+            case 35:
+            case 36:
+            case 39:
+            case 43:
+            case 49:
+            case 50:
+            case 111:
+            case 116:
+                return new GBWidgetBannerPolaroidIndicator(item);
+            case 106:
+                return new GBWidgetBannerIndicator(item);
+            case TYPE_EVENT_LIST_CARD:
+                return new GBWidgetEventListCardIndicator(item);
             case 9:
                 return createOptionalIndicator(PODCAST_INDICATORS + "GBWidgetPodcastListClassicIndicator", item);
             case 2:

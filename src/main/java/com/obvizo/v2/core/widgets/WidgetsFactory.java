@@ -29,6 +29,23 @@ import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBanner
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerVisual;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListClassic;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListVisual;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventBannerMinimal;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventListCard;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerMinimal;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapBannerPolaroid;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapImmersiveCardBanner;
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerMinimal;
+import com.obvizo.v2.core.widgets.content.photos.loaders.WidgetLoaderPhotosBannerPolaroid;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastBannerMinimal;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastHighlightGrid;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastHighlightUneGrid;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastImmersiveCardBanner;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListCard;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListCardSplit;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerMinimal;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoBannerPolaroid;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListVisual;
 import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderNavigationRemoteGrid;
 import com.obvizo.v2.core.widgets.search.loaders.WidgetLoaderSearchClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocialClassic;
@@ -57,6 +74,7 @@ public class WidgetsFactory {
                 switch (template) {
                     case 1: return new WidgetLoaderArticleListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderArticleListClassic(context, widgetId, listener);
+                    case 6: return new WidgetLoaderArticleListVisual(context, widgetId, listener);
                     case 10: return new WidgetLoaderArticleBannerVisual(context, widgetId, listener);
                     case 11: return new WidgetLoaderArticleBannerMinimal(context, widgetId, listener);
                     case 12: return new WidgetLoaderArticleBannerPolaroid(context, widgetId, listener);
@@ -67,7 +85,10 @@ public class WidgetsFactory {
                 switch (template) {
                     case 1: return new WidgetLoaderVideoListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderVideoListClassic(context, widgetId, listener);
+                    case 6: return new WidgetLoaderVideoListVisual(context, widgetId, listener);
                     case 10: return new WidgetLoaderVideoBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderVideoBannerMinimal(context, widgetId, listener);
+                    case 12: return new WidgetLoaderVideoBannerPolaroid(context, widgetId, listener);
                     case 13: return new WidgetLoaderVideoBannerClassic(context, widgetId, listener);
                     default: return null;
                 }
@@ -77,13 +98,18 @@ public class WidgetsFactory {
                 switch (template) {
                     case 2: return new WidgetLoaderMapListClassic(context, widgetId, listener);
                     case 10: return new WidgetLoaderMapBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderMapBannerMinimal(context, widgetId, listener);
+                    case 12: return new WidgetLoaderMapBannerPolaroid(context, widgetId, listener);
+                    case 29: return new WidgetLoaderMapImmersiveCardBanner(context, widgetId, listener);
                     default: return null;
                 }
             case 5: // events
                 switch (template) {
                     case 1: return new WidgetLoaderEventListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderEventListClassic(context, widgetId, listener);
+                    case 4: return new WidgetLoaderEventListCard(context, widgetId, listener);
                     case 10: return new WidgetLoaderEventBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderEventBannerMinimal(context, widgetId, listener);
                     case 12: return new WidgetLoaderEventBannerPolaroid(context, widgetId, listener);
                     default: return null;
                 }
@@ -91,6 +117,8 @@ public class WidgetsFactory {
                 switch (template) {
                     case 8: return new WidgetLoaderPhotosListGrid(context, widgetId, listener);
                     case 10: return new WidgetLoaderPhotosBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderPhotosBannerMinimal(context, widgetId, listener);
+                    case 12: return new WidgetLoaderPhotosBannerPolaroid(context, widgetId, listener);
                     case 13: return new WidgetLoaderPhotosBannerClassic(context, widgetId, listener);
                     default: return null;
                 }
@@ -98,8 +126,14 @@ public class WidgetsFactory {
                 switch (template) {
                     case 1: return new WidgetLoaderPodcastListUneClassic(context, widgetId, listener);
                     case 2: return new WidgetLoaderPodcastListClassic(context, widgetId, listener);
+                    case 3: return new WidgetLoaderPodcastListCardSplit(context, widgetId, listener);
+                    case 4: return new WidgetLoaderPodcastListCard(context, widgetId, listener);
                     case 10: return new WidgetLoaderPodcastBannerVisual(context, widgetId, listener);
+                    case 11: return new WidgetLoaderPodcastBannerMinimal(context, widgetId, listener);
                     case 12: return new WidgetLoaderPodcastBannerPolaroid(context, widgetId, listener);
+                    case 18: return new WidgetLoaderPodcastHighlightUneGrid(context, widgetId, listener);
+                    case 19: return new WidgetLoaderPodcastHighlightGrid(context, widgetId, listener);
+                    case 29: return new WidgetLoaderPodcastImmersiveCardBanner(context, widgetId, listener);
                     default: return null;
                 }
             case 9: // navigation

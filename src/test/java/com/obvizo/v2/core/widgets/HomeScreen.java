@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -50,6 +53,13 @@ final class HomeScreen {
         AbsRootBrowsingActivity<?> root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, next).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return new HomeScreen(root);
+    }
+
+    /** Home as the app opens it when the settings it already has are these (the server's copy is no newer). */
+    static HomeScreen open(ObjectNode settings) throws InterruptedException {
+        Settings.setSettingsJson(settings.toString());
+        DataManager.instance().setSettingsTimestamp(settings.get("timestamp").asLong());
+        return open();
     }
 
     /** The laid-out cell of the first home row whose widget item matches, once its widget has loaded. */

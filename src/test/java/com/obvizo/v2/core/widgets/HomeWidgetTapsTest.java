@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -12,9 +14,11 @@ import java.io.File;
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+import com.obvizo.v2.core.widgets.common.header.views.WHeaderCell;
 import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
 import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
 import com.obvizo.v2.core.widgets.navigation.views.WRemoteNavigationGridCell;
@@ -70,6 +74,18 @@ public class HomeWidgetTapsTest {
     }
 
     @Test
+    public void headerMoreButtonShowsWhenSetAndOpensItsSection() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WHeaderCell videos = (WHeaderCell) home.cell("home_videos", GBWidgetHeader.class);
+        assertEquals(View.GONE, videos.mMoreButton.getVisibility());
+        WHeaderCell articles = (WHeaderCell) home.cell("home_articles", GBWidgetHeader.class);
+        assertEquals(View.VISIBLE, articles.mMoreButton.getVisibility());
+        assertEquals(Color.parseColor("#1E6FD9"), articles.mMoreButton.getCurrentTextColor());
+        articles.mMoreButton.performClick();
+        assertOpensSection(home.started(), "articles");
+    }
+
+    @Test
     public void searchWidgetOpensSearch() throws Exception {
         HomeScreen home = HomeScreen.open();
         WSearchCell search = (WSearchCell) home.cell("home_search", GBWidgetItem.class);
@@ -92,6 +108,13 @@ public class HomeWidgetTapsTest {
         assertNotNull("the link opened nothing", intent);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://social.example/obvizo"), intent.getData());
+
+        // The section link is an app link, which the launcher takes.
+        firstLine.getChildAt(1).performClick();
+        intent = home.started();
+        assertEquals(Uri.parse("gbapp://#!section=articles"), intent.getData());
+        assertEquals(SplashscreenActivity.class.getName(),
+                home.root.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
     }
 
     @Test

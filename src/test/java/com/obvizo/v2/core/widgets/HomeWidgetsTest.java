@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,5 +64,41 @@ public class HomeWidgetsTest {
         list.layout(0, 0, 1080, 1920);
         ShadowLooper.idleMainLooper();
         assertTrue(list.getChildCount() > 0);
+    }
+
+    /** The home's rows once no widget adds any, as "widget id/item id" in list order, ranks checked. */
+    private static List<String> settledRows(RecyclerView list) throws InterruptedException {
+        List<String> rows = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            List<String> before = new ArrayList<>(rows);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            rows.clear();
+            int rank = -1;
+            GBBaseRecyclerAdapter<?> adapter = (GBBaseRecyclerAdapter<?>) list.getAdapter();
+            for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+                GBWidgetItem item = (GBWidgetItem) adapter.getGBRecycleViewIndicator(i).getObjectData();
+                assertTrue("row " + i + " of rank " + item.getWidgetRankPosition() + " after rank " + rank, item.getWidgetRankPosition() >= rank);
+                rank = item.getWidgetRankPosition();
+                rows.add(item.getWidgetId() + "/" + item.getId());
+            }
+            if (rows.size() >= 20 && rows.equals(before)) break;
+        }
+        assertEquals("rows shown twice", new HashSet<>(rows).size(), rows.size());
+        return rows;
+    }
+
+    @Test
+    public void rowsStandAtTheirWidgetsRankAndAPullReplacesThem() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        List<String> rows = settledRows(home.list);
+        assertTrue(rows.get(0), rows.get(0).startsWith("home_articles/"));
+
+        ((HomeListFragment) home.root.getCurrentSectionFragment()).onRefresh();
+        assertEquals(rows, settledRows(home.list));
+        // The first cell shows the first row the pull brought.
+        View first = home.cell(item -> true);
+        GBBaseRecyclerAdapter<?> adapter = (GBBaseRecyclerAdapter<?>) home.list.getAdapter();
+        assertSame(adapter.getGBRecycleViewIndicator(0), ((GBRecyclerViewHolder<?>) home.list.getChildViewHolder(first)).getCurrentRecyclerViewIndicator());
     }
 }

@@ -8,6 +8,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetIndicatorFactory;
 import com.obvizo.v2.core.widgets.WidgetsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,9 +28,26 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
 
     @Override
     public void addListData(List<GBWidgetItem> listData, boolean isPagination) {
-        // Each widget item is turned into its recycler indicator, and the isPagination flag is
-        // passed along unchanged.
-        addGBListIndicators(WidgetIndicatorFactory.getGBWidgetIndicatorsList( listData ), isPagination);
+        if (listData == null || listData.isEmpty()) {
+            addGBListIndicators(WidgetIndicatorFactory.getGBWidgetIndicatorsList( listData ), isPagination);
+            return;
+        }
+        // A widget's rows replace its earlier rows and stand at its rank, after the rows of the
+        // widgets ranked before it; a batch that cleans the list first keeps no other row.
+        String widgetId = listData.get(0).getWidgetId();
+        int rank = listData.get(0).getWidgetRankPosition();
+        List<GBRecyclerViewIndicator> rows = new ArrayList<>();
+        for (GBRecyclerViewIndicator row : getGBListRecycleViewIndicatores()) {
+            if (!isPagination && !widgetId.equals(((GBWidgetItem) row.getObjectData()).getWidgetId())) {
+                rows.add(row);
+            }
+        }
+        int position = 0;
+        while (position < rows.size() && ((GBWidgetItem) rows.get(position).getObjectData()).getWidgetRankPosition() <= rank) {
+            position++;
+        }
+        rows.addAll(position, WidgetIndicatorFactory.getGBWidgetIndicatorsList( listData ));
+        addGBListIndicators(rows, true);
     }
 
     @Override

@@ -8,14 +8,16 @@ import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.WidgetsSettingsConstants;
 
 /**
- * Display settings of a widget header: its font, alignment, background (the cell background) and
- * separator colour, from the widget's "header" settings.
+ * Display settings of a widget header: its font, alignment, background (the cell background),
+ * separator colour and "more" button, from the widget's "header" settings.
  */
 public class WidgetHeaderUIParameters extends WidgetCommonBaseUIParameters {
 
     public GBSettingsFont mHeaderFont;
     public int mHeaderGravity;
     public int mSeparatorColor;
+    public boolean mMoreButtonDisplay;
+    public GBSettingsFont mMoreButtonFont;
 
     @Override
     public WidgetCommonBaseUIParameters generateWidgetParameters(String sectionId, String widgetId) {
@@ -23,6 +25,8 @@ public class WidgetHeaderUIParameters extends WidgetCommonBaseUIParameters {
         mHeaderFont = WidgetsSettings.getGbsettingsWidgetsHeaderFont(widgetId);
         mCellBackgroundColor = WidgetsSettings.getGbsettingsWidgetsHeaderBackgroundcolor(widgetId);
         mSeparatorColor = WidgetsSettings.getGbsettingsWidgetsHeaderSeparatorcolor(widgetId);
+        mMoreButtonDisplay = WidgetsSettings.getGbsettingsWidgetsHeaderMoreButtonDisplay(widgetId);
+        mMoreButtonFont = WidgetsSettings.getGbsettingsWidgetsHeaderMoreButtonTitleFont(widgetId);
         WidgetsSettingsConstants.HorizontalAlign align = WidgetsSettings.getGbsettingsWidgetsHeaderAlign(widgetId);
         if (align == WidgetsSettingsConstants.HorizontalAlign.CENTER) {
             mHeaderGravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;

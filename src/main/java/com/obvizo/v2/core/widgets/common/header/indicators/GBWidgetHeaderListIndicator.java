@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
+import com.obvizo.v2.core.data.links.GBLinkContextBundle;
+import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
@@ -57,6 +60,14 @@ public class GBWidgetHeaderListIndicator extends WidgetBaseIndicator {
 		// Update data
 		
 		cell.mTitle.setText(getObjectData().getTitle());
+		// The "more" button, when the header shows one, opens the widget's section.
+		WidgetHeaderUIParameters headerParameters = (WidgetHeaderUIParameters) listUIParameters;
+		cell.mMoreButton.setVisibility(headerParameters.mMoreButtonDisplay ? View.VISIBLE : View.GONE);
+		cell.mMoreButton.setGBSettingsFont(headerParameters.mMoreButtonFont);
+		final String sectionId = widgetItem.getParentWidgetSectionId();
+		cell.mMoreButton.setOnClickListener(view -> GBLinksManager.instance().navigateToSection(
+				GBLinkContextBundle.createSectionContext(view.getContext(), CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "section=" + sectionId, null),
+				sectionId, null));
 		
 		// Borders and margins are applied before the title padding. When the header uses only
 		// vertical margins, the side borders are then removed from layout.

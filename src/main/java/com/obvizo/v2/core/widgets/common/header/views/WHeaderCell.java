@@ -11,12 +11,13 @@ import com.obvizo.v2.core.widgets.common.header.WidgetHeaderUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
 /**
- * A widget's header row: its title and, under it, a separator line in the header's separator
- * colour (hidden when none is set).
+ * A widget's header row: its title, the "more" button when the header shows one and, under them, a
+ * separator line in the header's separator colour (hidden when none is set).
  */
 public class WHeaderCell extends WidgetCommonCell {
 
     public GBTextView mTitle;
+    public GBTextView mMoreButton;
     private View mSeparator;
 
     public WHeaderCell(Context context) {
@@ -27,6 +28,7 @@ public class WHeaderCell extends WidgetCommonCell {
     @Override
     protected void findViews() {
         mTitle = findViewById(R.id.widget_header_title);
+        mMoreButton = findViewById(R.id.widget_header_more_button);
         mSeparator = findViewById(R.id.widget_header_separator);
     }
 

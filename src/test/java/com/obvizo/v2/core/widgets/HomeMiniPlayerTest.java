@@ -1,0 +1,53 @@
+package com.obvizo.v2.core.widgets;
+
+import static com.obvizo.v2.Await.idleUntil;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.music.MusicTestHost;
+import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
+import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
+import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListClassicCell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * The mini player bar of a section with "mini.player.enabled": the first episode played after
+ * launch shows it on home, and a screen opened while it plays shows it too.
+ */
+@RunWith(AppTestRunner.class)
+public class HomeMiniPlayerTest {
+
+    private static boolean showsTheBar(Activity activity) {
+        ViewGroup placeholder = activity.findViewById(R.id.view_transversal_player_placeholder);
+        return placeholder != null && placeholder.getChildCount() > 0 && placeholder.getChildAt(0) instanceof TransversalPlayerView;
+    }
+
+    @Test
+    public void theBarShowsOnEveryScreenWhileAnEpisodePlays() throws Exception {
+        MusicTestHost.bindMusicService(60000);
+        ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("sections").get("podcasts")).putObject("mini").putObject("player").put("enabled", true);
+        HomeScreen home = HomeScreen.open(document);
+
+        ((WPodcastListClassicCell) home.cell(item -> item instanceof GBWidgetPodcast && !item.isFirstItem()))
+                .getViewPlayContainer().performClick();
+        idleUntil("the bar shows on home", () -> showsTheBar(home.root));
+
+        home.cell("home_articles", GBWidgetArticle.class).performClick();
+        Intent detail = home.started();
+        assertNotNull("the tap opened nothing", detail);
+        Activity article = Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
+        idleUntil("the bar shows on the article", () -> showsTheBar(article));
+    }
+}
