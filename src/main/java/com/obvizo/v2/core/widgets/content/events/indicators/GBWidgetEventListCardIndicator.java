@@ -46,7 +46,13 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
         cell.setUnderNavbar(widgetItem.shouldBeginUnderNavbar());
 
         cell.getItemTitleView().setVisibility(Utils.isStringNonNull(event.getTitle()) ? View.VISIBLE : View.GONE);
-        cell.getItemTitleView().configurePremiumItem(event.getTitle());
+        // A subscribers' event gets the premium sticker, sized as its title.
+        int titleSize = ((WEventListCardCell.WEventListCardUIParameters) uiParameters).mUneTitleFont.getSize();
+        if (event.isAvailableForSubscription()) {
+            cell.getItemTitleView().configurePremiumItem(titleSize > 0 ? titleSize : 26, event.getTitle());
+        } else {
+            cell.getItemTitleView().configurePremiumItem(event.getTitle());
+        }
         boolean showAddress = uiParameters.mShowInfos && Utils.isStringNonNull(event.getAddress());
         cell.getViewAddressContainer().setVisibility(showAddress ? View.VISIBLE : View.GONE);
         cell.getViewTextAddress().setText(event.getAddress());
