@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.users;
 
 import static com.obvizo.v2.Await.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,12 +15,9 @@ import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
-import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.core.users.v1.search.fragments.UsersAdvancedSearchFragment;
 import com.obvizo.v2.core.users.v1.search.views.GBSearch;
-import com.obvizo.v2.data.Settings;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +28,8 @@ import java.util.ArrayList;
 
 
 /**
- * Members search: the keywords typed list the matching members of the directory; the filters on the profile's
- * public fields narrow them, shown in a grid under the grid template.
+ * Members search: the keywords typed list the matching members of the directory, one row each; the filters on
+ * the profile's public fields narrow them.
  */
 @RunWith(AppTestRunner.class)
 public class UsersSearchTest {
@@ -42,28 +38,25 @@ public class UsersSearchTest {
     public void keywordsListTheMatchingMembers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersSearchActivity.class).putExtra("sectionId", "users");
         UsersSearchActivity search = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup().get();
-        ((EditText) search.findViewById(R.id.users_search_keywords)).setText("ann");
+        ((EditText) search.findViewById(R.id.users_search_keywords)).setText("kim");
         search.findViewById(R.id.users_search_button).performClick();
         ShadowLooper.idleMainLooper();
         waitFor(() -> search.findViewById(R.id.list) != null);
         RecyclerView results = search.findViewById(R.id.list);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
-        assertEquals(1, results.getAdapter().getItemCount());
+        // one member found, and its row laid out
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1 && rowsShown(results) == 1);
     }
 
     @Test
-    public void filtersNarrowTheMembersShownInAGrid() throws Exception {
-        JSONObject settings = ClassicProfileApp.classicSettings();
-        settings.getJSONObject("gbsettings").getJSONObject("sections").getJSONObject("users").put("template", "GBUserListTemplateTypeGrid");
-        assertTrue(Settings.setSettingsJson(settings.toString()));
+    public void filtersNarrowTheMembersShown() throws Exception {
+        ClassicProfileApp.useClassicSettings();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersSearchActivity.class).putExtra("sectionId", "users");
         UsersSearchActivity search = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup().get();
         search.findViewById(R.id.users_search_button).performClick();
         ShadowLooper.idleMainLooper();
         waitFor(() -> search.findViewById(R.id.list) != null);
         RecyclerView results = search.findViewById(R.id.list);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
-        assertTrue(results.getAdapter() instanceof UsersListGridResultRecyclerAdapter);
+        waitFor(() -> results.getAdapter() != null && rowsShown(results) == 3);
 
         ArrayList<View> buttons = new ArrayList<>();
         search.getWindow().getDecorView().findViewsWithText(buttons, search.getString(R.string.navbar_button_filter), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -76,6 +69,13 @@ public class UsersSearchTest {
         ((GBSearch) fields.getChildAt(0)).setFieldData("lyon");
         ((GBSearch) fields.getChildAt(1)).setFieldData("1");
         panel.requireView().findViewById(R.id.btn_apply_filters).performClick();
-        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && rowsShown(results) == 1);
+    }
+
+    /** The rows the list lays out on a phone's screen. */
+    private static int rowsShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
     }
 }

@@ -37,6 +37,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     private PlaybackManager mPlaybackManager;
     private QueueManager mQueueManager;
     private MusicNotificationManager mNotificationManager;
+    private MediaMetadataCompat mMetadata;
 
     @Override
     public void onCreate() {
@@ -111,6 +112,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     @Override
     public void onUpdateMetadata(MediaMetadataCompat metadata, boolean updateTimer) {
         if (metadata == null) {
+            mMetadata = null;
             mSession.setMetadata(null);
             return;
         }
@@ -121,7 +123,8 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         if (updateTimer) {
             builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mPlaybackManager.getDuration());
         }
-        mSession.setMetadata(builder.build());
+        mMetadata = builder.build();
+        mSession.setMetadata(mMetadata);
     }
 
     @Override
@@ -148,6 +151,11 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                 .setActions(actions)
                 .setState(state, mPlaybackManager.getCurrentStreamPosition(), 1.0f)
                 .build());
+        // The notification rebuilds its buttons on a metadata change only: after a pause or a
+        // play it is handed what plays again, so its play/pause button follows the state.
+        if (mMetadata != null && (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED)) {
+            mSession.setMetadata(mMetadata);
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BackgroundPlaylistTest {
     }
 
     @Test
-    public void theNotificationButtonsMoveThroughThePlaylistAndPause() throws Exception {
+    public void theNotificationButtonsMoveThroughThePlaylistPauseAndPlay() throws Exception {
         mService = MusicTestHost.bindMusicService(60_000);
         List<GBSound> podcasts = new ArrayList<>();
         for (Object item : Await.sectionItems("podcasts")) podcasts.add((GBSound) item);
@@ -66,6 +66,12 @@ public class BackgroundPlaylistTest {
 
         press(R.string.label_pause);
         waitFor("the episode pauses", () -> playerState().getStatus() == PlayerStatus.PAUSED);
+
+        // The notification now offers Play, then Pause again once it plays.
+        press(R.string.label_play);
+        waitFor("the episode plays on", () -> playerState().getStatus() == PlayerStatus.PLAYING);
+        press(R.string.label_pause);
+        waitFor("the episode pauses again", () -> playerState().getStatus() == PlayerStatus.PAUSED);
     }
 
     private static String playingId(MediaControllerCompat controller) {

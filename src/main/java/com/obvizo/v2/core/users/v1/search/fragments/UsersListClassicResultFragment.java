@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
@@ -25,9 +24,7 @@ import com.obvizo.v2.core.data.geoloc.GBGeolocManager;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.search.adapters.UserListClassicResultRecyclerAdapter;
-import com.obvizo.v2.core.users.v1.search.adapters.UsersListGridResultRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
@@ -36,15 +33,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of user search results with pull-to-refresh and load-more, a grid under the grid
- * template. Extends the shared base with map and filter support.
+ * Paged list of user search results with pull-to-refresh and load-more. Extends the shared base
+ * with map and filter support.
  */
 public class UsersListClassicResultFragment extends UsersListBaseResultFragment implements IDataManager.ItemsListener, SwipeRefreshLayout.Callbacks {
 
 	private GBRecyclerView usersList;
 	private SwipeRefreshLayout mSwipeLayout;
 	private final ArrayList<GBUser> mUsersList = new ArrayList<>();
-	private GBBaseRecyclerAdapter<GBUser> adapter;
+	private UserListClassicResultRecyclerAdapter adapter;
 
 	protected String mNextPage;
 	protected CategoryTemplate mCategoryTemplate = CategoryTemplate.NONE;
@@ -94,12 +91,8 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
 
 		});
 
-		if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.USER_LIST_GRID) {
-			adapter = new UsersListGridResultRecyclerAdapter(getContext(), mSectionId, getResources().getConfiguration().smallestScreenWidthDp >= 600);
-		} else {
-			adapter = new UserListClassicResultRecyclerAdapter(getContext(), mSectionId);
-		}
-		usersList.setAdapter(adapter);
+		adapter = new UserListClassicResultRecyclerAdapter(getContext(), mSectionId);
+		usersList.setGBAdapter(adapter);
 		adapter.setOnClickRecyclerAdapterViewListener((view, indicatorLayout, position) -> {
 				startActivity(NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getmListItems(), position, getActivity()));
 				NavigationAnimationUtils.overrideForwardAnimation(getActivity(), NavigationAnimationUtils.NavigationAnimationType.LATERAL);
