@@ -5,7 +5,7 @@
 # javax.net.ssl.trustStore (pom.xml, surefire argLine). Idempotent. Usage: stub-server-setup.sh DIR
 set -euo pipefail
 dir=${1:-target/stub-server}
-hosts=(users.example subscriptions.backend.example api.appbuilder.example api.push-settings.example api.twitter.com)
+hosts=(users.example subscriptions.backend.example api.appbuilder.example api.push-settings.example api.twitter.com itunes.apple.com)
 password=stubserver
 keytool=${JAVA_HOME:+$JAVA_HOME/bin/}keytool
 
@@ -23,9 +23,10 @@ run_keytool() { # quiet unless it fails
   "$keytool" "$@" >>"$dir/keytool.log" 2>&1 || { cat "$dir/keytool.log" >&2; exit 1; }
 }
 
-if [ ! -f "$dir/truststore.p12" ]; then
+# made again when the hosts changed, so that the certificate names them all
+if [ ! -f "$dir/truststore.p12" ] || [ "$(cat "$dir/hosts" 2>/dev/null)" != "${hosts[*]}" ]; then
   mkdir -p "$dir"
-  rm -f "$dir/keystore.p12" "$dir/server.pem" "$dir/keytool.log"
+  rm -f "$dir/keystore.p12" "$dir/server.pem" "$dir/keytool.log" "$dir/truststore.p12" "$dir/truststore.tmp.p12"
   san=$(printf 'dns:%s,' "${hosts[@]}")
   run_keytool -genkeypair -alias stubserver -keyalg RSA -keysize 2048 -validity 3650 \
     -dname "CN=${hosts[2]}" -ext "SAN=${san}ip:127.0.0.1" \
@@ -34,4 +35,5 @@ if [ ! -f "$dir/truststore.p12" ]; then
   run_keytool -importcert -noprompt -alias stubserver -file "$dir/server.pem" \
     -keystore "$dir/truststore.tmp.p12" -storetype PKCS12 -storepass "$password"
   mv "$dir/truststore.tmp.p12" "$dir/truststore.p12"
+  echo "${hosts[*]}" > "$dir/hosts"
 fi

@@ -76,6 +76,7 @@ public final class StubServer {
         twitter.register(this);
         classicUsers.register(this);
         usersSearch.register(this);
+        new LiveRadioBackend(this).register(this);
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */
