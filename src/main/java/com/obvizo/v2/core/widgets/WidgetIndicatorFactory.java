@@ -20,6 +20,7 @@ import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassic
 import com.obvizo.v2.core.widgets.content.newsletter.indicators.GBWidgetNewsletterClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerVisualIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoGrenadineVisualIndicator;
 import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoListGridIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerClassicIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoBannerVisualIndicator;
@@ -135,8 +136,9 @@ public class WidgetIndicatorFactory {
                 return new GBWidgetEventListUneIndicator(item);
             case 32:
                 return new GBWidgetPhotoBannerClassicIndicator(item);
-            case 33:
-                return new GBWidgetPhotoBannerVisualIndicator(item);
+            case 33: // photo banner pages, shown as slides under the grenadine visual template
+                return WidgetsSettings.getGbsettingsWidgetsTemplate(item.getWidgetId()) == 27
+                        ? new GBWidgetPhotoGrenadineVisualIndicator(item) : new GBWidgetPhotoBannerVisualIndicator(item);
             case 34:
                 return new GBWidgetVideoBannerClassicIndicator(item);
             case 37:

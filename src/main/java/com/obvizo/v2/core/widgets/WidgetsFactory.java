@@ -120,6 +120,7 @@ public class WidgetsFactory {
                     case 11: return new WidgetLoaderPhotosBannerMinimal(context, widgetId, listener);
                     case 12: return new WidgetLoaderPhotosBannerPolaroid(context, widgetId, listener);
                     case 13: return new WidgetLoaderPhotosBannerClassic(context, widgetId, listener);
+                    case 27: return new WidgetLoaderPhotosBannerVisual(context, widgetId, listener); // its pages as grenadine slides
                     default: return null;
                 }
             case 7: // podcasts

@@ -14,6 +14,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.views.grenadine.visual.views.VisualGrenadineSlideshowCell;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class HomeWidgetTemplatesTest {
             {"Video", "BannerPolaroid", "videos", "videos"},
             {"Photo", "BannerMinimal", "photos", "photos"},
             {"Photo", "BannerPolaroid", "photos", "photos"},
+            {"Photo", "GrenadineVisual", "photos", "photos"},
             {"Event", "ListCard", "events", "events"},
             {"Event", "BannerMinimal", "events", "events"},
             {"Map", "BannerMinimal", "places", "maps"},
@@ -89,6 +91,7 @@ public class HomeWidgetTemplatesTest {
         pages.layout(0, 0, 1080, 1920);
         View page = pages.getChildAt(0);
         assertNotNull("no page shown", page);
+        assertTrue("not a slideshow page", !widgetId.endsWith("GrenadineVisual") || page instanceof VisualGrenadineSlideshowCell);
         GBWidgetItem item = (GBWidgetItem) ((GBRecyclerViewHolder<?>) pages.getChildViewHolder(page))
                 .getCurrentRecyclerViewIndicator().getObjectData();
         page.performClick();
