@@ -2,6 +2,8 @@ package com.obvizo.v2.core.users.v1.push;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +26,8 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
+import com.obvizo.v2.core.users.v1.profile.views.GBProfilePushSwitch;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +54,42 @@ public class ClassicPushTest {
         return found.get(0);
     }
 
-    @Test
-    public void historyListsThePushesOfTheTopicsSwitchedOn() throws Exception {
+    private static String signedUpDevice(String email) throws Exception {
         ClassicProfileApp.useClassicSettings();
         String token = "device-push-" + System.nanoTime();
         GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES,
                 Context.MODE_PRIVATE).edit().putString("deviceToken", token).commit();
-        ClassicProfileApp.signUp("Push Fan", "push@example.com", "pw-123");
+        ClassicProfileApp.signUp("Push Fan", email, "pw-123");
+        return token;
+    }
 
+    /** The member's push screen (its history, or its settings), opened through its own entry. */
+    private static ProfilePushsListActivity open(boolean pushSettings) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProfilePushsListActivity.startActivity(host, "profile", false);
-        ProfilePushsListActivity history = Robolectric.buildActivity(ProfilePushsListActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ProfilePushsListActivity.startActivity(host, "profile", pushSettings);
+        return Robolectric.buildActivity(ProfilePushsListActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void classicPushSettingsSwitchATopicOnWithItsRow() throws Exception {
+        String token = signedUpDevice("switch@example.com");
+        View root = open(true).getWindow().getDecorView();
+        String title = Settings.getGbsettingsSectionsTitle("articles");
+        waitFor(() -> { ArrayList<View> found = new ArrayList<>(); root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT); return !found.isEmpty(); });
+        View row = withText(root, title, View.FIND_VIEWS_WITH_TEXT);
+        while (!(row instanceof GBProfilePushSwitch)) row = (View) row.getParent();
+        GBProfilePushSwitch articles = (GBProfilePushSwitch) row;
+        assertEquals("articles", articles.getPushId());
+        assertFalse(articles.isChecked());
+        articles.performClick();
+        waitFor(() -> List.of("articles").equals(StubServer.pushTopics(token)));
+        assertTrue(articles.isChecked());
+    }
+
+    @Test
+    public void historyListsThePushesOfTheTopicsSwitchedOn() throws Exception {
+        String token = signedUpDevice("push@example.com");
+        ProfilePushsListActivity history = open(false);
         RecyclerView list = history.findViewById(com.obvizo.v2.classicV3.R.id.push_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("The festival opens tomorrow", "Welcome to the harbour city app!"), messages(list));
