@@ -1763,7 +1763,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsPushSettingsListbackgroundcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "push", "settings"), "listbackgroundcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "push", "settings"), "listbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionsPushSettingsTextfont(sectionId: String?): GBSettingsFont =

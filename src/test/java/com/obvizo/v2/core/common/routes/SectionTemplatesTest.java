@@ -173,9 +173,10 @@ public class SectionTemplatesTest {
         assertOpens(root, ArticleDetailClassicActivity.class, 0);
     }
 
-    /** The café's card needs five punches: the fifth gives its gift. */
+    /** The café's card needs five punches: the fifth gives its gift. Loyalty is a classic (v1) app's: ClassicV3 closes it. */
     @Test
     public void loyaltyShowsTheCardsAndTheirGiftsACardOpensItsScannerAndAGiftItsDetail() throws Exception {
+        ClassicProfileApp.useClassicSettings();
         ClassicProfileApp.signUp("Card Holder", "card@example.com", "pw-123");
         GBPunchCard cafe = new GBPunchCard(new JSONObject().put("reward", new JSONObject().put("qrcode_validation_url", CAFE)));
         int[] punched = {0};

@@ -26,7 +26,7 @@ import java.util.function.Consumer;
 /**
  * An app made with classic (v1) accounts: the bundled settings with the classic login (Apple sign-in on, terms) and a classic
  * profile section ("profile") asking a city, a birthday and a level (and showing the name, a photo and the
- * Twitter account); a member signs up through the API.
+ * Twitter account); its menu lists the members, chat, coupons and loyalty sections; a member signs up through the API.
  */
 public final class ClassicProfileApp {
 
@@ -49,6 +49,8 @@ public final class ClassicProfileApp {
                 .put("terms", "Members keep the quays clean.")
                 .put("apple", new JSONObject().put("enabled", true).put("clientid", "example.obvizo.signin")
                         .put("redirecturi", "https://users.example/signinwithapple/redirect"));
+        // ClassicV3 closes these sections (the bundled menus leave them out); a classic app lists them
+        for (String sectionId : new String[] {"users", "chat", "coupons", "loyalty"}) gbsettings.getJSONObject("root").getJSONArray("sections").put(sectionId);
         for (String sectionId : restrictedSections) gbsettings.getJSONObject("sections").getJSONObject(sectionId).put("isrestricted", true);
         gbsettings.getJSONObject("sections").getJSONObject("profile").put("type", "GBModuleTypeProfile")
                 .put("template", "GBProfileTemplateTypeClassic").put("displaypushhistory", true).put("displayscheduledpush", true)
