@@ -48,6 +48,7 @@ public class SectionNavbarTest {
     public void bigNavbarCollapsesWithTheScrollAndItsBackButtonCloses() throws Exception {
         ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
+        ((com.fasterxml.jackson.databind.node.ArrayNode) document.get("gbsettings").get("root").get("sections")).add("users"); // and in its menu
         ((ObjectNode) document.get("gbsettings").get("sections").get("users")).putObject("navbar")
                 .put("template", 2).put("title", "Members");
         Settings.setSettingsJson(document.toString());
@@ -69,6 +70,7 @@ public class SectionNavbarTest {
     public void aSubsectionChosenOnTheBandOpensItsPage() throws Exception {
         ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
+        ((com.fasterxml.jackson.databind.node.ArrayNode) document.get("gbsettings").get("root").get("sections")).add("users"); // and in its menu
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", "circleband");
         ((com.fasterxml.jackson.databind.node.ArrayNode) users.get("subsections")).addObject().put("title", "Nearby")

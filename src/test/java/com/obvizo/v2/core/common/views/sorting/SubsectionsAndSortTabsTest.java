@@ -49,6 +49,7 @@ public class SubsectionsAndSortTabsTest {
     private static UsersListPagerFragment openMembers(String categories, String sortingTemplate, String... subsections) throws Exception {
         ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("login")).put("type", "GBUserApiTypeClassic"); // members directories are classic (v1)
+        ((com.fasterxml.jackson.databind.node.ArrayNode) document.get("gbsettings").get("root").get("sections")).add("users"); // and in its menu
         ObjectNode users = (ObjectNode) document.get("gbsettings").get("sections").get("users");
         users.putObject("categories").put("template", categories);
         addSubsections(users, subsections);
