@@ -1,11 +1,11 @@
 package com.obvizo.v2.core.searchv4;
 
 import static com.obvizo.v2.Await.waitFor;
+import static com.obvizo.v2.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,18 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Searching the search section: results from the targeted sections, the keywords kept as a recent search. */
 @RunWith(AppTestRunner.class)
 public class SearchSectionTest {
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void keywordsFindTheTargetedSectionsItemsAndAreKept() throws Exception {

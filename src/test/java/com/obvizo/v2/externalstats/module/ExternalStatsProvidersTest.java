@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -55,15 +53,6 @@ public class ExternalStatsProvidersTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add((T) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            find(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
-    }
-
     private static List<String> countlyEvents() {
         return ((LoggedStatsProvider) CountlyStatsModuleManager.INSTANCE.getBridgeImplementation().getCountlyStatsManager()).getEvents();
     }
@@ -76,8 +65,8 @@ public class ExternalStatsProvidersTest {
         Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent("articles", articles, 0, RuntimeEnvironment.getApplication());
         Activity detail = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         ShadowLooper.idleMainLooper();
-        for (CommonToolbarItem item : find(detail.getWindow().getDecorView(), CommonToolbarItem.class, new ArrayList<>())) {
-            if (item.getType() == CommonToolbarItem.ItemType.SHARE) find(item, ImageButton.class, new ArrayList<>()).get(0).performClick();
+        for (CommonToolbarItem item : Views.all(detail.getWindow().getDecorView(), CommonToolbarItem.class)) {
+            if (item.getType() == CommonToolbarItem.ItemType.SHARE) Views.all(item, ImageButton.class).get(0).performClick();
         }
         GBItem first = articles.get(0);
         assertTrue(countlyEvents().toString(), countlyEvents().contains("share articles " + first.getTitle() + " " + first.getUrl()));
@@ -89,7 +78,7 @@ public class ExternalStatsProvidersTest {
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, SearchSectionFragment.newInstance("search", -1)).commitNow();
         ShadowLooper.idleMainLooper();
-        NavbarSearchView searchView = find(host.get().findViewById(android.R.id.content), NavbarSearchView.class, new ArrayList<>()).get(0);
+        NavbarSearchView searchView = Views.all(host.get().findViewById(android.R.id.content), NavbarSearchView.class).get(0);
         searchView.setSearchKeyword("harbour");
         searchView.executeSearch();
         assertTrue(countlyEvents().toString(), countlyEvents().contains("search search harbour"));

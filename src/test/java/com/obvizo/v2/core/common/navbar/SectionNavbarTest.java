@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.navbar;
 
+import static com.obvizo.v2.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,16 +35,6 @@ public class SectionNavbarTest {
         BundledSettings.restore();
     }
 
-    private static CommonNavbarButton findButton(View view) {
-        if (view instanceof CommonNavbarButton) return (CommonNavbarButton) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            CommonNavbarButton found = findButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void bigNavbarCollapsesWithTheScrollAndItsBackButtonCloses() throws Exception {
         ObjectNode document = BundledSettings.document();
@@ -62,7 +53,7 @@ public class SectionNavbarTest {
         navbar.notifyScrollChanged(5000, 0, 0);
         assertEquals(NavbarUtils.getCollapsedNavbarHeight("users"), navbar.getLayoutParams().height);
 
-        findButton(navbar).performClick();
+        find(navbar, CommonNavbarButton.class).performClick();
         assertTrue(root.isFinishing());
     }
 

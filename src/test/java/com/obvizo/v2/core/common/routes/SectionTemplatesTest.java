@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.routes;
 
 import static com.obvizo.v2.Await.waitFor;
+import static com.obvizo.v2.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -109,15 +109,6 @@ public class SectionTemplatesTest {
     }
 
     /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void assertOpens(AbsRootBrowsingActivity<?> root, Class<?> pager, int position) {
         Intent detail = shadowOf(root).getNextStartedActivity();
         assertEquals(pager.getName(), detail.getComponent().getClassName());
