@@ -1,6 +1,8 @@
 package com.obvizo.v2;
 
 import java.lang.reflect.Method;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -16,7 +18,8 @@ import com.obvizo.stubserver.StubServer;
  * Robolectric as the app's host, doing what Android does before Application.onCreate: it installs
  * the content providers that the manifest declares (FirebaseInitProvider among them). It starts the
  * backend stand-in (stubs/com/obvizo/stubserver), which the sandboxes share: its package is loaded once,
- * outside them.
+ * outside them. It sets up the native graphics' Java class lookups on the main thread, before the app's image
+ * loaders can: two threads passing them a buffer first at once (one drawing, one decoding) abort the host.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -37,5 +40,11 @@ public class AppTestRunner extends RobolectricTestRunner {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        Class<?> bitmapClass = loader.loadClass("android.graphics.Bitmap");
+        Class<?> configClass = loader.loadClass("android.graphics.Bitmap$Config");
+        Object bitmap = bitmapClass.getMethod("createBitmap", int.class, int.class, configClass)
+                .invoke(null, 1, 1, configClass.getField("ARGB_8888").get(null));
+        bitmapClass.getMethod("copyPixelsToBuffer", Buffer.class).invoke(bitmap, ByteBuffer.allocate(4));
     }
 }
