@@ -164,7 +164,7 @@ final class AppApiBackend {
             return Reply.json(400, new JSONObject().put("stat", "error").put("error", "no device token"));
         }
         TreeSet<String> topics = pushTopics.getOrDefault(token, new TreeSet<>());
-        JSONObject sections = new JSONObject(new String(Files.readAllBytes(server.settingsFile.toPath()), StandardCharsets.UTF_8))
+        JSONObject sections = new JSONObject(new String(Files.readAllBytes(server.settingsFile().toPath()), StandardCharsets.UTF_8))
                 .getJSONObject("gbsettings").getJSONObject("sections");
         JSONObject settings = new JSONObject();
         for (Iterator<String> ids = sections.keys(); ids.hasNext(); ) {

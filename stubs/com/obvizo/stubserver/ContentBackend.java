@@ -33,7 +33,7 @@ final class ContentBackend {
 
     void register(StubServer server) {
         String host = StubServer.HOST_APP;
-        server.route(host, "GET", "/front/settings/?", request -> Reply.file(server.settingsFile));
+        server.route(host, "GET", "/front/settings/?", request -> Reply.file(server.settingsFile()));
         server.route(host, "GET", "/front/content/([a-z]+)/?", this::contentList);
         server.route(host, "GET", "/front/restricted/items_aggregate/([^/]+)/", this::itemsAggregate);
         server.route(host, "GET", "/media/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "media/" + request.group(1))));

@@ -47,7 +47,6 @@ public final class StubServer {
     private static StubServer sInstance;
 
     final File dataDir = new File(System.getProperty("stubserver.data", "stubs/data"));
-    final File settingsFile = new File(System.getProperty("stubserver.settings", "src/main/assets/settings.json"));
     final UsersBackend users = new UsersBackend();
     final SubscriptionsBackend subscriptions = new SubscriptionsBackend(this);
     final ContentBackend content = new ContentBackend(this);
@@ -77,6 +76,11 @@ public final class StubServer {
         classicUsers.register(this);
         usersSearch.register(this);
         new LiveRadioBackend(this).register(this);
+    }
+
+    /** The settings document served (-Dstubserver.settings, read at each request, e.g. stubs/data/settings-classic.json). */
+    File settingsFile() {
+        return new File(System.getProperty("stubserver.settings", "src/main/assets/settings.json"));
     }
 
     /** Starts the server once per JVM (tests and StartApp call this); it stops with the JVM. */

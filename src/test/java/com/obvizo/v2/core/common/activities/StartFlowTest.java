@@ -18,6 +18,8 @@ import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
+import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.After;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Opening the app: launcher, root menus of every type, links into the app, the privacy screen. */
@@ -58,6 +62,18 @@ public class StartFlowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(root.getCurrentSectionFragment() instanceof HomeListFragment);
         assertEquals("home", root.getCurrentSectionId());
+    }
+
+    /** The shipped classic (v1) app, served as the settings: its root lists the members' sections and asks for the login at once. */
+    @Test
+    public void theShippedClassicAppListsTheMembersSectionsAndAsksForTheLogin() throws Exception {
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
+        assertEquals(GBLoginActivity.class.getName(), Shadows.shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+        List<String> listed = new ArrayList<>();
+        for (GBBaseBrowsingElementItem item : BrowsingMenuControllerHelper.getRootElements()) {
+            if (item.getLinkNavigation() != null) listed.add(item.getLinkNavigation().getSectionid());
+        }
+        assertTrue(listed.toString(), listed.containsAll(List.of("users", "chat", "coupons", "loyalty")));
     }
 
     /** Each root type's menu (its element broadcast) opens the chosen section in the root. */

@@ -4,11 +4,15 @@ import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obvizo.v2.Await;
 import com.obvizo.v2.BundledSettings;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
@@ -21,14 +25,20 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Consumer;
 
 /**
- * An app made with classic (v1) accounts: the bundled settings with the classic login (Apple sign-in on, terms) and a classic
+ * An app made with classic (v1) accounts: the shipped classic app's settings with the tests' login (Apple sign-in on, terms) and a classic
  * profile section ("profile") asking a city, a birthday and a level (and showing the name, a photo and the
  * Twitter account); its menu lists the members, chat, coupons and loyalty sections; a member signs up through the API.
  */
 public final class ClassicProfileApp {
+
+    /** The classic app's settings that the stand-in serves with -Dstubserver.settings (see README). */
+    public static final String SHIPPED_CLASSIC_APP = "stubs/data/settings-classic.json";
 
     private ClassicProfileApp() {
     }
@@ -43,18 +53,14 @@ public final class ClassicProfileApp {
     }
 
     public static JSONObject classicSettings(String... restrictedSections) throws Exception {
-        JSONObject document = bundledSettings();
+        JSONObject document = new JSONObject(new String(Files.readAllBytes(Paths.get(SHIPPED_CLASSIC_APP)), StandardCharsets.UTF_8));
         JSONObject gbsettings = document.getJSONObject("gbsettings");
-        gbsettings.getJSONObject("login").put("type", "GBUserApiTypeClassic").put("unauthorizedhomebuttonenabled", true)
+        gbsettings.getJSONObject("login").put("unauthorizedhomebuttonenabled", true)
                 .put("terms", "Members keep the quays clean.")
                 .put("apple", new JSONObject().put("enabled", true).put("clientid", "example.obvizo.signin")
                         .put("redirecturi", "https://users.example/signinwithapple/redirect"));
-        // ClassicV3 closes these sections (the bundled menus leave them out); a classic app lists them
-        for (String sectionId : new String[] {"users", "chat", "coupons", "loyalty"}) gbsettings.getJSONObject("root").getJSONArray("sections").put(sectionId);
         for (String sectionId : restrictedSections) gbsettings.getJSONObject("sections").getJSONObject(sectionId).put("isrestricted", true);
-        gbsettings.getJSONObject("sections").getJSONObject("profile").put("type", "GBModuleTypeProfile")
-                .put("template", "GBProfileTemplateTypeClassic").put("displaypushhistory", true).put("displayscheduledpush", true)
-                .put("allowavatar", true).put("social", new JSONArray().put(new JSONObject().put("type", "twitter")))
+        gbsettings.getJSONObject("sections").getJSONObject("profile").put("allowavatar", true).put("social", new JSONArray().put(new JSONObject().put("type", "twitter")))
                 .put("fields", new JSONArray()
                         .put(new JSONObject().put("id", "city").put("name", "City").put("required", true))
                         .put(new JSONObject().put("id", "birthday").put("name", "Birthday").put("required", true))
@@ -67,6 +73,20 @@ public final class ClassicProfileApp {
                         .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeDropdown"))
                         .put(new JSONObject().put("fieldtype", "GBProfileFieldTypeName"))));
         return document;
+    }
+
+    /** Starts the app from its launcher while the stand-in serves the shipped classic app's settings; returns the root it opens. */
+    public static AbsRootBrowsingActivity<?> startShippedApp() throws Exception {
+        System.setProperty("stubserver.settings", SHIPPED_CLASSIC_APP);
+        try {
+            Intent next = Await.nextStartedActivity(Robolectric.buildActivity(SplashscreenActivity.class, new Intent()).setup().get());
+            Class<? extends Activity> rootClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            AbsRootBrowsingActivity<?> root = (AbsRootBrowsingActivity<?>) Robolectric.buildActivity(rootClass, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            return root;
+        } finally {
+            System.clearProperty("stubserver.settings");
+        }
     }
 
     /** The section's screen, as the root shows it. */

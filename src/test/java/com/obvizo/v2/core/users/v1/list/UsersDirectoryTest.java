@@ -26,6 +26,7 @@ import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContai
 import com.obvizo.v2.core.common.views.sorting.SortingTabItem;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBUser;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
@@ -104,6 +105,31 @@ public class UsersDirectoryTest {
         return ClassicProfileApp.showSection("users");
     }
 
+    /** The floating button opens its menu (search, map); the map row slides the map in. */
+    private static UsersListMapFragment openTheMap(AppCompatActivity screen) {
+        FloatingButtonContainerView floating = screen.findViewById(R.id.floating_buttons_container);
+        floating.getChildAt(1).performClick();
+        RecyclerView menu = (RecyclerView) floating.getChildAt(0);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        viewWith(menu, Languages.getAccessibilityMapMapButton(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, screen.findViewById(R.id.horizontal_scroll_content).getScrollX());
+        for (Fragment section : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : section.getChildFragmentManager().getFragments()) {
+                if (child instanceof UsersListMapFragment) return (UsersListMapFragment) child;
+            }
+        }
+        throw new AssertionError("the section has no map");
+    }
+
+    private static GoogleMap mapOf(UsersListMapFragment mapFragment) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(ready -> map[0] = ready);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
     @Test
     public void blockedMembersAreHiddenTabsSortAndTheMapSlidesIn() throws Exception {
         AppCompatActivity screen = openDirectory("directory@example.com", "802");
@@ -119,15 +145,8 @@ public class UsersDirectoryTest {
         waitFor(() -> names(pager).size() == 2);
         assertEquals(List.of("Kim Tan", "Ann Lee"), names(pager));
 
-        // the floating button opens its menu (search, map); the map row slides the map in
-        FloatingButtonContainerView floating = screen.findViewById(R.id.floating_buttons_container);
-        floating.getChildAt(1).performClick();
-        RecyclerView menu = (RecyclerView) floating.getChildAt(0);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
-        viewWith(menu, Languages.getAccessibilityMapMapButton(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, screen.findViewById(R.id.horizontal_scroll_content).getScrollX());
+        GoogleMap map = mapOf(openTheMap(screen));
+        waitFor(() -> map.getMarkers().size() == 2);
     }
 
     @Test
@@ -153,28 +172,26 @@ public class UsersDirectoryTest {
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
     }
 
+    /** The shipped classic app's members section (one subsection, no sorting tabs), from the app's start. */
     @Test
     public void theMapPinsTheMembersWithAPositionAndOpensTheirProfile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppCompatActivity screen = openDirectory("mapfan@example.com", null);
+        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedApp();
+        ClassicProfileApp.signUp("Map Fan", "mapfan@example.com", "pw-123");
+        screen.openSectionId("users");
         ViewPager pager = screen.findViewById(R.id.multicat_pager);
         waitFor(() -> names(pager).size() == 3);
-        UsersListMapFragment mapFragment = null;
-        for (Fragment section : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : section.getChildFragmentManager().getFragments()) {
-                if (child instanceof UsersListMapFragment) mapFragment = (UsersListMapFragment) child;
-            }
-        }
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment.getMapAsync(ready -> map[0] = ready);
+        UsersListMapFragment mapFragment = openTheMap(screen);
+        GoogleMap map = mapOf(mapFragment);
         // Sam Roy has no position: Ann Lee and Kim Tan are pinned.
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
-        Marker kim = map[0].getMarkers().stream().filter(pin -> "Kim Tan".equals(pin.getTitle())).findFirst().get();
+        waitFor(() -> map.getMarkers().size() == 2);
+        Marker kim = map.getMarkers().stream().filter(pin -> "Kim Tan".equals(pin.getTitle())).findFirst().get();
         assertEquals(48.401, kim.getPosition().latitude, 1e-4);
 
-        map[0].tapMarker(kim);
+        map.tapMarker(kim);
         View window = ((ViewGroup) mapFragment.requireView()).getChildAt(0);
         assertEquals("Kim Tan", ((TextView) window.findViewById(R.id.maps_info_title)).getText().toString());
+        Shadows.shadowOf(screen).getNextStartedActivity(); // the login the app asked for at its start
         window.performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
         ProfilPublicDetailActivity profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup().get();

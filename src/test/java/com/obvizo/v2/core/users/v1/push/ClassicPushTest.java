@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +16,9 @@ import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity;
-import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell;
-import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBPush;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.core.users.v1.profile.views.GBProfilePushSwitch;
@@ -33,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A member's push history lists what reached the device; switching a topic on brings its pushes. */
+/** A member's push history lists what reached the device; switching a topic on in its settings brings its pushes. */
 @RunWith(AppTestRunner.class)
 public class ClassicPushTest {
 
@@ -54,63 +50,39 @@ public class ClassicPushTest {
         return found.get(0);
     }
 
-    private static String signedUpDevice(String email) throws Exception {
-        ClassicProfileApp.useClassicSettings();
+    /** From the shipped classic app's start: the profile's push row opens the history, whose settings switch a topic on. */
+    @Test
+    public void historyListsThePushesOfTheTopicsSwitchedOnInItsSettings() throws Exception {
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
+        Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asks for at its start
         String token = "device-push-" + System.nanoTime();
         GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES,
                 Context.MODE_PRIVATE).edit().putString("deviceToken", token).commit();
-        ClassicProfileApp.signUp("Push Fan", email, "pw-123");
-        return token;
-    }
+        ClassicProfileApp.signUp("Push Fan", "push@example.com", "pw-123");
+        root.openSectionId("profile");
+        ShadowLooper.idleMainLooper();
+        View row = withText(root.getWindow().getDecorView(), Languages.getProfileV3LinksPush(), View.FIND_VIEWS_WITH_TEXT);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        ProfilePushsListActivity history = Robolectric.buildActivity(ProfilePushsListActivity.class, Shadows.shadowOf(root).getNextStartedActivity()).setup().get();
+        RecyclerView list = history.findViewById(com.obvizo.v2.classicV3.R.id.push_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("The festival opens tomorrow", "Welcome to the harbour city app!"), messages(list));
 
-    /** The member's push screen (its history, or its settings), opened through its own entry. */
-    private static ProfilePushsListActivity open(boolean pushSettings) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProfilePushsListActivity.startActivity(host, "profile", pushSettings);
-        return Robolectric.buildActivity(ProfilePushsListActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    @Test
-    public void classicPushSettingsSwitchATopicOnWithItsRow() throws Exception {
-        String token = signedUpDevice("switch@example.com");
-        View root = open(true).getWindow().getDecorView();
+        withText(history.getWindow().getDecorView(), Languages.getAccessibilityProfileV3PushSettingsOpen(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        Intent opened = Shadows.shadowOf(history).getNextStartedActivity();
+        assertTrue(opened.getBooleanExtra(ProfilePushsListActivity.EXTRA_OPEN_PUSH_SETTINGS, false));
+        View settings = Robolectric.buildActivity(ProfilePushsListActivity.class, opened).setup().get().getWindow().getDecorView();
         String title = Settings.getGbsettingsSectionsTitle("articles");
-        waitFor(() -> { ArrayList<View> found = new ArrayList<>(); root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT); return !found.isEmpty(); });
-        View row = withText(root, title, View.FIND_VIEWS_WITH_TEXT);
-        while (!(row instanceof GBProfilePushSwitch)) row = (View) row.getParent();
-        GBProfilePushSwitch articles = (GBProfilePushSwitch) row;
+        waitFor(() -> { ArrayList<View> found = new ArrayList<>(); settings.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT); return !found.isEmpty(); });
+        View topic = withText(settings, title, View.FIND_VIEWS_WITH_TEXT);
+        while (!(topic instanceof GBProfilePushSwitch)) topic = (View) topic.getParent();
+        GBProfilePushSwitch articles = (GBProfilePushSwitch) topic;
         assertEquals("articles", articles.getPushId());
         assertFalse(articles.isChecked());
         articles.performClick();
         waitFor(() -> List.of("articles").equals(StubServer.pushTopics(token)));
         assertTrue(articles.isChecked());
-    }
-
-    @Test
-    public void historyListsThePushesOfTheTopicsSwitchedOn() throws Exception {
-        String token = signedUpDevice("push@example.com");
-        ProfilePushsListActivity history = open(false);
-        RecyclerView list = history.findViewById(com.obvizo.v2.classicV3.R.id.push_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("The festival opens tomorrow", "Welcome to the harbour city app!"), messages(list));
-
-        View root = history.getWindow().getDecorView();
-        withText(root, Languages.getAccessibilityProfileV3PushSettingsOpen(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
-        Intent opened = Shadows.shadowOf(history).getNextStartedActivity();
-        assertEquals(PushSettingsV3Activity.class.getName(), opened.getComponent().getClassName());
-        PushSettingsV3Activity settings = Robolectric.buildActivity(PushSettingsV3Activity.class, opened).setup().get();
-        View settingsRoot = settings.getWindow().getDecorView();
-        LinearLayout switches = settingsRoot.findViewById(com.obvizo.v2.classicV3.R.id.push_v3_settings_list);
-        waitFor(() -> switches.getChildCount() > 0);
-        for (int i = 0; i < switches.getChildCount(); i++) {
-            PushSettingsV3Cell cell = (PushSettingsV3Cell) switches.getChildAt(i);
-            if ("articles".equals(cell.getMPushId())) ((Switch) cell.findViewById(com.obvizo.v2.classicV3.R.id.push_settings_v3_switch)).setChecked(true);
-        }
-        View save = withText(settingsRoot, Languages.getProfileV3PushSettingsSave(), View.FIND_VIEWS_WITH_TEXT);
-        while (!(save instanceof CommonNavbarButton)) save = (View) save.getParent();
-        save.performClick();
-        waitFor(settings::isFinishing);
-        assertEquals(List.of("articles"), StubServer.pushTopics(token));
 
         ProfilePushsListActivity again = Robolectric.buildActivity(ProfilePushsListActivity.class, history.getIntent()).setup().get();
         RecyclerView received = again.findViewById(com.obvizo.v2.classicV3.R.id.push_recycler_view);

@@ -26,6 +26,8 @@ import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.data.models.GBPush
 import com.obvizo.v2.core.data.stats.StatsManager
+import com.obvizo.v2.core.users.data.GBApiUserHelper
+import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
 import java.util.ArrayList
@@ -164,10 +166,11 @@ class PushListV3Fragment: SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks, 
             button.contentDescription = Languages.getAccessibilityProfileV3PushSettingsOpen()
             mNavbar.addRightButton(button
             ) {
-                PushSettingsV3Activity.startActivity(
+                // a classic (v1) app's push settings are its topics list
+                if (GBApiUserHelper.isClassicV3) PushSettingsV3Activity.startActivity(
                     requireContext(),
                     mSectionId
-                )
+                ) else ProfilePushsListActivity.startActivity(requireContext(), mSectionId, true)
             }
         }
     }

@@ -97,8 +97,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             if (mSortingsTargets.size() > 1)
                 //A target corresponds to a pageAdapter => we refresh the current page by testing the subsection and target indexes.
                 return mSubsectionIndex == subsectionIndex && Utils.isStringValid(mSortingName) && mSortingName.contentEquals(sortingName);
-            else //we refresh the current page by testing the subsection's index only.
-                return mSubsectionIndex == subsectionIndex;
+            else //we refresh the current page by testing the subsection's index only (-1, the first page, is subsection 0 as in getItemsKey).
+                return Math.max(mSubsectionIndex, 0) == Math.max(subsectionIndex, 0);
 
         }
     };
