@@ -125,8 +125,11 @@ public class ChatListTest {
         ListView list = openChatSection(2);
         // Latest first: Sam (802), then Ann (801).
         list.getChildAt(1).findViewById(R.id.chat_list_cell_action_delete).performClick();
-        // the deleted row slides out before the next action
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the deleted row slides out (once the server answered, however slow) before the next action
+        for (int i = 0; i < 200 && list.getAdapter().getCount() > 1; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         list.getChildAt(0).findViewById(R.id.chat_list_cell_action_block).performClick();
 
         // The server (asked through the app's own request) now lists only Sam's conversation, marked blocked.
