@@ -1505,7 +1505,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsInfostimelineoncolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "infostimelineoncolor", 0)
+        getColor(getGbsettingsSections(sectionId), "infostimelineoncolor", getGbsettingsSectionsInfostimelinefont(sectionId).color)
 
     @JvmStatic
     fun getGbsettingsSectionsInfostrip(sectionId: String?): String =
@@ -2136,10 +2136,10 @@ object Settings {
     fun getGbsettingsSectionsEnableexoplayervideo(sectionId: String?): Boolean =
         getBool(getGbsettingsSections(sectionId), "enableexoplayervideo", false)
 
-    /** Text under an Instagram-style photo, with item tags ([DATE], [AUTHOR]…) to fill in. */
+    /** Text under an Instagram-style photo, with item tags ([DATETXT4], [TITLE]…) to fill in. */
     @JvmStatic
     fun getGbsettingsSectionsInstagramInfosContentType(sectionId: String?): String =
-        getString(getObject(getObject(getGbsettingsSections(sectionId), "instagram"), "infos"), "content_type", "[DATE]")
+        getString(getObject(getObject(getGbsettingsSections(sectionId), "instagram"), "infos"), "content_type", "[DATETXT4]")
 
     /** Whether only users whose groups are authorised may open the section. */
     @JvmStatic
@@ -2408,7 +2408,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsTimelineoncolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "timelineoncolor", 0)
+        getColor(getGbsettingsSections(sectionId), "timelineoncolor", getGbsettingsSectionsTimelinefont(sectionId).color)
 
     @JvmStatic
     fun getGbsettingsSectionsTitle(sectionId: String?): String =

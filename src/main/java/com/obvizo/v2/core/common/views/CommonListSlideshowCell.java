@@ -60,8 +60,11 @@ public class CommonListSlideshowCell extends CommonCell2 {
 
     public CommonListSlideshowCell(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The slideshow fills its list: the cell, its content and the pager match it.
+        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mContent.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         mPager = new GBRecyclerView(context);
-        mContent.addView(mPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mContent.addView(mPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAdapter = new PagesAdapter(context, null);
         mPager.setGBAdapter(mAdapter);
         mPager.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT);

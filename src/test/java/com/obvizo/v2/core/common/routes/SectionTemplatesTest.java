@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -54,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -140,6 +147,13 @@ public class SectionTemplatesTest {
     }
 
     @Test
+    public void instagramRowsShowTheirPhotosDate() throws Exception {
+        AbsRootBrowsingActivity<?> root = openFromMenu("photos");
+        GBRecyclerView list = laidOutList(root.getCurrentSectionFragment().requireView(), 3);
+        assertEquals("28 April 2024", ((TextView) list.getChildAt(1).findViewById(R.id.instagram_date)).getText().toString());
+    }
+
+    @Test
     public void slideshowPagesTheServedArticlesAndAPageOpensTheArticlePagerAtIt() throws Exception {
         setArticlesTemplate("GBArticleListTemplateTypeSlideshow");
         AbsRootBrowsingActivity<?> root = openFromMenu("articles");
@@ -150,6 +164,17 @@ public class SectionTemplatesTest {
         layOut(list);
         pages.getLayoutManager().findViewByPosition(2).performClick();
         assertOpens(root, ArticleDetailClassicActivity.class, 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void slideshowPagesFillTheList() throws Exception {
+        setArticlesTemplate("GBArticleListTemplateTypeSlideshow");
+        AbsRootBrowsingActivity<?> root = openFromMenu("articles");
+        GBRecyclerView list = laidOutList(root.getCurrentSectionFragment().requireView(), 1);
+        View page = find(list.getChildAt(0), RecyclerView.class).getChildAt(0);
+        assertEquals(list.getWidth(), page.getWidth());
+        assertEquals(list.getHeight() - list.getPaddingTop() - list.getPaddingBottom(), page.getHeight());
     }
 
     @Test
@@ -214,9 +239,8 @@ public class SectionTemplatesTest {
                 Integer.parseInt(detail.getStringExtra(LoyaltyGiftDetailActivity.EXTRA_GIFT_DETAIL_ID)));
     }
 
-    @Test
-    public void theAgendaGroupsEventsUnderDatesThatOpenAndAnEventOpensThePagerAtIt() throws Exception {
-        AbsRootBrowsingActivity<?> root = openFromMenu("events");
+    /** The events section's agenda, once its served events are listed. */
+    private static ExpandableListView agendaOf(AbsRootBrowsingActivity<?> root) throws Exception {
         Fragment section = root.getCurrentSectionFragment();
         EventListExpandableFragment[] page = new EventListExpandableFragment[1];
         waitFor(() -> {
@@ -225,7 +249,13 @@ public class SectionTemplatesTest {
             }
             return page[0] != null && page[0].getmItemsList().size() == 4;
         });
-        ExpandableListView agenda = find(page[0].requireView(), ExpandableListView.class);
+        return find(page[0].requireView(), ExpandableListView.class);
+    }
+
+    @Test
+    public void theAgendaGroupsEventsUnderDatesThatOpenAndAnEventOpensThePagerAtIt() throws Exception {
+        AbsRootBrowsingActivity<?> root = openFromMenu("events");
+        ExpandableListView agenda = agendaOf(root);
         EventsListExpandableAdapter days = (EventsListExpandableAdapter) agenda.getExpandableListAdapter();
         // 4, 10 and 17 May: the night market and the concert share the last day
         assertEquals(3, days.getGroupCount());
@@ -238,5 +268,28 @@ public class SectionTemplatesTest {
         int concert = agenda.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1));
         agenda.performItemClick(null, concert, agenda.getItemIdAtPosition(concert));
         assertOpens(root, EventDetailActivity.class, 3);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anExpandedDayHeaderShowsItsDate() throws Exception {
+        AbsRootBrowsingActivity<?> root = openFromMenu("events");
+        ExpandableListView agenda = agendaOf(root);
+        agenda.performItemClick(null, 0, 0);
+        layOut(agenda);
+        View header = agenda.getChildAt(0);
+        TextView day = header.findViewById(R.id.event_number_day);
+        assertTrue(day.isSelected());
+        Bitmap shot = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(shot));
+        Rect digits = new Rect();
+        day.getDrawingRect(digits);
+        ((ViewGroup) header).offsetDescendantRectToMyCoords(day, digits);
+        int background = ((ColorDrawable) header.getBackground()).getColor();
+        int textPixels = 0;
+        for (int x = digits.left; x < digits.right; x++) {
+            for (int y = digits.top; y < digits.bottom; y++) if (shot.getPixel(x, y) != background) textPixels++;
+        }
+        assertTrue("the day's number is drawn", textPixels > 0);
     }
 }
