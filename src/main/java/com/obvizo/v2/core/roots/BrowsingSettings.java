@@ -49,9 +49,7 @@ public class BrowsingSettings {
     }
 
     public static int getGBSettingsRootBrowsingBackgroundcolor(GBBrowsingModeType modeType) {
-        int defaultColor = modeType == GBBrowsingModeType.BROWSING_MODE_OLDGRID || modeType == GBBrowsingModeType.BROWSING_MODE_SLATE
-                ? Color.BLACK : Color.WHITE;
-        return Settings.getColor(getBrowsing(), "backgroundcolor", defaultColor);
+        return Settings.getColor(getBrowsing(), "backgroundcolor", Color.WHITE);
     }
 
     public static GBSettingsGradient getGBSettingsRootBrowsingBackgroundcolorgradient(GBBrowsingModeType modeType) {
@@ -67,7 +65,7 @@ public class BrowsingSettings {
     }
 
     public static int getGBSettingsRootBrowsingCloseiconcolor(GBBrowsingModeType modeType) {
-        return Settings.getColor(getBrowsing(), "closeiconcolor", Color.WHITE);
+        return Settings.getColor(getBrowsing(), "closeiconcolor", Color.DKGRAY);
     }
 
     /** Icons on one page of the old grid (4 in a 2×2 page, else a 3-column page). */
@@ -84,7 +82,7 @@ public class BrowsingSettings {
     }
 
     public static int getGBSettingsRootBrowsingPagerOnColor(GBBrowsingModeType modeType) {
-        return Settings.getColor(getBrowsingPager(), "oncolor", Color.WHITE);
+        return Settings.getColor(getBrowsingPager(), "oncolor", Color.DKGRAY);
     }
 
     /** Whether the menu is open when the root starts. */

@@ -8,6 +8,9 @@ import static com.obvizo.v2.Views.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.obvizo.v2.Await;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -29,11 +33,14 @@ import com.obvizo.v2.core.roots.views.slate.SlateMenuECopyrightView;
 import com.obvizo.v2.core.roots.views.slate.SlateMenuELogoView;
 import com.obvizo.v2.data.Settings;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Each root with a menu, from the app's start: the sections' navbar button opens it, its login row is its own, slate shows its logo and copyright. */
@@ -139,5 +146,40 @@ public class RootTypesTest {
         assertEquals(1, GBApplication.getNavigationDepth());
         startTheApp("Swipe", false);
         assertEquals(0, GBApplication.getNavigationDepth());
+    }
+
+    /** With no colours in the settings, a menu's entry stands out from the menu behind it. */
+    private static void assertEntryReads(View menu, String title) {
+        View screen = menu.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        TextView entry = null;
+        for (TextView text : Views.all(menu, TextView.class)) if (title.contentEquals(text.getText())) entry = text;
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        int background = shot.getPixel(at[0], at[1]);
+        int contrasting = 0;
+        for (int x = at[0]; x < Math.min(1080, at[0] + entry.getWidth()); x++) {
+            for (int y = at[1]; y < Math.min(1920, at[1] + entry.getHeight()); y++) {
+                if (Math.abs(grey(shot.getPixel(x, y)) - grey(background)) > 100) contrasting++;
+            }
+        }
+        assertTrue(title + " reads on its menu", contrasting > 0);
+    }
+
+    private static int grey(int color) {
+        return (Color.red(color) + Color.green(color) + Color.blue(color)) / 3;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOldGridAndSlateMenusEntriesReadWithNoColoursSet() throws Exception {
+        assertEntryReads(startTheApp("Oldgrid", true).findViewById(R.id.root_menu_view), "Home");
+        AbsRootBrowsingActivity<?> slate = startTheApp("Slate", false);
+        openMenuFromTheNavbar(slate);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEntryReads(slate.findViewById(R.id.root_menu_container), "Home");
     }
 }
