@@ -162,6 +162,9 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
                     mDragLayout.postDelayed(SimpleNavbarFragment.this::finishActivityAfterDrag, DRAG_CLOSE_DURATION_MS);
                 }
             });
+        } else {
+            // Without a drag, the drag layout's black backdrop would only hide the screen's own background.
+            view.findViewById(R.id.vertical_layout_background).setVisibility(View.GONE);
         }
         return view;
     }

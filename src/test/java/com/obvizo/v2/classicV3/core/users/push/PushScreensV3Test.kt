@@ -2,6 +2,8 @@ package com.obvizo.v2.classicV3.core.users.push
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -25,9 +27,11 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushScreensV3Test {
 
     private fun touch(view: View, action: Int, y: Float) {
@@ -62,11 +66,13 @@ class PushScreensV3Test {
         list.scrollBy(0, -100_000)
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
         idleUntil("the newest push heads the list") { row(0) != null && withText("Boats at dawn: the photo of the day")(row(0)!!) }
-        // the rows' text shows on the list's background (the settings give no push colours: black text on white)
+        // the rows' text shows on the list's background (the settings give no push colours: black text on white),
+        // as drawn past the title's end
         val title = row(0)!!.findViewById<android.widget.TextView>(R.id.tv_push_cell_title)!!
-        val background = history.supportFragmentManager.fragments.single().requireView().background as android.graphics.drawable.ColorDrawable
-        assertEquals(255, android.graphics.Color.alpha(background.color))
-        assertNotEquals(title.currentTextColor, background.color)
+        val shot = Bitmap.createBitmap(history.window.decorView.width, history.window.decorView.height, Bitmap.Config.ARGB_8888)
+        history.window.decorView.draw(Canvas(shot))
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        assertNotEquals(title.currentTextColor, shot.getPixel(at[0] + title.width - 2, at[1] + title.height / 2))
         row(0)!!.performClick()
         var next: Intent? = null
         idleUntil("the push opens its item") { next = shadowOf(history).nextStartedActivity; next != null }
