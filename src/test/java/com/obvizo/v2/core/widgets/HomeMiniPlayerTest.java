@@ -38,39 +38,24 @@ public class HomeMiniPlayerTest {
         return placeholder != null && placeholder.getChildCount() > 0 && placeholder.getChildAt(0) instanceof TransversalPlayerView;
     }
 
-    /** Home of an app whose podcasts show the bar, once an episode of its podcast row plays: the bar shows there. */
-    private static HomeScreen homePlayingAnEpisode() throws Exception {
+    /** An episode of home's podcast row plays; the article, the header's section screen, a photo, an event and a place opened from home each show the bar. */
+    @Test
+    public void theBarShowsOnEveryScreenWhileAnEpisodePlays() throws Exception {
         MusicTestHost.bindMusicService(60000);
         ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("sections").get("podcasts")).putObject("mini").putObject("player").put("enabled", true);
         HomeScreen home = HomeScreen.open(document);
+
         ((WPodcastListClassicCell) home.cell(item -> item instanceof GBWidgetPodcast && !item.isFirstItem()))
                 .getViewPlayContainer().performClick();
         idleUntil("the bar shows on home", () -> showsTheBar(home.root));
-        return home;
-    }
 
-    @Test
-    public void theBarShowsOnEveryScreenWhileAnEpisodePlays() throws Exception {
-        HomeScreen home = homePlayingAnEpisode();
-
-        home.cell("home_articles", GBWidgetArticle.class).performClick();
-        Intent detail = home.started();
-        assertNotNull("the tap opened nothing", detail);
-        Activity article = Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
-        idleUntil("the bar shows on the article", () -> showsTheBar(article));
-    }
-
-    /** Home's header opens its section screen; photo, event and place rows open their details: each shows the bar. */
-    @Test
-    public void theBarShowsOnTheSectionAndTheDetailsOpenedFromHome() throws Exception {
-        HomeScreen home = homePlayingAnEpisode();
-
-        View[] taps = {home.cell("home_articles", GBWidgetHeader.class), home.cell("home_photos_grid", GBWidgetPhoto.class),
-                home.cell("home_events", GBWidgetEvent.class), home.cell("home_places", GBWidgetMap.class)};
+        View[] taps = {home.cell("home_articles", GBWidgetArticle.class), home.cell("home_articles", GBWidgetHeader.class),
+                home.cell("home_photos_grid", GBWidgetPhoto.class), home.cell("home_events", GBWidgetEvent.class), home.cell("home_places", GBWidgetMap.class)};
         for (View tap : taps) {
             tap.performClick();
             Intent opened = home.started();
+            assertNotNull("the tap opened nothing", opened);
             Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
             idleUntil("the bar shows on " + screen.getClass().getSimpleName(), () -> showsTheBar(screen));
         }

@@ -3,10 +3,13 @@ package com.obvizo.v2.core.common.navbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.obvizo.v2.Views.find;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,10 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The navbar's profile button: the signed-in member's avatar, whose sheet's profile row opens the profile, on each navbar template. */
+/** The navbar's profile button: the signed-in member's avatar, whose sheet's profile row opens the profile, on each navbar template; a guest's placeholder icon. */
 @RunWith(AppTestRunner.class)
 public class NavbarProfileTest {
 
@@ -92,5 +96,29 @@ public class NavbarProfileTest {
             ShadowLooper.idleMainLooper();
             assertEquals("profile", root.getCurrentSectionId());
         }
+    }
+
+    /** A guest (no picture) sees the button's placeholder icon in the navbar buttons' colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGuestSeesAnIconInTheNavbarButtonsColour() throws Exception {
+        ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("sections").get("articles")).putObject("navbar").putObject("profile").put("enabled", true);
+        Settings.setSettingsJson(document.toString());
+        TabBarRootBrowsingActivity root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class,
+                new Intent().putExtra("sectionId", "articles")).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        GBToolbarProfileActionView button = find(((SimpleNavbarFragment) root.getCurrentSectionFragment()).mNavbar, GBToolbarProfileActionView.class);
+        Bitmap shot = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(shot));
+        int iconColor = NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor("articles");
+        int drawn = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                if (shot.getPixel(x, y) == iconColor) drawn++;
+            }
+        }
+        assertTrue("the button draws its icon", drawn > shot.getWidth() * shot.getHeight() / 10);
     }
 }
