@@ -18,7 +18,8 @@ import java.util.Map;
  * (/front/settings/, read from src/main/assets/settings.json), each section's content source
  * (/front/content/{kind}/, read from stubs/data/content/{kind}.json), the media files items point at
  * (/media/{file}, from stubs/data/media, which also holds the plugin sections' files at
- * /section/{id}/{file}) and the restricted items of ContentV3Requests
+ * /section/{id}/{file}), the settings' icons (/icons/{name}.png, from stubs/data/icons: placeholder
+ * shapes in white, which the app tints) and the restricted items of ContentV3Requests
  * (/front/restricted/items_aggregate/{webzineId}/?{sectionId}={id,id}). Items that name
  * availableForSubscriptions are listed without their content (isFullVersion false); the aggregate
  * gives their full version only to a signed-in user holding one of those access levels.
@@ -37,6 +38,7 @@ final class ContentBackend {
         server.route(host, "GET", "/front/content/([a-z]+)/?", this::contentList);
         server.route(host, "GET", "/front/restricted/items_aggregate/([^/]+)/", this::itemsAggregate);
         server.route(host, "GET", "/media/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "media/" + request.group(1))));
+        server.route(host, "GET", "/icons/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "icons/" + request.group(1))));
         server.route(host, "GET", "/section/\\d+/([\\w.-]+)", request -> Reply.file(new File(server.dataDir, "media/" + request.group(1))));
     }
 

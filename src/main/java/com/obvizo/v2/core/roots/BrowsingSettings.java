@@ -65,7 +65,7 @@ public class BrowsingSettings {
     }
 
     public static int getGBSettingsRootBrowsingCloseiconcolor(GBBrowsingModeType modeType) {
-        return Settings.getColor(getBrowsing(), "closeiconcolor", Color.WHITE);
+        return Settings.getColor(getBrowsing(), "closeiconcolor", Color.DKGRAY);
     }
 
     /** Icons on one page of the old grid (4 in a 2×2 page, else a 3-column page). */

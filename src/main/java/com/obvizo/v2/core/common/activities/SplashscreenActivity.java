@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 /**
  * The launcher (and the target of the app's links, gbapp://…): loads the settings (the bundled
  * copy, the cached copy when newer, then the copy of the settings URL when newer, which is cached
- * under "settings_json" / "settings_timestamp"), downloads the files they list (PluginFilesManager),
+ * under "settings_json" / "settings_timestamp"), downloads the files, images and icons they list (PluginFilesManager),
  * then opens the root activity of Settings.getGbsettingsRootType(), handing it the link it was
  * opened with.
  */
@@ -57,7 +57,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         setContentView(R.layout.splashscreen_activity);
         mExecutor.execute(() -> {
             boolean updated = loadSettings();
-            PluginFilesManager.getInstance().initDataManager(Settings.getDocument(), updated, new OnDownloadCallback() {
+            OnDownloadCallback callback = new OnDownloadCallback() {
                 @Override
                 public void onDownloadFileFailed() {
                     GBLog.w(TAG, "Some settings files could not be downloaded");
@@ -66,7 +66,9 @@ public class SplashscreenActivity extends AppCompatActivity {
                 @Override
                 public void progressIncrementation(int count) {
                 }
-            });
+            };
+            PluginFilesManager.getInstance().initDataManager(Settings.getDocument(), updated, callback);
+            PluginFilesManager.getInstance().downloadSettingsImages(Settings.getDocument(), updated, callback);
             mMainHandler.post(this::openRoot);
         });
     }

@@ -20,6 +20,8 @@ import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
+import com.obvizo.v2.core.data.images.plugins.DownloadSettingsIconsPlugin;
+import com.obvizo.v2.core.data.images.plugins.DownloadSettingsImagePlugin;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.data.Settings;
@@ -34,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -97,6 +100,34 @@ public class PluginFilesManager
 		}
 
     }
+
+	/** The icons the screens draw by name (icons/<name>.png); the settings may name more ("icon" values). */
+	private static final List<String> SETTINGS_ICON_NAMES = Arrays.asList("all_day", "bookmark_add", "bookmark_remove", "clock",
+			"close_big", "comment", "font_minus", "font_plus", "list", "location", "map_button", "purchase", "search", "share",
+			"shopping_cart", "user");
+
+	/**
+	 * Downloads the settings' images (each "imageurl" and image "url") and icons into the settings image
+	 * cache, relative ones from the CDN when defined, as initDataManager does the plugin files.
+	 */
+	public void downloadSettingsImages(JsonNode settingsNode, boolean isJSONUpdated, final OnDownloadCallback callback)
+	{
+		String baseUrl = Utils.isStringValid(cdnBaseUrl) ? cdnBaseUrl : settingsBaseUrl;
+		Set<String> images = Settings.getStringValuesFromJson(settingsNode, "imageurl");
+		for (JsonNode image : settingsNode.findValues("image")) images.addAll(Settings.getStringValuesFromJson(image, "url"));
+		new DownloadSettingsImagePlugin(settingsNode, getSettingsResourceAbsoluteUrlMap(images, baseUrl), new DownloadSettingsImagePlugin.OnDownloadSettingsListener() {
+			@Override public void progressIncrementation(int incrementProgress) { callback.progressIncrementation(incrementProgress); }
+			@Override public void onImageDownloadFailed() { callback.onDownloadFileFailed(); }
+		}, isJSONUpdated).runPluginBeforeHTTPRequest();
+
+		Set<String> icons = new HashSet<>();
+		for (String name : SETTINGS_ICON_NAMES) icons.add("icons/" + name + ".png");
+		for (String name : Settings.getStringValuesFromJson(settingsNode, "icon")) icons.add("icons/" + name + ".png");
+		new DownloadSettingsIconsPlugin(getSettingsResourceAbsoluteUrlMap(icons, baseUrl), new DownloadSettingsIconsPlugin.OnDownloadSettingsIconListener() {
+			@Override public void progressIncrementation(int incrementProgress) { callback.progressIncrementation(incrementProgress); }
+			@Override public void onIconDownloadFailed() { callback.onDownloadFileFailed(); }
+		}, isJSONUpdated).runPluginBeforeHTTPRequest();
+	}
 
 	// Looks in the JSON for the gbjstk link, downloads it relative to the settings base URL and saves it in
 	// settings folder

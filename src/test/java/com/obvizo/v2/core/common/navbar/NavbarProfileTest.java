@@ -18,6 +18,7 @@ import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.Await;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.toolbar.GBBottomSheetProfileCell;
 import com.obvizo.v2.core.common.navbar.toolbar.GBToolbarProfileActionView;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The navbar's profile button: the signed-in member's avatar, whose sheet's profile row opens the profile, on each navbar template; a guest's placeholder icon. */
+/** The navbar's profile button: the signed-in member's avatar, whose sheet's profile row opens the profile, on each navbar template; a guest's icon. */
 @RunWith(AppTestRunner.class)
 public class NavbarProfileTest {
 
@@ -98,10 +99,11 @@ public class NavbarProfileTest {
         }
     }
 
-    /** A guest (no picture) sees the button's placeholder icon in the navbar buttons' colour. */
+    /** A guest (no picture) sees the button's icon ("user", which the launcher downloads) in the navbar buttons' colour. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGuestSeesAnIconInTheNavbarButtonsColour() throws Exception {
+        Await.nextStartedActivity(Robolectric.buildActivity(SplashscreenActivity.class, new Intent()).setup().get());
         ObjectNode document = BundledSettings.document();
         ((ObjectNode) document.get("gbsettings").get("sections").get("articles")).putObject("navbar").putObject("profile").put("enabled", true);
         Settings.setSettingsJson(document.toString());

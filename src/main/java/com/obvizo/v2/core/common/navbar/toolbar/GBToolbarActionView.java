@@ -1,13 +1,10 @@
 package com.obvizo.v2.core.common.navbar.toolbar;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.core.content.ContextCompat;
 
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -50,13 +47,8 @@ public class GBToolbarActionView extends FrameLayout {
         setElementIcon();
     }
 
-    /** Shows the element's own icon; a plain placeholder in its colour while the settings have no icon of that name. */
+    /** Shows the element's own icon. */
     protected void setElementIcon() {
-        Bitmap icon = UiUtils.generateSettingsColoredIconBitmap(mNavbarElement.getIconName(), mNavbarElement.getIconColor());
-        if (icon != null) {
-            mImageView.setImageBitmap(icon);
-        } else {
-            mImageView.setImageDrawable(UiUtils.createColoredDrawable(ContextCompat.getDrawable(getContext(), R.drawable.navbar_ic_profile), mNavbarElement.getIconColor()));
-        }
+        mImageView.setImageBitmap(UiUtils.generateSettingsColoredIconBitmap(mNavbarElement.getIconName(), mNavbarElement.getIconColor()));
     }
 }

@@ -21,7 +21,7 @@ open class ImageLineHandler(private var mCurrentFile: String?,
             line.startsWith("http://") || line.startsWith("https://") -> mCurrentFile = mUrlMap[line]
             line.startsWith("----") -> mCurrentFile = null
             line.isNotEmpty() -> mCurrentFile?.let { file ->
-                ImageCacheManager.mSettingsImageCache.saveData(Base64.decode(line, Base64.DEFAULT), file, false)
+                ImageCacheManager.mSettingsImageCache.saveDataStream(Base64.decode(line, Base64.DEFAULT).inputStream(), file)
                 GBLog.d("ImageLineHandler", "Saved $file")
                 mOnFileSaved()
             }
