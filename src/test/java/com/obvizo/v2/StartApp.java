@@ -55,7 +55,8 @@ public class StartApp {
         save(activity, new File(screens, (shot++) + "-" + activity.getClass().getSimpleName() + ".png"));
         for (int second = 0; second < 20; second++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            // the launcher opens the root once its background thread has the settings and their files
+            Intent next = second == 0 ? Await.nextStartedActivity(activity) : Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(nextClass, next).setup().get();

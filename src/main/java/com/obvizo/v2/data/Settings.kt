@@ -1598,7 +1598,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMapbuttonbackgroundcolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "mapbuttonbackgroundcolor", 0)
+        getColor(getGbsettingsSections(sectionId), "mapbuttonbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionsMapbuttonbackgroundcolorgradient(sectionId: String?): GBSettingsGradient =
@@ -1606,7 +1606,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMapbuttoniconcolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "mapbuttoniconcolor", 0)
+        getColor(getGbsettingsSections(sectionId), "mapbuttoniconcolor", Color.DKGRAY)
 
     @JvmStatic
     fun getGbsettingsSectionsMapenabled(sectionId: String?): Boolean =
