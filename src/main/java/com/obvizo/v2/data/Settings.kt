@@ -563,7 +563,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionDetailMiniplayerbackgroundcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "detail"), "miniplayerbackgroundcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "miniplayerbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionDetailOverlaycolor(sectionId: String?): Int =
@@ -571,7 +571,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionDetailPlayertintcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "detail"), "playertintcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "detail"), "playertintcolor", Color.BLACK)
 
     @JvmStatic
     fun getGbsettingsSectionDetailProfilephotoasbanner(sectionId: String?): Boolean =
@@ -729,7 +729,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionMiniplayerbackgroundcolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "miniplayerbackgroundcolor", 0)
+        getColor(getGbsettingsSections(sectionId), "miniplayerbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionRedirectionlink(sectionId: String?): GBLink =
@@ -793,7 +793,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsAppsettingsListbackgroundcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "listbackgroundcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "listbackgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionsAppsettingsOptionselectedcolor(sectionId: String?): Int =
@@ -1639,7 +1639,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMiniplayertintcolor(sectionId: String?): Int =
-        getColor(getGbsettingsSections(sectionId), "miniplayertintcolor", 0)
+        getColor(getGbsettingsSections(sectionId), "miniplayertintcolor", Color.BLACK)
 
     @JvmStatic
     fun getGbsettingsSectionsNamefont(sectionId: String?): GBSettingsFont =
@@ -2337,7 +2337,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsTemplatetokenSectionparamsTitlecolor(sectionId: String?, template: String?, targetId: String?): Int =
-        getColor(getSectionParams(sectionId, template, targetId), "titlecolor", 0)
+        getColor(getSectionParams(sectionId, template, targetId), "titlecolor", Color.BLACK)
 
     @JvmStatic
     @JvmOverloads

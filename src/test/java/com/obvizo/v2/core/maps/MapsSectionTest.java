@@ -2,6 +2,7 @@ package com.obvizo.v2.core.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,9 @@ public class MapsSectionTest {
         list.layout(0, 0, 480, 4000);
     }
 
+    /** The grid, and the place it opens: its title reads on the detail page, drawn past its end. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gridListsThePlacesWithTheirDistanceAndOpensOne() throws Exception {
         MapsListPagerFragment section = open(null);
         ListView list = waitFor(() -> {
@@ -143,7 +146,13 @@ public class MapsSectionTest {
         assertEquals(1, detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
         MapsDetailClassicActivity pager = Robolectric.buildActivity(MapsDetailClassicActivity.class, detail).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
+        TextView title = pager.findViewById(R.id.maps_detail_title);
+        assertEquals("Harbour office", title.getText().toString());
+        Bitmap shot = Bitmap.createBitmap(pager.getWindow().getDecorView().getWidth(), pager.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        pager.getWindow().getDecorView().draw(new Canvas(shot));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertNotEquals(title.getCurrentTextColor(), shot.getPixel(at[0] + title.getWidth() - 2, at[1] + title.getHeight() / 2));
     }
 
     @Test

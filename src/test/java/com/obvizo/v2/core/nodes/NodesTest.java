@@ -1,10 +1,13 @@
 package com.obvizo.v2.core.nodes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +20,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.nodes.views.NodeListVisuelsCell;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,5 +141,28 @@ public class NodesTest {
         pager.layout(0, 0, 480, 800);
         pager.getChildAt(0).performClick();
         assertEquals("about", next(root).getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+    }
+
+    /** The bundled Discover page (visuals without pictures): each entry on screen draws its title on the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVisualsEntriesShowTheirTitles() throws Exception {
+        View page = openDiscover(null).getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        List<NodeListVisuelsCell> cells = Views.all(page, NodeListVisuelsCell.class);
+        assertTrue(cells.size() >= 2);
+        for (NodeListVisuelsCell cell : cells) {
+            View title = cell.findViewById(R.id.node_visuel_title);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            if (at[1] + title.getHeight() / 2 >= shot.getHeight()) continue;
+            int background = shot.getPixel(at[0] + 1, at[1] + 1);
+            boolean drawn = false;
+            for (int x = at[0]; x < at[0] + title.getWidth(); x++) {
+                for (int y = at[1]; y < Math.min(at[1] + title.getHeight(), shot.getHeight()); y++) drawn |= shot.getPixel(x, y) != background;
+            }
+            assertTrue("an entry without its title on screen", drawn);
+        }
     }
 }

@@ -1,17 +1,24 @@
 package com.obvizo.v2.core.widgets;
 
 import static com.obvizo.v2.Await.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.music.MusicTestHost;
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
 import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
@@ -25,6 +32,7 @@ import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListClassicCell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The mini player bar of a section with "mini.player.enabled": the first episode played after
@@ -59,5 +67,39 @@ public class HomeMiniPlayerTest {
             Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
             idleUntil("the bar shows on " + screen.getClass().getSimpleName(), () -> showsTheBar(screen));
         }
+    }
+
+    /** Whether some pixel drawn inside part (a view within the bar) differs from the bar's background. */
+    private static boolean drawnOn(Bitmap bar, View barView, View part, int background) {
+        int[] origin = new int[2], at = new int[2];
+        barView.getLocationInWindow(origin);
+        part.getLocationInWindow(at);
+        for (int x = at[0] - origin[0]; x < at[0] - origin[0] + part.getWidth(); x++) {
+            for (int y = at[1] - origin[1]; y < at[1] - origin[1] + part.getHeight(); y++) {
+                if (bar.getPixel(x, y) != background) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shipped settings: an episode played on home shows the bar, its background drawn and its title and close button on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShippedBarShowsItsTitleAndButtons() throws Exception {
+        MusicTestHost.bindMusicService(60000);
+        HomeScreen home = HomeScreen.open();
+        ((WPodcastListClassicCell) home.cell(item -> item instanceof GBWidgetPodcast && !item.isFirstItem()))
+                .getViewPlayContainer().performClick();
+        idleUntil("the bar shows on home", () -> showsTheBar(home.root));
+        View bar = ((ViewGroup) home.root.findViewById(R.id.view_transversal_player_placeholder)).getChildAt(0);
+        idleUntil("the bar shows the episode's title", () -> Views.all(bar, TextView.class).stream().anyMatch(t -> t.isShown() && t.length() > 0));
+        TextView title = Views.all(bar, TextView.class).stream().filter(t -> t.isShown() && t.length() > 0).findFirst().get();
+
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int background = shot.getPixel(1, bar.getHeight() - 1);
+        assertEquals("the bar's background is drawn", 255, Color.alpha(background));
+        assertTrue("the title shows on the bar", drawnOn(shot, bar, title, background));
+        assertTrue("the close button shows on the bar", drawnOn(shot, bar, bar.findViewById(R.id.transversal_close_button), background));
     }
 }

@@ -2,6 +2,9 @@ package com.obvizo.v2.classicV3.core.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.TextView
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListDistanceUnitCell
@@ -16,12 +19,14 @@ import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.data.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -63,5 +68,17 @@ class SettingsListV3Test {
         assertEquals(Languages.getYourAppWillUpdate(), ShadowToast.getTextOfLatestToast())
         startTheApp()
         assertNotSame(document, Settings.getDocument())
+    }
+
+    /** The settings' rows read on the screen's page (the bundled profile section gives no appsettings colours), as drawn past a title's end. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSettingsRowsReadOnTheirPage() {
+        val settings = openAppSettings("ines.page@mail.example")
+        val title = find(settings.window.decorView, TextView::class.java) { it.text.toString() == Languages.getProfileV3SettingsCacheDelete() }!!
+        val shot = Bitmap.createBitmap(settings.window.decorView.width, settings.window.decorView.height, Bitmap.Config.ARGB_8888)
+        settings.window.decorView.draw(Canvas(shot))
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        assertNotEquals(title.currentTextColor, shot.getPixel(at[0] + title.width - 2, at[1] + title.height / 2))
     }
 }
