@@ -1,5 +1,8 @@
 package com.obvizo.v2;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,5 +36,31 @@ public final class Views {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
+    }
+
+    /**
+     * Whether a text (or a control's title) reads on screen, in native graphics: its window is drawn on a phone's screen and, inside its bounds,
+     * some pixels stand out (grey level 100 apart) from the commonest one, the background it is drawn on.
+     */
+    public static boolean reads(View text) {
+        View screen = text.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int right = Math.min(shot.getWidth(), at[0] + text.getWidth());
+        int bottom = Math.min(shot.getHeight(), at[1] + text.getHeight());
+        int[] greys = new int[256];
+        for (int x = at[0]; x < right; x++) for (int y = at[1]; y < bottom; y++) greys[grey(shot.getPixel(x, y))]++;
+        int background = 0;
+        for (int g = 0; g < 256; g++) if (greys[g] > greys[background]) background = g;
+        for (int g = 0; g < 256; g++) if (greys[g] > 0 && Math.abs(g - background) > 100) return true;
+        return false;
+    }
+
+    private static int grey(int color) {
+        return (Color.red(color) + Color.green(color) + Color.blue(color)) / 3;
     }
 }

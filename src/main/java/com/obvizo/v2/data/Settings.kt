@@ -624,7 +624,7 @@ object Settings {
 
     @JvmStatic
     @JvmOverloads
-    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int = 0): Int =
+    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, defaultValue: Int = Color.WHITE): Int =
         getColor(getObject(getGbsettingsSections(sectionId), "detail"), "backgroundcolor", defaultValue)
 
     @JvmStatic
@@ -1895,7 +1895,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "search", "advancedsearch"), "backgroundcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "search", "advancedsearch"), "backgroundcolor", Color.WHITE)
 
     @JvmStatic
     fun getGbsettingsSectionsSearchAdvancedsearchBackgroundopacity(sectionId: String?): Float =

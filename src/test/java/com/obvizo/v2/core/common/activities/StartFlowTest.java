@@ -12,6 +12,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -74,6 +77,17 @@ public class StartFlowTest {
             if (item.getLinkNavigation() != null) listed.add(item.getLinkNavigation().getSectionid());
         }
         assertTrue(listed.toString(), listed.containsAll(List.of("users", "chat", "coupons", "loyalty")));
+    }
+
+    /** The login the shipped classic app asks for at its start: SIGN IN and SKIP read on its dark blue. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShippedClassicAppsLoginButtonsRead() throws Exception {
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
+        Activity login = Robolectric.buildActivity(GBLoginActivity.class, Shadows.shadowOf(root).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("SIGN IN reads", Views.reads(login.findViewById(R.id.login_login_button)));
+        assertTrue("SKIP reads", Views.reads(login.findViewById(R.id.login_skip_button)));
     }
 
     /** Each root type's menu (its element broadcast) opens the chosen section in the root. */

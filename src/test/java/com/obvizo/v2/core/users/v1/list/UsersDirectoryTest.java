@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.v1.list;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonContainerView;
@@ -30,6 +32,8 @@ import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
+import com.obvizo.v2.core.users.v1.search.views.GBSearch;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -105,14 +110,19 @@ public class UsersDirectoryTest {
         return ClassicProfileApp.showSection("users");
     }
 
-    /** The floating button opens its menu (search, map); the map row slides the map in. */
-    private static UsersListMapFragment openTheMap(AppCompatActivity screen) {
+    /** The floating button opens its menu (search, map); taps the row of that description. */
+    private static void tapFloatingMenuRow(AppCompatActivity screen, String description) {
         FloatingButtonContainerView floating = screen.findViewById(R.id.floating_buttons_container);
         floating.getChildAt(1).performClick();
         RecyclerView menu = (RecyclerView) floating.getChildAt(0);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
-        viewWith(menu, Languages.getAccessibilityMapMapButton(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        viewWith(menu, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+    }
+
+    /** The map row slides the map in. */
+    private static UsersListMapFragment openTheMap(AppCompatActivity screen) {
+        tapFloatingMenuRow(screen, Languages.getAccessibilityMapMapButton());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(screen.getResources().getDisplayMetrics().widthPixels, screen.findViewById(R.id.horizontal_scroll_content).getScrollX());
         for (Fragment section : screen.getSupportFragmentManager().getFragments()) {
@@ -149,10 +159,8 @@ public class UsersDirectoryTest {
         waitFor(() -> map.getMarkers().size() == 2);
     }
 
-    @Test
-    public void aMembersPublicProfileStartsAChat() throws Exception {
-        AppCompatActivity screen = openDirectory("profiles@example.com", null);
-        ViewPager pager = screen.findViewById(R.id.multicat_pager);
+    /** The first of the three members listed opens their public profile. */
+    private static ProfilPublicDetailActivity openTheFirstMember(AppCompatActivity screen, ViewPager pager) throws Exception {
         waitFor(() -> names(pager).size() == 3);
         RecyclerView list = shownList(pager);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -160,9 +168,16 @@ public class UsersDirectoryTest {
         list.getChildAt(0).performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfilPublicDetailActivity.class.getName(), opened.getComponent().getClassName());
-
         ProfilPublicDetailActivity profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
+        return profile;
+    }
+
+    @Test
+    public void aMembersPublicProfileStartsAChat() throws Exception {
+        AppCompatActivity screen = openDirectory("profiles@example.com", null);
+        ViewPager pager = screen.findViewById(R.id.multicat_pager);
+        ProfilPublicDetailActivity profile = openTheFirstMember(screen, pager);
         ViewPager pages = profile.findViewById(R.id.viewpager);
         View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).requireView();
         assertEquals("Ann Lee", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
@@ -199,5 +214,33 @@ public class UsersDirectoryTest {
         ViewPager pages = profile.findViewById(R.id.viewpager);
         View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).requireView();
         assertEquals("Kim Tan", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    /** The shipped classic app: a member's public profile shows the name on its page; the members search filters on the profile's city and level. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShippedAppsPublicProfileReadsAndItsSearchFilters() throws Exception {
+        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedApp();
+        Shadows.shadowOf(screen).getNextStartedActivity(); // the login the app asked for at its start
+        ClassicProfileApp.signUp("Reader Fan", "reader@example.com", "pw-123");
+        screen.openSectionId("users");
+        ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager));
+        assertTrue("the member's name reads", Views.reads(profile.findViewById(R.id.profile_name)));
+
+        tapFloatingMenuRow(screen, Languages.getAccessibilityUserListSearchButton());
+        UsersSearchActivity search = Robolectric.buildActivity(UsersSearchActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.users_search_button).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> search.findViewById(R.id.list) != null && ((RecyclerView) search.findViewById(R.id.list)).getAdapter() != null);
+        RecyclerView results = search.findViewById(R.id.list);
+        waitFor(() -> results.getAdapter().getItemCount() == 3);
+        viewWith(search.getWindow().getDecorView(), search.getString(R.string.navbar_button_filter), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ViewGroup fields = panel.findViewById(R.id.users_search_filter_fields);
+        ((GBSearch) fields.getChildAt(0)).setFieldData("lyon");
+        ((GBSearch) fields.getChildAt(1)).setFieldData("1");
+        panel.findViewById(R.id.btn_apply_filters).performClick();
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
     }
 }

@@ -16,6 +16,8 @@ import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,8 +53,9 @@ public class ClassicPushTest {
         return found.get(0);
     }
 
-    /** From the shipped classic app's start: the profile's push row opens the history, whose settings switch a topic on. */
+    /** From the shipped classic app's start: the profile's push row opens the history, whose settings (their topics' names read) switch a topic on. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void historyListsThePushesOfTheTopicsSwitchedOnInItsSettings() throws Exception {
         AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
         Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asks for at its start
@@ -79,6 +83,7 @@ public class ClassicPushTest {
         while (!(topic instanceof GBProfilePushSwitch)) topic = (View) topic.getParent();
         GBProfilePushSwitch articles = (GBProfilePushSwitch) topic;
         assertEquals("articles", articles.getPushId());
+        assertTrue("the topic's name reads", Views.reads(articles.findViewById(R.id.setting_label)));
         assertFalse(articles.isChecked());
         articles.performClick();
         waitFor(() -> List.of("articles").equals(StubServer.pushTopics(token)));
