@@ -24,7 +24,7 @@ import javax.crypto.spec.PBEKeySpec;
  * (service, social_id or an Apple id_token, name, picture, email: the account of that social
  * identity, made on first sign-in with "created": true), logout/ (user_id), password/forgot/ (email: a new password is
  * "mailed", see {@link #mailsTo}), user/{id}/settings/ (login, allow_contact "1"/"0"), user/{id}/profile/
- * (fields: a JSON object of profile field ids and values), user/{id}/password/ (old_password,
+ * (fields: a JSON object of profile field ids and values; "name", the Name-type field, renames the member), user/{id}/password/ (old_password,
  * password) and user/{id}/delete/. Successes answer {"user": {…}} in the member form the app reads
  * (GBUser, with the public page of a linked Twitter account); failures an HTTP error with {"message": "…"}. Passwords are kept as salted PBKDF2
  * hashes; accounts live in memory.
@@ -177,7 +177,9 @@ final class ClassicUsersBackend {
         for (Iterator<String> it = fields.keys(); it.hasNext(); ) {
             String id = it.next();
             String value = fields.optString(id, "");
-            if (value.isEmpty()) {
+            if (id.equals("name") && !blank(value)) {
+                account.name = value.trim(); // the Name-type field: the member's name (title, firstname, lastname)
+            } else if (value.isEmpty()) {
                 account.attributes.remove(id);
             } else {
                 account.attributes.put(id, value);

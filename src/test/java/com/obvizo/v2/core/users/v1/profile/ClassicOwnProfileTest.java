@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,11 +19,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.LoginTwitterActivity;
 import com.obvizo.v2.core.common.activities.PictureDetailWithAnimationActivity;
 import com.obvizo.v2.core.data.sharing.TwitterSharer;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
+import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldCommon;
+import com.obvizo.v2.data.SettingsConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-/** A member signed in with Twitter sees their profile: name, Twitter photo, Twitter account, the account tab and the tab of the infos they gave. */
+/** A member signed in with Twitter sees their profile: name, Twitter photo, Twitter account, the account tab and the tab of the infos they gave; a name saved on the edit screen shows. */
 @RunWith(AppTestRunner.class)
 public class ClassicOwnProfileTest {
 
@@ -94,5 +101,35 @@ public class ClassicOwnProfileTest {
         accounts.getChildAt(0).performClick();
         Intent account = Shadows.shadowOf(screen).getNextStartedActivity();
         assertTrue(account.getDataString(), account.getDataString().startsWith("https://twitter.com/intent/user?user_id="));
+    }
+
+    /** The name field of the edit screen that the profile's edit button opens. */
+    private static EditText nameField(Activity profile) {
+        profile.findViewById(R.id.profile_picture_change_button).performClick();
+        ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+        for (GBProfileFieldCommon field : Views.all(edit.findViewById(R.id.profile_edit_fields), GBProfileFieldCommon.class)) {
+            if (field.getFieldType() == SettingsConstants.ProfileFieldType.NAME) return Views.find(field, EditText.class);
+        }
+        throw new AssertionError("no name field");
+    }
+
+    /** From the shipped classic app's start: the name saved on the profile's edit screen shows on the profile and the edit screen. */
+    @Test
+    public void theNameSavedShowsOnTheProfileAndTheEditScreen() throws Exception {
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
+        Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asked for at its start
+        ClassicProfileApp.signUp("Quay Fan", "robin@example.com", "pw-123");
+        root.openSectionId("profile");
+        ShadowLooper.idleMainLooper();
+        EditText name = nameField(root);
+        assertEquals("Quay Fan", name.getText().toString());
+        name.setText("Robin Quayside");
+        name.getRootView().findViewById(R.id.profile_edit_save).performClick();
+        waitFor(() -> !GBAppUser.instance().getClassicUser().getDisplayName().equals("Quay Fan"));
+
+        AppCompatActivity profile = ClassicProfileApp.showSection("profile");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Robin Quayside", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("Robin Quayside", nameField(profile).getText().toString());
     }
 }
