@@ -10,6 +10,7 @@ import android.net.Uri
 import android.view.View
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.Views
 import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.users.V3Steps.find
 import com.obvizo.v2.classicV3.core.users.V3Steps.idleUntil
@@ -29,9 +30,11 @@ import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
 import com.obvizo.v2.core.data.languages.Languages
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -56,6 +59,14 @@ class EditProfileV3Test {
         idleUntil("the server holds the new details") { UserV3StoreManagement.selectorStore.user?.lastName == "Stone" }
         assertEquals("Gail", UserV3StoreManagement.selectorStore.user!!.firstName)
         assertEquals("gail.stone@mail.example", UserV3StoreManagement.selectorStore.user!!.email)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theUploadAndPasswordButtonsReadOnTheEditScreen() {
+        val edit = openEditScreen("jo.reads@mail.example")
+        assertTrue("UPLOAD A PHOTO reads", Views.reads(edit.findViewById(R.id.edit_profile_change_btn)!!))
+        assertTrue("CHANGE PASSWORD reads", Views.reads(edit.findViewById(R.id.edit_profile_change_password_btn)!!))
     }
 
     @Test
