@@ -4,6 +4,7 @@ import static com.obvizo.v2.Await.sectionItems;
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,18 +37,22 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class EventDetailTest {
 
-    @Test
-    public void eventsOpenInThePagerOnTheirCoverPage() throws Exception {
-        List<GBItem> events = sectionItems("events");
-
+    private static EventDetailActivity openPager(List<GBItem> events, int selected) {
         ArrayList<String> ids = new ArrayList<>();
         for (GBItem event : events) ids.add(event.getId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
                 .putExtra(DetailSwipeActivity.EXTRA_SECTION_ID, "events")
                 .putStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS, ids)
-                .putExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, 0);
+                .putExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, selected);
         EventDetailActivity pager = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return pager;
+    }
+
+    @Test
+    public void eventsOpenInThePagerOnTheirCoverPage() throws Exception {
+        List<GBItem> events = sectionItems("events");
+        EventDetailActivity pager = openPager(events, 0);
 
         ViewPager pages = pager.findViewById(R.id.viewpager);
         assertEquals(events.size(), pages.getAdapter().getCount());
@@ -66,5 +73,23 @@ public class EventDetailTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(48.3904, pin.getPosition().latitude, 1e-6);
         assertEquals(pin.getPosition(), map.getCameraPosition().target);
+    }
+
+    /** An event without a cover image shows its title on its page (the events section gives the page no colour of its own). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEventWithoutCoverReadsOnItsPage() throws Exception {
+        List<GBItem> events = sectionItems("events");
+        int selected = 0;
+        while (!"Concert on the quay".equals(events.get(selected).getTitle())) selected++;
+        EventDetailActivity pager = openPager(events, selected);
+        TextView[] title = new TextView[1];
+        waitFor(() -> {
+            for (TextView view : Views.all(pager.getWindow().getDecorView(), TextView.class)) {
+                if (view.getId() == R.id.event_detail_no_cover_event_title && "Concert on the quay".equals(view.getText().toString())) title[0] = view;
+            }
+            return title[0] != null;
+        });
+        assertTrue("the title reads on the page", Views.reads(title[0]));
     }
 }
