@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -113,8 +114,9 @@ public class ClassicOwnProfileTest {
         throw new AssertionError("no name field");
     }
 
-    /** From the shipped classic app's start: the name saved on the profile's edit screen shows on the profile and the edit screen. */
+    /** From the shipped classic app's start: the name saved on the profile's edit screen shows on the profile (beside its settings button) and the edit screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNameSavedShowsOnTheProfileAndTheEditScreen() throws Exception {
         AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
         Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asked for at its start
@@ -130,6 +132,7 @@ public class ClassicOwnProfileTest {
         AppCompatActivity profile = ClassicProfileApp.showSection("profile");
         ShadowLooper.idleMainLooper();
         assertEquals("Robin Quayside", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        assertTrue("the settings button shows", Views.reads(profile.findViewById(R.id.profile_settings_button_no_avatar)));
         assertEquals("Robin Quayside", nameField(profile).getText().toString());
     }
 }
