@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
-import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.music.MusicTestHost;
@@ -46,29 +44,6 @@ public class HomeMiniPlayerTest {
         return placeholder != null && placeholder.getChildCount() > 0 && placeholder.getChildAt(0) instanceof TransversalPlayerView;
     }
 
-    /** An episode of home's podcast row plays; the article, the header's section screen, a photo, an event and a place opened from home each show the bar. */
-    @Test
-    public void theBarShowsOnEveryScreenWhileAnEpisodePlays() throws Exception {
-        MusicTestHost.bindMusicService(60000);
-        ObjectNode document = BundledSettings.document();
-        ((ObjectNode) document.get("gbsettings").get("sections").get("podcasts")).putObject("mini").putObject("player").put("enabled", true);
-        HomeScreen home = HomeScreen.open(document);
-
-        ((WPodcastListClassicCell) home.cell(item -> item instanceof GBWidgetPodcast && !item.isFirstItem()))
-                .getViewPlayContainer().performClick();
-        idleUntil("the bar shows on home", () -> showsTheBar(home.root));
-
-        View[] taps = {home.cell("home_articles", GBWidgetArticle.class), home.cell("home_articles", GBWidgetHeader.class),
-                home.cell("home_photos_grid", GBWidgetPhoto.class), home.cell("home_events", GBWidgetEvent.class), home.cell("home_places", GBWidgetMap.class)};
-        for (View tap : taps) {
-            tap.performClick();
-            Intent opened = home.started();
-            assertNotNull("the tap opened nothing", opened);
-            Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
-            idleUntil("the bar shows on " + screen.getClass().getSimpleName(), () -> showsTheBar(screen));
-        }
-    }
-
     /** Whether some pixel drawn inside part (a view within the bar) differs from the bar's background. */
     private static boolean drawnOn(Bitmap bar, View barView, View part, int background) {
         int[] origin = new int[2], at = new int[2];
@@ -82,10 +57,13 @@ public class HomeMiniPlayerTest {
         return false;
     }
 
-    /** The shipped settings: an episode played on home shows the bar, its background drawn and its title and close button on it. */
+    /**
+     * The shipped settings: an episode of home's podcast row plays and the bar shows, its background drawn and its title and
+     * close button on it; the article, the header's section screen, a photo, an event and a place opened from home each show it too.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theShippedBarShowsItsTitleAndButtons() throws Exception {
+    public void theBarShowsReadableOnEveryScreenWhileAnEpisodePlays() throws Exception {
         MusicTestHost.bindMusicService(60000);
         HomeScreen home = HomeScreen.open();
         ((WPodcastListClassicCell) home.cell(item -> item instanceof GBWidgetPodcast && !item.isFirstItem()))
@@ -101,5 +79,15 @@ public class HomeMiniPlayerTest {
         assertEquals("the bar's background is drawn", 255, Color.alpha(background));
         assertTrue("the title shows on the bar", drawnOn(shot, bar, title, background));
         assertTrue("the close button shows on the bar", drawnOn(shot, bar, bar.findViewById(R.id.transversal_close_button), background));
+
+        View[] taps = {home.cell("home_articles", GBWidgetArticle.class), home.cell("home_articles", GBWidgetHeader.class),
+                home.cell("home_photos_grid", GBWidgetPhoto.class), home.cell("home_events", GBWidgetEvent.class), home.cell("home_places", GBWidgetMap.class)};
+        for (View tap : taps) {
+            tap.performClick();
+            Intent opened = home.started();
+            assertNotNull("the tap opened nothing", opened);
+            Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            idleUntil("the bar shows on " + screen.getClass().getSimpleName(), () -> showsTheBar(screen));
+        }
     }
 }

@@ -89,6 +89,14 @@ public final class ClassicProfileApp {
         }
     }
 
+    /** The shipped classic app started, the login it asks for at its start passed by, and a member signed up. */
+    public static AbsRootBrowsingActivity<?> startShippedAppSignedUp(String name, String email, String password) throws Exception {
+        AbsRootBrowsingActivity<?> root = startShippedApp();
+        Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asks for at its start
+        signUp(name, email, password);
+        return root;
+    }
+
     /** The section's screen, as the root shows it. */
     public static AppCompatActivity showSection(String sectionId) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);

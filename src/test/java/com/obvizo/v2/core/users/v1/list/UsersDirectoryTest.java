@@ -191,8 +191,7 @@ public class UsersDirectoryTest {
     @Test
     public void theMapPinsTheMembersWithAPositionAndOpensTheirProfile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedApp();
-        ClassicProfileApp.signUp("Map Fan", "mapfan@example.com", "pw-123");
+        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedAppSignedUp("Map Fan", "mapfan@example.com", "pw-123");
         screen.openSectionId("users");
         ViewPager pager = screen.findViewById(R.id.multicat_pager);
         waitFor(() -> names(pager).size() == 3);
@@ -220,9 +219,7 @@ public class UsersDirectoryTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShippedAppsPublicProfileReadsAndItsSearchFilters() throws Exception {
-        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedApp();
-        Shadows.shadowOf(screen).getNextStartedActivity(); // the login the app asked for at its start
-        ClassicProfileApp.signUp("Reader Fan", "reader@example.com", "pw-123");
+        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedAppSignedUp("Reader Fan", "reader@example.com", "pw-123");
         screen.openSectionId("users");
         ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager));
         assertTrue("the member's name reads", Views.reads(profile.findViewById(R.id.profile_name)));

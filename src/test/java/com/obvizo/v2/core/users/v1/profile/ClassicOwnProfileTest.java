@@ -118,9 +118,7 @@ public class ClassicOwnProfileTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNameSavedShowsOnTheProfileAndTheEditScreen() throws Exception {
-        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
-        Shadows.shadowOf(root).getNextStartedActivity(); // the login the app asked for at its start
-        ClassicProfileApp.signUp("Quay Fan", "robin@example.com", "pw-123");
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedAppSignedUp("Quay Fan", "robin@example.com", "pw-123");
         root.openSectionId("profile");
         ShadowLooper.idleMainLooper();
         EditText name = nameField(root);
