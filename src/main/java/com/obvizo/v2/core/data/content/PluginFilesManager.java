@@ -102,7 +102,7 @@ public class PluginFilesManager
     }
 
 	/** The icons the screens draw by name (icons/<name>.png); the settings may name more ("icon" values). */
-	private static final List<String> SETTINGS_ICON_NAMES = Arrays.asList("all_day", "bookmark_add", "bookmark_remove", "clock",
+	private static final List<String> SETTINGS_ICON_NAMES = Arrays.asList("all_day", "arrow_drop_down", "arrow_drop_up", "bookmark_add", "bookmark_remove", "calendar", "clock",
 			"close_big", "comment", "font_minus", "font_plus", "list", "location", "map_button", "purchase", "search", "share",
 			"shopping_cart", "user");
 

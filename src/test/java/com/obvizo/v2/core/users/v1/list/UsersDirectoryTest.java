@@ -31,6 +31,7 @@ import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.core.users.v1.search.views.GBSearch;
@@ -215,6 +216,34 @@ public class UsersDirectoryTest {
         assertEquals("Kim Tan", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
     }
 
+    /** The members search run from the floating menu with no keywords, once it lists the three members. */
+    private static UsersSearchActivity searchAll(AppCompatActivity screen) throws Exception {
+        tapFloatingMenuRow(screen, Languages.getAccessibilityUserListSearchButton());
+        UsersSearchActivity search = Robolectric.buildActivity(UsersSearchActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.users_search_button).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> search.findViewById(R.id.list) != null && ((RecyclerView) search.findViewById(R.id.list)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) search.findViewById(R.id.list)).getAdapter().getItemCount() == 3);
+        return search;
+    }
+
+    /** The results' filter button opens the filters panel; returns it. */
+    private static View openFilters(UsersSearchActivity search) {
+        viewWith(search.getWindow().getDecorView(), search.getString(R.string.navbar_button_filter), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
+        ShadowLooper.idleMainLooper();
+        return search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+    }
+
+    /** Whether the view reads (Views.reads, which lays the screen out) wholly below its screen's navbar. */
+    private static boolean readsBelow(View navbar, View view) {
+        boolean reads = Views.reads(view);
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        navbar.getLocationInWindow(bar);
+        view.getLocationInWindow(at);
+        return reads && at[1] >= bar[1] + navbar.getHeight();
+    }
+
     /** The shipped classic app: a member's public profile shows the name on its page; the members search filters on the profile's city and level. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -224,20 +253,36 @@ public class UsersDirectoryTest {
         ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager));
         assertTrue("the member's name reads", Views.reads(profile.findViewById(R.id.profile_name)));
 
-        tapFloatingMenuRow(screen, Languages.getAccessibilityUserListSearchButton());
-        UsersSearchActivity search = Robolectric.buildActivity(UsersSearchActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
-        search.findViewById(R.id.users_search_button).performClick();
-        ShadowLooper.idleMainLooper();
-        waitFor(() -> search.findViewById(R.id.list) != null && ((RecyclerView) search.findViewById(R.id.list)).getAdapter() != null);
+        UsersSearchActivity search = searchAll(screen);
         RecyclerView results = search.findViewById(R.id.list);
-        waitFor(() -> results.getAdapter().getItemCount() == 3);
-        viewWith(search.getWindow().getDecorView(), search.getString(R.string.navbar_button_filter), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick();
-        ShadowLooper.idleMainLooper();
-        View panel = search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        View panel = openFilters(search);
         ViewGroup fields = panel.findViewById(R.id.users_search_filter_fields);
         ((GBSearch) fields.getChildAt(0)).setFieldData("lyon");
         ((GBSearch) fields.getChildAt(1)).setFieldData("1");
         panel.findViewById(R.id.btn_apply_filters).performClick();
         waitFor(() -> results.getAdapter().getItemCount() == 1);
+    }
+
+    /** The shipped classic app: the members search shows its list / map toggle and its filters their City field, the profile's edit screen its empty City field and the Level dropdown's arrow, each below the navbar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShippedAppsFieldsAndToggleShowBelowTheNavbar() throws Exception {
+        AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedAppSignedUp("Edit Fan", "edit@example.com", "pw-123");
+        screen.openSectionId("users");
+        UsersSearchActivity search = searchAll(screen);
+        View results = search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        View toggle = ((ViewGroup) results.findViewById(R.id.floating_buttons_container)).getChildAt(1);
+        assertTrue("the list / map toggle shows", readsBelow(results.findViewById(R.id.navbar_container), toggle));
+        View panel = openFilters(search);
+        View city = ((ViewGroup) panel.findViewById(R.id.users_search_filter_fields)).getChildAt(0);
+        assertTrue("the City filter shows", readsBelow(panel.findViewById(R.id.navbar_container), city));
+
+        screen.openSectionId("profile");
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.profile_picture_change_button).performClick();
+        ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup fields = edit.findViewById(R.id.profile_edit_fields);
+        assertTrue("the empty City field shows", readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(0).findViewById(R.id.tf_borderBackgroundView)));
+        assertTrue("the Level dropdown's arrow shows", readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(1).findViewById(R.id.viewRightIndicator)));
     }
 }

@@ -52,7 +52,7 @@ public class FloatingButtonContainerView extends LinearLayout {
     public FloatingButtonContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setGravity(Gravity.END);
+        setGravity(Gravity.BOTTOM | Gravity.END);
         mMenu = new GBRecyclerView(context);
         mMenu.setVisibility(GONE);
         addView(mMenu, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
