@@ -797,7 +797,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsAppsettingsOptionselectedcolor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "optionselectedcolor", 0)
+        getColor(path(getGbsettingsSections(sectionId), "appsettings"), "optionselectedcolor", Color.BLACK)
 
     @JvmStatic
     fun getGbsettingsSectionsAppsettingsTitlefont(sectionId: String?): GBSettingsFont =
@@ -1590,7 +1590,7 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsLogoutButtonColor(sectionId: String?): Int =
-        getColor(path(getGbsettingsSections(sectionId), "logout", "button"), "color", 0)
+        getColor(path(getGbsettingsSections(sectionId), "logout", "button"), "color", Color.BLACK)
 
     @JvmStatic
     fun getGbsettingsSectionsLogoutIcon(sectionId: String?): GBIconImage =

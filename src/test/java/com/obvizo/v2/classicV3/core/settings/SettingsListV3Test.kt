@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
 import com.obvizo.v2.AppTestRunner
+import com.obvizo.v2.Views
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListDistanceUnitCell
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListV3Cell
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,5 +82,15 @@ class SettingsListV3Test {
         settings.window.decorView.draw(Canvas(shot))
         val at = IntArray(2).also { title.getLocationInWindow(it) }
         assertNotEquals(title.currentTextColor, shot.getPixel(at[0] + title.width - 2, at[1] + title.height / 2))
+    }
+
+    /** The profile's Log out row and, on a 1080x1920 screen, the distance unit chosen show below the settings' navbar (the bundled profile section gives neither colour). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLogOutRowAndTheDistanceUnitRead() {
+        val profile = signedInProfile("noah.rows@mail.example")
+        assertTrue("Log out reads", Views.reads(find(profile.window.decorView, TextView::class.java) { it.text.toString() == Languages.getProfileV3LinksLogout() }!!))
+        val settings = openProfileLink(profile, Languages.getProfileV3LinksSettings(), SettingsListV3Activity::class.java)
+        assertTrue("the unit reads", Views.reads(find(settings.window.decorView, SettingsListDistanceUnitCell::class.java)!!.distanceUnitTextView))
     }
 }
