@@ -2,12 +2,16 @@ package com.obvizo.v2.core.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.obvizo.v2.Await.idleUntil;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -16,9 +20,12 @@ import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 import com.obvizo.v2.core.widgets.common.header.views.WHeaderCell;
+import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
 import com.obvizo.v2.core.widgets.content.videos.data.GBWidgetVideo;
 import com.obvizo.v2.core.widgets.navigation.views.WRemoteNavigationGridCell;
@@ -28,9 +35,14 @@ import com.obvizo.v2.core.widgets.social.views.WSocialCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -132,5 +144,34 @@ public class HomeWidgetTapsTest {
         Intent intent = home.started();
         assertNotNull("the promo opened nothing", intent);
         assertEquals(SubscriptionLandingPageActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    /**
+     * The first result of the search widget's "harbour" (an article) shows its title and author on a page of its own in the search's
+     * pager, and the events widget's first event shows its title and dates on its cover.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSearchResultAndTheEventCoverRead() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        WSearchCell search = (WSearchCell) home.cell("home_search", GBWidgetItem.class);
+        search.getSearchField().setText("harbour");
+        search.getSearchField().getLeftIndicator().performClick();
+        SearchActivityClassic results = Robolectric.buildActivity(SearchActivityClassic.class, home.started()).setup().get();
+        ListView list = results.findViewById(R.id.search_results_list);
+        idleUntil("the results show", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        SearchDetailActivity result = Robolectric.buildActivity(SearchDetailActivity.class, Shadows.shadowOf(results).getNextStartedActivity()).setup().get();
+        idleUntil("the article shows", () -> result.findViewById(R.id.article_title) != null);
+        assertTrue("the article's title reads", Views.reads(result.findViewById(R.id.article_title)));
+        assertTrue("the author reads", Views.reads(result.findViewById(R.id.article_infos)));
+
+        home.cell("home_events", GBWidgetEvent.class).performClick();
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, home.started()).setup().get();
+        idleUntil("the cover shows", () -> event.findViewById(R.id.event_detail_cover_event_title) != null);
+        TextView title = event.findViewById(R.id.event_detail_cover_event_title);
+        assertEquals("Harbour festival", title.getText().toString());
+        assertTrue("the event's title reads", Views.reads(title));
+        assertTrue("the dates read", Views.reads(event.findViewById(R.id.event_detail_cover_event_subtitle)));
     }
 }
