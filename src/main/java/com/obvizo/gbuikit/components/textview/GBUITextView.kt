@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -228,8 +229,8 @@ open class GBUITextView : AppCompatTextView {
      */
     fun setMaxLinesAvailable() {
         // Waits for a pre-draw pass, when measuredHeight and layout exist. The listener stays
-        // registered until a positive height is seen.
-        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        // registered until a positive height is seen, or until the view leaves its window.
+        val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 if (this@GBUITextView.measuredHeight > 0) {
                     if (this@GBUITextView.lineHeight * this@GBUITextView.layout.lineCount > this@GBUITextView.measuredHeight) {
@@ -245,6 +246,17 @@ open class GBUITextView : AppCompatTextView {
                     this@GBUITextView.viewTreeObserver.removeOnPreDrawListener(this)
                 }
                 return false
+            }
+        }
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
+        // Once detached, the view answers with an observer of its own, so the window's observer
+        // would keep a listener that cancels every frame: it is removed while the view still has it.
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+                v.removeOnAttachStateChangeListener(this)
             }
         })
     }

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.widgets;
 
 import static com.obvizo.v2.Await.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.obvizo.v2.AppTestRunner;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The mini player bar of a section with "mini.player.enabled": the first episode played after
@@ -89,5 +92,30 @@ public class HomeMiniPlayerTest {
             Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
             idleUntil("the bar shows on " + screen.getClass().getSimpleName(), () -> showsTheBar(screen));
         }
+    }
+
+    /**
+     * Two episodes of home's podcast row played one after the other, home scrolled in one step down past its carousels
+     * and back in between (as a fling's frame or a jump can): no carousel title that left the window keeps cancelling
+     * its frames, so the looper idles, and the bar follows the second episode.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoEpisodesPlayedOneAfterTheOtherKeepHomeDrawing() throws Exception {
+        MusicTestHost.bindMusicService(60000);
+        HomeScreen home = HomeScreen.open();
+        home.cell(item -> "sound401".equals(item.getId())).findViewById(R.id.ivWPodcastPlayContainer).performClick();
+        idleUntil("the bar shows on home", () -> showsTheBar(home.root));
+        home.list.scrollBy(0, 6000);
+        home.list.scrollBy(0, -6000);
+        ViewTreeObserver window = home.root.getWindow().getDecorView().getViewTreeObserver();
+        window.dispatchOnPreDraw();
+        assertFalse("home's frames are cancelled for good", window.dispatchOnPreDraw());
+
+        home.cell(item -> "sound402".equals(item.getId())).findViewById(R.id.ivWPodcastPlayContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        View bar = ((ViewGroup) home.root.findViewById(R.id.view_transversal_player_placeholder)).getChildAt(0);
+        idleUntil("the bar shows the second episode", () -> Views.all(bar, TextView.class).stream()
+                .anyMatch(t -> t.isShown() && "Festival playlist".contentEquals(t.getText())));
     }
 }
