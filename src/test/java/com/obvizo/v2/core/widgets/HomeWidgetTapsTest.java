@@ -20,6 +20,7 @@ import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
@@ -36,7 +37,6 @@ import com.obvizo.v2.core.widgets.social.views.WSocialCell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.obvizo.v2.AppTestRunner;
@@ -56,6 +56,23 @@ public class HomeWidgetTapsTest {
         assertNotNull("the tap opened nothing", intent);
         assertEquals(HomeRootActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(sectionId, intent.getStringExtra(HomeRootActivity.EXTRA_SECTION_ID));
+    }
+
+    /** The results list of the search screen home's search widget opens for the keywords, once count results show. */
+    private static ListView searchResults(HomeScreen home, String keywords, int count) throws Exception {
+        WSearchCell search = (WSearchCell) home.cell("home_search", GBWidgetItem.class);
+        search.getSearchField().setText(keywords);
+        search.getSearchField().getLeftIndicator().performClick();
+        SearchActivityClassic results = Robolectric.buildActivity(SearchActivityClassic.class, home.started()).setup().get();
+        ListView list = results.findViewById(R.id.search_results_list);
+        idleUntil("the results show", () -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+        return list;
+    }
+
+    /** The search's pager, opened by a tap on the result at position. */
+    private static SearchDetailActivity openResult(HomeScreen home, ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        return Robolectric.buildActivity(SearchDetailActivity.class, home.started()).setup().get();
     }
 
     @Test
@@ -154,14 +171,7 @@ public class HomeWidgetTapsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSearchResultAndTheEventCoverRead() throws Exception {
         HomeScreen home = HomeScreen.open();
-        WSearchCell search = (WSearchCell) home.cell("home_search", GBWidgetItem.class);
-        search.getSearchField().setText("harbour");
-        search.getSearchField().getLeftIndicator().performClick();
-        SearchActivityClassic results = Robolectric.buildActivity(SearchActivityClassic.class, home.started()).setup().get();
-        ListView list = results.findViewById(R.id.search_results_list);
-        idleUntil("the results show", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        SearchDetailActivity result = Robolectric.buildActivity(SearchDetailActivity.class, Shadows.shadowOf(results).getNextStartedActivity()).setup().get();
+        SearchDetailActivity result = openResult(home, searchResults(home, "harbour", 1), 0);
         idleUntil("the article shows", () -> result.findViewById(R.id.article_title) != null);
         assertTrue("the article's title reads", Views.reads(result.findViewById(R.id.article_title)));
         assertTrue("the author reads", Views.reads(result.findViewById(R.id.article_infos)));
@@ -173,5 +183,20 @@ public class HomeWidgetTapsTest {
         assertEquals("Harbour festival", title.getText().toString());
         assertTrue("the event's title reads", Views.reads(title));
         assertTrue("the dates read", Views.reads(event.findViewById(R.id.event_detail_cover_event_subtitle)));
+    }
+
+    /** The search widget's "festival" results of other kinds, a video and a podcast, each open on their own page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSearchResultsOfOtherKindsOpenTheirOwnItem() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        ListView list = searchResults(home, "festival", 3);
+        for (String title : new String[] {"Festival in one minute", "Festival playlist"}) {
+            int position = 0;
+            while (!title.equals(((GBItem) list.getAdapter().getItem(position)).getTitle())) position++;
+            SearchDetailActivity result = openResult(home, list, position);
+            idleUntil(title + " shows", () -> Views.all(result.getWindow().getDecorView(), TextView.class).stream()
+                    .anyMatch(text -> title.contentEquals(text.getText()) && Views.reads(text)));
+        }
     }
 }

@@ -10,13 +10,17 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.data.models.content.GBSound;
+import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.photos.detail.fragments.PhotoDetailFragment;
+import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 
 /**
  * Pager over the user's favourites, opened at the one tapped in the bookmark list: each favourite
- * gets the detail page of its kind (article, photo, event). The list hands the favourites' ids over
- * under the pager base's EXTRA_ITEMS_IDS.
+ * gets the detail page of its kind (article, photo, event, video, podcast). The list hands the
+ * favourites' ids over under the pager base's EXTRA_ITEMS_IDS.
  */
 public class BookmarkDetailActivity extends DetailSwipeActivity {
 
@@ -25,7 +29,8 @@ public class BookmarkDetailActivity extends DetailSwipeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpItemsPager(item -> item instanceof GBArticle || item instanceof GBPhoto || item instanceof GBEvent);
+        setUpItemsPager(item -> item instanceof GBArticle || item instanceof GBPhoto || item instanceof GBEvent
+                || item instanceof GBVideo || item instanceof GBSound);
     }
 
     @Override
@@ -35,6 +40,10 @@ public class BookmarkDetailActivity extends DetailSwipeActivity {
             return ArticleDetailClassicFragment.newInstance(mSectionId, (GBArticle) item, TEXT_SIZE, position);
         } else if (item instanceof GBPhoto) {
             return PhotoDetailFragment.newInstance(mSectionId, (GBPhoto) item);
+        } else if (item instanceof GBVideo) {
+            return VideoDetailActivity.VideoPageFragment.newInstance(mSectionId, position);
+        } else if (item instanceof GBSound) {
+            return SoundPodcastDetailFragment.newInstance(mSectionId, (GBSound) item, TEXT_SIZE, -1, position);
         }
         return EventDetailCoverFragment.newInstance(mSectionId, (GBEvent) item, false, position);
     }

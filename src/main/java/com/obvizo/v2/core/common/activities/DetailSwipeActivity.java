@@ -180,6 +180,11 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         }
     }
 
+    /** The item of the page at position. */
+    public GBItem getItem(int position) {
+        return mItems.get(position);
+    }
+
     /** A page scrolled: the navbar follows. */
     public void onScroll(float currentY, float previousY) {
         mNavbar.notifyScrollChanged((int) previousY, (int) currentY, 0);

@@ -155,10 +155,13 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
         StatsManager.getInstance().trackEvent("video", "Play", video.getTitle());
     }
 
-    /** One page of the pager: the video's picture, title and summary; a tap on it plays it. */
+    /**
+     * One page of a pager (this one, or the favourites' or search results'): the video's picture,
+     * title and summary; a tap on it plays it.
+     */
     public static class VideoPageFragment extends Fragment {
 
-        static VideoPageFragment newInstance(String sectionId, int position) {
+        public static VideoPageFragment newInstance(String sectionId, int position) {
             VideoPageFragment fragment = new VideoPageFragment();
             Bundle args = new Bundle();
             args.putString(EXTRA_SECTION_ID, sectionId);
@@ -170,10 +173,8 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.video_detail_page, container, false);
-            VideoDetailActivity activity = (VideoDetailActivity) requireActivity();
             int position = requireArguments().getInt("position");
-            if (activity.mVideos == null || position >= activity.mVideos.size()) return view;
-            final GBVideo video = activity.mVideos.get(position);
+            final GBVideo video = (GBVideo) ((DetailSwipeActivity) requireActivity()).getItem(position);
             final String sectionId = requireArguments().getString(EXTRA_SECTION_ID);
             ((TextView) view.findViewById(R.id.video_detail_title)).setText(video.getTitle());
             ((TextView) view.findViewById(R.id.video_detail_summary)).setText(video.getSummary());
