@@ -14,11 +14,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
+import com.obvizo.v2.core.common.music.MediaSessionServiceShadows;
+import com.obvizo.v2.core.common.music.MusicTestHost;
+import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
@@ -37,6 +43,7 @@ import com.obvizo.v2.core.widgets.social.views.WSocialCell;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.obvizo.v2.AppTestRunner;
@@ -185,10 +192,12 @@ public class HomeWidgetTapsTest {
         assertTrue("the dates read", Views.reads(event.findViewById(R.id.event_detail_cover_event_subtitle)));
     }
 
-    /** The search widget's "festival" results of other kinds, a video and a podcast, each open on their own page. */
+    /** The search widget's "festival" results of other kinds, a video and a podcast, each open on their own page; the podcast plays. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {MediaSessionServiceShadows.Session.class, MediaSessionServiceShadows.Controller.class, MediaSessionServiceShadows.Controls.class})
     public void theSearchResultsOfOtherKindsOpenTheirOwnItem() throws Exception {
+        MusicTestHost.bindMusicService(60_000);
         HomeScreen home = HomeScreen.open();
         ListView list = searchResults(home, "festival", 3);
         for (String title : new String[] {"Festival in one minute", "Festival playlist"}) {
@@ -197,6 +206,12 @@ public class HomeWidgetTapsTest {
             SearchDetailActivity result = openResult(home, list, position);
             idleUntil(title + " shows", () -> Views.all(result.getWindow().getDecorView(), TextView.class).stream()
                     .anyMatch(text -> title.contentEquals(text.getText()) && Views.reads(text)));
+            if (title.equals("Festival playlist")) {
+                List<PlayerStatus> statuses = new ArrayList<>();
+                GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observeForever(state -> statuses.add(state.getStatus()));
+                result.findViewById(R.id.player_play).performClick();
+                MusicTestHost.waitFor("the podcast plays", () -> statuses.contains(PlayerStatus.PLAYING));
+            }
         }
     }
 }

@@ -4,8 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.obvizo.v2.core.articles.detail.fragments.ArticleDetailClassicFragment;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.music.GBSoundDataParser;
+import com.obvizo.v2.core.common.music.PlayerSound;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -14,15 +19,17 @@ import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.photos.detail.fragments.PhotoDetailFragment;
+import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 
 /**
  * Pager over the user's favourites, opened at the one tapped in the bookmark list: each favourite
  * gets the detail page of its kind (article, photo, event, video, podcast). The list hands the
- * favourites' ids over under the pager base's EXTRA_ITEMS_IDS.
+ * favourites' ids over under the pager base's EXTRA_ITEMS_IDS. A podcast's player plays the pager's
+ * podcasts as its playlist.
  */
-public class BookmarkDetailActivity extends DetailSwipeActivity {
+public class BookmarkDetailActivity extends DetailSwipeActivity implements BaseSoundDetailFragment.SoundContainer {
 
     private static final int TEXT_SIZE = 18;
 
@@ -51,6 +58,22 @@ public class BookmarkDetailActivity extends DetailSwipeActivity {
     @Override
     protected int nbFragments() {
         return mItems.size();
+    }
+
+    @Override
+    public List<PlayerSound> getAvailableSongs() {
+        List<GBSound> sounds = new ArrayList<>();
+        for (GBItem item : mItems) {
+            if (item instanceof GBSound) {
+                sounds.add((GBSound) item);
+            }
+        }
+        return GBSoundDataParser.INSTANCE.parseListGBSoundToPlaylist(sounds);
+    }
+
+    @Override
+    public String getPlaylistID() {
+        return mSectionId;
     }
 
     @Override
