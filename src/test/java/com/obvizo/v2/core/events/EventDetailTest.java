@@ -5,8 +5,11 @@ import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,12 +19,17 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.Await;
 import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +99,40 @@ public class EventDetailTest {
             return title[0] != null;
         });
         assertTrue("the title reads on the page", Views.reads(title[0]));
+    }
+
+    /**
+     * From the app's start, on its phone-sized window: the Photos tab's first photo counts "1/3" whole in its navbar, and the agenda's
+     * first event, Harbour festival, shows its DIRECTIONS under its title and dates on its cover.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhotoCounterAndTheCoverEventsDirectionsRead() throws Exception {
+        Intent next = Await.nextStartedActivity(Robolectric.buildActivity(SplashscreenActivity.class, new Intent()).setup().get());
+        TabBarRootBrowsingActivity root = Robolectric.buildActivity(TabBarRootBrowsingActivity.class, next).setup().visible().get();
+        ViewGroup tabs = (ViewGroup) Views.find(root.getWindow().getDecorView(), TabBarBottomRootMenuView.class).getChildAt(0);
+
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> "photos".equals(root.getCurrentSectionId()));
+        ViewGroup photos = root.getCurrentSectionFragment().requireView().findViewById(R.id.list);
+        waitFor(() -> photos.getChildCount() > 0);
+        photos.getChildAt(0).performClick();
+        PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(root).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        TextView counter = photo.getDetailPhotoNavbar().getTitle();
+        assertEquals("1/3", counter.getText().toString());
+        assertEquals("the counter is drawn whole, not as an ellipsis", 0, counter.getLayout().getEllipsisCount(0));
+
+        tabs.getChildAt(3).performClick();
+        waitFor(() -> "events".equals(root.getCurrentSectionId()));
+        ExpandableListView agenda = Views.find(root.getCurrentSectionFragment().requireView(), ExpandableListView.class);
+        waitFor(() -> agenda.getExpandableListAdapter().getGroupCount() > 0);
+        agenda.expandGroup(0);
+        int first = agenda.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        agenda.performItemClick(null, first, agenda.getItemIdAtPosition(first));
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+        waitFor(() -> event.findViewById(R.id.event_detail_cover_event_button) != null);
+        assertEquals("Harbour festival", ((TextView) event.findViewById(R.id.event_detail_cover_event_title)).getText().toString());
+        assertTrue("DIRECTIONS reads under the dates", Views.reads(event.findViewById(R.id.event_detail_cover_event_button)));
     }
 }

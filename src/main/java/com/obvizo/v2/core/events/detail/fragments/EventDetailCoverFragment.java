@@ -660,7 +660,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
                 imageHeaderContainerParams.height = (int)imageContainerInitialHeight;
                 mImageHeaderContainer.setLayoutParams(imageHeaderContainerParams);
 
-                mContentCornerBackgroundView.setY(imageContainerInitialHeight - cornerViewHeight);
+                mContentCornerBackgroundView.setY((NavbarUtils.isNavbarTransparentOrHasHideEffect(mSectionId) ? 0 : navbarHeight) + imageContainerInitialHeight - cornerViewHeight);
                 params.topMargin = (int) ((NavbarUtils.isNavbarTransparentOrHasHideEffect(mSectionId) ? 0 : navbarHeight) + imageContainerInitialHeight + (mHasAdView ? adviewHeight : 0) - cornerViewHeight);
             } else {
                 params.topMargin = NavbarUtils.getCollapsedNavbarHeight(mSectionId) + (mHasAdView ? adviewHeight : 0);

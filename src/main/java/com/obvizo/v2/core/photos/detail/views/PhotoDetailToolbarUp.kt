@@ -34,5 +34,5 @@ class PhotoDetailToolbarUp @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun showCommentButton(showButton: Boolean, numComments: Int) =
-        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.INVISIBLE)
+        ArticleDetailToolbarButtons.showCommentButton(itemsList, showButton, numComments, View.GONE)
 }
