@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,15 +17,22 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.Views;
+import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
+import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenRootMenuView;
+import com.obvizo.v2.core.widgets.content.photos.views.WPhotoBannerClassicCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -100,5 +110,39 @@ public class HomeWidgetsTest {
         View first = home.cell(item -> true);
         GBBaseRecyclerAdapter<?> adapter = (GBBaseRecyclerAdapter<?>) home.list.getAdapter();
         assertSame(adapter.getGBRecycleViewIndicator(0), ((GBRecyclerViewHolder<?>) home.list.getChildViewHolder(first)).getCurrentRecyclerViewIndicator());
+    }
+
+    /**
+     * On the app's phone-sized window: the banner-visual carousels' first titles read, each line whole; the photos' classic banner shows
+     * its photos, not slivers; the login (More, its login row, LOG IN) shows SIGN IN on its page and no button without words.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCarouselsAndTheLoginRead() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        for (String[] carousel : new String[][]{{"home_articles_banner_visual", "Harbour festival opens"}, {"home_photos_banner_visual", "Boats at dawn"}}) {
+            View cell = home.cell(item -> carousel[0].equals(item.getWidgetId()) && item instanceof GBWidgetBannerItem);
+            TextView title = Views.all(cell, TextView.class).stream().filter(view -> carousel[1].contentEquals(view.getText())).findFirst().get();
+            assertTrue(carousel[1] + " reads", Views.reads(title));
+            assertTrue(carousel[1] + " is drawn whole", title.getHeight() >= title.getLayout().getLineBottom(0));
+        }
+        View banner = home.cell(item -> "home_photos_banner_classic".equals(item.getWidgetId()) && item instanceof GBWidgetBannerItem);
+        View photo = Views.find(banner, WPhotoBannerClassicCell.class).getViewImage();
+        assertTrue("a photo, not a sliver", photo.getWidth() >= photo.getHeight());
+
+        View window = home.root.getWindow().getDecorView();
+        ((ViewGroup) Views.find(window, TabBarBottomRootMenuView.class).getChildAt(0)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup more = (ViewGroup) ((ViewGroup) Views.find(window, TabBarFullscreenRootMenuView.class).getChildAt(0)).getChildAt(0);
+        more.getChildAt(0).performClick();
+        HomeRootActivity profile = Robolectric.buildActivity(HomeRootActivity.class, home.started()).setup().get();
+        ShadowLooper.idleMainLooper();
+        profile.findViewById(R.id.profile_login_btn).performClick();
+        ProfileLoginV3Activity login = Robolectric.buildActivity(ProfileLoginV3Activity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("SIGN IN reads", Views.reads(login.findViewById(R.id.view_login_button)));
+        for (Button button : Views.all(login.getWindow().getDecorView(), Button.class)) {
+            assertTrue("a button without words", !button.isShown() || button.getText().length() > 0);
+        }
     }
 }
