@@ -24,6 +24,7 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
@@ -102,8 +103,8 @@ public class EventDetailTest {
     }
 
     /**
-     * From the app's start, on its phone-sized window: the Photos tab's first photo counts "1/3" whole in its navbar, and the agenda's
-     * first event, Harbour festival, shows its DIRECTIONS under its title and dates on its cover.
+     * From the app's start, on its phone-sized window: the Photos tab's first photo counts "1/3" whole in its navbar, beside its
+     * favourite button, and the agenda's first event, Harbour festival, shows its DIRECTIONS under its title and dates on its cover.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +123,7 @@ public class EventDetailTest {
         TextView counter = photo.getDetailPhotoNavbar().getTitle();
         assertEquals("1/3", counter.getText().toString());
         assertEquals("the counter is drawn whole, not as an ellipsis", 0, counter.getLayout().getEllipsisCount(0));
+        assertTrue("the favourite button reads", Views.reads(Views.find(photo.getWindow().getDecorView(), CommonToolbarItem.class)));
 
         tabs.getChildAt(3).performClick();
         waitFor(() -> "events".equals(root.getCurrentSectionId()));
