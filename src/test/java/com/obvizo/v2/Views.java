@@ -60,6 +60,16 @@ public final class Views {
         return false;
     }
 
+    /** Whether the view reads (as {@link #reads} says, which lays the screen out) wholly below its screen's navbar. */
+    public static boolean readsBelow(View navbar, View view) {
+        boolean reads = reads(view);
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        navbar.getLocationInWindow(bar);
+        view.getLocationInWindow(at);
+        return reads && at[1] >= bar[1] + navbar.getHeight();
+    }
+
     private static int grey(int color) {
         return (Color.red(color) + Color.green(color) + Color.blue(color)) / 3;
     }

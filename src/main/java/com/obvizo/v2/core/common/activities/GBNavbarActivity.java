@@ -13,7 +13,8 @@ import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * A detail screen of a section (extra "sectionId"): the section's navbar over a content view
- * (mContent) the subclass inflates its layout into. Subclasses add the navbar buttons they need.
+ * (mContent) the subclass inflates its layout into, or main_content, which starts below the
+ * collapsed navbar. Subclasses add the navbar buttons they need.
  */
 public class GBNavbarActivity extends AppCompatActivity {
 

@@ -12,6 +12,10 @@ import com.obvizo.v2.Await;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
+import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
+import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
+import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -28,12 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * An app made with classic (v1) accounts: the shipped classic app's settings with the tests' login (Apple sign-in on, terms) and a classic
  * profile section ("profile") asking a city, a birthday and a level (and showing the name, a photo and the
- * Twitter account); its menu lists the members, chat, coupons and loyalty sections; a member signs up through the API.
+ * Twitter account); its menu lists the members, chat, coupons and loyalty sections; a member signs up (and has a loyalty card punched)
+ * through the API.
  */
 public final class ClassicProfileApp {
 
@@ -118,6 +125,37 @@ public final class ClassicProfileApp {
 
     public static void signUp(String name, String email, String password) throws Exception {
         request(listener -> GBApiUserManager.instance().doSignup(RuntimeEnvironment.getApplication(), name, email, password, listener));
+    }
+
+    /** Punches the member's card of that shop (its QR code's URL) full through the loyalty API; returns the id of the gift it gave. */
+    public static String giftOfAFullCard(String shop, int punches) throws Exception {
+        List<GBBaseModel> answers = new ArrayList<>();
+        LoyaltyManager.GBLoyaltyApiListener listener = new LoyaltyManager.GBLoyaltyApiListener() {
+            @Override
+            public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType type, GBBaseModel model, boolean isRefresh) {
+                answers.add(model);
+            }
+
+            @Override
+            public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType type, List<GBBaseModel> models, boolean isRefresh) {
+                answers.addAll(models);
+            }
+
+            @Override
+            public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType type, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        };
+        GBPunchCard card = new GBPunchCard(new JSONObject().put("reward", new JSONObject().put("qrcode_validation_url", shop)));
+        for (int punch = 1; punch <= punches; punch++) {
+            LoyaltyManager.instance().doPunchRequest(RuntimeEnvironment.getApplication(), listener, card, shop, "loyalty");
+            int expected = punch;
+            waitFor(() -> answers.size() == expected);
+        }
+        answers.clear();
+        LoyaltyManager.instance().getUserRewardList(RuntimeEnvironment.getApplication(), listener, false, false, true);
+        waitFor(() -> answers.size() == 1);
+        return String.valueOf(((GBGiftDetail) answers.get(0)).getId());
     }
 
     /** Makes a request of the member API and waits for its success. */

@@ -100,7 +100,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
         super.onCreate(savedInstanceState);
         mOtherUserId = getIntent().getStringExtra(EXTRA_OTHER_USER_ID);
         firstPage = GBChatApiRequestUtils.getOneToOneFirstPageUrl(mOtherUserId);
-        getLayoutInflater().inflate(R.layout.chat_detail_activity, mContent, true);
+        getLayoutInflater().inflate(R.layout.chat_detail_activity, findViewById(R.id.main_content), true);
 
         String name = getIntent().getStringExtra(EXTRA_OTHER_USER_NAME);
         mNavBar.setTitle(name != null ? name : "", true);

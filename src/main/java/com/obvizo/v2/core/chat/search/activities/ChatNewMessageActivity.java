@@ -45,7 +45,7 @@ public class ChatNewMessageActivity extends GBNavbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(R.layout.chat_new_message_activity, mContent, true);
+        getLayoutInflater().inflate(R.layout.chat_new_message_activity, findViewById(R.id.main_content), true);
         mNavBar.setTitle(getString(R.string.chat_new_message_title), true);
         mNavBar.addLeftButton(CommonNavbarButton.createBackButton(this, mSectionId), v -> finish());
 

@@ -234,16 +234,6 @@ public class UsersDirectoryTest {
         return search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
     }
 
-    /** Whether the view reads (Views.reads, which lays the screen out) wholly below its screen's navbar. */
-    private static boolean readsBelow(View navbar, View view) {
-        boolean reads = Views.reads(view);
-        int[] bar = new int[2];
-        int[] at = new int[2];
-        navbar.getLocationInWindow(bar);
-        view.getLocationInWindow(at);
-        return reads && at[1] >= bar[1] + navbar.getHeight();
-    }
-
     /** The shipped classic app: a member's public profile shows the name on its page; the members search filters on the profile's city and level. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -272,17 +262,17 @@ public class UsersDirectoryTest {
         UsersSearchActivity search = searchAll(screen);
         View results = search.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
         View toggle = ((ViewGroup) results.findViewById(R.id.floating_buttons_container)).getChildAt(1);
-        assertTrue("the list / map toggle shows", readsBelow(results.findViewById(R.id.navbar_container), toggle));
+        assertTrue("the list / map toggle shows", Views.readsBelow(results.findViewById(R.id.navbar_container), toggle));
         View panel = openFilters(search);
         View city = ((ViewGroup) panel.findViewById(R.id.users_search_filter_fields)).getChildAt(0);
-        assertTrue("the City filter shows", readsBelow(panel.findViewById(R.id.navbar_container), city));
+        assertTrue("the City filter shows", Views.readsBelow(panel.findViewById(R.id.navbar_container), city));
 
         screen.openSectionId("profile");
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.profile_picture_change_button).performClick();
         ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
         ViewGroup fields = edit.findViewById(R.id.profile_edit_fields);
-        assertTrue("the empty City field shows", readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(0).findViewById(R.id.tf_borderBackgroundView)));
-        assertTrue("the Level dropdown's arrow shows", readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(1).findViewById(R.id.viewRightIndicator)));
+        assertTrue("the empty City field shows", Views.readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(0).findViewById(R.id.tf_borderBackgroundView)));
+        assertTrue("the Level dropdown's arrow shows", Views.readsBelow(edit.findViewById(R.id.navbar_container), fields.getChildAt(1).findViewById(R.id.viewRightIndicator)));
     }
 }

@@ -35,7 +35,7 @@ public class ProfileChangePasswordActivity extends GBNavbarActivity implements G
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(R.layout.profile_change_password_activity, mContent, true);
+        getLayoutInflater().inflate(R.layout.profile_change_password_activity, findViewById(R.id.main_content), true);
         mNavBar.setTitle(getString(R.string.profile_change_password_title), true);
         mNavBar.addLeftButton(CommonNavbarButton.createBackButton(this, mSectionId), v -> finish());
         mOldPassword = findViewById(R.id.profile_change_password_old);
