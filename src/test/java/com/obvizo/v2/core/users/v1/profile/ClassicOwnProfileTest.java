@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -22,11 +24,15 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.LoginTwitterActivity;
 import com.obvizo.v2.core.common.activities.PictureDetailWithAnimationActivity;
+import com.obvizo.v2.core.common.views.sorting.SortingTabItem;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.TwitterSharer;
+import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
+import com.obvizo.v2.core.users.v1.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldCommon;
 import com.obvizo.v2.data.SettingsConstants;
@@ -38,12 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-/** A member signed in with Twitter sees their profile: name, Twitter photo, Twitter account, the account tab and the tab of the infos they gave; a name saved on the edit screen shows. */
+/** A member signed in with Twitter sees their profile: name, Twitter photo, Twitter account, the account tab and the tab of the infos they gave; a name saved on the edit screen shows; the shipped app's terms show and its My account tab reads. */
 @RunWith(AppTestRunner.class)
 public class ClassicOwnProfileTest {
 
@@ -132,5 +139,27 @@ public class ClassicOwnProfileTest {
         assertEquals("Robin Quayside", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         assertTrue("the settings button shows", Views.reads(profile.findViewById(R.id.profile_settings_button_no_avatar)));
         assertEquals("Robin Quayside", nameField(profile).getText().toString());
+    }
+
+    /** From the shipped classic app's start: its login's terms link shows the shipped terms; the own profile's My account tab reads. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShippedAppsTermsShowAndItsMyAccountTabReads() throws Exception {
+        AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
+        GBLoginActivity login = Robolectric.buildActivity(GBLoginActivity.class, Shadows.shadowOf(root).getNextStartedActivity()).setup().get();
+        TextView terms = login.findViewById(R.id.login_terms_of_service);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        TermsDetailClassicActivity page = Robolectric.buildActivity(TermsDetailClassicActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        ShadowWebView.LoadDataWithBaseURL loaded = Shadows.shadowOf((WebView) page.findViewById(R.id.settings_detail_classic_webview)).getLastLoadDataWithBaseURL();
+        assertTrue("the terms page shows the terms", loaded != null && loaded.data.contains("Members post only their own texts and photos"));
+
+        ClassicProfileApp.signUp("Tab Fan", "tabs@example.com", "pw-123");
+        JSONObject city = new JSONObject().put("city", "Brest");
+        ClassicProfileApp.request(listener -> GBApiUserManager.instance().doUpdateProfile(root, city, listener));
+        root.openSectionId("profile");
+        ShadowLooper.idleMainLooper();
+        SortingTabItem myAccount = Views.find(root.findViewById(R.id.profile_tabs_container), SortingTabItem.class);
+        assertEquals(Languages.getMyaccount(), myAccount.getText().toString());
+        assertTrue("the My account tab reads", Views.reads(myAccount));
     }
 }
