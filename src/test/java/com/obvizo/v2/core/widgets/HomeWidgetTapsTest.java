@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvizo.v2.Await.idleUntil;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,18 +20,22 @@ import java.util.List;
 
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.classicV3.core.widgets.promo.views.WPromoSubscriptionCell;
+import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.MediaSessionServiceShadows;
 import com.obvizo.v2.core.common.music.MusicTestHost;
 import com.obvizo.v2.core.common.music.PlayerStatus;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
 import com.obvizo.v2.core.widgets.common.header.views.WHeaderCell;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
@@ -213,5 +218,28 @@ public class HomeWidgetTapsTest {
                 MusicTestHost.waitFor("the podcast plays", () -> statuses.contains(PlayerStatus.PLAYING));
             }
         }
+    }
+
+    /** An article's and a video's page, opened from home: their toolbar's favourite and share buttons are drawn, and favourite lists the item in the favourites. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theArticleAndVideoPagesToolbarsShowAndFavourite() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        for (View cell : new View[] {home.cell("home_articles", GBWidgetArticle.class), home.cell("home_videos_list_classic", GBWidgetVideo.class)}) {
+            cell.performClick();
+            Intent detail = home.started();
+            Activity page = Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
+            ShadowLooper.idleMainLooper();
+            List<CommonToolbarItem> buttons = Views.all(page.getWindow().getDecorView(), CommonToolbarItem.class);
+            CommonToolbarItem favourite = buttons.stream().filter(button -> button.getType() == CommonToolbarItem.ItemType.FAVORITE).findFirst().get();
+            CommonToolbarItem share = buttons.stream().filter(button -> button.getType() == CommonToolbarItem.ItemType.SHARE).findFirst().get();
+            assertTrue(page.getLocalClassName() + "'s favourite is drawn", Views.reads(favourite));
+            assertTrue(page.getLocalClassName() + "'s share is drawn", Views.reads(share));
+            favourite.findViewById(R.id.toolbar_item).performClick();
+            ShadowLooper.idleMainLooper();
+            String id = detail.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
+            assertTrue(id + " is a favourite", DataManager.instance().getFavoritesMap().keySet().stream().anyMatch(item -> id.equals(item.getId())));
+        }
+        for (GBItem favourite : new ArrayList<>(DataManager.instance().getFavoritesMap().keySet())) DataManager.instance().deleteFavorite(favourite);
     }
 }

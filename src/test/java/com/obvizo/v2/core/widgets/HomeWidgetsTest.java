@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvizo.gbuikit.components.textfield.GBUITextField;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.AppTestRunner;
@@ -114,7 +115,8 @@ public class HomeWidgetsTest {
 
     /**
      * On the app's phone-sized window: the banner-visual carousels' first titles read, each line whole; the photos' classic banner shows
-     * its photos, not slivers; the login (More, its login row, LOG IN) shows SIGN IN on its page and no button without words.
+     * its photos, not slivers; the login (More, its login row, LOG IN) shows SIGN IN and its fields' titles on its page and no button
+     * without words.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +143,10 @@ public class HomeWidgetsTest {
         ProfileLoginV3Activity login = Robolectric.buildActivity(ProfileLoginV3Activity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue("SIGN IN reads", Views.reads(login.findViewById(R.id.view_login_button)));
+        for (int id : new int[] {R.id.view_login_edit, R.id.view_login_password_edit}) {
+            GBUITextField field = login.findViewById(id);
+            assertTrue(field.getTitleOutText() + " reads", Views.reads(field.getTitleOutView()));
+        }
         for (Button button : Views.all(login.getWindow().getDecorView(), Button.class)) {
             assertTrue("a button without words", !button.isShown() || button.getText().length() > 0);
         }
