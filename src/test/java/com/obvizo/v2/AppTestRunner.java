@@ -1,8 +1,10 @@
 package com.obvizo.v2;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -20,6 +22,8 @@ import com.obvizo.stubserver.StubServer;
  * backend stand-in (stubs/com/obvizo/stubserver), which the sandboxes share: its package is loaded once,
  * outside them. It sets up the native graphics' Java class lookups on the main thread, before the app's image
  * loaders can: two threads passing them a buffer first at once (one drawing, one decoding) abort the host.
+ * After a test, it lets the content requests left running end before Robolectric empties the main looper: a result
+ * posted later would run in the next test's setup, before that test has an application.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -46,5 +50,25 @@ public class AppTestRunner extends RobolectricTestRunner {
         Object bitmap = bitmapClass.getMethod("createBitmap", int.class, int.class, configClass)
                 .invoke(null, 1, 1, configClass.getField("ARGB_8888").get(null));
         bitmapClass.getMethod("copyPixelsToBuffer", Buffer.class).invoke(bitmap, ByteBuffer.allocate(4));
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Class<?> manager = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.obvizo.v2.core.data.content.DataManager");
+            Field instance = manager.getDeclaredField("sInstance");
+            Field executor = manager.getDeclaredField("mExecutor");
+            instance.setAccessible(true);
+            executor.setAccessible(true);
+            Object dataManager = instance.get(null);
+            ThreadPoolExecutor workers = dataManager == null ? null : (ThreadPoolExecutor) executor.get(dataManager);
+            for (long end = System.currentTimeMillis() + 2000; workers != null && (workers.getActiveCount() > 0 || !workers.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
