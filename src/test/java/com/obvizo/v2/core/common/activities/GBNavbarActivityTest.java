@@ -39,12 +39,16 @@ public class GBNavbarActivityTest {
         return Robolectric.buildActivity(type, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** The shipped classic app, from its start: a new message, a conversation, the password change and a gift each read their first field or row wholly below their navbar. */
+    /**
+     * The shipped classic app, from its start: a new message, a conversation, the password change and a gift each read their first field or row
+     * wholly below their navbar; the conversation's times, of a message received and of one sent, read.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachScreensFirstFieldOrRowReadsBelowItsNavbar() throws Exception {
         AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedAppSignedUp("Navbar Fan", "navbar@example.com", "pw-123");
         StubServer.deliverChatMessage("801", GBAppUser.instance().getUserId(), "Coffee later?");
+        StubServer.deliverChatMessage(GBAppUser.instance().getUserId(), "801", "At ten");
         root.openSectionId("chat");
         ListView conversations = root.findViewById(R.id.list);
         waitFor(() -> conversations.getChildCount() == 1);
@@ -54,8 +58,9 @@ public class GBNavbarActivityTest {
         conversations.getChildAt(0).findViewById(R.id.chat_list_cell_foreground).performClick();
         ChatDetailActivity conversation = opened(root, ChatDetailActivity.class);
         ListView messages = conversation.findViewById(R.id.chat_detail_list);
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
         assertTrue("the messages show", Views.readsBelow(conversation.findViewById(R.id.navbar_container), messages));
+        for (int i = 0; i < 2; i++) assertTrue("a time reads", Views.reads(messages.getChildAt(i).findViewById(R.id.message_date_textview)));
 
         root.openSectionId("profile");
         ShadowLooper.idleMainLooper();

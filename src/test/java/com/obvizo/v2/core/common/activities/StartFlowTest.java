@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.common.activities;
 
-import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.gbuikit.components.textfield.GBUITextField;
-import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
-import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
@@ -26,7 +22,6 @@ import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
-import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.data.Settings;
 
@@ -85,13 +80,10 @@ public class StartFlowTest {
         assertTrue(listed.toString(), listed.containsAll(List.of("users", "chat", "coupons", "loyalty")));
     }
 
-    /**
-     * The login the shipped classic app asks for at its start: SIGN IN, SKIP and the fields' titles read on its dark blue; then a
-     * member's conversation: the time of a message received and of one sent read.
-     */
+    /** The login the shipped classic app asks for at its start: SIGN IN, SKIP and the fields' titles read on its dark blue. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theShippedClassicAppsLoginAndConversationRead() throws Exception {
+    public void theShippedClassicAppsLoginButtonsAndFieldsRead() throws Exception {
         AbsRootBrowsingActivity<?> root = ClassicProfileApp.startShippedApp();
         Activity login = Robolectric.buildActivity(GBLoginActivity.class, Shadows.shadowOf(root).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -101,19 +93,6 @@ public class StartFlowTest {
             GBUITextField field = login.findViewById(id);
             assertTrue(field.getTitleOutText() + " reads", Views.reads(field.getTitleOutView()));
         }
-
-        ClassicProfileApp.signUp("Time Fan", "times@example.com", "pw-123");
-        StubServer.deliverChatMessage("801", GBAppUser.instance().getUserId(), "Coffee later?");
-        StubServer.deliverChatMessage(GBAppUser.instance().getUserId(), "801", "At ten");
-        root.openSectionId("chat");
-        ListView conversations = root.findViewById(R.id.list);
-        waitFor(() -> conversations.getChildCount() == 1);
-        conversations.getChildAt(0).findViewById(R.id.chat_list_cell_foreground).performClick();
-        ChatDetailActivity conversation = Robolectric.buildActivity(ChatDetailActivity.class, Shadows.shadowOf(root).getNextStartedActivity()).setup().get();
-        ListView messages = conversation.findViewById(R.id.chat_detail_list);
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
-        assertTrue("the messages read", Views.reads(messages));
-        for (int i = 0; i < 2; i++) assertTrue("a time reads", Views.reads(messages.getChildAt(i).findViewById(R.id.message_date_textview)));
     }
 
     /** Each root type's menu (its element broadcast) opens the chosen section in the root. */
