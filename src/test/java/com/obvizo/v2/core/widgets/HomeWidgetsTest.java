@@ -1,6 +1,8 @@
 package com.obvizo.v2.core.widgets;
 
+import static com.obvizo.v2.Await.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +113,19 @@ public class HomeWidgetsTest {
         View first = home.cell(item -> true);
         GBBaseRecyclerAdapter<?> adapter = (GBBaseRecyclerAdapter<?>) home.list.getAdapter();
         assertSame(adapter.getGBRecycleViewIndicator(0), ((GBRecyclerViewHolder<?>) home.list.getChildViewHolder(first)).getCurrentRecyclerViewIndicator());
+    }
+
+    /** The tab bar's News, then More, then Home: home shows its rows again. */
+    @Test
+    public void homeOpensFromTheTabBarAfterNewsAndMore() throws Exception {
+        HomeScreen home = HomeScreen.open();
+        ViewGroup tabs = (ViewGroup) Views.find(home.root.getWindow().getDecorView(), TabBarBottomRootMenuView.class).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        idleUntil("News shows its list", () -> ((RecyclerView) home.root.getCurrentSectionFragment().getView().findViewById(R.id.list)).getAdapter().getItemCount() > 0);
+        tabs.getChildAt(4).performClick();
+        tabs.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(settledRows(((HomeListFragment) home.root.getCurrentSectionFragment()).getView().findViewById(R.id.list)).isEmpty());
     }
 
     /**

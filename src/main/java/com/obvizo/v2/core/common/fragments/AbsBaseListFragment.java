@@ -123,6 +123,8 @@ public abstract class AbsBaseListFragment extends SimpleNavbarFragment
 
     @Override
     public void itemsRetrieved(IDataManager.ItemsContainer container) {
+        // A page that comes after the list was replaced (another tab tapped meanwhile) has nowhere to show.
+        if (getActivity() == null) return;
         hideProgressBar();
         // A next page adds to the list; a first page (load or refresh) replaces it.
         if (!container.isLoadMore) {
