@@ -220,7 +220,7 @@ public class HomeWidgetTapsTest {
         }
     }
 
-    /** An article's and a video's page, opened from home: their toolbar's favourite and share buttons are drawn, and favourite lists the item in the favourites. */
+    /** An article's and a video's page, opened from home: their toolbar's favourite and share buttons are drawn below the page's end, and favourite lists the item in the favourites. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theArticleAndVideoPagesToolbarsShowAndFavourite() throws Exception {
@@ -235,6 +235,11 @@ public class HomeWidgetTapsTest {
             CommonToolbarItem share = buttons.stream().filter(button -> button.getType() == CommonToolbarItem.ItemType.SHARE).findFirst().get();
             assertTrue(page.getLocalClassName() + "'s favourite is drawn", Views.reads(favourite));
             assertTrue(page.getLocalClassName() + "'s share is drawn", Views.reads(share));
+            View pager = page.findViewById(R.id.viewpager);
+            int[] pagerAt = new int[2], favouriteAt = new int[2];
+            pager.getLocationInWindow(pagerAt);
+            favourite.getLocationInWindow(favouriteAt);
+            assertTrue(page.getLocalClassName() + "'s page ends above its toolbar", pagerAt[1] + pager.getHeight() - pager.getPaddingBottom() <= favouriteAt[1]);
             favourite.findViewById(R.id.toolbar_item).performClick();
             ShadowLooper.idleMainLooper();
             String id = detail.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));

@@ -84,6 +84,8 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         mItemsIds = getIntent().getStringArrayListExtra(EXTRA_ITEMS_IDS);
         readItems();
 
+        // The section's insets exist before a subclass's onCreate adds its toolbar's height to them.
+        InsetsManager.INSTANCE.getScreenState(getIntent().getStringExtra(EXTRA_SECTION_ID));
         mViewModel = new ViewModelProvider(this).get(DetailsViewModel.class);
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 
