@@ -243,8 +243,8 @@ public class HomeWidgetTapsTest {
             favourite.findViewById(R.id.toolbar_item).performClick();
             ShadowLooper.idleMainLooper();
             String id = detail.getStringArrayListExtra(DetailSwipeActivity.EXTRA_ITEMS_IDS).get(detail.getIntExtra(DetailSwipeActivity.EXTRA_SELECTED_ITEM, -1));
-            assertTrue(id + " is a favourite", DataManager.instance().getFavoritesMap().keySet().stream().anyMatch(item -> id.equals(item.getId())));
+            assertTrue(id + " is a favourite", DataManager.instance().isFavorite(DataManager.instance().getItemByIdInCache(id)));
         }
-        for (GBItem favourite : new ArrayList<>(DataManager.instance().getFavoritesMap().keySet())) DataManager.instance().deleteFavorite(favourite);
+        for (GBItem favourite : DataManager.instance().getFavoritesMap().keySet()) DataManager.instance().deleteFavorite(favourite);
     }
 }
