@@ -136,8 +136,8 @@ class GBUIButtonViewStyle(view: GBUIButton, private var fieldStyle: GBUIButtonFi
             shape.customRadius = fieldStyle.size.buttonSize.height
         }
 
-        updateBackgroundView(newBackgroundStyle)
-        updateBorderView(newBorderStyle)
+        updateBackgroundView(newBackgroundStyle, shape)
+        updateBorderView(newBorderStyle, shape)
         // This runs last because it ends with updateViewMargins, which reads the shadow margins
         // that setShadow has just set.
         updateExternalShadow(newShadow, shape, newBorderStyle)
