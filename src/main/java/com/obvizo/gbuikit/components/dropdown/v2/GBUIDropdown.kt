@@ -158,6 +158,10 @@ open class GBUIDropdown @JvmOverloads constructor(context: Context, attrs: Attri
                             GBUILog.d(TAG, "Dropdown needs re-positioning. Y : " + viewPosition[1])
                             dropdownPopup.dismiss()
                         }
+                        // Once this opening's popup is gone, the listener is no longer needed.
+                        if (!dropdownPopup.isShowing) {
+                            this@GBUIDropdown.borderBackgroundView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        }
                     }
                 })
             }
