@@ -19,12 +19,12 @@ class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle)
         val editText = view.simpleEditText
         val editTextContainer = view.editText
         val editTextLayoutParams = editText.layoutParams
-        // A height of 0 or less falls back to WRAP_CONTENT, which is -2, so the padding computed
-        // below comes out negative in that case.
+        // A height of 0 or less falls back to WRAP_CONTENT, which is -2, so no vertical padding
+        // is computed below in that case.
         val newHeight = if (fieldStyle.fieldDimension.fieldSize.height > 0) GBUiUtils.convertDpToPixel(fieldStyle.fieldDimension.fieldSize.height, view.context) else ViewGroup.LayoutParams.WRAP_CONTENT
 
         // Vertical padding that centers the text within the field height
-        val paddingTop = (newHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(editText)).h) / 2
+        val paddingTop = if (newHeight > 0) (newHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(editText)).h) / 2 else 0
         // Reset the minHeight as it is overriding the layoutParams
         editText.minimumHeight = 0
 
