@@ -55,22 +55,22 @@ open class GBUITextView : AppCompatTextView {
             setGBLineHeight(font.lineHeight)
             letterSpacing = font.letterSpacingEm
             // A nonzero selectedColor switches to a state list. States are matched in order, so
-            // any enabled view takes the first entry; the checked and selected entries apply only
-            // when the earlier states do not match.
+            // the checked and selected entries come first and take precedence over the enabled
+            // and disabled entries.
             if (font.selectedColor != 0) {
                 val colorStates = arrayOf(
+                    intArrayOf(android.R.attr.state_checked),
+                    intArrayOf(android.R.attr.state_selected),
                     intArrayOf(android.R.attr.state_enabled),
                     intArrayOf(-android.R.attr.state_enabled),
-                    intArrayOf(-android.R.attr.state_checked),
-                    intArrayOf(android.R.attr.state_checked),
-                    intArrayOf(android.R.attr.state_selected)
+                    intArrayOf(-android.R.attr.state_checked)
                 )
                 val colors = intArrayOf(
-                    font.color.toInt(),
-                    font.color.toInt(),
-                    font.color.toInt(),
                     font.selectedColor,
-                    font.selectedColor
+                    font.selectedColor,
+                    font.color.toInt(),
+                    font.color.toInt(),
+                    font.color.toInt()
                 )
                 setTextColor(ColorStateList(colorStates, colors))
             } else {
@@ -145,10 +145,17 @@ open class GBUITextView : AppCompatTextView {
     override fun setText(text: CharSequence?, type: TextView.BufferType) {
         // Null becomes an empty string, so later text.length calls never see null.
         val txt = text ?: ""
+        // The span is still null while the base constructor sets the first text, and a negative
+        // multiplier changes nothing: the text is then passed on as given.
+        @Suppress("SENSELESS_COMPARISON")
+        if (mLineHeightSpan == null || mLineHeightSpan.multiplier < 0) {
+            super.setText(txt, type)
+            return
+        }
         val newText = SpannableStringBuilder(txt).apply {
             setSpan(mLineHeightSpan, 0, this.length, 0)
         }
-        super.setText(txt, type)
+        super.setText(newText, type)
     }
 
     override fun setTextSize(unit: Int, size: Float) {
@@ -194,10 +201,10 @@ open class GBUITextView : AppCompatTextView {
     fun getTextPaddingX(isStart: Boolean): Int = if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
         when {
             mGravity == Gravity.CENTER || mGravity == Gravity.CENTER_HORIZONTAL || textAlignment == TEXT_ALIGNMENT_CENTER ->
-                measuredWidth / 2 - viewWidth / 2
+                measuredWidth / 2 - mTextWidth / 2
             mGravity == Gravity.RIGHT || textAlignment == TEXT_ALIGNMENT_VIEW_END || textAlignment == TEXT_ALIGNMENT_TEXT_END ->
-                if (isStart) measuredWidth - viewWidth else 0
-            else -> if (isStart) 0 else measuredWidth - viewWidth
+                if (isStart) measuredWidth - mTextWidth else 0
+            else -> if (isStart) 0 else measuredWidth - mTextWidth
         }
     } else 0
 
@@ -245,12 +252,12 @@ open class GBUITextView : AppCompatTextView {
                     }
                     this@GBUITextView.viewTreeObserver.removeOnPreDrawListener(this)
                 }
-                return false
+                return this@GBUITextView.measuredHeight <= 0
             }
         }
         viewTreeObserver.addOnPreDrawListener(preDrawListener)
         // Once detached, the view answers with an observer of its own, so the window's observer
-        // would keep a listener that cancels every frame: it is removed while the view still has it.
+        // would keep a listener that runs on every frame: it is removed while the view still has it.
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
 
