@@ -185,9 +185,8 @@ open class GBUIGradient(
     }
 
     /**
-     * colors is an IntArray, and arrays hash by identity here, so equal gradients can still hash
-     * differently.
+     * colors is an IntArray, so it is hashed by content to match equals.
      */
     override fun hashCode(): Int =
-        Objects.hash(isEnabled, colors, startPointX, startPointY, endPointX, endPointY)
+        Objects.hash(isEnabled, colors.contentHashCode(), startPointX, startPointY, endPointX, endPointY)
 }
