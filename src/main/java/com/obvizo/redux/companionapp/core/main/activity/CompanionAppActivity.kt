@@ -15,10 +15,12 @@ class CompanionAppActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_companionapp)
 
-        // The fragment is added on every onCreate, including after recreation, when the fragment
-        // manager may already restore one.
-        val transaction = supportFragmentManager.beginTransaction()
-        val mainFragment = CompanionAppFragment.newInstance()
-        transaction.add(R.id.companionapp_fragment_container, mainFragment).commit()
+        // The fragment is added only on first creation; after recreation the fragment
+        // manager restores it.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val mainFragment = CompanionAppFragment.newInstance()
+            transaction.add(R.id.companionapp_fragment_container, mainFragment).commit()
+        }
     }
 }
