@@ -45,7 +45,7 @@ class CompanionAppFragment : CompanionBaseNavbarFragment() {
         val view_pager = view.findViewById<ViewPager>(R.id.companion_view_pager)
         val tabLayout = view.findViewById<CompanionTabLayout>(R.id.companion_tab_layout)
         // Throws if the fragment is not attached when this runs.
-        val adapter = CompanionMainPagerAdapter(fragmentManager!!)
+        val adapter = CompanionMainPagerAdapter(childFragmentManager)
 
         //Add fragments in the appropriate order
         adapter.addFragment(ActionsListFragment.newInstance(), "Actions")
