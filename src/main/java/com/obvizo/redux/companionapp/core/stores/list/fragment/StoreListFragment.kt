@@ -52,9 +52,9 @@ class StoreListFragment : Fragment() {
         recyclerView.setGBAdapter(mStoreListAdapter)
         // Throws if no CompanionAppStoreSelector is registered.
         val allBaseStore = CompanionAppStore.getSelectorStore<CompanionAppStoreSelector>()!!.selectorStoreMap()
-        // The host context is used as lifecycle owner, so the fragment must sit in an activity
-        // that is a LifecycleOwner, or the cast throws.
-        allBaseStore.observe(context as LifecycleOwner, Observer {
+        // The fragment's view lifecycle is used as lifecycle owner, so the observer is removed
+        // when the view is destroyed.
+        allBaseStore.observe(viewLifecycleOwner, Observer {
             // A null emission leaves the current list as it is; an empty one (cache cleared) empties it.
             if (it == null) {
                 return@Observer
