@@ -55,11 +55,12 @@ class ReceiveActionEffect : BaseSideEffect<CompanionAppAction.ReceiveAction, Com
                     it.mOnReduceTimestamp = Calendar.getInstance().timeInMillis
                     it.mReducedState = action.baseStore.getStateData().toString()
                     it.mReducedStateJSON = JsonParser.converToJSON(action.baseStore.getStateData())
-                    // Returns after the first match; if no entry matches, execution falls through
-                    // to the map updates with an empty receivedAction.
+                    // Returns after the first match; if no entry matches, the action is returned
+                    // after the loop without updating the maps.
                     return action
                 }
             }
+            return action
         } else {
             receivedAction.mActionID = action.receivedAction.hashCode().toString()
             receivedAction.mStoreID = action.baseStore.storeId
@@ -85,8 +86,7 @@ class ReceiveActionEffect : BaseSideEffect<CompanionAppAction.ReceiveAction, Com
              ******************/
             CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateActionList(receivedAction))
         }
-        // Runs for both branches; after a REDUCE with no match, mStoreID is whatever
-        // GlobalActionEntity defaults to.
+        // Runs only for non-REDUCE actions, once receivedAction has been filled.
         CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateStoreMap(receivedAction.mStoreID, action.baseStore))
         CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateStoreActionMap(receivedAction.mStoreID, receivedAction))
 
