@@ -67,10 +67,12 @@ class SettingsListV3Activity : AppCompatActivity() {
         mVerticalDragLayout.setIsDragEnabled(false)
 
         // Start settings fragment
-        val contentFragment = SettingsListV3Fragment.newInstance(mSectionId)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.settings_fragment_container, contentFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val contentFragment = SettingsListV3Fragment.newInstance(mSectionId)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.settings_fragment_container, contentFragment)
+                .commit()
+        }
     }
 
     private fun manageCoverTransition() {
