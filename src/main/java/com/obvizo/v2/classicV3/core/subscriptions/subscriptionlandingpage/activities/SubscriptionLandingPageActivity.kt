@@ -204,7 +204,10 @@ class SubscriptionLandingPageActivity : AppCompatActivity() {
                 // UNSPECIFIED, so each reports its natural height. For cells of 300, 420 and 380
                 // px the list becomes 420 px tall.
                 productSubscriptionView.measure(
-                    productSubscriptionView.getCellWidth(),
+                    View.MeasureSpec.makeMeasureSpec(
+                        productSubscriptionView.getCellWidth(),
+                        View.MeasureSpec.EXACTLY
+                    ),
                     0
                 )
                 val height = productSubscriptionView.measuredHeight
