@@ -96,11 +96,13 @@ class LoginForgotPasswordV3Activity : AppCompatActivity() {
             ).also { background = it }
         }
 
-        openForgetPasswordFragment()
+        if (savedInstanceState == null) {
+            openForgetPasswordFragment()
+        }
     }
 
     /**
-     * Adds the fragment on every onCreate, including re-creation after a configuration change.
+     * Adds the fragment on first creation only; after a configuration change the restored fragment is kept.
      */
     private fun openForgetPasswordFragment() {
         val fragmentManager = supportFragmentManager
