@@ -99,7 +99,7 @@ class LoginV3Activity : AppCompatActivity() {
                     ).also { background = it }
                 }
 
-        openLoginFragment()
+        if (savedInstanceState == null) openLoginFragment()
 
         (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe( this){isLogin ->
             if(isLogin){
@@ -150,7 +150,7 @@ class LoginV3Activity : AppCompatActivity() {
 
     /**
      * Passes the optional-login flag, defaulting to false when the extra is absent, to the
-     * fragment. The fragment is re-added on every onCreate.
+     * fragment. The fragment is added only on a fresh onCreate; a restored one is kept.
      */
     private fun openLoginFragment() {
         val fragmentManager: FragmentManager = this.supportFragmentManager
