@@ -116,14 +116,16 @@ class ProfileLoginV3Activity : AppCompatActivity() {
         closeView.visibility = if (skipButton.visibility == View.VISIBLE) View.GONE else View.VISIBLE
 
         // login fragment
-        val loginFragment = GBClassicV3UserLogin()
-                .createLoginFragment(mSectionId, false, isOptional)
+        if (savedInstanceState == null) {
+            val loginFragment = GBClassicV3UserLogin()
+                    .createLoginFragment(mSectionId, false, isOptional)
 
-        // Added on every onCreate, including after recreation.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.view_login_fragment_container, loginFragment)
-                .commit()
+            // Added on first creation only; after recreation the fragment manager restores it.
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.view_login_fragment_container, loginFragment)
+                    .commit()
+        }
 
         // auto close when logged in
         (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector)
