@@ -103,9 +103,10 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         )
         textField.inputValidators.add(GBEmailInputValidator())
         textField.title = Languages.getLoginV3Email()
-        // This sets only the email variation without a class flag, which shapes which keyboard is
+        // This sets the text class with the email variation, which shapes which keyboard is
         // offered.
-        textField.simpleEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        textField.simpleEditText.inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         textField.simpleEditText.imeOptions = EditorInfo.IME_ACTION_DONE
 
         // Cancel button
