@@ -60,6 +60,7 @@ class LoginV3Fragment : Fragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isOptionalLogin = arguments?.getBoolean(IS_OPTIONAL_LOGIN_BUNDLE, isOptionalLogin) ?: isOptionalLogin
         (view.findViewById(R.id.login_view) as GBLinearLayout).setIsRtl(Settings.getGbsettingsIsrtl())
 
         val gbLoginTitle = view.findViewById(R.id.view_login_title) as GBTextViewExtraSpacing
@@ -150,7 +151,7 @@ class LoginV3Fragment : Fragment(){
             // Forcing validation makes the field's own validators show their error state.
             mEmailEditText.forceInputValidation()
             return false
-        } else if (!Utils.isStringValid(pwd) || pwd.length < 8) {
+        } else if (!Utils.isStringValid(pwd)) {
 
             if (!mPasswordEditText.isError) {
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, mPasswordEditText)
