@@ -311,10 +311,9 @@ class LoginV3SocialFragment : LoginV3BaseFragment() {
             return false
         }
 
-        // Passwords shorter than 8 characters are refused here, although the field's own
-        // validators only check mandatory input and whitespace. A 7-character password therefore
-        // blocks login while the field may show no message.
-        if (!Utils.isStringValid(password) || password.length < 8) {
+        // Only an empty password is refused here, matching the field's own mandatory validator,
+        // so forcing validation shows the matching message.
+        if (!Utils.isStringValid(password)) {
             if (!mPasswordEditText.isError){
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, mPasswordEditText)
 
