@@ -55,15 +55,17 @@ class PushSettingsV3Activity : AppCompatActivity() {
         mSectionId = intent.getStringExtra(EXTRA_SECTION_ID) ?: ""
         setContentView(LAYOUT_ID)
 
-        // Adds the fragment on every onCreate, including a recreation with saved state.
-        val transaction = supportFragmentManager.beginTransaction()
-        val fragment = PushSettingsV3Fragment.newInstance(mSectionId)
+        // Adds the fragment only on a first create; a recreation keeps the restored fragment.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val fragment = PushSettingsV3Fragment.newInstance(mSectionId)
 
-        transaction.add(
-            id.view_push_settings_v3_container,
-            fragment
-        )
-        transaction.commit()
+            transaction.add(
+                id.view_push_settings_v3_container,
+                fragment
+            )
+            transaction.commit()
+        }
 
         // Runs after the fragment transaction is committed.
         Utils.startActivityOnlyIfLoggedIn(this, mSectionId)
