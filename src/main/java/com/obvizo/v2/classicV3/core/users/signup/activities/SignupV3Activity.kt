@@ -93,7 +93,7 @@ class SignupV3Activity : AppCompatActivity()
                 backgroundColor
         )
 
-        openSignupFragment()
+        if (savedInstanceState == null) openSignupFragment()
 
         (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this , {
             if (it!!) {
@@ -155,8 +155,8 @@ class SignupV3Activity : AppCompatActivity()
 
     private fun openSignupFragment()
     {
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change, so a restored fragment could sit under a new one.
+        // The fragment is added only on first creation; after a configuration change the
+        // fragment manager restores the existing one.
         with(supportFragmentManager.beginTransaction())
         {
             // A missing extra falls back to false, so launching without startActivity makes the
