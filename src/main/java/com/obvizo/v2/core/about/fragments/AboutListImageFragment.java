@@ -150,7 +150,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
         mWebView.setBackgroundColor(0);
         mHeaderContainer.setBackgroundColor(aboutColor);
         //if HTTP images are co-existing with HTTPS
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         PluginParams plgParams = new PluginParams();
         plgParams.setAllMethodsAccess(true);
