@@ -88,6 +88,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         }
     };
     private boolean isNotifEnabled = false;
+    private boolean mIsStarted = false;
     boolean is_block_user = false;
     int position_to_block = -1;
 
@@ -216,11 +217,13 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         super.onStart();
         // Each start reloads all visible pages. onStop cancels polling, so no refresh runs while
         // the screen is not visible.
+        mIsStarted = true;
         getAllMessagesInTheScreen();
     }
 
     @Override
     public void onStop() {
+        mIsStarted = false;
         removeNextRefresh();
         super.onStop();
     }
@@ -381,6 +384,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                 messagesList.setEmptyView(emptyView);
             }
 
+            number_tries = 0;
             prepareNextRefresh(true);
             return;
         }
@@ -389,8 +393,8 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
             @Override
             public void onRequestSuccess() {
                 String token = GBChatApiManager.instance().getChatToken();
-                // The counter resets only on success, so failure callbacks that call back in here
-                // add up toward the limit of three.
+                // The counter resets on success, and also once the limit of three is reached, so
+                // failure callbacks that call back in here add up toward that limit.
                 number_tries = 0;
 
                 if (token != null)
@@ -414,7 +418,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
     }
 
     private void prepareNextRefresh(boolean force) {
-        if ((force || !isNotifEnabled)) {
+        if (mIsStarted && (force || !isNotifEnabled)) {
             // message 1234 marks a refresh as already scheduled
             if (!mHandler.hasMessages(1234)){
                 mHandler.sendEmptyMessage(1234);
@@ -568,8 +572,8 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
     }
 
     /**
-     * The list is disabled while the row fades for 150 ms; touches come back only when the first
-     * shifted row finishes moving.
+     * The list is disabled while the row fades for 150 ms; touches come back when the first
+     * shifted row finishes moving, or at once when no row shifts.
      */
     private void animateDeletion(final View deletedView, final int positionIndexInContent){
         //disable touch events on list view during animation
@@ -636,7 +640,10 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                     }
                 }
                 // If no row moved, delta is zero everywhere and no end action runs, so the list
-                // stays disabled.
+                // is enabled here.
+                if (first) {
+                    messagesList.setEnabled(true);
+                }
                 itemIdTopMap.clear();
                 return true;
             }
