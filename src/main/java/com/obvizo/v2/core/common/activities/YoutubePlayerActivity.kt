@@ -89,7 +89,7 @@ class YoutubePlayerActivity : GBNavbarActivity() {
         videoUrl = intent.extras?.getString("EXTRA_YOUTUBE_VIDEO_URL", "")
         // With no video id, the URL is handed to another app if one can open it. finish() only
         // schedules the close, so the rest of onCreate still runs and no page is loaded.
-        if (videoId == null) {
+        if (videoId.isNullOrEmpty()) {
             videoUrl?.let { url ->
                 if (!IntentUtils.doActionViewAndGetCanResolveIntent(this, url)) {
                     Toast.makeText(
@@ -163,7 +163,7 @@ class YoutubePlayerActivity : GBNavbarActivity() {
             webChromeClient = chromeClient
             webViewClient = object : WebViewClient() {}
         }
-        if (videoId != null) {
+        if (!videoId.isNullOrEmpty()) {
             val dimensions = this.getPlayerDimensions()
 
             val html = DataManager.instance().getStringFromResources(R.raw.youtube_player_html)!!
