@@ -159,8 +159,8 @@ object GBSoundPlayerManager {
             val duration =
                 bundle?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
 
-            updateDurationCurrentSound(duration)
             mediaId?.let { updateCurrentSoundId(it) }
+            updateDurationCurrentSound(duration)
 
             var metaDataState: HashMap<String, Any> = HashMap()
             if (playerStateData.value != null && playerStateData.value?.metadata != null) {
@@ -1009,8 +1009,12 @@ object GBSoundPlayerManager {
                             // The metadata map is changed in place and then published through
                             // updateMetaDataState, so observers get the list under
                             // METADATA_LIVEPLUS_LIST.
-                            updatedPlayerState.metadata!!.put(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST, metaDataList as Any)
-                            updateMetaDataState(updatedPlayerState!!.metadata)
+                            val metadataState = updatedPlayerState.metadata ?: HashMap()
+                            if (metaDataList != null)
+                                metadataState[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metaDataList
+                            else
+                                metadataState.remove(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST)
+                            updateMetaDataState(metadataState)
                         }
                         if (metaDataList != null && !metaDataList.isEmpty()) {
                             val listItems: List<IceCastMetadata> = metaDataList.listItems
