@@ -138,8 +138,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
     private String createNotificationChannel(String channelId, String channelName) {
-        // IMPORTANCE_NONE channel. Calling this on every build reuses the same channel id.
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        // IMPORTANCE_LOW channel. Calling this on every build reuses the same channel id.
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
         NotificationManager service = (NotificationManager) GBApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -193,7 +193,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
             case ACTION_PLAY:
                 // Replays the current item by its media id. Nothing happens when the id is not
                 // valid.
-                String mediaId = mMetadata.getDescription().getMediaId();
+                String mediaId = mMetadata != null ? mMetadata.getDescription().getMediaId() : null;
                 if (Utils.isStringValid(mediaId)) {
                     mTransportControls.playFromMediaId(mediaId, null);
                 }
