@@ -4,6 +4,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class MetadataRetriever {
                 GBLog.e(TAG, "impossible to retrieve header icy-metaint");
             }
             if (metaInt > 0) {
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 long nbread = 0;
                 int tries = 0;
                 do {
@@ -70,9 +71,9 @@ public class MetadataRetriever {
                         if (b < 0)
                             break;
                         if (b != 0)
-                            sb.append(new String(Character.toChars((char) b)));
+                            sb.write(b);
                     }
-                    metadata = IceCastMetadata.parseMetadata(sb.toString(), metadataSeparator);
+                    metadata = IceCastMetadata.parseMetadata(sb.toString("UTF-8"), metadataSeparator);
                 }
             }
             is.close();
