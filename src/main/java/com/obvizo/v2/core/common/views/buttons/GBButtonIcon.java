@@ -197,7 +197,9 @@ public class GBButtonIcon extends GBLinearLayout {
         params.leftMargin = leftPx;
         params.topMargin = topPx;
         params.rightMargin = rightPx;
+        params.setMarginEnd(mIconView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? leftPx : rightPx);
         params.bottomMargin = bottomPx;
+        mIconView.setLayoutParams(params);
     }
 
     /**
