@@ -211,7 +211,8 @@ public class CategorieDropdown extends RelativeLayout {
     private void goToNextSubsection() {
         // At the last subsection this does nothing except refresh the arrow colors.
         if (mCurrentSubsectionIndex < mItems.size() - 1) {
-            mItems.get(mCurrentSubsectionIndex).setSelected(false);
+            if (mCurrentSubsectionIndex >= 0)
+                mItems.get(mCurrentSubsectionIndex).setSelected(false);
             mCurrentSubsectionIndex++;
             mItems.get(mCurrentSubsectionIndex).setSelected(true);
 
