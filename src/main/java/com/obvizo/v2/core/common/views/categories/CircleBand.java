@@ -136,9 +136,9 @@ public class CircleBand extends HorizontalScrollView {
 
        
         //screen width resizing if necessary
-        if (sumWidth < screenWidth) {
+        if (sumWidth < screenWidth && !mItems.isEmpty()) {
             // Integer division leaves a remainder; the last item absorbs it. With count 0,
-            // mItems.size() is 0 and this divides by zero.
+            // there are no items and this block is skipped.
             int shareWidth = (screenWidth - sumWidth) / mItems.size();
             // Screen width minus the (n - 1) dividers, e.g. 1080 with 4 items gives 1077 px for
             // the items.
