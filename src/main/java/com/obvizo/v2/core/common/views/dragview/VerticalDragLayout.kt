@@ -139,6 +139,7 @@ class VerticalDragLayout : ConstraintLayout {
                     onDragListener?.onDrag(mDragType)
                 }
             }
+            MotionEvent.ACTION_CANCEL -> onDragCancel()
             else -> return false
         }
         return true
