@@ -105,6 +105,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
 
         val activity = Utils.getActivityFromContext(context) as LifecycleOwner
         activity.lifecycle.removeObserver(this)
+        releaseExoPlayer()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -140,6 +141,8 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
     {
         initPiPActionObserver()
 
+        if (playerUrl != mPlayerUrl)
+            mCurrentPosition = -1
         mPlayerUrl = playerUrl
         mIsPlayerLive = isPlayerLive
         mExoPlayerView.requestFocus()
@@ -225,21 +228,21 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
                     }
                     PiPAction.PLAY_VIDEO_PIP ->
                     {
-                        // Uses !! because the LiveData can emit after ON_STOP has released the
-                        // player, in which case this throws.
-                        mExoPlayer!!.playWhenReady = true
+                        // Uses ?. because the LiveData can emit after ON_STOP has released the
+                        // player, in which case there is nothing to play.
+                        mExoPlayer?.playWhenReady = true
                     }
                     PiPAction.PAUSE_VIDEO_PIP ->
                     {
-                        mExoPlayer!!.playWhenReady = false
+                        mExoPlayer?.playWhenReady = false
                     }
                     else -> {}
                 }
             }
 
-            // The observer is bound to the view's context as LifecycleOwner, so it is removed when
-            // that owner is destroyed rather than when the view detaches.
-            GBPiPVideoManager.getPiPActionLiveData().observe(context as LifecycleOwner, mPiPActionObserver!!)
+            // The observer is bound to the host activity (the view's context may be a wrapper), so
+            // it is removed when that activity is destroyed rather than when the view detaches.
+            GBPiPVideoManager.getPiPActionLiveData().observe(Utils.getActivityFromContext(context) as LifecycleOwner, mPiPActionObserver!!)
         }
     }
 
@@ -331,9 +334,10 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver
                 if (mErrorState && mIsStreamPlayable) { // After an error on a stream that was already playable, retry once
                     mIsStreamPlayable = false
                     mErrorState = false
-                    // Re-entering initializePlayer builds a fresh player, and mCurrentPosition is
-                    // only updated by releaseExoPlayer, so the new player resumes from the last
-                    // position saved at ON_STOP (or from 0 if none was saved).
+                    // The failed player is released first, which saves its position into
+                    // mCurrentPosition, so the fresh player built by initializePlayer resumes
+                    // from where playback failed.
+                    releaseExoPlayer()
                     initializePlayer(mPlayerUrl, mIsPlayerLive)
                 }
             }
