@@ -149,7 +149,7 @@ class GBVideoPlayer : RelativeLayout, LifecycleObserver, MediaPlayer.OnErrorList
                     else -> {}
                 }
             }
-            (context as LifecycleOwner).run {
+            (Utils.getActivityFromContext(context) as LifecycleOwner).run {
                 GBPiPVideoManager.getPiPActionLiveData().observe(this, mPiPActionObserver!!)
             }
         }
