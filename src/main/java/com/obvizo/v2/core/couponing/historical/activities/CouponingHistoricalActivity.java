@@ -49,11 +49,13 @@ public class CouponingHistoricalActivity extends AppCompatActivity {
         mAdsView.initializeAdBanner(this.mSectionId);
 
 
-        // The fragment is added on every onCreate, including a recreation with saved state.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameCouponingHistoricalActivityContainer,
-                        CouponingHistoricalListFragment.newInstance(mSectionId)
-                ).commit();
+        // The fragment is added only on a fresh start; a recreation with saved state restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameCouponingHistoricalActivityContainer,
+                            CouponingHistoricalListFragment.newInstance(mSectionId)
+                    ).commit();
+        }
 
         final View placeHolderView  = findViewById(R.id.view_transversal_player_placeholder);
         UiUtilsExtKt.applySystemInsetAsMargin(placeHolderView, InsetPosition.BOTTOM);
