@@ -272,10 +272,11 @@ public class CouponingListBaseFragment extends AbsBaseListFragment implements GB
         if (abstractIndicator.getObjectData() instanceof GBCoupon) {
             final GBCoupon coupon = (GBCoupon) abstractIndicator.getObjectData();
             // The full coupon list is passed to the details screen. A result code of -1
-            // (Activity.RESULT_OK) reloads the list, using the current nextPage.
+            // (Activity.RESULT_OK) reloads the list from the first page.
             CouponingDetailsActivity.startActivityFromList(getContext(), mSectionId, String.valueOf(coupon.getId()), contentUrl, coupon.getListCategories(), coupon.getSortRequested(), coupons, result -> {
                 if ((result != null) && (result.getResultCode() == -1)) {
                     mSwipeLayout.setRefreshing(true);
+                    nextPage = -1;
                     loadData();
                 }
                 return null;
