@@ -268,7 +268,7 @@ class GBGifMediaHelper {
 
     private fun decodeBitmap(imageData: ByteArray): Bitmap? {
         // With no view there is no target size, so nothing is decoded.
-        if (mImageView == null)
+        if (mImageView?.get() == null)
             return null
         mImageBitmap = ImageResizer.decodeSampledBitmapFromByteArray(imageData,
                 mImageView!!.get()!!.width, mImageView!!.get()!!.height)
