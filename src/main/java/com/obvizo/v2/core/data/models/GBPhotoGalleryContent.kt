@@ -28,9 +28,9 @@ class GBPhotoGalleryContent(
     }
 
     /**
-     * Returns 1 (CONTENTS_FILE_DESCRIPTOR) although only strings are written.
+     * Returns 0 because only strings are written.
      */
-    override fun describeContents(): Int = 1
+    override fun describeContents(): Int = 0
 
     /**
      * Named CREATOR so the Parcelable framework can find the creator through the static field.
