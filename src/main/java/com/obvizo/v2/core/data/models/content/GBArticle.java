@@ -137,7 +137,7 @@ public class GBArticle extends GBItem{
         dest.writeString(commentsPostUrl);
 
         // Same as for the reading, we transform the String into a byte array before writing it to the parcel.
-        byte bytes[] = content.getBytes();
+        byte bytes[] = content != null ? content.getBytes() : new byte[0];
         dest.writeInt(bytes.length);
         dest.writeByteArray(bytes);
 
@@ -377,7 +377,7 @@ public class GBArticle extends GBItem{
                 formatString = formatString.replace("[CONTENT]", Utils.formatNewLinesInContent(getContent()));
             }
 
-            // If any replacement throws, for example on a null summary, the rest of the tags in
+            // If any replacement throws, for example on a null value, the rest of the tags in
             // this block are skipped, and the string as changed so far still goes to the
             // superclass.
             formatString = formatString.replace("[COMMENTS]", getCommentsTagValue());
@@ -386,7 +386,7 @@ public class GBArticle extends GBItem{
             formatString = formatString.replace("[LEADIN]", getLeadin());
             // [SUMMARYONLY] is filled with the lead-in, not the summary.
             formatString = formatString.replace("[SUMMARYONLY]", getLeadin());
-            formatString = formatString.replace("[SUMMARY]", getSummary());
+            formatString = formatString.replace("[SUMMARY]", getSummary() != null ? getSummary() : "");
             if (hasValidCoordinates()) {
                 formatString = formatString.replace("[MAP]", "<a href=\"https://maps.google.com/maps?ll=" + getLatitude() + "," + getLongitude() + "&q="  + getLatitude() + "," + getLongitude() + "\"><img src=\"https://maps.googleapis.com/maps/api/staticmap?center=" + getLatitude() + "," + getLongitude() + "&markers=color:red%7C" + getLatitude() + "," + getLongitude() + "&zoom=15&size=600x300&maptype=roadmap&sensor=false\"></img></a>");
             } else {
