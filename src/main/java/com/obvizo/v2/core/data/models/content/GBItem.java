@@ -50,7 +50,7 @@ public abstract class GBItem implements Parcelable {
 	}
 
 	@Override
-	public int describeContents() { return 1;} //CONTENTS_FILE_DESCRIPTOR
+	public int describeContents() { return 0;}
 
 
 	@Override
@@ -449,19 +449,21 @@ public abstract class GBItem implements Parcelable {
 	}
 
 	/**
-	 * Matching is by substring in list order, so the first type whose lowercase name appears
-	 * anywhere in Id wins. Id must not be null.
+	 * Matching is by substring; when several lowercase type names appear anywhere in Id, the
+	 * longest one wins. Id must not be null.
 	 */
 	public static String extractItemTypeFromId(String Id) {
 		GBItemType[] values = GBItemType.values();
+		String match = null;
 		for (GBItemType type : values) {
-			if (Id.contains(type.name().toLowerCase())) {
-				return type.name();
+			if (Id.contains(type.name().toLowerCase())
+					&& (match == null || type.name().length() > match.length())) {
+				match = type.name();
 			}
 
 		}
 
-		return null;
+		return match;
 	}
 
 	public String[] getAvailableSubscriptions(){
