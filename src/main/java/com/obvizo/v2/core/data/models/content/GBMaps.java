@@ -155,12 +155,12 @@ public class GBMaps extends GBItem
         latitude = in.readFloat();
         categoryLabel = in.readString();
 
-        // A zero length stands for a null content, so an empty content written out also comes back
-        // as null, not "".
+        // A zero length stands for a null or empty content; both come back as "", the same value
+        // the JSON constructor gives a missing content.
         int length = in.readInt();
         if (length == 0)
 		{
-			content = null;
+			content = "";
 		}
 		else
         {
