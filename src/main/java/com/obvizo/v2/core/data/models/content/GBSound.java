@@ -295,8 +295,9 @@ public class GBSound extends GBItem
             // suffix: ".../art/a/b/c.jpg?v=2" and ".../art/x/b/d.png" match on "b". The first
             // match wins; no match returns "".
             while (i < nb) {
-                // getOriginalThumbnail() must be non-null, since it is split without a check.
+                // A null getOriginalThumbnail() matches no image.
                 if (getImages().get(i) != null &&
+                    getOriginalThumbnail() != null &&
                     getImages().get(i).getUrl() != null &&
                     !getImages().get(i).getUrl().isEmpty() &&
                     getOriginalThumbnail().split("\\?v=").length > 0 && getImages().get(i).getUrl().split("\\?v=").length > 0 &&
