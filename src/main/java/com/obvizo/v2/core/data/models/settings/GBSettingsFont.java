@@ -120,8 +120,8 @@ public class GBSettingsFont implements Serializable {
 
             // -1000 is used as the sentinel because 0 is a legitimate spacing. Defaults replace
             // only a truly absent value.
-            if ((mLetterSpacingPx = Settings.getInt(font, "letterSpacing", -1000)) == -1000 && defaultValues != null) {
-                mLetterSpacingPx = defaultValues.getLetterSpacingPx();
+            if ((mLetterSpacingPx = Settings.getInt(font, "letterSpacing", -1000)) == -1000) {
+                mLetterSpacingPx = defaultValues != null ? defaultValues.getLetterSpacingPx() : 0;
             }
         } else if (defaultValues != null) {
             mFontType = defaultValues.getFontType();
