@@ -70,9 +70,10 @@ class GBSettingsState : Serializable {
             }
             // Setting the font color.
             val fontColor = Settings.getColor(settings, JSON_FONT_COLOR, fallbackGBSettingsState.fontColor)
-            // At this point iconLeft and iconRight are still the fallback's objects. Setting their
-            // color therefore also changes the fallback's icons, unless the icons are replaced
-            // below.
+            // At this point iconLeft and iconRight are still the fallback's objects, so they are
+            // copied before their color is set.
+            iconLeft = GBIcon(iconLeft)
+            iconRight = GBIcon(iconRight)
             iconLeft.color = fontColor
             iconRight.color = fontColor
             this.fontColor = fontColor
@@ -94,9 +95,9 @@ class GBSettingsState : Serializable {
             // Setting the right icon.
             val iconRight = Settings.getObject(settings, JSON_ICONRIGHT)
             if (iconRight != null) {
-                // This reads the fallback's icon color after the fontColor assignment above.
-                // Because the objects are shared, it already equals the new fontColor.
-                val colorForIcon = fallbackGBSettingsState.iconRight.color
+                // This reads this state's icon color after the fontColor assignment above, so it
+                // already equals the new fontColor.
+                val colorForIcon = this.iconRight.color
                 val defaultIcon = GBSettingsHelper.buildDefaultSettingsIcon(colorForIcon)
                 this.iconRight = GBIcon(iconRight, defaultIcon)
             }
@@ -104,7 +105,7 @@ class GBSettingsState : Serializable {
             // Setting the left icon.
             val iconLeft = Settings.getObject(settings, JSON_ICONLEFT)
             if (iconLeft != null) {
-                val colorForIcon = fallbackGBSettingsState.iconLeft.color
+                val colorForIcon = this.iconLeft.color
                 val defaultIcon = GBSettingsHelper.buildDefaultSettingsIcon(colorForIcon)
                 this.iconLeft = GBIcon(iconLeft, defaultIcon)
             }
