@@ -200,7 +200,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         imageContainerInitialHeight = Math.max(getResources().getDimension(R.dimen.event_detail_banner_image_header_height), UiUtils.getScreenHeight(getContext()) * 0.5f) + additionalCoverHeight;
 
         mHtmlContent = this.formatHtml();
-        final String description = this.mEvent.getContent().replace("\n", "<br />");
+        final String description = (this.mEvent != null && this.mEvent.getContent() != null)
+                ? this.mEvent.getContent().replace("\n", "<br />") : "";
         this.mHtmlContent = this.mHtmlContent.replace("[CONTENT]", description);
 
         // Replace iframes in content to new iframes
@@ -254,6 +255,10 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ID, container, false);
+        // An event no longer in the cache (e.g. after a process restore) leaves the page empty.
+        if (mEvent == null) {
+            return v;
+        }
 
         mScrollViewContent = (RelativeLayout) v.findViewById(R.id.event_scrollview_content);
         mImageHeaderContainer = (RelativeLayout) v.findViewById(R.id.event_detail_banner_image_cover_container);
@@ -486,7 +491,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
 
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             final int width = UiUtils.getScreenWidth(GBApplication.getAppContext());
             mWebView.setWebViewClient(new CustomWebViewClient() {
                 @Override
@@ -738,14 +743,18 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
     public void onPause() {
         super.onPause();
 
-        mWebView.onPause();
+        if (mWebView != null) {
+            mWebView.onPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mWebView.onResume();
-        Utils.resetWebViewVideosState(mWebView);
+        if (mWebView != null) {
+            mWebView.onResume();
+            Utils.resetWebViewVideosState(mWebView);
+        }
     }
 
     // Build html from raw resource
@@ -826,7 +835,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         // if data imags not empty exist, we get it and replace
         // image from description
-        if (this.mEvent.getImages().size() > 0 && Utils.isStringValid(this.mEvent.getImages().get(0).getUrl())) {
+        if (this.mEvent != null && this.mEvent.getImages() != null && this.mEvent.getImages().size() > 0 && Utils.isStringValid(this.mEvent.getImages().get(0).getUrl())) {
             this.mHeaderImageUrl = this.mEvent.getImages().get(0).getUrl();
             this.mHeaderImageId = this.mEvent.getImages().get(0).getId();
 
@@ -1075,8 +1084,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
     private void addButtons(LinearLayout containerButtons) {
 
         LinearLayout currentButtonContainer = this.createButtonLineContainer();
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude() != null ? mEvent.getLatitude() : "";
+        String longitude = mEvent.getLongitude() != null ? mEvent.getLongitude() : "";
 
         boolean mainButtonAdded = false;
 
