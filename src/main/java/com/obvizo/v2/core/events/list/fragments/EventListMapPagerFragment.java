@@ -119,11 +119,15 @@ public class EventListMapPagerFragment  extends SimpleNavbarPagerFragment
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
         //Map
-        mEventMapListFragment = new EventMapListFragment(mSectionId);
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(mapContainer.getId(), mEventMapListFragment, "map"+this.hashCode());
-        transaction.commit();
+        mEventMapListFragment = (EventMapListFragment) manager.findFragmentById(mapContainer.getId());
+        if (mEventMapListFragment == null)
+        {
+            mEventMapListFragment = new EventMapListFragment(mSectionId);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(mapContainer.getId(), mEventMapListFragment, "map"+this.hashCode());
+            transaction.commit();
+        }
 
         // With the list disabled, only the map is shown and the toggle button keeps its default
         // state.
