@@ -117,7 +117,7 @@ public class EventListClassicCell extends CommonCell2
 		 */
 
 		if (!mShowInfos) {
-			// Hiding here is permanent: refresh never sets the subtitle back to VISIBLE.
+			// Hiding here is permanent: refresh only sets the subtitle back to VISIBLE when mShowInfos is true.
 			mSubtitle.setVisibility(GONE);
 		}
 		if(isRtl) {
@@ -139,10 +139,12 @@ public class EventListClassicCell extends CommonCell2
 
         mTitle.setText(event.getTitle());
         mSubtitle.setText(event.getSubtitle());
-        // Once hidden for an empty subtitle, the view stays GONE even if the cell is reused for an
-        // event that has one, because nothing here makes it visible again.
+        // Hidden for an empty subtitle, and shown again when the cell is reused for an event that
+        // has one, unless infos are turned off.
         if (mSubtitle.getText().length() == 0) {
             mSubtitle.setVisibility(GONE);
+        } else if (mShowInfos) {
+            mSubtitle.setVisibility(VISIBLE);
         }
 
 		// Icon
