@@ -108,15 +108,15 @@ public class GBFieldBasic extends GBFieldCommon
     private void setEditTextInput(FormsFieldType type) {
     	switch(type) { 		
     	case MAIL:
-    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     		mBasicEditText.setSingleLine(true);
     		break;
     	case WEBSITE:
-    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     		mBasicEditText.setSingleLine(true);
     		break;
     	case NAME:
-    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+    		mBasicEditText.getViewEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
     		mBasicEditText.setSingleLine(true);
     		break;
     	case NUMBER:
