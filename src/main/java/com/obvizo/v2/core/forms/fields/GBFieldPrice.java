@@ -176,7 +176,7 @@ public class GBFieldPrice extends GBFieldCommon {
 
         mBasicEditText.getViewEditText().setOnEditorActionListener(Utils.buildFormOnEditorAction());
 
-        // Called before build(). It only changes colors if the field already reports an error.
+        // Called before build(). It only changes colors if the field does not report an error.
         setNormalState();
 
         mBasicEditText.build();
@@ -224,11 +224,11 @@ public class GBFieldPrice extends GBFieldCommon {
     }
 
     /**
-     * Colors are reset only while the field is in error. Otherwise they are left as they are.
+     * Colors are reset only while the field is not in error. Otherwise they are left as they are.
      */
     @Override
     public void setNormalState() {
-        if (mBasicEditText.isError()) {
+        if (!mBasicEditText.isError()) {
             changeTitleBreakColors(titleFont.getColor(), helperFont.getColor());
         }
     }
