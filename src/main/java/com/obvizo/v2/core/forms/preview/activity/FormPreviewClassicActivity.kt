@@ -19,10 +19,11 @@ class FormPreviewClassicActivity : AppCompatActivity() {
 
         setContentView(R.layout.form_preview_classic_activity)
 
-        // finish() does not stop onCreate, so the fragment below is still created and committed
-        // when no form data is present.
+        // finish() does not stop onCreate, so return here to keep the fragment below from being
+        // created and committed when no form data is present.
         if (FormFieldsDataManager.mCurrentFormData == null) {
             finish()
+            return
         }
 
         // A missing extra becomes an empty string, because lateinit cannot hold null.
