@@ -78,6 +78,8 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
         inflater.inflate(R.layout.common_recyclerview_fragment, getContentView(), true);
 
         mRecyclerView = view.findViewById(R.id.list);
+        // A new view has a new lifecycle owner, so the navbar height is observed again for it.
+        mHasAlreadySubscribedToUnderNavbarHeight = false;
 
         //Swipe refresh layout
         mSwipeLayout = view.findViewById(R.id.swipe_layout);
@@ -152,7 +154,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
         mBannerMessageView.attachNavbar(mNavbar);
 
         //ClassicV3 listens to subscription changes to know if the widgets need to be refreshed
-        if (GBApiUserHelper.INSTANCE.isClassicV3() && mSubscriptionsObserver == null) {
+        if (GBApiUserHelper.INSTANCE.isClassicV3()) {
             // The current subscriptions are captured before observing, so the first emission of
             // the same list does not trigger a needless refresh.
             mSubscriptions = ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getSubscriptionsManager().getUserSubscriptions();
