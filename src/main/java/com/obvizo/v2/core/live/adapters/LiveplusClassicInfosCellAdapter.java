@@ -109,20 +109,21 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
         for (int i = 0; (i < mItems.size()) && (i < mViews.size()); i++) {
             View sampleCell = mViews.get(i);
             final TextView durationTxt = (TextView) sampleCell.findViewById(R.id.liveplus_cell_duration);
+            final int itemIndex = mHistoryEnabled ? i : mItems.size() - 1;
 
             // Duration and cover are set only when the duration is positive; otherwise the
             // duration label turns INVISIBLE so it keeps its space, and the cover is left alone.
-            if (mItems.get(i).getDuration() > 0) {
-                GBLog.d(TAG, "duration for i item " + i + " is " + mItems.get(i).getDuration());
+            if (mItems.get(itemIndex).getDuration() > 0) {
+                GBLog.d(TAG, "duration for i item " + itemIndex + " is " + mItems.get(itemIndex).getDuration());
                 durationTxt.setVisibility(View.VISIBLE);
-                durationTxt.setText(Utils.milliSecondsToTimer(mItems.get(i).getDuration()));
+                durationTxt.setText(Utils.milliSecondsToTimer(mItems.get(itemIndex).getDuration()));
 
                 ImageView albumImage = (ImageView) sampleCell.findViewById(R.id.liveplus_cell_jacket_picture);
                 // The placeholder bitmap is decoded again on every pass through the loop and for
                 // every cell.
                 Bitmap placeHolder = BitmapFactory.decodeResource(GBApplication.getAppResources(),
                         R.drawable.live_plus_default_thumb_retina);
-                DataManager.instance().loadItemImage(mItems.get(i).getCoverartUrl(), albumImage, placeHolder, true,
+                DataManager.instance().loadItemImage(mItems.get(itemIndex).getCoverartUrl(), albumImage, placeHolder, true,
                         false, false);
             }
 
