@@ -37,10 +37,11 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment implement
     protected static int FADE_IN_TIME = 100;
 
     /**
-     * A single Timer is shared for the whole life of the fragment. Every onResume adds another
-     * task to it, and none is cancelled here.
+     * A single Timer is shared for the whole life of the fragment. Every onResume adds a task to
+     * it, which is cancelled in onPause.
      */
     private final Timer updateLiveTimer = new Timer();
+    private TimerTask mUpdateLiveTask;
     /**
      * The Handler is created on the thread that builds the fragment, so scheduling checks posted
      * to it run on that thread and not on the Timer thread.
@@ -162,9 +163,8 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment implement
         // An end time earlier than the start time means the slot runs past midnight. With
         // 22:00–02:00, for example, the end is moved to 02:00 on the next day.
         if (startCalendar.after(endCalendar)) {
-            // roll changes only the DATE field, so on the last day of a month it wraps back to day
-            // 1 instead of moving into the next month.
-            endCalendar.roll(Calendar.DATE, true);
+            // add moves the date forward by one day, carrying into the next month when needed.
+            endCalendar.add(Calendar.DATE, 1);
         }
 
         // Both bounds are strict: the exact start or end instant counts as off air.
@@ -214,7 +214,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment implement
                     if (beginningCal.after(endingCal)) {
                         // An end date before the start date is pushed forward by one day, which
                         // matches the over-midnight handling in isDateBetween.
-                        endingCal.roll(Calendar.DATE, true);
+                        endingCal.add(Calendar.DATE, 1);
                     }
 
                     result = currentCal.after(beginningCal) && currentCal.before(endingCal);
@@ -294,7 +294,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment implement
     public void onResume() {
         super.onResume();
         // Runs right away and then every 60,000 ms, which is once a minute.
-        updateLiveTimer.schedule(new TimerTask() {
+        mUpdateLiveTask = new TimerTask() {
             @Override
             public void run() {
                 // Post the UI update to the handler's thread
@@ -308,7 +308,26 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment implement
 
                 });
             }
-        }, 0, 1000 * 60 * 1);
+        };
+        updateLiveTimer.schedule(mUpdateLiveTask, 0, 1000 * 60 * 1);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+            mUpdateLiveTask = null;
+        }
+        updateLiveTimer.purge();
+        updateLiveHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        updateLiveTimer.cancel();
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Should be implemented in subclasses
