@@ -177,7 +177,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         mTitlefont = Settings.getGbsettingsSectionsTitlefont(mSectionId);
         mLiveOffDescription = Settings.getGbsettingsSectionsLiveoffdescription(mSectionId);
         mLiveOffBackgroundImage = Settings.getGbsettingsSectionsLiveoffBackgroundimageImageurl(mSectionId);
-        mBlurEffectDisabled =  Settings.getGbsettingsSectionsBlurEffectEnabled(mSectionId);
+        mBlurEffectDisabled =  !Settings.getGbsettingsSectionsBlurEffectEnabled(mSectionId);
     }
 
     public void loadProperties(Properties des) {
@@ -185,9 +185,9 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         String textPanel = des.getProperty("schedulingEnabled", "false");
         final String schedulingEnabledTp = des.getProperty("liveOffDescriptionHtmlEnabled", "false");
         // The "true" test reads the schedulingEnabled value, while the "1" test reads the
-        // liveOffDescriptionHtmlEnabled value; either one being set turns scheduling on.
+        // liveOffDescriptionHtmlEnabled value, which turns the HTML off-air description on.
         mSchedulingEnabled = textPanel.contentEquals("true");
-        mSchedulingEnabled = mSchedulingEnabled || schedulingEnabledTp.contentEquals("1");
+        mLiveOffDescriptionEnabled = mLiveOffDescriptionEnabled || schedulingEnabledTp.contentEquals("1");
     }
 
     @Override
@@ -357,7 +357,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             }
         });
 
-        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         mLiveDescription.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), formatOffDescription(), "text/html", "UTF-8", null);
 
@@ -759,7 +759,9 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
             if (Settings.getGbsettingsSectionsEqualizerEnabled(mSectionId)) {
                 mEqualizatorLayout.setVisibility(View.VISIBLE);
             }
-            mSleepModeIconView.setVisibility(View.VISIBLE);
+            if (Settings.getGbsettingsSleepModeEnabled()) {
+                mSleepModeIconView.setVisibility(View.VISIBLE);
+            }
             mSoundVolumeSeparator.setVisibility(View.VISIBLE);
             mSoundVolumeContainer.setVisibility(View.VISIBLE);
             mLiveDescription.setVisibility(View.INVISIBLE);
