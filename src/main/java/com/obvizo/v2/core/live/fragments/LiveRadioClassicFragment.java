@@ -258,8 +258,8 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         // Software layer rendering is applied on the description WebView.
         mLiveDescription.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
-        // Allows http resources inside the page loaded under the app base URL.
-        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Http resources load inside the page only as the browser's compatibility mode allows.
+        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         mLivePlayer = v.findViewById(R.id.live_player);
 
@@ -296,10 +296,8 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         if (screenHeight < 530) {
             int size = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-            // The dimension is read as pixels and then passed through the dp converter, so it is
-            // scaled twice; changing either call changes the final size.
-            params.height = UiUtils.convertDpToPixel(size, getActivity());
-            params.width = UiUtils.convertDpToPixel(size, getActivity());
+            params.height = size;
+            params.width = size;
             mProgressCircle.setLayoutParams(params);
         }
 
@@ -468,7 +466,6 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
             if (Settings.getGbsettingsSectionsEqualizerEnabled(mSectionId)) {
                 mEqualizatorLayout.setVisibility(View.VISIBLE);
             }
-            mEqualizatorLayout.setVisibility(View.VISIBLE);
             mLiveDescription.setVisibility(View.INVISIBLE);
             mOffImage.setVisibility(View.INVISIBLE);
         } else {
