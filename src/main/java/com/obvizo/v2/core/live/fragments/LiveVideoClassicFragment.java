@@ -89,6 +89,7 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
         if (pBundle != null) {
             // Keys must match the spelling used in saveBundle, including "isLivePLus".
             mIsLivePlus = pBundle.getBoolean("isLivePLus", false);
+            mLiveTitle = pBundle.getString("liveTitle");
             mListBackgroundColor = pBundle.getInt("listBackgroundColor", 0);
             mListBackgroundOpacity = pBundle.getFloat("listBackgroundOpacity", 1.f);
             mBorderColor = pBundle.getInt("borderColor", 0);
@@ -238,7 +239,7 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
                 return new String[]{PluginWebView.Companion.getGBPOST_JAVASCRIPT_INTERFACE_NAME(), "VideoHTML5"};
             }
         });
-        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mProgressCircle.initUI(
                 UiUtils.addOpacity(mPlayerTintColor, 0.15f),
                 UiUtils.addOpacity(mPlayerTintColor, 0.4f),
@@ -270,8 +271,8 @@ public class LiveVideoClassicFragment extends LiveClassicFragment implements IDa
         if (screenHeight < 530) {
             int size = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-            layoutParams.height = UiUtils.convertDpToPixel(size, getActivity());
-            layoutParams.width = UiUtils.convertDpToPixel(size, getActivity());
+            layoutParams.height = size;
+            layoutParams.width = size;
             mProgressCircle.setLayoutParams(layoutParams);
         }
 
