@@ -29,6 +29,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
     private GBGiftDetail mGBGbGiftDetail;
     private boolean mOpenedFromNotif;
     private String mGiftId;
+    private boolean mCloseProcessed;
     public static final String EXTRA_GIFT_DETAIL_OBJ = LoyaltyGiftDetailActivity.class.getSimpleName() + ".EXTRA_GIFT_DETAIL_OBJ";
     public static final String EXTRA_GIFT_DETAIL_ID = LoyaltyGiftDetailActivity.class.getSimpleName() + ".EXTRA_GIFT_DETAIL_ID";
     public static final String EXTRA_OPENED_FRAGMENT_TYPE = LoyaltyGiftDetailActivity.class.getName() + ".EXTRA_OPENED_FRAGMENT_TYPE";
@@ -47,11 +48,13 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
         mGiftId = extra.getString(EXTRA_GIFT_DETAIL_ID, null);
         mOpenedFromFragmentType = (LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType) extra.getSerializable(EXTRA_OPENED_FRAGMENT_TYPE);
 
-        // The fragment is added on every create, including recreation after a configuration
-        // change.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.main_content,
-                        LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
+        // The fragment is added on first create only; after a configuration change the restored
+        // one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.main_content,
+                            LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
+        }
         mNavBar.setTitle(Languages.getMyGifts(), false);
 
         CommonNavbarButton backButton = CommonNavbarButton.createBackButton(getBaseContext(), mSectionId);
@@ -85,7 +88,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 
     /**
      * finish also calls processActivityClose, and the default back handling may call finish as
-     * well, so the section can be started twice after back when opened from a notification.
+     * well; processActivityClose acts only once, so the section is started a single time.
      */
     @Override
     public void finish() {
@@ -97,6 +100,9 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
      * Process the actions to do when the activity is closed.
      */
     private void processActivityClose() {
+        if (mCloseProcessed)
+            return;
+        mCloseProcessed = true;
         /* If we are open on a notification,  redirect to the logic like if we click on the section */
         if (getIntent().getBooleanExtra("isNotification", false)) {
             // If no navigation intent exists for the section nothing is started and the activity
