@@ -562,7 +562,10 @@ public class MapListFragment extends SupportMapFragment
 				if (Utils.isStringValid(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId))) {
 					// The default pin is copied before scaling and tinting, which leaves the
 					// settings bitmap unchanged.
-					defaultMapPinBitmap = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId)).copy(Bitmap.Config.ARGB_8888, true);
+					defaultMapPinBitmap = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultpiniconImageurl(mSectionId));
+					if (defaultMapPinBitmap != null) {
+						defaultMapPinBitmap = defaultMapPinBitmap.copy(Bitmap.Config.ARGB_8888, true);
+					}
 				}
 				if (defaultMapPinBitmap != null) {
 					bmp = UiUtils.createColoredBitmap(createScaledPin(defaultMapPinBitmap), Settings.getGbsettingsSectionsDefaultpiniconcolor(mSectionId));
