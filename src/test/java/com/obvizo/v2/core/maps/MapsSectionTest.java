@@ -275,6 +275,6 @@ public class MapsSectionTest {
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(ready -> map[0] = ready);
         Await.waitFor(() -> map[0] != null);
-        assertTrue(mapFragment.requireView().getParent() == single.requireView().findViewById(single.hashCode()));
+        assertTrue(mapFragment.requireView().getParent() == single.requireView().findViewById(R.id.border_container));
     }
 }

@@ -96,12 +96,15 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
     }
 
     private void addMap(RelativeLayout borderContainer) {
-        // The container gets the fragment's hash code as its id so the child map fragment can be
-        // added by id. The transaction tag uses the same hash, making it distinct per fragment
-        // instance.
-        borderContainer.setId(hashCode());
-        SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
+        // The container keeps its layout id so the child map fragment can be added by id and is
+        // found again when restored. The transaction tag uses the fragment's hash code, making it
+        // distinct per fragment instance.
+        borderContainer.setId(R.id.border_container);
         FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(borderContainer.getId()) != null) {
+            return;
+        }
+        SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(borderContainer.getId(), supportMapFragment, "map"+hashCode());
         transaction.commit();
