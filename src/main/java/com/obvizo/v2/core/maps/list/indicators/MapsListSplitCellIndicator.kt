@@ -120,6 +120,8 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator<MapsLis
         // common padding, so its content is not hidden under the grapple.
         if (position == 0) {
             mapSplitCell.setCustomTopPadding(GBBottomSheet.grappleHeight + mapSplitCell.resources.getDimensionPixelOffset(R.dimen.common_padding))
+        } else {
+            mapSplitCell.setCustomTopPadding(mapSplitCell.resources.getDimensionPixelSize(R.dimen.common_cell_padding))
         }
 
     }
