@@ -125,9 +125,8 @@ public class NodeListClassicAdapter extends BaseAdapter {
 
 	@Override
 	public String getItem(int position) {
-		// Takes the raw position with no navbar shift, so index 0 gives the first target, not the
-		// navbar row.
-		return mTargets!=null ? mTargets[position] : null;
+		// Shifts past the navbar row like getView; the navbar row itself has no target.
+		return mTargets!=null && position > 0 ? mTargets[position-1] : null;
 	}
 
 	@Override
