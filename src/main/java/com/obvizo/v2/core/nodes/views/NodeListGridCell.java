@@ -59,7 +59,7 @@ public class NodeListGridCell extends LinearLayout{
 
         leftCell = new InnerCell(getContext());
         leftCell.initUI(templateType, isDeux, titleFont, showIcon, showTitle, showDescriptionView);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         leftParams.weight = 1;
         leftCell.setLayoutParams(leftParams);
         addView(leftCell);
@@ -71,7 +71,7 @@ public class NodeListGridCell extends LinearLayout{
 
         rightCell = new InnerCell(getContext());
         rightCell.initUI(templateType, isDeux, titleFont, showIcon, showTitle, showDescriptionView);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         rightParams.weight = 1;
         rightCell.setLayoutParams(rightParams);
         addView(rightCell);
