@@ -92,7 +92,7 @@ public class NodeListSlideshowCell extends RelativeLayout {
             params.setMargins(0, top, 0, 0);
             mBandOverlay.setLayoutParams(params);
         } else if (verticalAlign.equals(SettingsConstants.VerticalAlign.BOTTOM) && displayDots) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( mTitle.getLayoutParams() );
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( (RelativeLayout.LayoutParams) mTitle.getLayoutParams() );
             int bottom = NavbarUtils.getCollapsedNavbarHeight(sectionId);
             params.setMargins(0, 0, 0, bottom);
             mTitle.setLayoutParams(params);
