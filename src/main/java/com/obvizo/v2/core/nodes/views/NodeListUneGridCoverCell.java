@@ -72,13 +72,14 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
             mTitle.setTextColor(titleColor);
         }
 
-        // Null and empty URLs both count as no picture. Once hidden, the view is never made
-        // visible again here, so a recycled cell that gets a URL later keeps an invisible picture.
+        // Null and empty URLs both count as no picture. A hidden view is shown again when a
+        // recycled cell later gets a URL.
         if (imageUrl != null && !"".equals(imageUrl)) {
             //We have a picture to display
             Drawable background = DataManager.instance().getSettingsDrawable(
                     imageUrl, mImageViewWidth, mImageViewHeight);
             mBackgroundImage.setImageDrawable(background);
+            mBackgroundImage.setVisibility(View.VISIBLE);
         } else {
             //There is no picture, the image view is hidden
             mBackgroundImage.setVisibility(View.INVISIBLE);
@@ -223,8 +224,8 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
      * from the layout file are lost. Call before initUI if the image height should follow.
      */
     public void setCustomCellHeight(int cellHeight) {
-        mGradient.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
-        mBackgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
+        findViewById(R.id.node_une_grid_gradient).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
+        findViewById(R.id.node_une_grid_picture).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
     }
 
     /**
