@@ -129,14 +129,14 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements Abstract
 		adBannerLayoutParams.topMargin = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 		mAdView.setLayoutParams(adBannerLayoutParams);
 		
-		// The layout starts at ON_BOTTOM; the observer below switches it to NO_SCROLL on any
-		// scroll state the view model reports, whatever that state is.
+		// The layout starts at ON_BOTTOM; the observer below applies each scroll state the
+		// view model reports.
 		mDragLayout.setScrollState(VerticalDragLayout.ViewScrollState.ON_BOTTOM);
 		mViewModel.getViewScrollState().observe(this, new Observer<VerticalDragLayout.ViewScrollState>() {
 			@Override
 			public void onChanged(VerticalDragLayout.ViewScrollState state) {
 				if (mDragLayout != null) {
-					mDragLayout.setScrollState(VerticalDragLayout.ViewScrollState.NO_SCROLL);
+					mDragLayout.setScrollState(state);
 				}
 			}
 		});
