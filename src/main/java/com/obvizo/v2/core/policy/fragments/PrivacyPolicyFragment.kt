@@ -10,9 +10,9 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observing with the activity as owner keeps this observer alive until the activity is
-        // destroyed, not just this fragment's view, so each view recreation adds another observer.
-        ClassicAppInfoStoreManagement.getStateLiveData().observe(requireActivity(), Observer {
+        // Observing with the view lifecycle owner ties this observer to this fragment's view,
+        // so it is removed when the view is destroyed and added again when the view is recreated.
+        ClassicAppInfoStoreManagement.getStateLiveData().observe(viewLifecycleOwner, Observer {
             it?.let {
                 setTitle(it.appInfo?.privacyPolicyTitle)
                 setTextContent(it.appInfo?.privacyPolicy)
