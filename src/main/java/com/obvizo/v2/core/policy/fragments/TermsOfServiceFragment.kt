@@ -11,9 +11,9 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The activity is the lifecycle owner here, so the observer outlives this fragment's view
-        // and accumulates if the view is recreated.
-        ClassicAppInfoStoreManagement.getStateLiveData().observe(requireActivity(), Observer {
+        // The view lifecycle owner scopes the observer to this fragment's view, so it is removed
+        // when the view is destroyed.
+        ClassicAppInfoStoreManagement.getStateLiveData().observe(viewLifecycleOwner, Observer {
             it?.let {
                 setTitle(it.appInfo?.termsOfServicesTitle)
                 setTextContent(it.appInfo?.termsOfServices)
