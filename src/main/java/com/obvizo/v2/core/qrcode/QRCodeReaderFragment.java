@@ -295,7 +295,7 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Decode
                 } else {
                     if (mIsPopupDisabled) {
 
-                        if (!url.contains("://"))
+                        if (!url.contains("://") && !url.matches("(?s)[a-zA-Z][a-zA-Z0-9+-]*:.*"))
                             url = "https://" + url;
 
                         // Any other scheme, such as mailto:, is handed to the system for another
@@ -331,7 +331,7 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Decode
 
                                                 String url = result.getText();
 
-                                                if (!url.contains("://"))
+                                                if (!url.contains("://") && !url.matches("(?s)[a-zA-Z][a-zA-Z0-9+-]*:.*"))
                                                     url = "https://" + url;
 
                                                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
