@@ -261,7 +261,12 @@ public class LittleSwipeRootMenuView extends AbsRootMenuView {
                 }
 
                 // add the data to the adapter
-                getRecyclerViewAdapter().addListData(footerListIndicatior, false);
+                List<GBBaseBrowsingElementIndicator> tempFooterListIndicatior = new ArrayList<>();
+                for (GBBaseBrowsingElementIndicator tempIndicator : footerListIndicatior) {
+                    if (tempIndicator.getObjectData() == null || GBLinksManager.shouldDisplayLink(tempIndicator.getObjectData().getLinkNavigation()))
+                        tempFooterListIndicatior.add(tempIndicator);
+                }
+                getRecyclerViewAdapter().addListData(tempFooterListIndicatior, false);
 
 
                 // add the footer inset to the data
