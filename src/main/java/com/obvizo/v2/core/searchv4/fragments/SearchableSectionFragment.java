@@ -39,6 +39,8 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
     private int mNavbarBackgroundColorOffFocus;
     private ViewGroup mLayoutContent;
     private View mFragmentLayout;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -175,7 +177,7 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
     private void setListenerKeyboardVisibility() {
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //A height difference above 100px between root view and content means the keyboard is shown
@@ -190,7 +192,17 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
                     isKeyboardOpen = false;
                 }
             }
-        });
+        };
+        mActivityRootView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mActivityRootView != null && mGlobalLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDestroy();
     }
 
     public ViewGroup getLayoutContent() {
