@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -98,9 +99,9 @@ open class SettingsDetailClassicActivity : GBNavbarActivity() {
 
             // Almost fully transparent background
             webView.setBackgroundColor(0x01000000)
-            // Mode 0 is WebView's MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside the
-            // page even when the base URL is https.
-            webView.settings.mixedContentMode = 0
+            // MIXED_CONTENT_COMPATIBILITY_MODE keeps http scripts and frames from loading inside the
+            // page when the base URL is https.
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         } else {
             webView.visibility = View.GONE
             textView.text = Settings.getGbsettingsSectionsCreditscontent(mSectionId)
