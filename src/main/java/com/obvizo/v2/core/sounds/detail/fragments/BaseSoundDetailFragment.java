@@ -176,7 +176,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
         // A nearly transparent colour (alpha 1 of 255) is used instead of fully transparent so the
         // WebView background shows through. The exact reason is not shown here.
         mWebView.setBackgroundColor(0x01000000);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         /**
          * Handling the selectable texts inside the webview
@@ -219,7 +219,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> images = mSound.getImages();
+                List<GBItemPhoto> images = mSound != null ? mSound.getImages() : null;
                 if (images != null && !imagesRequested) {
                     for (GBItemPhoto image : images) {
                         // The URLs are stripped again from the cached htmlContent so a later
@@ -362,7 +362,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
 
         mEnd = (TextView) mPlayer.findViewById(R.id.player_end);
 
-        mEnd.setText(mSound.getDuration());
+        mEnd.setText(mSound != null ? mSound.getDuration() : "");
 
         ImageButton mRewindButton = (ImageButton) mPlayer
                 .findViewById(R.id.player_rewind);
@@ -639,14 +639,14 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
     public boolean isFirstSong() {
         return isActivityValid()
                 && getSoundActivity().getAvailableSongs()
-                .get(0).getId().equals(getSound().getId());
+                .get(0).getId().equals(mSoundId);
     }
 
     public boolean isLastSong() {
         return isActivityValid()
                 && getSoundActivity().getAvailableSongs()
                 .get(getSoundActivity().getAvailableSongs().size() - 1)
-                .getId().equals(getSound().getId());
+                .getId().equals(mSoundId);
     }
 
 
@@ -655,6 +655,8 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
      */
     public String formatHtml(String sectionid, int fontsize, boolean disable_border) {
 
+        // A sound no longer in the details cache leaves the page without content.
+        if (mSound == null) return "";
         boolean is_rtl = Settings.getGbsettingsSectionsIsrtl(sectionid);
 
         String soundhtml = "";
