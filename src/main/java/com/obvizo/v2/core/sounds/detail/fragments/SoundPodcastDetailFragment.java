@@ -146,7 +146,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
         // px navbar give a 72 px top padding.
         int top = marginTop + NavbarUtils.getCollapsedNavbarHeight(mSectionId);
         int bottomMinus = 0;
-        if (mSound.getContent().length() == 0) {
+        if (mSound != null && mSound.getContent().length() == 0) {
             bottomMinus = marginBottom;
         }
 
@@ -187,11 +187,12 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
         soundThumbContainer.setOutlineProvider(uiUtils.createShapeOutlineProvider(getContext(),
                 GBUISettingsHelper.INSTANCE.buildGBUIShape(gbSettingsShape), true, true, true, true));
 
-        DataManager.instance().loadItemImage(mSound.getXXLargeThumbnailByDensity(), soundThumbView, DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultthumbImageUrl(mSectionId)));
+        if (mSound != null)
+            DataManager.instance().loadItemImage(mSound.getXXLargeThumbnailByDensity(), soundThumbView, DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultthumbImageUrl(mSectionId)));
 
         // The gallery tap is only wired when a large thumbnail URL exists. The placeholder image
         // must not open the gallery.
-        if (mSound.getXXLargeThumbnailByDensity() != null && mSound.getXXLargeThumbnailByDensity().isEmpty() == false) {
+        if (mSound != null && mSound.getXXLargeThumbnailByDensity() != null && mSound.getXXLargeThumbnailByDensity().isEmpty() == false) {
             soundThumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,9 +218,10 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
         GBSettingsFont titleFont = Settings.getGbsettingsSectionDetailTitlefont(mSectionId);
         GBTextView titleTextView = (GBTextView) view.findViewById(R.id.sound_title);
         titleTextView.setGBSettingsFont(titleFont);
-        titleTextView.setText(mSound.getTitle());
+        if (mSound != null)
+            titleTextView.setText(mSound.getTitle());
 
-        if (Settings.getGbsettingsSectionsDetailShowInfo(mSectionId)) {
+        if (mSound != null && Settings.getGbsettingsSectionsDetailShowInfo(mSectionId)) {
             // When no template is configured for the info line, the date tag template is used.
             final String infoTemplate = Settings.getGbsettingsSectionsDetailInfosbottomTemplate(mSectionId,"[DATETXT4]");
             String soundInfo = mSound.replaceTagsInString(infoTemplate);
@@ -374,7 +376,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
 
                 int insetValue = InsetsManager.INSTANCE.getInsetValue(getInsetsId());
                 int bottomMinus = 0;
-                if (mSound.getContent().length() == 0) {
+                if (mSound != null && mSound.getContent().length() == 0) {
                     bottomMinus = marginBottom;
                 }
 
