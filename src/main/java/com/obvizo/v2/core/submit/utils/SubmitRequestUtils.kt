@@ -50,8 +50,10 @@ object SubmitRequestUtils {
 
             // The MIME type is guessed from the original file name's extension, not the unique
             // name.
-            val mimeType: String = URLConnection.guessContentTypeFromName(fileToUpload.fileName)
-            params["mimeType"] = mimeType
+            val mimeType: String? = URLConnection.guessContentTypeFromName(fileToUpload.fileName)
+            if (mimeType != null) {
+                params["mimeType"] = mimeType
+            }
         } catch (_: JSONException) {
         }
 
