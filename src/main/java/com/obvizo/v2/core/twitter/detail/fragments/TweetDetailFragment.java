@@ -29,6 +29,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.sharing.TwitterSharer;
 import com.obvizo.v2.data.Settings;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -87,11 +88,11 @@ public class TweetDetailFragment extends Fragment
 
         recoverBundle(getArguments());
 
-        // Navigation to the root is started, but the method goes on, so formatHtml below still
-        // runs with a null tweet.
+        // Without a tweet, navigation to the root is started and nothing is built.
         if (mTweet == null)
         {
             GBLinksManager.instance().navigateToRoot(getActivity());
+            return;
         }
 
         // RTL must be known before formatHtml, which uses it to pick the CSS text direction.
@@ -230,8 +231,11 @@ public class TweetDetailFragment extends Fragment
 
         // The app base URL lets relative references in the template resolve; the charset must
         // match the UTF-8 string given here.
-        mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
-        date.setText(mTweet.getAgoString());
+        if (mTweet != null)
+        {
+            mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
+            date.setText(mTweet.getAgoString());
+        }
         super.onStart();
     }
 
@@ -277,7 +281,7 @@ public class TweetDetailFragment extends Fragment
             raw = raw.replaceAll(Pattern.quote("[GLOBAL_MARGIN]"),"0 !important");
         }
 
-        raw = raw.replace("[CONTENT]", escapeMarkup(mTweet.getContent()).replaceAll("([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)", "<a href=\"$1\">$1</a>").replaceAll("#([a-zA-Z0-9_-]+)", "<a href=\"https://twitter.com/#!/search/%23$1\">#$1</a>").replaceAll("@([a-zA-Z0-9_]+)", "<a href=\"https://twitter.com/#!/$1\">@$1</a>"));
+        raw = raw.replace("[CONTENT]", linkify(mTweet.getContent()));
 
         return raw;
     }
@@ -292,5 +296,39 @@ public class TweetDetailFragment extends Fragment
             return "";
         }
         return text.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /**
+     * Turns URLs, hashtags and mentions into links in one pass over the raw text, escaping the rest.
+     */
+    private static String linkify(String text)
+    {
+        if (text == null)
+        {
+            return "";
+        }
+        Matcher m = Pattern.compile("([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)|#([a-zA-Z0-9_-]+)|@([a-zA-Z0-9_]+)").matcher(text);
+        StringBuilder sb = new StringBuilder();
+        int last = 0;
+        while (m.find())
+        {
+            sb.append(escapeMarkup(text.substring(last, m.start())));
+            if (m.group(1) != null)
+            {
+                String url = escapeMarkup(m.group(1));
+                sb.append("<a href=\"").append(url).append("\">").append(url).append("</a>");
+            }
+            else if (m.group(3) != null)
+            {
+                sb.append("<a href=\"https://twitter.com/#!/search/%23").append(m.group(3)).append("\">#").append(m.group(3)).append("</a>");
+            }
+            else
+            {
+                sb.append("<a href=\"https://twitter.com/#!/").append(m.group(4)).append("\">@").append(m.group(4)).append("</a>");
+            }
+            last = m.end();
+        }
+        sb.append(escapeMarkup(text.substring(last)));
+        return sb.toString();
     }
 }
