@@ -122,6 +122,8 @@ public class TwitterListBannerFragment extends AbsBaseListFragment implements Sw
         if (getmPageInfos() != null)
         {
             bannerCell.initUI(getmPageInfos().getLargethumbnail(), profilePicRadius, getmPageInfos().getFullName(), fontTitle, getmPageInfos().getNbTweets(), getmPageInfos().getNbFollowers(), getmPageInfos().getNbFollowing(), fontSubtitle, getmPageInfos().getScreenName(), getmPageInfos().getUserId(), followButton, mSectionId, getmPageInfos());
+            bannerCellHeight = getResources().getDimensionPixelSize(R.dimen.twitter_banner_h);
+            setTemplateMargins(0, bannerCellHeight, 0, 0, true);
         }
         else
         {
