@@ -149,7 +149,7 @@ public class GBLoginActivity extends AppCompatActivity implements UserLoginFragm
 								.createForgotPasswordFragment(linkScheme.getQparams().get("JWT-USER-ID"),
 										linkScheme.getQparams().get("JWT"));
 			} else {
-				GBCommerceModuleManager.getInstance().getBridgeImplementation()
+				resetFragmentV3 = GBCommerceModuleManager.getInstance().getBridgeImplementation()
 						.getCommerceUserLoginV2().createForgotPasswordFragment(
 								linkScheme.getQparams().get("user_id"),
 								linkScheme.getQparams().get("JWT")
