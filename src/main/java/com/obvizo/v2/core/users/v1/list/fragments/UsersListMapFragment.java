@@ -268,7 +268,7 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
                     // Zoom is clamped to 2..21, e.g. 25 becomes 21 and 0 becomes 2.
                     final int z = Math.min(Math.max(2, zoom), 21);
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), z));
-                } else if (l > 1) {
+                } else if (mCurrentMarkers.size() > 1) {
                     final int padding = getResources().getDimensionPixelOffset(R.dimen.map_padding);
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                 } else {
