@@ -96,7 +96,9 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 
         // A signup opened while the app user is already valid goes straight to the profile step
         // with that user's data.
-        if (mIsSignup && GBAppUser.instance().isValid()) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the step that was already shown.
+        } else if (mIsSignup && GBAppUser.instance().isValid()) {
             goToSecondStepFragmentForSocialLogin();
         } else {
             goToFirstStepFragment(mIsSignup, hasNextStep());
