@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtilsExtKt;
@@ -60,7 +61,7 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
     public static UserNotAuthorizedClassicFragment newInstance(String contentKey, boolean showFragmentNavbar,
                                                         NotAuthorizedLogoutListener notAuthorizedLogoutListener) {
         // The listener lives only in this instance and is not saved in the bundle, so after the
-        // fragment is recreated by the system it is null and logout reports to nobody.
+        // fragment is recreated by the system the root activity hosting it opens the section again.
         UserNotAuthorizedClassicFragment userNotAuthorizedFragment = new UserNotAuthorizedClassicFragment();
         userNotAuthorizedFragment.createBundle(contentKey, -1);
         // The flag must be set before saveBundle, which copies it into the arguments; reversing
@@ -171,11 +172,14 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
     }
 
     /**
-     * Called on both logout outcomes; does nothing when no listener was given.
+     * Called on both logout outcomes. Without a listener (after a system recreation) a root
+     * activity opens the section again, as the listener it gave would have.
      */
     private void refreshViewsAfterLogout() {
         if (mNotAuthorizedLogoutListener != null) {
             mNotAuthorizedLogoutListener.onLogoutDone();
+        } else if (getActivity() instanceof RootActivity) {
+            ((RootActivity) getActivity()).openSectionId(mSectionId);
         }
     }
 
