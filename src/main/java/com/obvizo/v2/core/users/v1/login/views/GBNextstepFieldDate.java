@@ -111,7 +111,8 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
                 // Parsing gives local midnight; adding the zone offset moves it to UTC midnight of
                 // the same day, for example UTC+2 at 00:00 local becomes 22:00 UTC minus 2 h, plus
                 // 2 h, giving 00:00 UTC. On a parse failure the calendar keeps the current time.
-                calendar.setTimeInMillis(new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).parse(currentValue).getTime() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()));
+                final long parsedMillis = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).parse(currentValue).getTime();
+                calendar.setTimeInMillis(parsedMillis + calendar.getTimeZone().getOffset(parsedMillis));
             } catch (Exception exception) {
                 GBLog.e(TAG, "Impossible to parse displayed date", exception);
             }
