@@ -159,32 +159,33 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		// Chat is offered only when the chat module exists and is open to the app's members, the
 		// user allows contact, the profile is not the current user's own, and the user is not in
 		// the cached blocked list. refreshUI repeats this same check, so keep both in step.
+		sendMessageButton.setText(Languages.getSendAMessage());
+		GBSettingsButton sendmessagebutton = Settings.getGbsettingsSectionsDetailSendmessagebutton(mSectionId);
+		GBButtonGlobalStyleHelper.startHelperButton(sendMessageButton).styleButtonWithLevel(1, sendmessagebutton);
+		sendMessageButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Guests are sent to login with request code 2001, and onActivityResult picks
+				// the flow up again with that code. Without an activity only a toast can be
+				// shown.
+				if (!GBAppUser.instance().isValidClassicUser()) {
+					if (getActivity() == null) {
+						Toast.makeText(v.getContext(), Languages.getPleaseLogin(), Toast.LENGTH_SHORT).show();
+					} else {
+						GBLoginActivity.startActivityFromFragment(getActivity(), ProfilePublicDetailFragment.this, 2001);
+					}
+				} else {
+					if (mUser != null)
+						openChatConversationActivity();
+				}
+			}
+		});
 		if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT)
 				&& GBApiUserHelper.INSTANCE.isSectionAccessible(Settings.getChatSectionId())
 				&& mUser.isAllowContact()
 				&& !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())
 				&& !ChatUtils.INSTANCE.isUserBlocked(GBChatApiManager.instance().getBlockedUsersFromCache(), mUser.getUnformattedId())) {
-			sendMessageButton.setText(Languages.getSendAMessage());
-			GBSettingsButton sendmessagebutton = Settings.getGbsettingsSectionsDetailSendmessagebutton(mSectionId);
-			GBButtonGlobalStyleHelper.startHelperButton(sendMessageButton).styleButtonWithLevel(1, sendmessagebutton);
-			sendMessageButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// Guests are sent to login with request code 2001, and onActivityResult picks
-					// the flow up again with that code. Without an activity only a toast can be
-					// shown.
-					if (!GBAppUser.instance().isValidClassicUser()) {
-						if (getActivity() == null) {
-							Toast.makeText(v.getContext(), Languages.getPleaseLogin(), Toast.LENGTH_SHORT).show();
-						} else {
-							GBLoginActivity.startActivityFromFragment(getActivity(), ProfilePublicDetailFragment.this, 2001);
-						}
-					} else {
-						if (mUser != null)
-							openChatConversationActivity();
-					}
-				}
-			});
+			sendMessageButton.setVisibility(View.VISIBLE);
 		} else {
 			sendMessageButton.setVisibility(View.GONE);
 		}
