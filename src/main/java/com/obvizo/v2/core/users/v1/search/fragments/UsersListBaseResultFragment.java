@@ -152,11 +152,14 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 				}
 			});
 
-			mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
-			getActivity().getSupportFragmentManager()
-					.beginTransaction()
-					.add(R.id.map_results_container, mUsersListMapFragment)
-					.commit();
+			mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(R.id.map_results_container);
+			if (mUsersListMapFragment == null) {
+				mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
+				getChildFragmentManager()
+						.beginTransaction()
+						.add(R.id.map_results_container, mUsersListMapFragment)
+						.commit();
+			}
 
 			// The map fragment is added right away but stays hidden until the first toggle.
 			mLayoutMapContainer.setVisibility(View.GONE);
