@@ -140,11 +140,13 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
             }
         });
 
-        // This runs before the adapter is attached, so getCurrentItem reads the pager's initial
-        // item rather than mSelectedIndex.
-        setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // Moving off the first item already ran onPageSelected, so the selection is only set here
+        // when the pager stays on it.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         // Forces the pager to re-read the adapter's count after the index is restored.
         mPagerAdapter.notifyDataSetChanged();
 
@@ -244,8 +246,13 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         // restored.
         mPagerAdapter = new DetailSwipeActivity.PagerAdapter(super.getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
+        final int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
-        setCurrentSelection(mPager.getCurrentItem());
+        // Moving the pager already ran onPageSelected, so the selection is only set here when it
+        // stays on the same item.
+        if (mPager.getCurrentItem() == previousItem) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
     }
 
 }
