@@ -118,11 +118,12 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
             }
         });
 
-        // This runs before the adapter is set, so getCurrentItem() is still 0 and the toolbar
-        // first shows the first video. The selected index is applied two lines below.
-        setCurrentSelection(mPager.getCurrentItem());
+        // The selected index is applied once the adapter is set. When the current item does not
+        // change, onPageSelected does not run, so the selection is applied here instead.
         mPager.setAdapter(mPagerAdapter);
+        int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
+        if (mPager.getCurrentItem() == previousItem) setCurrentSelection(previousItem);
         mPagerAdapter.notifyDataSetChanged();
 
         /**
@@ -220,9 +221,10 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
     	// index is then selected again.
     	mPagerAdapter = new DetailSwipeActivity.PagerAdapter(super.getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
+        int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
 
-    	setCurrentSelection(mPager.getCurrentItem());
+    	if (mPager.getCurrentItem() == previousItem) setCurrentSelection(mPager.getCurrentItem());
 	}
 
 }
