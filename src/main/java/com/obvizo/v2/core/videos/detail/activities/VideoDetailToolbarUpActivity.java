@@ -114,11 +114,14 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity
         // The adapter must be set before setCurrentItem. Without an adapter, the selected index
         // would not be applied.
         mPager.setAdapter(mPagerAdapter);
+        final int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
 
         // setCurrentSelection reads mPager.getCurrentItem(), not its argument. It therefore
         // depends on setCurrentItem having already run.
-        setCurrentSelection(mSelectedIndex);
+        if (mPager.getCurrentItem() == previousItem) {
+            setCurrentSelection(mSelectedIndex);
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
@@ -193,10 +196,13 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity
         // selected again and the toolbar is refreshed.
         mPagerAdapter = new DetailSwipeActivity.PagerAdapter(super.getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
+        final int previousItem = mPager.getCurrentItem();
 
         mPager.setCurrentItem(mSelectedIndex);
 
-    	setCurrentSelection(mPager.getCurrentItem());
+        if (mPager.getCurrentItem() == previousItem) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
 	}
 
 }
