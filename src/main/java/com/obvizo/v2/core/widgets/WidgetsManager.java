@@ -169,7 +169,6 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener, IDataM
 
 		if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
 			GBCommerceModuleManager.getInstance().getBridgeImplementation().getCommerceWidgetsModule();
-			throw null;
 		}
 		if (AdsModuleManager.getInstance().isModuleActivated()) 
 		{
