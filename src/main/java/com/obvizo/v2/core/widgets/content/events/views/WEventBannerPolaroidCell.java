@@ -171,12 +171,14 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
             mDateDay.setVisibility(GONE);
             mDateMonth.setVisibility(GONE);
             mDateTodayBullet.setVisibility(VISIBLE);
+            mDateAllDayIcon.setVisibility(GONE);
             mDateTodayBullet.setText(bullet);
         }
         else if(Utils.isStringNonNull(date1) && Utils.isStringNonNull(date2)){
             mDateDay.setVisibility(VISIBLE);
             mDateMonth.setVisibility(VISIBLE);
             mDateTodayBullet.setVisibility(GONE);
+            mDateAllDayIcon.setVisibility(GONE);
             mDateContainer.setVisibility(VISIBLE);
 
             mDateDay.setText(date1);
