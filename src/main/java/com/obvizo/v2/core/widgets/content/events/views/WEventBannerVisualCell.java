@@ -185,11 +185,13 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateDay.setVisibility(GONE);
             viewTextDateMonth.setVisibility(GONE);
             viewTextDateTodayBullet.setVisibility(VISIBLE);
+            viewImageAllDayIcon.setVisibility(GONE);
             viewTextDateTodayBullet.setText(texteBottom);
         } else if (Utils.isStringValid(texteTop) && Utils.isStringValid(texteMiddle)) {
             viewTextDateDay.setVisibility(VISIBLE);
             viewTextDateMonth.setVisibility(VISIBLE);
             viewTextDateTodayBullet.setVisibility(GONE);
+            viewImageAllDayIcon.setVisibility(GONE);
             viewDateContainer.setVisibility(VISIBLE);
             viewTextDateDay.setText(texteTop);
             viewTextDateMonth.setText(texteMiddle);
