@@ -212,6 +212,13 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell
    public void notifyDataSetChanged()
    {
       isDataChanged = true;
+      if (viewTextAddress != null && viewTextAddress.getLayoutParams() != null
+          && viewTextAddress.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT)
+      {
+         final ViewGroup.LayoutParams addressParams = viewTextAddress.getLayoutParams();
+         addressParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+         viewTextAddress.setLayoutParams(addressParams);
+      }
    }
 
    @Override
