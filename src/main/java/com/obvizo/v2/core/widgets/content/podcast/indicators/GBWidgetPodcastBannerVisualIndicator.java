@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.R;
@@ -31,6 +35,9 @@ import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastBannerVisualCell
  * button and live play-state icon.
  */
 public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseIndicator {
+
+    // Play-state observer currently attached for each cell, so a re-bound cell drops the previous one.
+    private static final Map<WPodcastBannerVisualCell, WeakReference<Observer<PlayerState>>> sCellObservers = new WeakHashMap<>();
 
     public GBWidgetPodcastBannerVisualIndicator(GBWidgetItem widget) {
         super(widget);
@@ -131,9 +138,14 @@ public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseInd
                 gutter,
                 getObjectData().shouldApplyPaddingBottom() ? gutter : 0);
 
-        // Requires the cell's context to be a LifecycleOwner, else the cast throws; a new observer
-        // is added on every refresh.
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe((LifecycleOwner)cell.getContext(), new Observer<PlayerState>() {
+        // Requires the cell's context to be a LifecycleOwner, else the cast throws; the cell's
+        // previous observer is replaced on every refresh.
+        WeakReference<Observer<PlayerState>> previousRef = sCellObservers.remove(cell);
+        Observer<PlayerState> previous = previousRef != null ? previousRef.get() : null;
+        if(previous != null) {
+            GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().removeObserver(previous);
+        }
+        Observer<PlayerState> observer = new Observer<PlayerState>() {
             @Override
             public void onChanged(PlayerState playerState) {
                 if(playerState != null) {
@@ -147,7 +159,9 @@ public class GBWidgetPodcastBannerVisualIndicator extends GBWidgetPodcastBaseInd
                     }
                 }
             }
-        });
+        };
+        sCellObservers.put(cell, new WeakReference<>(observer));
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe((LifecycleOwner)cell.getContext(), observer);
     }
 
     private void playSound(WidgetCommonBaseUIParameters params) {
