@@ -6,6 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
@@ -28,6 +34,9 @@ import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListClassicCell;
  * optional thumbnail and a divider, and the play icon follows the shared player state.
  */
 public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndicator {
+
+    // Player state observer currently attached for each reused cell view.
+    private static final Map<View, WeakReference<Observer<?>>> sCellStateObservers = new WeakHashMap<>();
 
     public GBWidgetPodcastListClassicIndicator(GBWidgetItem pWidgetItem) {
         super(pWidgetItem);
@@ -105,7 +114,7 @@ public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndi
         itemView.showBottomDivider(!widgetItem.isLastItem());
 
         // NOTIFY PLAYER STATE
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe((LifecycleOwner) itemView.getContext(), playerState -> {
+        observeForCell(itemView, GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData(), (LifecycleOwner) itemView.getContext(), playerState -> {
             if (playerState != null) {
                 // The icon shows the live status only when both ids are valid and the playing id
                 // matches this item; otherwise it is forced to STOPPED so a reused cell drops a
@@ -136,6 +145,16 @@ public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndi
         itemView.applyBottomDividerHorizontalMargins(
                 getObjectData().shouldApplyPaddingLeft() ? margin : 0,
                 getObjectData().shouldApplyPaddingRight() ? margin : 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void observeForCell(View pCell, LiveData<T> pLiveData, LifecycleOwner pOwner, Observer<T> pObserver) {
+        WeakReference<Observer<?>> previousRef = sCellStateObservers.put(pCell, new WeakReference<>(pObserver));
+        Observer<?> previous = previousRef != null ? previousRef.get() : null;
+        if (previous != null) {
+            pLiveData.removeObserver((Observer<T>) previous);
+        }
+        pLiveData.observe(pOwner, pObserver);
     }
 
     private void playSound(WidgetCommonBaseUIParameters uiParams) {
