@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
@@ -23,11 +25,18 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Une (headline) list indicator: a large image with title, an optional subtitle and a play
  * control. It binds like the classic cell but without the thumbnail toggle.
  */
 public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicator {
+
+    // Player state observer currently attached for each cell, replaced when the cell is bound again.
+    private static final Map<View, WeakReference<Observer<?>>> sCellObservers = new WeakHashMap<>();
 
     public GBWidgetPodcastListUneIndicator(GBWidgetItem pWidgetItem) {
         super(pWidgetItem);
@@ -128,7 +137,7 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
                 getObjectData().shouldApplyPaddingRight() ? margin : 0);
 
         // NOTIFY PLAYER STATE
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe((LifecycleOwner) itemView.getContext(), playerState -> {
+        observeForCell(itemView, (LifecycleOwner) itemView.getContext(), GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData(), playerState -> {
             if (playerState != null) {
                 if (Utils.areStringValid(playerState.getPlayingSoundId(), getObjectData().getId())
                         && playerState.getPlayingSoundId().contentEquals(getObjectData().getId())) {
@@ -139,6 +148,17 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
                 }
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void observeForCell(View pCell, LifecycleOwner pOwner, LiveData<T> pLiveData, Observer<T> pObserver) {
+        WeakReference<Observer<?>> previous = sCellObservers.get(pCell);
+        Observer<?> previousObserver = previous != null ? previous.get() : null;
+        if (previousObserver != null) {
+            pLiveData.removeObserver((Observer<T>) previousObserver);
+        }
+        pLiveData.observe(pOwner, pObserver);
+        sCellObservers.put(pCell, new WeakReference<>(pObserver));
     }
 
     private void playSound(WidgetCommonBaseUIParameters uiParams) {
