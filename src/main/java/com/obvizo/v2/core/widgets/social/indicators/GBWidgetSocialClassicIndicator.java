@@ -61,13 +61,13 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
         socialCell.getContainer().removeAllViews();
         List<GBLinkNavigationElement> navigationElements = getObjectData().getGbLinkNavigationElements();
         LinearLayout socialCurrentLine = null;
-        // Icons are laid out in rows of five; the column comes from the element index, so skipped
-        // elements still take a slot. For example, with seven elements where element 2 has no
-        // image, row one holds four icons and row two holds two.
+        int iconCount = 0;
+        // Icons are laid out in rows of five; the column comes from the number of icons already
+        // shown, so elements without an image take no slot.
         for (int index = 0; index < navigationElements.size(); index++) {
             GBSettingsImage socialIcon = navigationElements.get(index).getIcon().getImage();
             if (socialIcon != null && Utils.isStringNonNull(socialIcon.getImageUrl())) {
-                int columnIndex = index % 5;
+                int columnIndex = iconCount++ % 5;
                 // Each multiple of five starts a new row; the previous row is only attached to the
                 // container at this point.
                 if (columnIndex == 0) {
@@ -80,7 +80,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                     // locales.
                     socialCurrentLine.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     LinearLayout.LayoutParams socialLinesParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    if (index >= 5) {
+                    if (iconCount > 5) {
                         //Apply margin to all lines except the first
                         socialLinesParams.topMargin = (int) socialCell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
                     }
@@ -88,8 +88,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                     socialCurrentLine.setOrientation(LinearLayout.HORIZONTAL);
                     socialCurrentLine.setGravity(Gravity.CENTER);
                 }
-                // Stays null when the first element of a row has no image, in which case the rest
-                // of that row's icons are dropped.
+                // Always set by this point, since the first shown icon starts a row.
                 if (socialCurrentLine != null) {
                     // No end margin after the fifth column or after the last element, so rows stay
                     // centered without trailing space.
