@@ -64,9 +64,8 @@ public abstract class AbsBaseModuleManager<T> {
         // First we get the installed status and we set it
         boolean moduleInstalled = isModuleInstalled();
         mIsInstalled.setValue(moduleInstalled);
-        // Installable mirrors installed here, so a module absent on this check reports not
-        // installable and no install starts below.
-        mIsInstallable.setValue(moduleInstalled);
+        // Installable is reset here, so a module absent on this check starts an install below.
+        mIsInstallable.setValue(true);
 
         // We check the status to trigger a download only when the module is not installed
         if (!mIsInstalled.getValue() && mIsInstallable.getValue()) {
