@@ -9,12 +9,15 @@ class LoadingActions {
     class DismissLoadingAction : BaseActionStore(hasSideEffect = true)
 
     /**
-     * With a protected constructor and a private setter, progress stays 0 unless set from inside
-     * this class.
+     * Progress is given at construction; with a private setter it cannot be changed afterwards.
      */
     class SetProgressAction protected constructor() : BaseActionStore() {
         var progress: Int = 0
             private set
+
+        constructor(progress: Int) : this() {
+            this.progress = progress
+        }
 
         /**
          * Two instances with the same progress are equal, whatever their identity.
