@@ -125,6 +125,9 @@ public class SimpleNavbarFragment extends Fragment implements IAccessibilityInte
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Subclasses keep their state in the arguments (saveBundle), and onCreate reads the saved
+        // state instead of them on recreation, so the saved state carries them too.
+        if (getArguments() != null) outState.putAll(getArguments());
         outState.putString(KEY_SECTION_ID, mSectionId);
         outState.putInt(KEY_SUBSECTION_INDEX, mSubsectionIndex);
     }
