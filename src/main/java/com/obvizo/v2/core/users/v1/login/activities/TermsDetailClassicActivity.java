@@ -144,7 +144,7 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 
             // A transparent WebView lets the main background image show behind it.
             webView.setBackgroundColor(0x00000000);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
