@@ -153,8 +153,11 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		});
 
 		// setCurrentSelection reads the pager's current item, not its argument. Here it runs
-		// before the adapter is attached, and the call at 148 moves the pager to mSelectedIndex.
-		setCurrentSelection(mPager.getCurrentItem());
+		// before the adapter is attached, so only for the first article; other indexes are
+		// handled by onPageSelected when setCurrentItem moves the pager.
+		if (mSelectedIndex == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
