@@ -126,10 +126,12 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity
          @Override
          public void onPageScrollStateChanged(int state) {}
       });
-      // This runs before the adapter is set, while getCurrentItem still returns 0. It therefore
-      // describes the first article, not mSelectedIndex. The listener added above does not fire
-      // for the setCurrentItem call below, because it selects the page before the first layout.
-      setCurrentSelection(mPager.getCurrentItem());
+      // This runs before the adapter is set, while getCurrentItem still returns 0, so only for
+      // the first article; other indexes are handled by onPageSelected when setCurrentItem
+      // moves the pager.
+      if (mSelectedIndex == 0) {
+         setCurrentSelection(mPager.getCurrentItem());
+      }
       mPager.setAdapter(mPagerAdapter);
       mPager.setCurrentItem(mSelectedIndex);
       mPagerAdapter.notifyDataSetChanged();
