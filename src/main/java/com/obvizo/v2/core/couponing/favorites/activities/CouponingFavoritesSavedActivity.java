@@ -48,7 +48,10 @@ public class CouponingFavoritesSavedActivity extends AppCompatActivity implement
             Utils.startingLoggedinUsersActivity(this, mSectionId);
             setContentView(LAYOUT_ID);
 
-            getSupportFragmentManager().beginTransaction().add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId)).commit();
+            // Added only on a fresh start; a recreation with saved state restores it.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId)).commit();
+            }
 
             mTransversalPlayer = (RelativeLayout) findViewById(R.id.view_transversal_player_placeholder);
             mRootBackground = (RelativeLayout) findViewById(R.id.root_background);
