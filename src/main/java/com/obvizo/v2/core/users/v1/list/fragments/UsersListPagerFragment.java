@@ -164,12 +164,16 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             // The map pane gets exactly the device width so that scrolling the container by
             // mDeviceWidth shows the map alone.
             container_map.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
-            mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
-            FragmentTransaction transac = getChildFragmentManager().beginTransaction();
-            // The tag includes hashCode, so several instances of this fragment do not clash over
-            // the same tag.
-            transac.add(container_map.getId(), mUsersListMapFragment, "map" + hashCode());
-            transac.commit();
+            // A map kept by the child fragment manager (restored, or from an earlier view) is reused.
+            mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(container_map.getId());
+            if (mUsersListMapFragment == null) {
+                mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
+                FragmentTransaction transac = getChildFragmentManager().beginTransaction();
+                // The tag includes hashCode, so several instances of this fragment do not clash over
+                // the same tag.
+                transac.add(container_map.getId(), mUsersListMapFragment, "map" + hashCode());
+                transac.commit();
+            }
         }
 
         // The blocked-user list is fetched only for a valid signed-in user.
