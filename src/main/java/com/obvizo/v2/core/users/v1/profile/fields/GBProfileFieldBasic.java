@@ -133,14 +133,12 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
             mInfoEditText.setSingleLine(true);
             break;
          case MAIL:
-            // Without TYPE_CLASS_TEXT, only the variation bits are passed, so the keyboard sees
-            // this value exactly as written here.
-            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mInfoEditText.setMaxLines(1);
             mInfoEditText.setSingleLine(true);
             break;
          case NAME:
-            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             mInfoEditText.setMaxLines(1);
             mInfoEditText.setSingleLine(true);
             break;
