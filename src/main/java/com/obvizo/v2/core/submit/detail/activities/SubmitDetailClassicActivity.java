@@ -120,7 +120,7 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 		emailEditText = findViewById(R.id.submit_detail_classic_email_edittext);
 		emailEditText.setGBSettingsField(Settings.getGbsettingsSectionsDetailNameField(mSectionId), isRtl, true);
 		emailEditText.setHint(Settings.getGbsettingsSectionsServicesAuthorplaceholder(mSectionId, mServiceIndex));
-		emailEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		GBUIInputValidator emailInputValidator = new GBEmailInputValidator();
 		emailInputValidator.setErrorMessage(Languages.getFieldErrorEmail());
 		emailEditText.getInputValidators().add(emailInputValidator);
