@@ -117,7 +117,7 @@ public class GBProfileFieldDate extends GBProfileFieldBasic {
             Date date = sdf.parse(dateString);
             // The local offset is added back so the UTC-formatted day picked earlier maps to the
             // same calendar millis when the picker is reopened.
-            cal.setTimeInMillis(date.getTime() + cal.getTimeZone().getOffset(cal.getTimeInMillis()));
+            cal.setTimeInMillis(date.getTime() + cal.getTimeZone().getOffset(date.getTime()));
          } catch (Exception e) {
             GBLog.e(TAG, "Impossible to parse displayed date", e);
          }
