@@ -193,8 +193,13 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
         // mSelectedIndex is reapplied afterwards.
         mPagerAdapter = new DetailSwipeActivity.PagerAdapter(super.getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
+        final int previousItem = mPager.getCurrentItem();
         mPager.setCurrentItem(mSelectedIndex);
-        setCurrentSelection();
+        // Moving the pager already ran onPageSelected, so the selection is only set here when it
+        // stays on the same item.
+        if (mPager.getCurrentItem() == previousItem) {
+            setCurrentSelection();
+        }
     }
 
     @Override
