@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,14 +21,17 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.core.articles.detail.fragments.ArticleDetailClassicFragment;
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +138,17 @@ public class ArticleDetailToolbarsTest {
     public void upToolbarWithDisqusCommentsOpensTheDisqusPage() throws Exception {
         Intent comments = walkToolbar(open("GBArticleDetailTemplateTypeToolbarup", ArticleDetailToolbarUpActivity.class, true));
         assertEquals(DisqusCommentsActivity.class.getName(), comments.getComponent().getClassName());
+    }
+
+    /** An article whose JSON has no content goes through a parcel in its page's arguments, as saved state does, and comes back empty. */
+    @Test
+    public void anArticleWithoutContentSurvivesItsPagesSavedArguments() throws Exception {
+        GBArticle article = new GBArticle(new JSONObject().put("id", "109").put("type", "article").put("title", "No body yet"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(ArticleDetailClassicFragment.newInstance("articles", article, 18, 0).requireArguments());
+        parcel.setDataPosition(0);
+        GBArticle restored = parcel.readBundle(GBArticle.class.getClassLoader()).getParcelable("article");
+        assertEquals("No body yet", restored.getTitle());
+        assertEquals("", restored.getContent());
     }
 }
