@@ -3,15 +3,18 @@ package com.obvizo.v2.core.events;
 import static com.obvizo.v2.Await.sectionItems;
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,13 +28,17 @@ import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,5 +143,32 @@ public class EventDetailTest {
         waitFor(() -> event.findViewById(R.id.event_detail_cover_event_button) != null);
         assertEquals("Harbour festival", ((TextView) event.findViewById(R.id.event_detail_cover_event_title)).getText().toString());
         assertTrue("DIRECTIONS reads under the dates", Views.reads(event.findViewById(R.id.event_detail_cover_event_button)));
+    }
+
+    /** An event with neither description nor coordinates opens on its cover page, and offers no directions. */
+    @Test
+    public void anEventWithoutContentNorCoordinatesOpensWithoutDirections() throws Exception {
+        GBEvent event = new GBEvent(new JSONObject().put("id", "590").put("type", "event").put("title", "Pop-up stall")
+                .put("date", "2030-05-20 10:00:00").put("endDate", "2030-05-20 18:00:00"));
+        DataManager.instance().addFavorite(event, "events");
+        try {
+            EventDetailActivity pager = openPager(List.of(event), 0);
+            waitFor(() -> Views.all(pager.getWindow().getDecorView(), TextView.class).stream().anyMatch(view -> "Pop-up stall".equals(view.getText().toString())));
+            assertNotEquals(View.VISIBLE, pager.findViewById(R.id.event_detail_cover_event_button).getVisibility());
+            assertNotEquals(View.VISIBLE, pager.findViewById(R.id.event_detail_no_cover_event_button).getVisibility());
+        } finally {
+            DataManager.instance().deleteFavorite(event);
+        }
+    }
+
+    /** A cover page whose event is no longer in the caches (a page restored later) opens empty. */
+    @Test
+    public void aCoverPageWhoseEventIsGoneOpensEmpty() throws Exception {
+        GBEvent gone = new GBEvent(new JSONObject().put("id", "599").put("type", "event").put("title", "Gone"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EventDetailCoverFragment cover = EventDetailCoverFragment.newInstance("events", gone, false, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cover).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cover.isResumed());
     }
 }
