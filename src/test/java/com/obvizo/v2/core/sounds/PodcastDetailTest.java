@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.obvizo.v2.Await;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
@@ -30,8 +32,10 @@ import com.obvizo.v2.core.data.downloads.GBDownloadManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
 import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -122,5 +126,16 @@ public class PodcastDetailTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://api.appbuilder.example/items/401"));
+    }
+
+    /** A page whose episode is no longer in the caches (a page restored later) opens without it. */
+    @Test
+    public void aPageWhoseEpisodeIsGoneOpensEmpty() throws Exception {
+        GBSound gone = new GBSound(new JSONObject().put("id", "499").put("type", "sound").put("title", "Gone"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SoundPodcastDetailFragment page = SoundPodcastDetailFragment.newInstance("podcasts", gone, 16, 0, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isResumed());
     }
 }
