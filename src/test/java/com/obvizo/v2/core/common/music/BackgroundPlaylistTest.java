@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,13 @@ public class BackgroundPlaylistTest {
         waitFor("the episode plays on", () -> playerState().getStatus() == PlayerStatus.PLAYING);
         press(R.string.label_pause);
         waitFor("the episode pauses again", () -> playerState().getStatus() == PlayerStatus.PAUSED);
+
+        // What plays is cleared while the paused notification stays: its Play button then does nothing.
+        mService.onUpdateMetadata(null, false);
+        waitFor("the metadata is cleared", () -> controller.getMetadata() == null);
+        press(R.string.label_play);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlayerStatus.PAUSED, playerState().getStatus());
     }
 
     private static String playingId(MediaControllerCompat controller) {
