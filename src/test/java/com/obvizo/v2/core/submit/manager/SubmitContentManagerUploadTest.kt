@@ -43,5 +43,12 @@ class SubmitContentManagerUploadTest {
         assertEquals("At the beach", entry.getString("text"))
         assertEquals("Ann", entry.getString("user"))
         assertArrayEquals(bytes, network.get(entry.getString("url"), null).downloadStream.readBytes())
+
+        // A file whose extension maps to no MIME type uploads as well.
+        val odd = File(GBApplication.getAppContext().cacheDir, "shot.xyz").apply { writeBytes(bytes) }
+        SubmitContentManager.doSubmitPhoto(GBFileToUpload(Uri.fromFile(odd)), "upload-section", "Odd file", "Ann")
+        assertEquals(SubmitStateType.FINISH_SUCCESS, awaitEnd())
+        val all = network.get(GBApplication.getAppBaseUrl() + "/apiv3/submitItem/upload-section", null).jsonBody.getJSONArray("submissions")
+        assertEquals("Odd file", all.getJSONObject(all.length() - 1).getString("text"))
     }
 }
