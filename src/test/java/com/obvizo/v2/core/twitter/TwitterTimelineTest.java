@@ -2,18 +2,22 @@ package com.obvizo.v2.core.twitter;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.data.models.content.GBTwitter;
 import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 import com.obvizo.v2.core.twitter.detail.fragments.TweetDetailFragment;
 import com.obvizo.v2.core.twitter.list.views.TwitterListTweetCell;
@@ -83,5 +87,30 @@ public class TwitterTimelineTest {
         ShadowLooper.idleMainLooper();
         String html = Shadows.shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.tweet_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Cycle lanes open on Monday."));
+    }
+
+    /** A tweet's page links its hashtag once and keeps the apostrophe as text. */
+    @Test
+    public void aTweetPageLinksItsHashtagAndKeepsItsApostrophe() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TweetDetailFragment page = TweetDetailFragment.newInstance("twitter",
+                new GBTwitter(new JSONObject().put("id", "950").put("type", "twitter").put("content", "It's #great")));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        String html = Shadows.shadowOf((android.webkit.WebView) page.requireView().findViewById(R.id.tweet_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("It&#39;s <a href=\"https://twitter.com/#!/search/%23great\">#great</a>"));
+        assertEquals(html, 1, html.split("search/%23", -1).length - 1);
+    }
+
+    /** A tweet's page restored with only its section in its arguments sends the user to the root. */
+    @Test
+    public void aTweetPageWithoutItsTweetGoesToTheRoot() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle onlySection = new Bundle();
+        onlySection.putString("section_id", "twitter");
+        TweetDetailFragment page = new TweetDetailFragment();
+        page.setArguments(onlySection);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(Shadows.shadowOf(host).getNextStartedActivity());
     }
 }
