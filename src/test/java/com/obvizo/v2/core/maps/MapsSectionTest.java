@@ -265,6 +265,20 @@ public class MapsSectionTest {
         assertEquals("Harbour office", ((TextView) pager.findViewById(R.id.maps_detail_title)).getText().toString());
     }
 
+    /** The section's default pin image not downloaded: places without a pin of their own are still selected on the map. */
+    @Test
+    public void placesAreSelectedWhileTheDefaultPinImageIsMissing() throws Exception {
+        ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.get("gbsettings").get("sections").get("places")).putObject("defaultpinicon")
+                .put("imageurl", "https://api.appbuilder.example/icons/pin-not-downloaded.png");
+        Settings.setSettingsJson(document.toString());
+        MapListFragment mapFragment = (MapListFragment) open(null).getChildFragmentManager().findFragmentById(R.id.map_container);
+        GoogleMap map = mapWithPins(mapFragment, 3);
+        mapFragment.selectMarker(0);
+        mapFragment.selectMarker(1);
+        assertEquals(pin(mapFragment, "Harbour office").getPosition(), map.getCameraPosition().target);
+    }
+
     @Test
     public void theSingleMapHandsOutItsMapInTheBorderedFrame() throws Exception {
         root = Robolectric.buildActivity(HomeRootActivity.class,
