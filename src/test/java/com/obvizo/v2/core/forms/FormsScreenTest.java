@@ -2,7 +2,9 @@ package com.obvizo.v2.core.forms;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +17,9 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon;
 import com.obvizo.v2.core.common.views.textfield.GBTextFieldV2;
+import com.obvizo.v2.core.forms.FormFieldsDataManager;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
+import com.obvizo.v2.core.forms.preview.activity.FormPreviewClassicActivity;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
@@ -23,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,5 +109,16 @@ public class FormsScreenTest {
         } finally {
             Settings.setSettingsJson(original);
         }
+    }
+
+    /** The answers' preview opened (or restored) with no form data left closes at once. */
+    @Test
+    public void previewWithoutFormDataCloses() {
+        FormFieldsDataManager.INSTANCE.setMCurrentFormData(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormPreviewClassicActivity.class)
+                .putExtra(FormPreviewClassicActivity.Companion.getEXTRA_SECTION_ID(), "forms");
+        FormPreviewClassicActivity preview = Robolectric.buildActivity(FormPreviewClassicActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.isFinishing());
     }
 }
