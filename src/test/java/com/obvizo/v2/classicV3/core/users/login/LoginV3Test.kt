@@ -6,6 +6,7 @@ import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
@@ -25,7 +26,8 @@ class LoginV3Test {
 
     @Test
     fun theLoginScreenRefusesAWrongPasswordWithTheServersErrorAndLogsInWithTheRightOne() {
-        ClassicUserAuthenticationManager.doCreate("Bob", "bob.login@mail.example", "password123", true, false)
+        // an account older than sign-up's 8-character rule: its 7-character password still logs in
+        ClassicUserAuthenticationManager.doCreate("Bob", "bob.login@mail.example", "pass123", true, false)
         idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "bob.login@mail.example" }
         ClassicUserAuthenticationManager.doLogout()
         idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
@@ -47,11 +49,27 @@ class LoginV3Test {
         assertEquals("The password is not correct", ShadowToast.getTextOfLatestToast())
         assertFalse(UserV3StoreManagement.selectorStore.isLoggedIn == true)
 
-        password.text = "password123"
+        password.text = "pass123"
         connect.performClick()
         idleUntil("the user is logged in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
         assertEquals("bob.login@mail.example", UserV3StoreManagement.selectorStore.user?.email)
         idleUntil("the login screen closes") { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theLoginActivitysFormLogsInAMemberWithAPasswordShorterThanEight() {
+        ClassicUserAuthenticationManager.doCreate("Ann", "ann.login@mail.example", "pass123", true, false)
+        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "ann.login@mail.example" }
+        ClassicUserAuthenticationManager.doLogout()
+        idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
+
+        val activity = Robolectric.buildActivity(LoginV3Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<GBTextField>(R.id.view_login_email_edit)!!.text = "ann.login@mail.example"
+        activity.findViewById<GBTextField>(R.id.view_login_password_edit)!!.text = "pass123"
+        activity.findViewById<GBButtonIcon>(R.id.view_login_button)!!.performClick()
+        idleUntil("the user is logged in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        idleUntil("the login screen closes") { activity.isFinishing }
     }
 }
