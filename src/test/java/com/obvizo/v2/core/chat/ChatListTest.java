@@ -130,6 +130,9 @@ public class ChatListTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        // The last row went and no other row moved: the list takes touches again.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("the list stays disabled", list.isEnabled());
         list.getChildAt(0).findViewById(R.id.chat_list_cell_action_block).performClick();
 
         // The server (asked through the app's own request) now lists only Sam's conversation, marked blocked.
