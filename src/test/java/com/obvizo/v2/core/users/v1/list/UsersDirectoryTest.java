@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.obvizo.stubserver.StubServer;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
@@ -44,11 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -161,7 +166,7 @@ public class UsersDirectoryTest {
     }
 
     /** The first of the three members listed opens their public profile. */
-    private static ProfilPublicDetailActivity openTheFirstMember(AppCompatActivity screen, ViewPager pager) throws Exception {
+    private static ActivityController<ProfilPublicDetailActivity> openTheFirstMember(AppCompatActivity screen, ViewPager pager) throws Exception {
         waitFor(() -> names(pager).size() == 3);
         RecyclerView list = shownList(pager);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -169,19 +174,33 @@ public class UsersDirectoryTest {
         list.getChildAt(0).performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfilPublicDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ProfilPublicDetailActivity profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup().get();
+        ActivityController<ProfilPublicDetailActivity> profile = Robolectric.buildActivity(ProfilPublicDetailActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
         return profile;
     }
 
+    /** Ann, blocked once listed, is unblocked (from another device) while her profile shows: back on it, her chat button starts a chat. */
     @Test
     public void aMembersPublicProfileStartsAChat() throws Exception {
         AppCompatActivity screen = openDirectory("profiles@example.com", null);
         ViewPager pager = screen.findViewById(R.id.multicat_pager);
-        ProfilPublicDetailActivity profile = openTheFirstMember(screen, pager);
+        waitFor(() -> names(pager).size() == 3);
+        chatRequest(listener -> GBChatApiManager.instance().generateAuthTokenAsync(listener));
+        chatRequest(listener -> GBChatApiManager.instance().blockUserAsync("801", listener));
+        ActivityController<ProfilPublicDetailActivity> shown = openTheFirstMember(screen, pager);
+        ProfilPublicDetailActivity profile = shown.get();
         ViewPager pages = profile.findViewById(R.id.viewpager);
         View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).requireView();
         assertEquals("Ann Lee", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.button_send_message).getVisibility());
+        // Neither the app nor the server has an unblock: the server forgets the block, and the app reads its list again.
+        Field backend = StubServer.class.getDeclaredField("chat"), blocked = backend.getType().getDeclaredField("blocked");
+        backend.setAccessible(true);
+        blocked.setAccessible(true);
+        ((Map<?, ? extends Set<?>>) blocked.get(backend.get(StubServer.ensureStarted()))).values().forEach(Set::clear);
+        chatRequest(listener -> GBChatApiManager.instance().getBlockedUsersAsync(listener));
+        shown.pause().resume();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_send_message).getVisibility());
         page.findViewById(R.id.button_send_message).performClick();
         waitFor(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
@@ -240,7 +259,7 @@ public class UsersDirectoryTest {
     public void theShippedAppsPublicProfileReadsAndItsSearchFilters() throws Exception {
         AbsRootBrowsingActivity<?> screen = ClassicProfileApp.startShippedAppSignedUp("Reader Fan", "reader@example.com", "pw-123");
         screen.openSectionId("users");
-        ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager));
+        ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager)).get();
         assertTrue("the member's name reads", Views.reads(profile.findViewById(R.id.profile_name)));
 
         UsersSearchActivity search = searchAll(screen);
