@@ -51,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppTestRunner;
+import com.obvizo.v2.BundledSettings;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.Views;
@@ -156,6 +158,17 @@ public class HomeWidgetTapsTest {
         assertEquals(Uri.parse("gbapp://#!section=articles"), intent.getData());
         assertEquals(SplashscreenActivity.class.getName(),
                 home.root.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aSocialLinkWithoutAnIconLeavesTheFirstIconToTheNextLink() throws Exception {
+        ObjectNode document = BundledSettings.document();
+        ((ObjectNode) document.at("/gbsettings/widgets/home_social/elements/site/icon")).remove("image");
+        HomeScreen home = HomeScreen.open(document);
+        WSocialCell social = (WSocialCell) home.cell("home_social", GBWidgetSocial.class);
+        assertEquals("the icon rows shown", 1, social.getContainer().getChildCount());
+        ((ViewGroup) social.getContainer().getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(Uri.parse("gbapp://#!section=articles"), home.started().getData());
     }
 
     @Test
