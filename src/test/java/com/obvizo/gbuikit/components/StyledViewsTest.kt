@@ -21,6 +21,7 @@ import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.gbuikit.styles.v2.GBUIBackgroundV2
 import com.obvizo.v2.AppTestRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,15 @@ class StyledViewsTest {
         textView.animTextSize(28f)
         assertEquals(28f * activity.resources.displayMetrics.scaledDensity, textView.textSize, 0.01f)
         assertEquals(14f, textView.viewTextSize, 0.01f)
+    }
+
+    @Test
+    fun aHiddenTextViewFittingItsLinesLetsItsWindowDraw() {
+        val textView = GBUITextView(activity)
+        textView.visibility = View.GONE
+        activity.setContentView(textView)
+        textView.setTextWithMaxAvailableLines("Hello")
+        assertFalse("the window's frame is cancelled", textView.viewTreeObserver.dispatchOnPreDraw())
     }
 
     @Test
