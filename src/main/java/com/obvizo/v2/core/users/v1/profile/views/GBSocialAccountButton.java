@@ -325,18 +325,17 @@ public class GBSocialAccountButton extends FrameLayout {
                     // URL-encoding check fail.
                     input = input.replaceFirst("@", "");
                 }
-                // Despite its name, this returns true when the input is valid.
-                return hasInputSpecialChars(input);
+                return hasNoSpecialChars(input);
 
             default:
-                return hasInputSpecialChars(input);
+                return hasNoSpecialChars(input);
         }
     }
 
     /**
      * Returns true when the given input contains no special chars and no spaces (meaning it is valid)
      */
-    private boolean hasInputSpecialChars(String input) {
+    private boolean hasNoSpecialChars(String input) {
         try {
             String encodedUrl = URLEncoder.encode(input, "UTF-8");// Check for special chars and white spaces
             // Input is valid only if URL encoding leaves it unchanged. Letters, digits and . - * _
