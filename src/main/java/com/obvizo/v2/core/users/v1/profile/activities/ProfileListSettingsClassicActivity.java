@@ -277,10 +277,8 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
 			findViewById(R.id.settings_button_separator).setVisibility(View.GONE);
 		}
 
-		// Despite the name, titleFont holds a color and is used with setTextColor. infoFont holds
-		// a text size.
-		int titleFont = Settings.getGbsettingsSectionsTitlefont(sectionId).getColor();
-		int infoFont = Settings.getGbsettingsSectionsInfosfont(sectionId).getSize();
+		int titleColor = Settings.getGbsettingsSectionsTitlefont(sectionId).getColor();
+		int infoTextSize = Settings.getGbsettingsSectionsInfosfont(sectionId).getSize();
 
 		// ***********************************
 		// ************  PASSWORD  ***********
@@ -288,7 +286,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
 
 		TextView passwordLabel = findViewById(R.id.settings_password_label);
 
-		passwordLabel.setTextColor(titleFont);
+		passwordLabel.setTextColor(titleColor);
 		passwordLabel.setTextSize(13);
 		passwordLabel.setText(Languages.getPassword());
 
@@ -330,7 +328,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
 		// ***********************************
 
 		logoutBtn.setTextColor(Color.BLACK);
-		logoutBtn.setTextSize(infoFont);
+		logoutBtn.setTextSize(infoTextSize);
 		logoutBtn.setText(Languages.getLogout());
 
 
@@ -339,7 +337,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
 		// ***********************************
 
 		deleteBtn.setTextColor(Color.RED);
-		deleteBtn.setTextSize(infoFont);
+		deleteBtn.setTextSize(infoTextSize);
 		deleteBtn.setText(Languages.getDeleteAccount());
 
 		// *****************************************
@@ -352,13 +350,13 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
 			TextView contactRulesText = findViewById(R.id.settings_contact_rules_text);
 			TextView contactRulesLabel = findViewById(R.id.settings_contact_rules_label);
 
-			contactRulesLabel.setTextColor(titleFont);
+			contactRulesLabel.setTextColor(titleColor);
 			contactRulesLabel.setTextSize(13);
 			contactRulesLabel.setText(Languages.getContactRules());
 			contactRulesLabel.setVisibility(View.VISIBLE);
 
 			contactRulesText.setTextColor(Color.BLACK);
-			contactRulesText.setTextSize(infoFont);
+			contactRulesText.setTextSize(infoTextSize);
 			contactRulesText.setText(Languages.getAllowUsersToContactMe());
 			contactRulesText.setSelected(true);
 
