@@ -42,11 +42,9 @@ public class SettingsListClassicCell extends RelativeLayout {
         mSettingsContainer = findViewById(R.id.settings_classic_container);
     }
 
-    public void initUIWithoutCheckBox(String title, GBSettingsFont gbSettingsFont, int parowColor, Boolean ltr) {
+    public void initUIWithoutCheckBox(String title, GBSettingsFont gbSettingsFont, int backgroundColor, Boolean isRtl) {
         Resources resources = getResources();
-        // The flag goes to setIsRtl unchanged, so despite its name "ltr" is treated as the
-        // right-to-left switch here.
-        mSettingsContainer.setIsRtl(ltr);
+        mSettingsContainer.setIsRtl(isRtl);
 
         mTextView = initTextViewText(mTextView, title, gbSettingsFont);
 
@@ -59,8 +57,8 @@ public class SettingsListClassicCell extends RelativeLayout {
         // State order matters: StateListDrawable picks the first matching entry. The not-pressed
         // color must come before the empty catch-all state, or the darkened color would show in
         // every state.
-        selector.addState(new int[]{-android.R.attr.state_pressed}, new ColorDrawable(parowColor));
-        selector.addState(new int[]{}, new ColorDrawable(UiUtils.getDarkenColor(parowColor)));
+        selector.addState(new int[]{-android.R.attr.state_pressed}, new ColorDrawable(backgroundColor));
+        selector.addState(new int[]{}, new ColorDrawable(UiUtils.getDarkenColor(backgroundColor)));
         setBackground(selector);
 
         setGravity(Gravity.CENTER_VERTICAL);
@@ -69,15 +67,15 @@ public class SettingsListClassicCell extends RelativeLayout {
         mCheckBox.setVisibility(View.GONE);
     }
 
-    public void initUIForSimpleCheckBoxes(String title, GBSettingsFont gbSettingsFont, int parowColor, boolean isRtl) {
+    public void initUIForSimpleCheckBoxes(String title, GBSettingsFont gbSettingsFont, int backgroundColor, boolean isRtl) {
         Resources resources = getResources();
         mSettingsContainer.setIsRtl(isRtl);
 
         mTextView = initTextViewText(mTextView, title, gbSettingsFont);
 
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(new int[]{-android.R.attr.state_pressed}, new ColorDrawable(parowColor));
-        selector.addState(new int[]{}, new ColorDrawable(UiUtils.getDarkenColor(parowColor)));
+        selector.addState(new int[]{-android.R.attr.state_pressed}, new ColorDrawable(backgroundColor));
+        selector.addState(new int[]{}, new ColorDrawable(UiUtils.getDarkenColor(backgroundColor)));
         setBackground(selector);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
