@@ -55,10 +55,10 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderPodcastBase {
     final boolean shouldDisplayHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
     
     // Generate common widget params
-    WPodcastListUneCell.WidgetPodcastListVisualUIParams parametersPodcast = new WPodcastListUneCell.WidgetPodcastListVisualUIParams();
-    parametersPodcast.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
-    WPodcastListClassicCell.WPodcastListClassicCellUIParameters parametersTablette = new WPodcastListClassicCell.WPodcastListClassicCellUIParameters();
-    parametersTablette.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
+    WPodcastListUneCell.WidgetPodcastListVisualUIParams uneParameters = new WPodcastListUneCell.WidgetPodcastListVisualUIParams();
+    uneParameters.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
+    WPodcastListClassicCell.WPodcastListClassicCellUIParameters classicParameters = new WPodcastListClassicCell.WPodcastListClassicCellUIParameters();
+    classicParameters.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
     
     final String widgetSectionId = WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId);
     
@@ -67,15 +67,14 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderPodcastBase {
     final int nativeAdFrequency = WidgetsSettings.getGbsettingsWidgetsNativeadsFrequency(mWidgetId);
     final int nativeAdStartIndex = WidgetsSettings.getGbsettingsWidgetsNativeadsIndex(mWidgetId);
     
-    // Despite its name, this is the total row count (sounds plus ads) and is used to flag the last
-    // row. Example: 5 sounds and 2 ads give 7, so the row at position 6 is last.
-    int nbAdsInList = itemsCopy.size();
+    // Total row count (sounds plus ads), used to flag the last row.
+    int rowCount = itemsCopy.size();
     // Calculate how many native ads we must display among the items if any
     int numberOfAdsToDisplayInList = 0;
     if (shouldDisplayNativeAds) {
       // Get how many ads we can display in this list
       numberOfAdsToDisplayInList = AdsModuleManager.getInstance().getBridgeImplementation().getNativeAdsManagerInstance().getNumberOfAdsForList(itemsCopy.size(), nativeAdStartIndex, nativeAdFrequency);
-      nbAdsInList += numberOfAdsToDisplayInList;
+      rowCount += numberOfAdsToDisplayInList;
     }
     int adsAdded = 0;
     int lastAdIndex = 0;
@@ -92,7 +91,7 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderPodcastBase {
       int positionToEvaluate = i + adsAdded;
       // Only the very first row uses the une parameters. An ad that lands there keeps them, and
       // the sound after it falls back to the classic ones.
-      WidgetCommonBaseUIParameters currentUiParameters = (positionToEvaluate == 0) ? parametersPodcast : parametersTablette;
+      WidgetCommonBaseUIParameters currentUiParameters = (positionToEvaluate == 0) ? uneParameters : classicParameters;
 
       // Create native ads if we should display
       if (shouldDisplayNativeAds && numberOfAdsToDisplayInList > 0) {
@@ -101,16 +100,16 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderPodcastBase {
           // Create an ad
           GBWidgetItem nativeAdItem = new GBWidgetNativeAd.Builder(mWidgetId, 103)
               .setSpanWidth(1f)
-              .setIsLastItem(positionToEvaluate == nbAdsInList - 1)
+              .setIsLastItem(positionToEvaluate == rowCount - 1)
               .setParentWidgetSectionId(widgetSectionId)
               .setShowBorderTop(positionToEvaluate == 0 && !shouldDisplayHeader)
-              .setShowBorderBottom(positionToEvaluate == nbAdsInList - 1)
+              .setShowBorderBottom(positionToEvaluate == rowCount - 1)
               .setShoulApplyMarginTop(positionToEvaluate == 0 && !shouldDisplayHeader)
-              .setShoulApplyMarginBottom(positionToEvaluate == nbAdsInList - 1)
+              .setShoulApplyMarginBottom(positionToEvaluate == rowCount - 1)
               .setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(currentUiParameters))
               .setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(currentUiParameters))
               .setShouldApplyTopCorners(positionToEvaluate == 0)
-              .setShouldApplyBottomCorners(positionToEvaluate == nbAdsInList - 1)
+              .setShouldApplyBottomCorners(positionToEvaluate == rowCount - 1)
               .setShouldApplyLeftCorners(true)
               .setShouldApplyRightCorners(true)
               .build();
@@ -140,16 +139,16 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderPodcastBase {
           .setParentWidgetSectionId(widgetSectionId)
           .setWidgetUiParameters(currentUiParameters)
           .setIsFirstItem(positionToEvaluate == 0)
-          .setIsLastItem(positionToEvaluate == nbAdsInList - 1)
+          .setIsLastItem(positionToEvaluate == rowCount - 1)
           .setShoulApplyMarginTop(positionToEvaluate == 0 && !shouldDisplayHeader)
-          .setShoulApplyMarginBottom(positionToEvaluate == nbAdsInList - 1)
+          .setShoulApplyMarginBottom(positionToEvaluate == rowCount - 1)
           .setShowBorderTop(positionToEvaluate == 0 && !shouldDisplayHeader)
-          .setShowBorderBottom(positionToEvaluate == nbAdsInList - 1)
+          .setShowBorderBottom(positionToEvaluate == rowCount - 1)
           .setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(currentUiParameters))
           .setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(currentUiParameters))
           .setShouldApplyPaddingTop(i != 0) // No top padding for the first item
           .setShouldApplyTopCorners(positionToEvaluate == 0)
-          .setShouldApplyBottomCorners(positionToEvaluate == nbAdsInList - 1)
+          .setShouldApplyBottomCorners(positionToEvaluate == rowCount - 1)
           .setShouldApplyLeftCorners(true)
           .setShouldApplyRightCorners(true)
           .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
