@@ -295,9 +295,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
             int titleColor2 = 0;
             int backgroundColor2 = 0;
             float backgroundOpacity2 = 1.0F;
-            // Despite the "1" in the name, this holds the second cell's background image and is
-            // passed in the second cell's slot.
-            String backgroundImageUrl1 = null;
+            String backgroundImageUrl2 = null;
             Drawable icon2 = null;
             String target2 = null;
             String title2 = null;
@@ -313,7 +311,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
                     backgroundColor2 = mCellBackgroundColorList[position];
                     backgroundOpacity2 = mCellBackgroundOpacityList[position];
                 } else {
-                    backgroundImageUrl1 = mCellBackgroundImageList[position];
+                    backgroundImageUrl2 = mCellBackgroundImageList[position];
                 }
             }
 
@@ -339,7 +337,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
                         mIcons[position - 1],
                         title2,
                         titleColor2,
-                        backgroundImageUrl1,
+                        backgroundImageUrl2,
                         icon2,
                         target1,
                         target2, shape);
