@@ -301,10 +301,10 @@ public class PlaybackManager implements GBPlayer.OnErrorListener, GBPlayer.OnInf
         unregisterAudioNoisyReceiver();
     }
 
-    public void stop(boolean releaseResources) {
+    public void stop(boolean keepPlayer) {
         mState = PlaybackStateCompat.STATE_STOPPED;
 
-        if (releaseResources) mPlayer.stop();
+        if (keepPlayer) mPlayer.stop();
 
         if (mCallback != null) {
             mCallback.onPlaybackStatusChanged();
@@ -313,9 +313,7 @@ public class PlaybackManager implements GBPlayer.OnErrorListener, GBPlayer.OnInf
         giveUpAudioFocus();
         unregisterAudioNoisyReceiver();
 
-        // The flag is inverted: stop(true) only stops the player and keeps the instance, while
-        // stop(false) fully releases it and clears the section and playlist ids.
-        releaseResources(!releaseResources);
+        releaseResources(!keepPlayer);
     }
 
     public void reset() {
