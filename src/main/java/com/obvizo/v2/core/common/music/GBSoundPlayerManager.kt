@@ -965,11 +965,11 @@ object GBSoundPlayerManager {
         return (position.toFloat() / duration) * 100
     }
 
-    fun moveToPercentagePlayed(moveToPosition: Long) {
-        sysMediaController?.transportControls?.seekTo(moveToPosition)
+    fun seekToPosition(positionMs: Long) {
+        sysMediaController?.transportControls?.seekTo(positionMs)
         if (getCurrentSoundPlaying() != null) {
             percentagePlayed =
-                calculateSoundPlayedPercentage(moveToPosition, getCurrentSoundPlaying()!!).roundToInt()
+                calculateSoundPlayedPercentage(positionMs, getCurrentSoundPlaying()!!).roundToInt()
             updateProgressEvent(percentagePlayed)
             // After a seek, the band reached counts as already logged, so jumping past milestones
             // does not fire them all at once.
@@ -978,7 +978,7 @@ object GBSoundPlayerManager {
                 "audio_seek",
                 SoundStatsUtils.buildAudioStatusLog(
                     getCurrentSoundPlaying(),
-                    (moveToPosition / 1000).toString(),
+                    (positionMs / 1000).toString(),
                     percentagePlayed.toString(),
                     "${getCurrentSoundPlaying()!!.duration / 1000}"
                 )

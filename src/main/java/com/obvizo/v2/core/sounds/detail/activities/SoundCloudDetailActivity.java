@@ -306,7 +306,7 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             public void onStopTrackingTouch(SeekBar seekbar) {
                 // The value passed is the raw seek bar progress, which is in milliseconds because
                 // setMax uses the duration in ms.
-                GBSoundPlayerManager.INSTANCE.moveToPercentagePlayed(seekbar.getProgress());
+                GBSoundPlayerManager.INSTANCE.seekToPosition(seekbar.getProgress());
                 mUpdateSeekbar = true;
             }
         });

@@ -511,9 +511,8 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
             @Override
             public void onStopTrackingTouch(SeekBar sb) {
                 // The seekbar progress is passed straight through. updateDuration sets its max to
-                // the duration in milliseconds, so the value sent is a position in milliseconds
-                // despite the method name.
-                GBSoundPlayerManager.INSTANCE.moveToPercentagePlayed(sb.getProgress());
+                // the duration in milliseconds, so the value sent is a position in milliseconds.
+                GBSoundPlayerManager.INSTANCE.seekToPosition(sb.getProgress());
                 // Automatic seekbar updates are paused from the start of a drag until it ends, so
                 // updateProgress does not overwrite the user's position.
                 mUpdateSeekbar = true;
