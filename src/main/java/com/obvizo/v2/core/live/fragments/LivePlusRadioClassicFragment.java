@@ -182,12 +182,10 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
 
     public void loadProperties(Properties des) {
 
-        String textPanel = des.getProperty("schedulingEnabled", "false");
-        final String schedulingEnabledTp = des.getProperty("liveOffDescriptionHtmlEnabled", "false");
-        // The "true" test reads the schedulingEnabled value, while the "1" test reads the
-        // liveOffDescriptionHtmlEnabled value, which turns the HTML off-air description on.
-        mSchedulingEnabled = textPanel.contentEquals("true");
-        mLiveOffDescriptionEnabled = mLiveOffDescriptionEnabled || schedulingEnabledTp.contentEquals("1");
+        String schedulingEnabled = des.getProperty("schedulingEnabled", "false");
+        final String liveOffDescriptionHtmlEnabled = des.getProperty("liveOffDescriptionHtmlEnabled", "false");
+        mSchedulingEnabled = schedulingEnabled.contentEquals("true");
+        mLiveOffDescriptionEnabled = mLiveOffDescriptionEnabled || liveOffDescriptionHtmlEnabled.contentEquals("1");
     }
 
     @Override
