@@ -532,7 +532,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
 
                 // The Boolean result of setState is used below to skip a second state refresh when
                 // this call has already changed the state.
-                val spammedStateChange: Boolean = this@GBUITextField.manageFieldStates()
+                val stateChanged: Boolean = this@GBUITextField.manageFieldStates()
 
                 val nbLines = lineCount
                 val newNbLines = simpleEditText.lineCount
@@ -564,7 +564,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
                         // several lines, for example 1 to 2 or 3 to 1, and only if
                         // manageFieldStates has not already changed the state. Going from 2 to 3
                         // lines triggers no refresh.
-                        if (!spammedStateChange &&
+                        if (!stateChanged &&
                                 ((nbLines <= 1 && newNbLines > 1) ||
                                         (nbLines > 1 && newNbLines <= 1))
                         )
