@@ -47,7 +47,7 @@ public class NodeListGridCell extends LinearLayout{
         super(context, attrs);
     }
 
-    public void initUI(final String templateType, boolean isDeux, final NodeListUneGridAdapter.NodeGridUneListener clickListener, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, int padding, boolean showDescriptionView){
+    public void initUI(final String templateType, boolean isColorMode, final NodeListUneGridAdapter.NodeGridUneListener clickListener, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, int padding, boolean showDescriptionView){
         int cellHeight = getResources().getDimensionPixelSize(R.dimen.node_list_grid_cell_h);
         // The row has a fixed height and uses AbsListView params because it is placed directly in
         // a ListView.
@@ -58,7 +58,7 @@ public class NodeListGridCell extends LinearLayout{
         setOrientation(LinearLayout.HORIZONTAL);
 
         leftCell = new InnerCell(getContext());
-        leftCell.initUI(templateType, isDeux, titleFont, showIcon, showTitle, showDescriptionView);
+        leftCell.initUI(templateType, isColorMode, titleFont, showIcon, showTitle, showDescriptionView);
         LayoutParams leftParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         leftParams.weight = 1;
         leftCell.setLayoutParams(leftParams);
@@ -70,7 +70,7 @@ public class NodeListGridCell extends LinearLayout{
         addView(spacing);
 
         rightCell = new InnerCell(getContext());
-        rightCell.initUI(templateType, isDeux, titleFont, showIcon, showTitle, showDescriptionView);
+        rightCell.initUI(templateType, isColorMode, titleFont, showIcon, showTitle, showDescriptionView);
         LayoutParams rightParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         rightParams.weight = 1;
         rightCell.setLayoutParams(rightParams);
@@ -194,12 +194,12 @@ public class NodeListGridCell extends LinearLayout{
             LayoutInflater.from(context).inflate(ID,this,true);
         }
 
-        public void initUI(final String templateType, boolean isDeux, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, boolean showDescription){
+        public void initUI(final String templateType, boolean isColorMode, GBSettingsFont titleFont, boolean showIcon, boolean showTitle, boolean showDescription){
 
             mTitle = (GBTextView) findViewById(R.id.node_list_grid_title);
-            // In the isDeux layout the image is a separate icon view; otherwise the cell's
+            // In colour mode the image is a separate icon view; otherwise the cell's
             // background image serves as the icon.
-            mIcon = (ImageView) findViewById(isDeux ? R.id.node_list_grid_icon : R.id.node_list_grid_cell_background);
+            mIcon = (ImageView) findViewById(isColorMode ? R.id.node_list_grid_icon : R.id.node_list_grid_cell_background);
             mDescriptionLayout = (LinearLayout) findViewById(R.id.node_list_grid_desc_layout);
 
             mShowIcon = showIcon;
