@@ -55,15 +55,15 @@ public class WidgetLoaderArticleBannerVisual extends WidgetLoaderContent {
 			// items, not in the cells list; a trailing non-article leaves no cell with a bottom
 			// border.
 			if(items.get(i) instanceof GBArticle) {
-				final GBArticle creme = (GBArticle) items.get(i);
+				final GBArticle article = (GBArticle) items.get(i);
 
 				final int itemPosition = i;
 
 				// The click listener captures i and the full items list, so the detail screen
 				// opens at the same index even when non-article items are present.
 				final GBWidgetItem widgetItem = new GBWidgetArticle.Builder(mWidgetId, 22)
-					.setArticle(creme)
-					.setId(creme.getId())
+					.setArticle(article)
+					.setId(article.getId())
 					.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 					.setWidgetUiParameters(uiParams)
 					.setShouldApplyPaddingTop(shouldApplyPaddingTop(parentUiParams, hasHeader))
