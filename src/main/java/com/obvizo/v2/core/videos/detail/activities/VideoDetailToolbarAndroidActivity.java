@@ -223,17 +223,17 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
         if (mVideos == null || mVideos.size() == 0)
             return;
 
-        final GBVideo secadd = mVideos.get(mPager.getCurrentItem());
+        final GBVideo video = mVideos.get(mPager.getCurrentItem());
 
-        mTb.setShareEnabled(Utils.isStringNonNull(secadd.getUrl()));
-        mTb.setFavoriteSelected(DataManager.instance().isFavorite(secadd));
-        boolean isCommentEnabled = secadd.isCommentsEnabled() && Utils.isStringValid(secadd.getCommentsUrl());
-        mTb.showCommentButtonUsingVisibilityGone(isCommentEnabled, secadd.getNbComments());
+        mTb.setShareEnabled(Utils.isStringNonNull(video.getUrl()));
+        mTb.setFavoriteSelected(DataManager.instance().isFavorite(video));
+        boolean isCommentEnabled = video.isCommentsEnabled() && Utils.isStringValid(video.getCommentsUrl());
+        mTb.showCommentButtonUsingVisibilityGone(isCommentEnabled, video.getNbComments());
 
-        StatsManager.getInstance().trackPageView("VideoDetail", secadd.getTitle());
-        StatsManager.getInstance().checkListAndAddItemForStats(secadd, secadd.getThumbnail(), mSectionId);
+        StatsManager.getInstance().trackPageView("VideoDetail", video.getTitle());
+        StatsManager.getInstance().checkListAndAddItemForStats(video, video.getThumbnail(), mSectionId);
 
-        AccessibilityUtils.Companion.announceAccessibilityEvent(this, secadd.getTitle());
+        AccessibilityUtils.Companion.announceAccessibilityEvent(this, video.getTitle());
     }
 
     /**
