@@ -42,15 +42,15 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 
 		
 		//Ui generation from settings
-		final WArticleListVisualCell.WArticleListVisualCellUIParameters wArticleUne1UiParam = new WArticleListVisualCell.WArticleListVisualCellUIParameters();
-		final WArticleListClassicCell.WArticleListClassicUIParameters wArticleUne2UiParam = new WArticleListClassicCell.WArticleListClassicUIParameters();
+		final WArticleListVisualCell.WArticleListVisualCellUIParameters visualParameters = new WArticleListVisualCell.WArticleListVisualCellUIParameters();
+		final WArticleListClassicCell.WArticleListClassicUIParameters classicParameters = new WArticleListClassicCell.WArticleListClassicUIParameters();
 		// Starts on the classic parameters. The loop switches to the visual ones only for the item
 		// at widget position 0, and resets to classic after every iteration.
-		WidgetCommonBaseUIParameters wUneUiParams = wArticleUne2UiParam;
+		WidgetCommonBaseUIParameters currentParameters = classicParameters;
 
 		
-		wArticleUne1UiParam.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
-		wArticleUne2UiParam.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
+		visualParameters.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
+		classicParameters.generateWidgetParameters(mParentSectionWidgetId, mWidgetId);
 		
 
 		//Native ads data
@@ -98,7 +98,7 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 		    	final GBArticle item = (GBArticle) itemList.get(currentItemsPosition);
 		    	// Position in the widget, ads included
 		    	int currentPosition = currentItemsPosition + nbAdsAdded;
-		    	if (currentPosition == 0) wUneUiParams = wArticleUne1UiParam;
+		    	if (currentPosition == 0) currentParameters = visualParameters;
 
 				if ( shouldDisplayAds && ( nbAds > 0) )
 				{
@@ -120,8 +120,8 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 						 .setShowBorderBottom( currentPosition == nbItem -1)
 						 .setShoulApplyMarginTop(currentPosition == 0 && !isHeaderEnabled)
 						 .setShoulApplyMarginBottom( currentPosition == nbItem -1)
-						 .setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(wUneUiParams))
-						 .setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(wUneUiParams))
+						 .setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(currentParameters))
+						 .setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(currentParameters))
 						 .setShouldApplyTopCorners(currentPosition==0)
 						 .setShouldApplyBottomCorners(currentPosition == nbItem -1)
 						 .setShouldApplyLeftCorners(true)
@@ -143,7 +143,7 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 					.setSpanWidth((float) 1)
 					.setId(item.getId())
 					.setParentWidgetSectionId(sectionId)
-					.setWidgetUiParameters(wUneUiParams)
+					.setWidgetUiParameters(currentParameters)
 					.setIsFirstItem(currentPosition == 0)
 					.setIsLastItem(currentPosition == nbItem -1)
 					.setShowBorderTop(currentPosition == 0 && !isHeaderEnabled)
@@ -152,8 +152,8 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 					.setShouldApplyBottomCorners(currentPosition == nbItem -1)
 					.setShoulApplyMarginTop(currentPosition == 0 && !isHeaderEnabled)
 					.setShoulApplyMarginBottom(currentPosition == nbItem -1)
-					.setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(wUneUiParams))
-					.setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(wUneUiParams))
+					.setShouldApplyPaddingLeft(shouldApplyHorizontalsPadding(currentParameters))
+					.setShouldApplyPaddingRight(shouldApplyHorizontalsPadding(currentParameters))
 					.setShouldApplyPaddingTop(currentItemsPosition != 0)
 					.setShouldApplyLeftCorners(true)
 					.setShouldApplyRightCorners(true)
@@ -172,7 +172,7 @@ public class WidgetLoaderArticleListUneClassic extends WidgetLoaderContent {
 			
 			}
 			currentItemsPosition++;
-			wUneUiParams = wArticleUne2UiParam;
+			currentParameters = classicParameters;
 		}
 		// Listeners are notified only after every row has been added.
 		notifyDataRefreshed();
