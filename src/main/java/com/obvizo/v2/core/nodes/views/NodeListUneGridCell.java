@@ -52,8 +52,8 @@ public class NodeListUneGridCell extends CommonCell2 {
         showDivider(false);
         mClickListener = listener;
 
-        FrameLayout cotesx = (FrameLayout) findViewById(R.id.sx);
-        FrameLayout cotesdx = (FrameLayout) findViewById(R.id.dx);
+        FrameLayout leftColumn = (FrameLayout) findViewById(R.id.sx);
+        FrameLayout rightColumn = (FrameLayout) findViewById(R.id.dx);
         View separatorCrossed = findViewById(R.id.grid_separator);
         separatorCrossed.setBackgroundColor(separatorColor);
 
@@ -65,25 +65,25 @@ public class NodeListUneGridCell extends CommonCell2 {
         // example, a 1080 px screen with a 24 px left margin gives a 516 px left column.
         if (!joinColsImage) {
             //Define parameters for the left cell
-            params = (RelativeLayout.LayoutParams) cotesx.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) leftColumn.getLayoutParams();
             params.width = (getResources().getDisplayMetrics().widthPixels / 2) - marginLeft;
-            cotesx.setLayoutParams(params);
-            cotesx.addView(leftCell);
+            leftColumn.setLayoutParams(params);
+            leftColumn.addView(leftCell);
 
             //Define parameters for the right cell
             rightCell = new NodeListUneGridSubCell(getContext());
             rightCell.initUI(gbSettingsFont, effectImage, titleWithIcon, displayTitle, verticalAlign, horizontalAlign, displaySubtitle);
 
-            params = (RelativeLayout.LayoutParams) cotesdx.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) rightColumn.getLayoutParams();
             params.width = (getContext().getResources().getDisplayMetrics().widthPixels / 2) - marginRight;
-            cotesdx.setLayoutParams(params);
+            rightColumn.setLayoutParams(params);
 
-            cotesdx.addView(rightCell);
+            rightColumn.addView(rightCell);
         } else {
             // In joined mode only the left tile exists, so rightCell stays null and must not be
             // refreshed.
-            cotesx.addView(leftCell);
-            cotesdx.setVisibility(View.GONE);
+            leftColumn.addView(leftCell);
+            rightColumn.setVisibility(View.GONE);
             separatorCrossed.setVisibility(View.GONE);
         }
 
@@ -98,8 +98,8 @@ public class NodeListUneGridCell extends CommonCell2 {
             if (!joinColsImage) {
                 // Both halves use marginLeft, so the gap between columns equals the left margin
                 // even when the right margin differs.
-                cotesx.setPadding(cotesx.getPaddingLeft(), cotesx.getPaddingTop(), cotesx.getPaddingRight() + (marginLeft / 2), cotesx.getPaddingBottom());
-                cotesdx.setPadding(cotesdx.getPaddingLeft() + (marginLeft / 2), cotesdx.getPaddingTop(), cotesdx.getPaddingRight(), cotesdx.getPaddingBottom());
+                leftColumn.setPadding(leftColumn.getPaddingLeft(), leftColumn.getPaddingTop(), leftColumn.getPaddingRight() + (marginLeft / 2), leftColumn.getPaddingBottom());
+                rightColumn.setPadding(rightColumn.getPaddingLeft() + (marginLeft / 2), rightColumn.getPaddingTop(), rightColumn.getPaddingRight(), rightColumn.getPaddingBottom());
             }
             // The top padding adds to the current value, so calling initUI again on the same row
             // makes the gap bigger each time.
@@ -119,8 +119,8 @@ public class NodeListUneGridCell extends CommonCell2 {
         showDivider(false);
         mClickListener = listener;
 
-        FrameLayout cotesx = (FrameLayout) findViewById(R.id.sx);
-        FrameLayout cotesdx = (FrameLayout) findViewById(R.id.dx);
+        FrameLayout leftColumn = (FrameLayout) findViewById(R.id.sx);
+        FrameLayout rightColumn = (FrameLayout) findViewById(R.id.dx);
         View separatorCrossed = findViewById(R.id.grid_separator);
         separatorCrossed.setBackgroundColor(separatorColor);
 
@@ -130,23 +130,23 @@ public class NodeListUneGridCell extends CommonCell2 {
         RelativeLayout.LayoutParams params;
         if (!joinColsImage) {
             //Define parameters for the left cell
-            params = (RelativeLayout.LayoutParams) cotesx.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) leftColumn.getLayoutParams();
             params.width = (getResources().getDisplayMetrics().widthPixels / 2) - marginLeft;
-            cotesx.setLayoutParams(params);
-            cotesx.addView(colorLeftCell);
+            leftColumn.setLayoutParams(params);
+            leftColumn.addView(colorLeftCell);
 
             //Define parameters for the right cell
             colorRightCell = new NodeListUneGridColorSubCell(getContext());
             colorRightCell.initUI(gbSettingsFont, titleWithIcon, displayTitle, verticalAlign, horizontalAlign, displaySubtitle);
 
-            params = (RelativeLayout.LayoutParams) cotesdx.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) rightColumn.getLayoutParams();
             params.width = (getContext().getResources().getDisplayMetrics().widthPixels / 2) - marginRight;
-            cotesdx.setLayoutParams(params);
+            rightColumn.setLayoutParams(params);
 
-            cotesdx.addView(colorRightCell);
+            rightColumn.addView(colorRightCell);
         } else {
-            cotesx.addView(colorLeftCell);
-            cotesdx.setVisibility(View.GONE);
+            leftColumn.addView(colorLeftCell);
+            rightColumn.setVisibility(View.GONE);
             separatorCrossed.setVisibility(View.GONE);
         }
 
@@ -155,8 +155,8 @@ public class NodeListUneGridCell extends CommonCell2 {
         if (marginLeft > 0 || marginRight > 0) {
             separatorCrossed.setVisibility(View.GONE);
             if (!joinColsImage) {
-                cotesx.setPadding(cotesx.getPaddingLeft(), cotesx.getPaddingTop(), cotesx.getPaddingRight() + (marginLeft / 2), cotesx.getPaddingBottom());
-                cotesdx.setPadding(cotesdx.getPaddingLeft() + (marginLeft / 2), cotesdx.getPaddingTop(), cotesdx.getPaddingRight(), cotesdx.getPaddingBottom());
+                leftColumn.setPadding(leftColumn.getPaddingLeft(), leftColumn.getPaddingTop(), leftColumn.getPaddingRight() + (marginLeft / 2), leftColumn.getPaddingBottom());
+                rightColumn.setPadding(rightColumn.getPaddingLeft() + (marginLeft / 2), rightColumn.getPaddingTop(), rightColumn.getPaddingRight(), rightColumn.getPaddingBottom());
             }
             mContent.setPadding(mContent.getPaddingLeft(), mContent.getPaddingTop() + marginLeft, mContent.getPaddingRight(), mContent.getPaddingBottom());
         }
