@@ -25,7 +25,7 @@ class GBUIBackgroundDrawHelper(private val context: Context, private val backgro
      * Rebuilds the path and the paint for the view's new size.
      */
     fun onLayout(view: View) {
-        clipPath = GBUIShadowShapeUtils.roundedRect2(0, 0, view.width, view.height, GBUiUtils.getRadiusForShape(context, shape))
+        clipPath = GBUIShadowShapeUtils.roundedRect(0, 0, view.width, view.height, GBUiUtils.getRadiusForShape(context, shape))
         val gradient = background.gradient
         if (gradient != null && gradient.isEnabled && gradient.isValid()) {
             paint.shader = gradient.getLinearGradient(view.width.toFloat(), view.height.toFloat())

@@ -107,7 +107,7 @@ public class GBUIExternalShadow extends FrameLayout {
         if (radius > 0) {
             radius += borderSize / 2f;
         }
-        Path path = GBUIShadowShapeUtils.roundedRect2(child.getLeft(), child.getTop(), child.getRight(), child.getBottom(), radius);
+        Path path = GBUIShadowShapeUtils.roundedRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom(), radius);
         canvas.drawPath(path, shadowPaint);
     }
 }

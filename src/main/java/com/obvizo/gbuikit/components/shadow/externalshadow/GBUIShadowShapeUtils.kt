@@ -13,7 +13,7 @@ object GBUIShadowShapeUtils {
      * A rectangle with round corners of [radius] (at most half its smaller side).
      */
     @JvmStatic
-    fun roundedRect2(left: Int, top: Int, right: Int, bottom: Int, radius: Float): Path {
+    fun roundedRect(left: Int, top: Int, right: Int, bottom: Int, radius: Float): Path {
         val rect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val r = min(radius, min(rect.width(), rect.height()) / 2f).coerceAtLeast(0f)
         return Path().apply { addRoundRect(rect, r, r, Path.Direction.CW) }

@@ -40,7 +40,7 @@ class GBUIInnerShadow @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (shadow == null || width == 0 || height == 0) return
-        val inside = GBUIShadowShapeUtils.roundedRect2(0, 0, width, height, GBUiUtils.getRadiusForShape(context, shape))
+        val inside = GBUIShadowShapeUtils.roundedRect(0, 0, width, height, GBUiUtils.getRadiusForShape(context, shape))
         // A frame around the shape, whose shadow falls inside it; only the inside is kept.
         val frame = Path().apply {
             fillType = Path.FillType.EVEN_ODD

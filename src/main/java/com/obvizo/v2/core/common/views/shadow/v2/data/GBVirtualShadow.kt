@@ -74,7 +74,7 @@ internal class GBVirtualShadow private constructor() {
         // Half the border is added to a rounded corner so the path follows the outside of the
         // border; a radius of 0 stays square.
         val radius = if (cornerRadius > 0) cornerRadius + borderSize / 2 else cornerRadius
-        shadowPath = GBUIShadowShapeUtils.roundedRect2(
+        shadowPath = GBUIShadowShapeUtils.roundedRect(
             startX, startY, endX, endY, radius
         )
 
