@@ -2600,7 +2600,7 @@ object Settings {
 
     /** Text at key, or else at otherKey; defaultValue when neither holds one. */
     @JvmStatic
-    fun <T : String?> getString2(node: JsonNode?, key: String?, otherKey: String?, defaultValue: T): T {
+    fun <T : String?> getStringOrFallback(node: JsonNode?, key: String?, otherKey: String?, defaultValue: T): T {
         val first = getString<String?>(node, key, null)
         @Suppress("UNCHECKED_CAST")
         return if (first != null) first as T else getString(node, otherKey, defaultValue)

@@ -55,7 +55,7 @@ public class GBSettingsFont implements Serializable {
     public GBSettingsFont(JsonNode font) {
         if (font != null) {
             mFontType = Settings.getString(font, "fontType", null);
-            mUrlFont = Settings.getString2(font, "urlFont",
+            mUrlFont = Settings.getStringOrFallback(font, "urlFont",
                                            "localFont", null);
             mColor = Settings.getColor(font, "color", Color.BLACK);
             // The selected color defaults to the color just read, so mColor must be parsed first.
@@ -89,7 +89,7 @@ public class GBSettingsFont implements Serializable {
                     && Utils.isStringValid(defaultValues.getFontType()))
                     mFontType = defaultValues.getFontType();
 
-            if (!Utils.isStringValid(mUrlFont = Settings.getString2(font, "urlFont",
+            if (!Utils.isStringValid(mUrlFont = Settings.getStringOrFallback(font, "urlFont",
                     "localFont", null))
                 && defaultValues != null
                 && Utils.isStringValid(defaultValues.getUrlFont()))
