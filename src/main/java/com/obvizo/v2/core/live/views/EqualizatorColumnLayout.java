@@ -109,13 +109,13 @@ public class EqualizatorColumnLayout extends ImageView{
 	public void startAnimation()
     {
 		isStop = false;
-    	startAnimation2();
+    	animateNextValue();
     }
 	
 	/**
 	 * Each run chains the next from onAnimationEnd, so the loop continues one value at a time.
 	 */
-	private void startAnimation2()
+	private void animateNextValue()
 	{
 		ShowAnim scaleAnim = new ShowAnim(this,Integer.valueOf(result.get(countFromFile)));
 		scaleAnim.setDuration(animationTime);
@@ -143,7 +143,7 @@ public class EqualizatorColumnLayout extends ImageView{
 				// and only the next one is skipped.
 				if(!isStop)
 				{
-					startAnimation2();
+					animateNextValue();
 				}
 			}
 		});
