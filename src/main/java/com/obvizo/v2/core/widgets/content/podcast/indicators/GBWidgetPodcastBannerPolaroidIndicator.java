@@ -96,6 +96,6 @@ public class GBWidgetPodcastBannerPolaroidIndicator extends GBWidgetPodcastBaseI
 
     @Override
     public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
-        return new WPodcastBannerPolaroidCell.WPodcastBannerPolaroidUIParameters().generateWidgetBannerParameters_2(sectionId, getObjectData().getWidgetId());
+        return new WPodcastBannerPolaroidCell.WPodcastBannerPolaroidUIParameters().generatePolaroidBannerParameters(sectionId, getObjectData().getWidgetId());
     }
 }

@@ -164,7 +164,7 @@ public class WPodcastBannerPolaroidCell extends WidgetCommonCell {
          * Fills the base banner parameters first, then reads the une fonts and the text and avatar
          * flags for widgetId. Returns this so the call can be chained.
          */
-        public WPodcastBannerPolaroidUIParameters generateWidgetBannerParameters_2(String parentSectionWidgetId, String widgetId) {
+        public WPodcastBannerPolaroidUIParameters generatePolaroidBannerParameters(String parentSectionWidgetId, String widgetId) {
 
             // Generate the base banner parameters
             super.generateWidgetBannerParameters(parentSectionWidgetId, widgetId);
