@@ -89,9 +89,9 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
         recoverBundle(getArguments());
     }
 
-    public static AboutListImageFragment newInstance(String param1) {
+    public static AboutListImageFragment newInstance(String sectionId) {
         AboutListImageFragment fragment = new AboutListImageFragment();
-        fragment.createBundle(param1, -1);
+        fragment.createBundle(sectionId, -1);
         return fragment;
     }
 
