@@ -267,11 +267,11 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
                 break;
 
             case COMMENT:
-                String disquasShortname = Settings.getGbsettingsSectionsDisqusshortname(mSectionId);
+                String disqusShortname = Settings.getGbsettingsSectionsDisqusshortname(mSectionId);
 
                 if (Settings.getGbsettingsSectionsDisqusenabled(mSectionId)) {
                     // Disqus uses its own URL when valid, otherwise the sound's page URL.
-                    DisqusCommentsActivity.startActivity(SoundPodcastDetailActivity.this, mSectionId, disquasShortname, Utils.isStringValid(sound.getDisqusUrl()) ? sound.getDisqusUrl() : sound.getUrl(), sound.getTitle(), sound.getDisqusIdentifier());
+                    DisqusCommentsActivity.startActivity(SoundPodcastDetailActivity.this, mSectionId, disqusShortname, Utils.isStringValid(sound.getDisqusUrl()) ? sound.getDisqusUrl() : sound.getUrl(), sound.getTitle(), sound.getDisqusIdentifier());
                 } else {
                     CommentListActivity.startActivity(this, mSectionId, sound.getCommentsUrl(), sound.getCommentsPostUrl(), sound.getId(), sound.getTitle());
                 }
