@@ -48,10 +48,9 @@ public class UsersListClassicCell extends CommonCell2 {
     public void initUI(UsersListClassicCellUIParams params) {
         super.initUI(params);
         addCommonPadding();
-        UsersListClassicCellUIParams classicBcParams = params;
 
         GBRelativeLayout root = findViewById(R.id.user_list_cell_container);
-        root.setIsRtl(classicBcParams.mIsRtl);
+        root.setIsRtl(params.mIsRtl);
 
         mTitle = findViewById(R.id.user_name);
         mDistance = findViewById(R.id.user_distance);
@@ -61,25 +60,25 @@ public class UsersListClassicCell extends CommonCell2 {
         mSubtitle.setVisibility(View.VISIBLE);
         mIcon = findViewById(R.id.user_icon_left);
 
-        if (classicBcParams.mAvatarRounded) {
+        if (params.mAvatarRounded) {
             // A radius of 1.0 gives a fully rounded avatar and 0.0 a square one.
             mIcon.setImageRadius(1.0f);
         } else {
             mIcon.setImageRadius(0.0f);
         }
 
-        if (classicBcParams.mShowThumb) {
+        if (params.mShowThumb) {
             mIcon.setVisibility(View.VISIBLE);
         } else {
             mIcon.setVisibility(View.GONE);
         }
 
-        mTitle.setGBSettingsFont(classicBcParams.mTitleFont);
+        mTitle.setGBSettingsFont(params.mTitleFont);
         // Distance and subtitle share the subtitle font so the secondary texts match.
-        mDistance.setGBSettingsFont(classicBcParams.mSubtitleFont);
-        mSubtitle.setGBSettingsFont(classicBcParams.mSubtitleFont);
+        mDistance.setGBSettingsFont(params.mSubtitleFont);
+        mSubtitle.setGBSettingsFont(params.mSubtitleFont);
 
-        if (!classicBcParams.mShowInfos){
+        if (!params.mShowInfos){
             mSubtitle.setVisibility(View.GONE);
         }
     }
