@@ -79,10 +79,7 @@ public class UsersListGridIndicator extends GBRecyclerViewIndicator<UsersListGri
 
     @Override
     public UsersListGridCell.UsersListGridCellUIParams getUIParameters(String sectionId) {
-        // This is not a copy; setting the flag changes the shared params object held by this
-        // indicator.
-        UsersListGridCell.UsersListGridCellUIParams uiParams = mUiParams;
-        uiParams.mIsBigScreen = mIsBigScreen;
-        return uiParams;
+        mUiParams.mIsBigScreen = mIsBigScreen;
+        return mUiParams;
     }
 }
