@@ -430,8 +430,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		// Fields with no valid value are skipped, so empty rows never appear.
 		if (Utils.isStringValid(value))
 		{
-			String data = value;
-			field.initFieldWithData(data);
+			field.initFieldWithData(value);
 			field.setFieldClickable(mSectionId);
 			mInfosContainer.addView(field);
 		}
