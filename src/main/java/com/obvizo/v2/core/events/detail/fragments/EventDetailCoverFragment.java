@@ -899,13 +899,12 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         if (mWebView != null) {
             final String localImageLocalPath = "file://" + path;
-            final String formattedImageId = url;
 
             boolean disbleDiaporama = Settings.getGbsettingsSectionDetailDisablediaporama(mSectionId);
 
 
             String imageLoadStatement = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);",
-                    formattedImageId, localImageLocalPath, FADE_IN_TIME, -1, (disbleDiaporama ? 1 : 0));
+                    url, localImageLocalPath, FADE_IN_TIME, -1, (disbleDiaporama ? 1 : 0));
 
 
             GBLog.d(TAG, "Load image in Webview : " + imageLoadStatement);
