@@ -483,14 +483,12 @@ public class GBArticle extends GBItem{
      */
     public String formatTextWithTextContentType(String textContentType)
     {
-        String formatting = textContentType;
-
         // An invalid format returns "" rather than falling back to the default subtitle.
-        if(!Utils.isStringValid(formatting)) {
+        if(!Utils.isStringValid(textContentType)) {
             return "";
         }
 
-        return replaceTagsInString(formatting);
+        return replaceTagsInString(textContentType);
     }
 
     @Override
