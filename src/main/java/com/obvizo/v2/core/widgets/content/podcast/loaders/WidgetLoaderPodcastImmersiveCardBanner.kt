@@ -33,9 +33,9 @@ class WidgetLoaderPodcastImmersiveCardBanner @JvmOverloads constructor(context: 
             if (item is GBSound) {
                 widgetItems.add(
                         GBWidgetPodcast.Builder(mWidgetId, 116)
-                                .setGBSound(GBSound::class.java.cast(item))
+                                .setGBSound(item)
                                 .setPlaylist(widgetPlaylist)
-                                .setId((item as GBSound).getId())
+                                .setId(item.getId())
                                 .setIsFirstItem(i == 0)
                                 .setIsLastItem(i == listItems.size - 1)
                                 .setParentWidgetSectionId(mParentSectionWidgetId)
