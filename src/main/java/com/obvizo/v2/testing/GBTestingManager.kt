@@ -84,7 +84,7 @@ object GBTestingManager {
                 if (httpResult.getHeader("Content-Type") != null) {
                     // Only the first Content-Type value is checked.
                     val contentType =
-                        httpResult.getHeader("Content-Type")!![0] as String
+                        httpResult.getHeader("Content-Type")!![0]
                     if (contentType.startsWith("application/json")) {
                         // Read the body once and replace the consumed stream with a fresh copy
                         val jsonString: String = Utils.getTextFromStream(httpResult.downloadStream)
