@@ -152,3 +152,22 @@ object AdsAppOpenManager : IAppOpenAdManager, AdsHandlerListener {
         }
     }
 }
+
+/**
+ * Listener whose callbacks all do nothing, so splash and banner results sent to it are dropped.
+ */
+class IgnoringAdsHandlerListener internal constructor() : AdsHandlerListener {
+    override fun didGetSplash(pView: View, needCloseButton: Boolean, needTimer: Boolean, handler: AbstractAdHandler) {
+    }
+
+    override fun didFailGetSplash() {
+    }
+
+    override fun didGetBanner(pView: View) {
+        //ignore
+    }
+
+    override fun didFailGetBanner() {
+        //ignore
+    }
+}
