@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import com.obvizo.redux.BaseActionStore;
 import com.obvizo.redux.R;
 import com.obvizo.redux.companionapp.models.GlobalActionEntity;
 import com.obvizo.redux.companionapp.core.main.activity.CompanionAppActivity;
+import com.obvizo.redux.companionapp.core.main.fragment.CompanionAppFragment;
 import com.obvizo.redux.companionapp.store.CompanionAppAction;
 import com.obvizo.redux.companionapp.store.CompanionAppStore;
 import com.obvizo.v2.AppTestRunner;
@@ -191,5 +193,20 @@ public class CompanionAppTest {
         assertEquals(3, recorded.size());
         assertEquals(1000, recorded.get(1).getMPayload().length());
         assertEquals(1500, recorded.get(2).getMPayload().length());
+    }
+
+    /** Recreated (a rotation), the companion shows one main screen, and its stores tab still lists the store. */
+    @Test
+    public void aRecreatedCompanionHoldsOneMainScreenWhoseStoresTabStillListsItsStore() throws Exception {
+        Activity shown = openFromNotification();
+        CompanionAppActivity companion = Robolectric.buildActivity(CompanionAppActivity.class, shown.getIntent()).setup().recreate().get();
+        idle();
+        // one companion screen, and its pager's pages are its own, not the activity's
+        List<Fragment> screens = companion.getSupportFragmentManager().getFragments();
+        assertEquals(1, screens.size());
+        assertTrue(screens.get(0) instanceof CompanionAppFragment);
+        ((TabLayout) companion.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        assertEquals(1, ((RecyclerView) companion.findViewById(R.id.store_list_recycler_view)).getAdapter().getItemCount());
     }
 }
