@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.obvizo.v2.AppTestRunner
 import com.obvizo.v2.Views
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
+import com.obvizo.v2.classicV3.core.settings.fragments.SettingsListV3Fragment
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListDistanceUnitCell
 import com.obvizo.v2.classicV3.core.settings.views.SettingsListV3Cell
 import com.obvizo.v2.classicV3.core.users.V3Steps.find
@@ -92,5 +93,13 @@ class SettingsListV3Test {
         assertTrue("Log out reads", Views.reads(find(profile.window.decorView, TextView::class.java) { it.text.toString() == Languages.getProfileV3LinksLogout() }!!))
         val settings = openProfileLink(profile, Languages.getProfileV3LinksSettings(), SettingsListV3Activity::class.java)
         assertTrue("the unit reads", Views.reads(find(settings.window.decorView, SettingsListDistanceUnitCell::class.java)!!.distanceUnitTextView))
+    }
+
+    /** Recreated (a rotation), the settings screen holds its one list, not the restored one and a new one. */
+    @Test
+    fun aRecreatedSettingsScreenHoldsOneSettingsList() {
+        val settings = openAppSettings("rita.rotate@mail.example")
+        val recreated = Robolectric.buildActivity(SettingsListV3Activity::class.java, settings.intent).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.count { it is SettingsListV3Fragment })
     }
 }
