@@ -55,21 +55,28 @@ class LoginV3Test {
         assertEquals("bob.login@mail.example", UserV3StoreManagement.selectorStore.user?.email)
         idleUntil("the login screen closes") { activity.isFinishing }
         assertTrue(activity.isFinishing)
+
+        // the login activity's own form takes the same short password
+        ClassicUserAuthenticationManager.doLogout()
+        idleUntil("the session ends again") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
+        val login = Robolectric.buildActivity(LoginV3Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<GBTextField>(R.id.view_login_email_edit)!!.text = "bob.login@mail.example"
+        login.findViewById<GBTextField>(R.id.view_login_password_edit)!!.text = "pass123"
+        login.findViewById<GBButtonIcon>(R.id.view_login_button)!!.performClick()
+        idleUntil("the user is logged in from the login activity") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        idleUntil("the login activity closes") { login.isFinishing }
     }
 
+    /** Recreated (a rotation), each login screen holds one login form, not the restored one and a new one. */
     @Test
-    fun theLoginActivitysFormLogsInAMemberWithAPasswordShorterThanEight() {
-        ClassicUserAuthenticationManager.doCreate("Ann", "ann.login@mail.example", "pass123", true, false)
-        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "ann.login@mail.example" }
-        ClassicUserAuthenticationManager.doLogout()
-        idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
-
-        val activity = Robolectric.buildActivity(LoginV3Activity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<GBTextField>(R.id.view_login_email_edit)!!.text = "ann.login@mail.example"
-        activity.findViewById<GBTextField>(R.id.view_login_password_edit)!!.text = "pass123"
-        activity.findViewById<GBButtonIcon>(R.id.view_login_button)!!.performClick()
-        idleUntil("the user is logged in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
-        idleUntil("the login screen closes") { activity.isFinishing }
+    fun aRecreatedLoginScreenHoldsOneLoginForm() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ProfileLoginV3Activity().startActivity(host, Settings.getProfileSectionId() ?: "", false, false)
+        val profileLogin = Robolectric.buildActivity(ProfileLoginV3Activity::class.java, shadowOf(host).nextStartedActivity).setup().recreate().get()
+        LoginV3Activity().startActivity(host, false)
+        val login = Robolectric.buildActivity(LoginV3Activity::class.java, shadowOf(host).nextStartedActivity).setup().recreate().get()
+        for (screen in listOf(profileLogin, login))
+            assertEquals(screen.javaClass.simpleName, 1, screen.supportFragmentManager.fragments.count { it.id == R.id.view_login_fragment_container })
     }
 }
