@@ -12,12 +12,14 @@ import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.login.activies.LoginForgotPasswordV3Activity
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
+import com.obvizo.v2.classicV3.core.users.login.fragments.LoginForgotPasswordV3Fragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.views.buttons.GBButton
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
 import com.obvizo.v2.core.users.activities.GBLoginActivity
 import com.obvizo.v2.data.Settings
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +63,17 @@ class ForgotPasswordV3Test {
         ClassicUserAuthenticationManager.doLogin(email, "newpassword2", false)
         idleUntil("the new password logs in") { UserV3StoreManagement.selectorStore.isLoggedIn == true }
         assertTrue(UserV3StoreManagement.selectorStore.user?.email == email)
+    }
+
+    /** Recreated (a rotation), the forgotten-password screen holds one form, not the restored one and a new one. */
+    @Test
+    fun aRecreatedForgottenPasswordScreenHoldsOneForm() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileLoginV3Activity().startActivity(host, Settings.getProfileSectionId() ?: "", false, false)
+        val login = opened(ProfileLoginV3Activity::class.java, host)
+        login.findViewById<GBButton>(R.id.view_login_forgot_pass_button)!!.performClick()
+        val forgot = opened(LoginForgotPasswordV3Activity::class.java, login)
+        val recreated = Robolectric.buildActivity(LoginForgotPasswordV3Activity::class.java, forgot.intent).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.count { it is LoginForgotPasswordV3Fragment })
     }
 }
