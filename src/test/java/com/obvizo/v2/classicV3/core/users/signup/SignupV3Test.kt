@@ -11,6 +11,7 @@ import com.obvizo.v2.classicV3.core.users.V3Steps.opened
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.classicV3.core.users.signup.activities.SignupV3Activity
+import com.obvizo.v2.classicV3.core.users.signup.fragments.SignupV3Fragment
 import com.obvizo.v2.core.common.views.buttons.GBButton
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
@@ -57,5 +58,17 @@ class SignupV3Test {
         register.performClick()
         idleUntil("the new account is logged in and the form closes") { UserV3StoreManagement.selectorStore.isLoggedIn == true && signup.isFinishing }
         assertEquals(email, UserV3StoreManagement.selectorStore.user?.email)
+    }
+
+    /** Recreated (a rotation), the sign-up screen holds one form, not the restored one and a new one. */
+    @Test
+    fun aRecreatedSignupScreenHoldsOneForm() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileLoginV3Activity().startActivity(host, Settings.getProfileSectionId() ?: "", false, false)
+        val login = opened(ProfileLoginV3Activity::class.java, host)
+        login.findViewById<GBButton>(R.id.view_login_signup_button)!!.performClick()
+        val signup = opened(SignupV3Activity::class.java, login)
+        val recreated = Robolectric.buildActivity(SignupV3Activity::class.java, signup.intent).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.count { it is SignupV3Fragment })
     }
 }
