@@ -2,6 +2,7 @@ package com.obvizo.v2.classicV3.core.users.push;
 
 import static com.obvizo.v2.Await.idleUntil;
 import static com.obvizo.v2.Await.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,5 +54,18 @@ public class PushSettingsSaveTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(settings::isFinishing);
         idleUntil("the loading dialog goes", () -> !loading.isShowing());
+    }
+
+    /** Recreated (a rotation), the push settings screen holds one settings fragment, not the restored one and a new one. */
+    @Test
+    public void aRecreatedPushSettingsScreenHoldsOneSettingsFragment() throws Exception {
+        ClassicProfileApp.useClassicSettings();
+        ClassicProfileApp.signUp("Push Turner", "turner@example.com", "pw-123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PushSettingsV3Activity.Companion.startActivity(host, "profile");
+        PushSettingsV3Activity settings = Robolectric.buildActivity(PushSettingsV3Activity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == com.obvizo.v2.classicV3.R.id.view_push_settings_v3_container).count());
     }
 }
