@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.stubserver.StubServer;
 import com.obvizo.v2.AppTestRunner;
@@ -15,7 +17,9 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.couponing.data.GBCouponingResponse;
 import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
+import com.obvizo.v2.core.couponing.favorites.fragments.CouponingFavoritesListFragment;
 import com.obvizo.v2.core.couponing.historical.activities.CouponingHistoricalActivity;
+import com.obvizo.v2.core.couponing.historical.fragments.CouponingHistoricalListFragment;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 
@@ -111,6 +115,12 @@ public class CouponingTest {
                 host -> CouponingHistoricalActivity.startActivity(host, "coupons"));
         GBRecyclerView historyList = history.findViewById(R.id.list);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 1);
+
+        // recreated (a rotation), each screen holds one list, not the restored one and a new one
+        for (Activity screen : new Activity[]{saved, history}) {
+            AppCompatActivity recreated = (AppCompatActivity) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
+            assertEquals(screen.getClass().getSimpleName(), 1, recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponingFavoritesListFragment || f instanceof CouponingHistoricalListFragment).count());
+        }
     }
 
     @Test
