@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.loyalty.gifts;
 
 import static com.obvizo.v2.Await.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
+import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
 import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 
 import org.junit.Test;
@@ -34,5 +36,9 @@ public class LoyaltyGiftDetailTest {
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.findViewById(R.id.tvLoyaltyGiftDetailsTitle) != null
                 && "Free dessert".equals(((TextView) detail.findViewById(R.id.tvLoyaltyGiftDetailsTitle)).getText().toString()));
+
+        // recreated (a rotation), the screen holds one detail, not the restored one and a new one
+        LoyaltyGiftDetailActivity recreated = Robolectric.buildActivity(LoyaltyGiftDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LoyaltyGiftDetailsFragment).count());
     }
 }
