@@ -117,4 +117,12 @@ public class LoginOrSignupFlowTest {
         waitFor(() -> GBAppUser.instance().isValidClassicUser());
         waitFor(login::isFinishing);
     }
+
+    /** Recreated (a rotation), the sign-up screen holds its one first step, not the restored one and a new one. */
+    @Test
+    public void aRecreatedSignUpScreenHoldsOneStep() {
+        LoginOrSignupActivity signup = open(true);
+        LoginOrSignupActivity recreated = Robolectric.buildActivity(LoginOrSignupActivity.class, signup.getIntent()).setup().recreate().get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.login_or_register_fragment_container).count());
+    }
 }
