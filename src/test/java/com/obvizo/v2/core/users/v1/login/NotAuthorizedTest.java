@@ -44,4 +44,16 @@ public class NotAuthorizedTest {
         assertFalse(GBAppUser.instance().isValidClassicUser());
         assertEquals(GBLoginActivity.class.getName(), Shadows.shadowOf(root).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Recreated (a rotation), the "not authorised" screen's logout still asks for the login again. */
+    @Test
+    public void aRecreatedNotAuthorisedScreenStillAsksForTheLoginOnLogout() throws Exception {
+        ClassicProfileApp.useClassicSettings("articles");
+        ClassicProfileApp.signUp("Turned Outsider", "turned@example.com", "pw-123");
+        HomeRootActivity root = Robolectric.buildActivity(HomeRootActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra(HomeRootActivity.EXTRA_SECTION_ID, "articles")).setup().recreate().get();
+        root.findViewById(R.id.unhauthorized_logout).performClick();
+        waitFor(() -> Shadows.shadowOf(root).peekNextStartedActivity() != null);
+        assertEquals(GBLoginActivity.class.getName(), Shadows.shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+    }
 }
