@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.obvizo.v2.AppTestRunner;
@@ -18,12 +20,15 @@ import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.music.PlayerSound;
 import com.obvizo.v2.core.common.music.SoundStreamType;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
+import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -58,5 +63,18 @@ public class LiveRadioTest {
         List<PlayerSound> playlist = GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getCurrentPlaylist().getValue();
         assertFalse(playlist.isEmpty());
         assertEquals(SoundStreamType.LIVE, playlist.get(0).getSoundStreamType());
+    }
+
+    /** Recreated (a rotation), a live radio or live video screen still shows the section's live title. */
+    @Test
+    public void aRecreatedLiveScreenKeepsItsLiveTitle() {
+        for (Fragment live : new Fragment[]{LiveRadioClassicFragment.newInstance("live"), LiveVideoClassicFragment.newInstance("live")}) {
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+            Fragment recreated = controller.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+            ShadowLooper.idleMainLooper();
+            assertEquals(live.getClass().getSimpleName(), Settings.getGbsettingsSectionsLivetitle("live"),
+                    ((TextView) recreated.requireView().findViewById(R.id.live_title)).getText().toString());
+        }
     }
 }
