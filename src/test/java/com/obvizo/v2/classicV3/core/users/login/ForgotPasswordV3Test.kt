@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.views.buttons.GBButton
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
 import com.obvizo.v2.core.users.activities.GBLoginActivity
+import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.data.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +34,8 @@ class ForgotPasswordV3Test {
     fun aResetMailIsAskedFromTheLoginAndItsLinkSetsTheNewPassword() {
         val email = "erin.reset@mail.example"
         ClassicUserAuthenticationManager.doCreate("Erin", email, "oldpassword1", true, false)
-        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == email }
+        // the session has started through (its login is recorded after the logged-in event), so the logout follows it
+        idleUntil("the account opens") { GBApiUserHelper.lastValidLogin == email }
         ClassicUserAuthenticationManager.doLogout()
         idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
 

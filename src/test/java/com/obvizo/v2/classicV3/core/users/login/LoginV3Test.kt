@@ -10,6 +10,7 @@ import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.textfield.GBTextField
+import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.data.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +29,8 @@ class LoginV3Test {
     fun theLoginScreenRefusesAWrongPasswordWithTheServersErrorAndLogsInWithTheRightOne() {
         // an account older than sign-up's 8-character rule: its 7-character password still logs in
         ClassicUserAuthenticationManager.doCreate("Bob", "bob.login@mail.example", "pass123", true, false)
-        idleUntil("the account opens") { UserV3StoreManagement.selectorStore.user?.email == "bob.login@mail.example" }
+        // the session has started through (its login is recorded after the logged-in event), so the logout follows it
+        idleUntil("the account opens") { GBApiUserHelper.lastValidLogin == "bob.login@mail.example" }
         ClassicUserAuthenticationManager.doLogout()
         idleUntil("the session ends") { UserV3StoreManagement.selectorStore.isLoggedIn != true }
 
