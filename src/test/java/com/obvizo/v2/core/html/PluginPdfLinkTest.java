@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.html;
 
 import static com.obvizo.v2.Await.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A plugin page's link to a PDF of its section: a served one opens in a PDF viewer, a missing one in the online viewer. */
+/** A plugin page's link to a PDF of its section: a served one opens in a PDF viewer, a missing one or one outside the sections' files in the online viewer. */
 @RunWith(AppTestRunner.class)
 public class PluginPdfLinkTest {
 
@@ -40,8 +41,20 @@ public class PluginPdfLinkTest {
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("application/pdf", opened[0].getType());
         assertEquals("content://com.obvizo.v2.provider/external_files/cache/guide.pdf", opened[0].getDataString());
-        byte[] pdf = Files.readAllBytes(new File(root.getExternalFilesDir(null), "cache/guide.pdf").toPath());
+        File exported = new File(root.getExternalFilesDir(null), "cache/guide.pdf");
+        byte[] pdf = Files.readAllBytes(exported.toPath());
         assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+
+        // Another section's guide.pdf (or an older one) exported since gives way to this section's file.
+        Files.write(exported.toPath(), "%PDF-other".getBytes(StandardCharsets.US_ASCII));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.appbuilder.example/section/24/guide.pdf"));
+        idleUntil("the PDF opens again", () -> (opened[0] = shadowOf(root).getNextStartedActivity()) != null);
+        assertArrayEquals(pdf, Files.readAllBytes(exported.toPath()));
+
+        // A PDF outside the sections' files has no place in the cache: it opens online.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.appbuilder.example/media/guide.pdf"));
+        idleUntil("the online viewer opens", () -> (opened[0] = shadowOf(root).getNextStartedActivity()) != null);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://api.appbuilder.example/media/guide.pdf", opened[0].getDataString());
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.appbuilder.example/section/24/missing.pdf"));
         idleUntil("the online viewer opens", () -> (opened[0] = shadowOf(root).getNextStartedActivity()) != null);

@@ -26,6 +26,8 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.data.Settings;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -191,7 +193,11 @@ public class PluginFilesManager
 			{
 				BufferedReader bufReader = new BufferedReader(new FileReader(gbjstkUrlFile));
 
-				OldUrlOfLocalGbjstkFile = bufReader.readLine();
+				// An empty file (an interrupted write) has no line, and counts as no url saved.
+				String line = bufReader.readLine();
+				if (line != null) {
+					OldUrlOfLocalGbjstkFile = line;
+				}
 
 				bufReader.close();
 			}
@@ -382,6 +388,8 @@ public class PluginFilesManager
 		final Map<String, String> cdnAbsoluteUrlMap = getSettingsResourceAbsoluteUrlMap(newfileUrlsDeobfuscated,
 				Utils.isStringValid(cdnBaseUrl) ? cdnBaseUrl : url);
 
+		// A file that fails to come in keeps the url list as it was, so it is fetched again next run.
+		boolean everyFileSaved = true;
 		for(String absolutCdnUrl : cdnAbsoluteUrlMap.keySet())
 		{
 			try
@@ -409,8 +417,8 @@ public class PluginFilesManager
 				HttpResult result;
 				result = GBNetworkManager.instance().get(absolutCdnUrl, null);
 				// A single non-2xx answer aborts the whole plugin step. The url list is then not
-				// rewritten, so every file is retried on the next run. Exceptions on a single file
-				// are only logged, and the loop goes on.
+				// rewritten, so every file is retried on the next run. An unreadable file or an
+				// exception on a single file is logged, and the loop goes on.
 				if(!result.is2XX()){
 					GBLog.important(TAG, String.format("Fail to download Plugins file %s, error %d. We STOP initialization", absolutCdnUrl, result.getHTTPCode()));
 					//We stop Plugin initialization if unable to load important plugins files
@@ -425,6 +433,7 @@ public class PluginFilesManager
 				if ( pluginFileData == null )
 				{
 					GBLog.e(TAG, "Error in plugin file " + absolutCdnUrl);
+					everyFileSaved = false;
 				}
 				else
 				{
@@ -437,6 +446,7 @@ public class PluginFilesManager
 			catch (Exception e)
 			{
 				GBLog.e(TAG, e.getMessage(), e);
+				everyFileSaved = false;
 			}
 		}
 
@@ -444,7 +454,9 @@ public class PluginFilesManager
 
 		// This writes every url listed in the settings, still encoded as in the JSON, because that
 		// is the form removeUrlsOfFilesAlreadyInCache compares against next time.
-		savePluginfilesUrlsInCachesettingsCache(allFileUrls);
+		if (everyFileSaved) {
+			savePluginfilesUrlsInCachesettingsCache(allFileUrls);
+		}
 		
 		return true;
 	    	
@@ -795,8 +807,8 @@ public class PluginFilesManager
 			if (source != null && source.exists()) {
 
 				dest = getExternalStoreFile(source.getName());
-				// An earlier export is reused as is and never refreshed from the source.
-				if (dest.exists()) {
+				// An earlier export is reused only while it holds the source's content.
+				if (dest.exists() && FileUtils.contentEquals(source, dest)) {
 
 					return dest;
 				}
@@ -817,15 +829,18 @@ public class PluginFilesManager
 
 
 			final String filename = getPluginFilenameFromUrl(myfileUrl);
+			// A url of no known layout has no cache name: it is fetched as a remote file, which
+			// falls back to the online viewer.
+			if (filename == null) {
+				openRemotePdfFile(activity, myfileUrl);
+				return;
+			}
 
 			File source = settingsCache.getFile(filename, false, false);
 
-			File dest = getExternalStoreFile(filename);
-			// The external copy is tried first. If it is missing, the private cached file is
-			// exported.
-			if(dest == null || !dest.exists()) {
-				dest = exportPrivateFile(source);
-			}
+			// The private cached file is exported on each open: the external copy is named by the
+			// last segment alone, so it may be another section's or an older version.
+			File dest = exportPrivateFile(source);
 
 			//Open the local copy when we have one, otherwise download the remote version
 			if(dest != null && dest.exists())
