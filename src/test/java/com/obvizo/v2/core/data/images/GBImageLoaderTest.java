@@ -1,7 +1,9 @@
 package com.obvizo.v2.core.data.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +13,9 @@ import android.widget.ImageView;
 import com.obvizo.v2.AppTestRunner;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.images.cache.GBImageCache;
 import com.obvizo.v2.core.data.images.cache.ImageCacheManager;
+import com.obvizo.v2.core.data.images.models.GBImageData;
 
 import org.junit.Test;
 
@@ -38,6 +42,19 @@ public class GBImageLoaderTest {
         // Out of memory, the image is read back from its file in the disk cache.
         ImageCacheManager.INSTANCE.getMMemCache().clearCache();
         assertShowsTheServedImage(shownIn(URL));
+    }
+
+    /** The memory cache's size is in kilobytes of images: of two 4 MB images, 5 MB keep the last one. */
+    @Test
+    public void theMemoryCacheHoldsItsSizeInKilobytesOfImages() {
+        GBImageCache cache = new GBImageCache(new GBImageCache.ImageCacheParams());
+        for (String name : new String[] {"first", "second"}) {
+            GBImageData data = new GBImageData();
+            data.setMBitmap(Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888));
+            cache.addImageDataToCache(name, data, false);
+        }
+        assertNull(cache.getImageDataFromCache("first", 0, 0, false));
+        assertNotNull(cache.getImageDataFromCache("second", 0, 0, false));
     }
 
     private static Bitmap shownIn(String url) throws InterruptedException {

@@ -20,7 +20,11 @@ class GBImageCache(cacheParams: ImageCacheParams) {
     private fun init(cacheParams: ImageCacheParams) {
         // Set up memory cache
         GBLog.i("GBImageCache", "Memory cache created (size = " + cacheParams.memCacheSize + ")")
-        mMemoryCache = LruCache<String, GBImageData>(cacheParams.memCacheSize)
+        mMemoryCache = object : LruCache<String, GBImageData>(cacheParams.memCacheSize) {
+            // The size is in kilobytes, so each entry counts the kilobytes of its bitmap and bytes (at least 1)
+            override fun sizeOf(key: String, value: GBImageData): Int =
+                maxOf(1, ((value.mBitmap?.byteCount ?: 0) + (value.mImageByteArray?.size ?: 0)) / 1024)
+        }
     }
 
     /**
@@ -97,8 +101,8 @@ class GBImageCache(cacheParams: ImageCacheParams) {
      */
     class ImageCacheParams {
         /**
-         * Default of 5120 applies only until setMemCacheSizePercent is called; LruCache counts
-         * entries unless sizeOf is overridden, so this is a count of images, not bytes.
+         * Default of 5120 kilobytes applies only until setMemCacheSizePercent is called; the
+         * cache counts each image by the kilobytes of its bitmap and bytes.
          */
         var memCacheSize = 1024 * 5
             private set
