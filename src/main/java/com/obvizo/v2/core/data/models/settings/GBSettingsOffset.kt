@@ -2,12 +2,13 @@ package com.obvizo.v2.core.data.models.settings
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.obvizo.v2.data.Settings
+import java.io.Serializable
 
 /**
  * This class is used to store all the data of a G&B settings offset (x, y pixel offsets).
  * It's a basic object given from the JSON thanks to the Settings util class.
  */
-class GBSettingsOffset {
+class GBSettingsOffset : Serializable {
 
     private val JSON_X = "x"
     private val JSON_Y = "y"
