@@ -2,9 +2,12 @@ package com.obvizo.v2.core.users.v1.profile;
 
 import static com.obvizo.v2.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -25,6 +28,7 @@ import com.obvizo.v2.Views;
 import com.obvizo.v2.core.common.activities.LoginTwitterActivity;
 import com.obvizo.v2.core.common.activities.PictureDetailWithAnimationActivity;
 import com.obvizo.v2.core.common.views.sorting.SortingTabItem;
+import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.TwitterSharer;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -139,6 +144,31 @@ public class ClassicOwnProfileTest {
         assertEquals("Robin Quayside", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         assertTrue("the settings button shows", Views.reads(profile.findViewById(R.id.profile_settings_button_no_avatar)));
         assertEquals("Robin Quayside", nameField(profile).getText().toString());
+    }
+
+    /** A required Birthday left empty shows its error when the edit screen saves; the date then picked clears it. */
+    @Test
+    public void aDatePickedForTheRequiredBirthdayClearsItsError() throws Exception {
+        ClassicProfileApp.useClassicSettings();
+        ClassicProfileApp.signUp("Date Fan", "dates@example.com", "pw-123");
+        AppCompatActivity profile = ClassicProfileApp.showSection("profile");
+        ShadowLooper.idleMainLooper();
+        profile.findViewById(R.id.profile_picture_change_button).performClick();
+        ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+        GBTextField birthday = null;
+        for (GBProfileFieldCommon field : Views.all(edit.findViewById(R.id.profile_edit_fields), GBProfileFieldCommon.class)) {
+            if (field.getFieldType() == SettingsConstants.ProfileFieldType.DATE) birthday = Views.find(field, GBTextField.class);
+        }
+        edit.findViewById(R.id.profile_edit_save).performClick();
+        assertTrue(birthday.isError());
+
+        birthday.getOverlayView().performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(birthday.isError());
     }
 
     /** From the shipped classic app's start: its login's terms link shows the shipped terms; the own profile's My account tab reads. */

@@ -77,18 +77,18 @@ public class GBProfileFieldDate extends GBProfileFieldBasic {
             fragment.setCalendarListener(new GBUICalendar.GBUICalendarListener() {
                @Override
                public void onDateSelected(Long date) {
-                  // Revalidation runs only if an error is shown, so that the error clears for the
-                  // new value.
-                  if (mInfoEditText.isError()) {
-                     mInfoEditText.forceInputValidation();
-                  }
-
                   Instant instant = new Date(date).toInstant();
                   // The picked millis are formatted in UTC so that the day does not shift with the
                   // device time zone.
                   LocalDateTime ldt = LocalDateTime.ofInstant(instant, ZoneOffset.UTC);
                   String formattedDate = DateTimeFormatter.ofPattern(getDisplayDateFormat()).format(ldt);
                   mInfoEditText.setText(formattedDate);
+
+                  // Revalidation runs only if an error is shown, on the new date, so that the error
+                  // clears for it.
+                  if (mInfoEditText.isError()) {
+                     mInfoEditText.forceInputValidation();
+                  }
                }
 
                @Override
