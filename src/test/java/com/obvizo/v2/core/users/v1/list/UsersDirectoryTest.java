@@ -34,6 +34,9 @@ import com.obvizo.v2.core.users.v1.ClassicProfileApp;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListMapFragment;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldCommon;
+import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
+import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.core.users.v1.search.views.GBSearch;
 import com.obvizo.v2.data.Settings;
@@ -261,6 +264,10 @@ public class UsersDirectoryTest {
         screen.openSectionId("users");
         ProfilPublicDetailActivity profile = openTheFirstMember(screen, screen.findViewById(R.id.multicat_pager)).get();
         assertTrue("the member's name reads", Views.reads(profile.findViewById(R.id.profile_name)));
+        // A member who chose no level (-1) gets an empty Level row.
+        GBPublicProfileFieldCommon level = GBProfileUtils.createPublicProfileField(profile, "users", 1, GBProfileFieldBaseUIParemeters.generateParametersForDetail("users"));
+        level.initFieldWithData("-1");
+        assertEquals("", ((TextView) level.findViewById(R.id.profile_field_infos_title)).getText().toString());
 
         UsersSearchActivity search = searchAll(screen);
         RecyclerView results = search.findViewById(R.id.list);

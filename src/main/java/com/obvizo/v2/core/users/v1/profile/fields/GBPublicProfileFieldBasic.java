@@ -75,11 +75,10 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
 				int i = 0;
 				try
 				{
-					// If parsing fails, i stays 0 and the first choice is shown. An index at or
-					// past the end leaves the old text unchanged. A negative index is not caught
-					// here and throws.
+					// If parsing fails, i stays 0 and the first choice is shown. An index below 0
+					// (no choice) or at or past the end leaves the old text unchanged.
 					i = Integer.parseInt(data);
-					if (i>= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length)
+					if (i < 0 || i>= Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex).length)
 					{
 						return;
 					}
