@@ -119,6 +119,14 @@ public class MusicNotificationManager extends BroadcastReceiver {
         if ((!mNotificationDisplayed || !playlistId.equals(mPlaylistId))
                 && notification != null) {
             mController.registerCallback(mCb);
+            // A shown notification's receiver goes first, so that each button is delivered once.
+            if (mNotificationDisplayed) {
+                try {
+                    mMusicService.unregisterReceiver(this);
+                } catch (IllegalArgumentException e) {
+                    // ignore if the receiver is not registered.
+                }
+            }
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_NEXT);
             // Only one of stop or pause is registered. It must match the intent that
