@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailMapFragment;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +77,10 @@ public class EventDetailTest {
         TextView title = pager.findViewById(R.id.event_detail_cover_event_title);
         assertNotNull(title);
         waitFor(() -> events.get(0).getTitle().equals(title.getText().toString()));
+        // Its description is in the section's text size.
+        WebView description = pager.findViewById(R.id.event_description_text);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data
+                .contains("font-size: " + Settings.getGbsettingsSectionDetailTextfont("events").getSize() + "px;"));
 
         // Under the page, the map pins the event (48.3904, -4.4861) and centres on it.
         List<GoogleMap> maps = new ArrayList<>();

@@ -797,7 +797,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         // Replace font size
         html = html.replaceAll(Pattern.quote("[FONTSIZE]"),
-                typeFont.getUrlFont() + "px");
+                typeFont.getSize() + "px");
 
 
         int currentLinkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
