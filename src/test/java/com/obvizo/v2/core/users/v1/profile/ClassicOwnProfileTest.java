@@ -118,12 +118,17 @@ public class ClassicOwnProfileTest {
 
     /** The name field of the edit screen that the profile's edit button opens. */
     private static EditText nameField(Activity profile) {
+        return editField(profile, SettingsConstants.ProfileFieldType.NAME, EditText.class);
+    }
+
+    /** The view of that class in the field of that type, on the edit screen that the profile's edit button opens. */
+    private static <T extends View> T editField(Activity profile, SettingsConstants.ProfileFieldType type, Class<T> viewClass) {
         profile.findViewById(R.id.profile_picture_change_button).performClick();
         ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
         for (GBProfileFieldCommon field : Views.all(edit.findViewById(R.id.profile_edit_fields), GBProfileFieldCommon.class)) {
-            if (field.getFieldType() == SettingsConstants.ProfileFieldType.NAME) return Views.find(field, EditText.class);
+            if (field.getFieldType() == type) return Views.find(field, viewClass);
         }
-        throw new AssertionError("no name field");
+        throw new AssertionError("no " + type + " field");
     }
 
     /** From the shipped classic app's start: the name saved on the profile's edit screen shows on the profile (beside its settings button) and the edit screen. */
@@ -153,13 +158,8 @@ public class ClassicOwnProfileTest {
         ClassicProfileApp.signUp("Date Fan", "dates@example.com", "pw-123");
         AppCompatActivity profile = ClassicProfileApp.showSection("profile");
         ShadowLooper.idleMainLooper();
-        profile.findViewById(R.id.profile_picture_change_button).performClick();
-        ProfileListEditActivity edit = Robolectric.buildActivity(ProfileListEditActivity.class, Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
-        GBTextField birthday = null;
-        for (GBProfileFieldCommon field : Views.all(edit.findViewById(R.id.profile_edit_fields), GBProfileFieldCommon.class)) {
-            if (field.getFieldType() == SettingsConstants.ProfileFieldType.DATE) birthday = Views.find(field, GBTextField.class);
-        }
-        edit.findViewById(R.id.profile_edit_save).performClick();
+        GBTextField birthday = editField(profile, SettingsConstants.ProfileFieldType.DATE, GBTextField.class);
+        birthday.getRootView().findViewById(R.id.profile_edit_save).performClick();
         assertTrue(birthday.isError());
 
         birthday.getOverlayView().performClick();
